@@ -1,0 +1,19 @@
+package com.tencent.ai.tvs.core.binding;
+
+/**
+ * SDK 通用回调，用来接收操作成功/失败时的回调信息。
+ */
+public interface VoidCallback {
+    
+    /**
+     * 在无报错的状态下执行完 API 后的回调
+     */
+    void onSuccess();
+
+    /**
+     * 某些错误产生时的回调
+     * 
+     * @param errorCode 错误码
+     */
+    void onError(int errorCode);
+}

@@ -1,0 +1,19 @@
+package com.tencent.dingdang.speakermgr.permission;
+
+import android.app.Dialog;
+import android.view.View;
+
+public class TipDialog extends Dialog implements View.OnClickListener {
+
+	protected TipDialog() {
+		super(null);
+	}
+
+	/**
+	 * Empty handler: clicks routed to this listener have no effect.
+	 */
+	@Override
+	public void onClick(View v) {
+
+	}
+}

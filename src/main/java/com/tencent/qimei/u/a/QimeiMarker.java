@@ -1,0 +1,7 @@
+package com.tencent.qimei.u.a;
+
+/**
+ * 标识接口。
+ */
+public interface QimeiMarker {
+}

@@ -1,0 +1,7 @@
+package com.tencent.qrom.tms.webview.jsbridge;
+
+/**
+ * Has no members; TMSWebView registers instances of it by name through addJsHandler.
+ */
+public interface JsHandler {
+}

@@ -1,0 +1,25 @@
+package com.tencent.tms.remote.wup.utils;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.http.util.ByteArrayBuffer;
+
+public class IOUtils {
+	// 读取输入流的全部内容
+	public static byte[] toByteArray(InputStream in) {
+		byte[] buf = new byte[512];
+		ByteArrayBuffer bytes = new ByteArrayBuffer(512);
+		int size;
+		try {
+			// On IOException the bytes read so far are returned, and the stream stays open for the
+			// caller to close.
+			while ((size = in.read(buf)) != -1) {
+				bytes.append(buf, 0, size);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bytes.toByteArray();
+	}
+}

@@ -1,0 +1,99 @@
+package qrom.component.push.common.storage;
+
+import android.content.Context;
+
+import java.io.File;
+
+import qrom.component.push.base.storage.FileStorageBase;
+import qrom.component.push.base.utils.ContextHolder;
+import qrom.component.push.base.utils.LogUtil;
+import qrom.component.push.base.utils.StringUtil;
+import qrom.component.push.base.utils.TmsFileUtil;
+
+/**
+ * Holds the push GUID in its own file, separate from the caller register info.
+ */
+public class PushGuidInfo {
+	private static final int TYPE_PUSH_GUID = 1;
+	private String mFilePath = "";
+	private static PushGuidInfo gInstance;
+	private static final String TAG = "RegisterInfo";
+
+	/**
+	 * Returns null when there is no application context or construction fails.
+	 */
+	public static PushGuidInfo getInstance() {
+		if (gInstance == null) {
+			synchronized (PushGuidInfo.class) {
+				if (gInstance == null) {
+					try {
+						Context context = ContextHolder.getInstance().getApplicationContext();
+						if (context == null) {
+							throw new IllegalAccessException("context cannt be null");
+						} else {
+							String filePath = TmsFileUtil.getFilesDir(context).getAbsolutePath() + File.separator + "pushguidinfo.dat";
+							gInstance = new PushGuidInfo(filePath);
+						}
+					} catch (Throwable t) {
+						LogUtil.LogW(TAG, t);
+					}
+				}
+			}
+		}
+		return gInstance;
+	}
+
+	public PushGuidInfo(String filePath) {
+		this.mFilePath = filePath;
+	}
+
+	/**
+	 * An empty GUID is stored as UserInfo.sDEFAULT_GUID, so the getter yields the default rather
+	 * than an empty value.
+	 */
+	public void savePushSelfGuid(String guid) {
+		if (StringUtil.isEmpty(guid)) {
+			set(TYPE_PUSH_GUID, UserInfo.sDEFAULT_GUID);
+		} else {
+			set(TYPE_PUSH_GUID, guid);
+		}
+	}
+
+	public String getPushSelfGuid() {
+		Object obj = get(TYPE_PUSH_GUID);
+		if (obj == null || !(obj instanceof String)) {
+			return UserInfo.sDEFAULT_GUID;
+		}
+		return (String) obj;
+	}
+
+	/**
+	 * After this, getPushSelfGuid returns UserInfo.sDEFAULT_GUID.
+	 */
+	public void reset() {
+		File file = new File(mFilePath);
+		if (file.exists()) {
+			file.delete();
+		}
+	}
+
+	/**
+	 * Errors are dropped without logging.
+	 */
+	private void set(int type, Object obj) {
+		try {
+			FileStorageBase fileStorage = new FileStorageBase(mFilePath);
+			fileStorage.set(type, obj);
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * There is no catch here, so exceptions from FileStorageBase reach callers of getPushSelfGuid.
+	 */
+	public Object get(int type) {
+		FileStorageBase fileStorage = new FileStorageBase(mFilePath);
+		Object ret = fileStorage.get(type);
+		return ret;
+	}
+}
