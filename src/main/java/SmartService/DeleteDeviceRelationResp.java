@@ -44,7 +44,7 @@ public final class DeleteDeviceRelationResp extends JceStruct
         _os.write(this.eDeleteFriendType, 2);
         if (null != this.sessionId)
         {
-            _os.write(this.sessionId, 2);
+            _os.write(this.sessionId, 3);
         }
     }
 
@@ -57,7 +57,7 @@ public final class DeleteDeviceRelationResp extends JceStruct
         this.retCode = _is.read(this.retCode, 0, false);
         this.errMsg = _is.readString(1, false);
         this.eDeleteFriendType = _is.read(this.eDeleteFriendType, 2, false);
-        this.sessionId = _is.readString(2, false);
+        this.sessionId = _is.readString(3, false);
     }
 
 }
