@@ -54,7 +54,7 @@ import com.tencent.videocall.VideoCallProxy;
 import com.tencent.videocall.model.FriendsInfo;
 import com.tencent.videocall.model.FriendsManager;
 import com.tencent.videocall.model.IndexedLabel;
-import com.xiaomi.mipush.sdk.f;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -268,7 +268,7 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
 
         // Runs only on devices whose manufacturer string matches "XIAOMI", in any letter case.
         if ("XIAOMI".equalsIgnoreCase(android.os.Build.MANUFACTURER)) {
-            f.i(this);
+            MiPushClient.clearNotification(this);
         }
 
 

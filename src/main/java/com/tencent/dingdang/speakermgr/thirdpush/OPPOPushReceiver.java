@@ -3,7 +3,8 @@ package com.tencent.dingdang.speakermgr.thirdpush;
 import android.content.Context;
 
 import com.coloros.mcssdk.PushService;
-import com.coloros.mcssdk.e.d;
+import com.coloros.mcssdk.mode.AppMessage;
+import com.coloros.mcssdk.mode.SptDataMessage;
 import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 
 /**
@@ -15,14 +16,14 @@ public class OPPOPushReceiver extends PushService {
     public static final String TAG = "OPPOPushReceiver";
 
     @Override
-    public void processMessage(Context context, com.coloros.mcssdk.e.a_2 appMessage) {
+    public void processMessage(Context context, AppMessage appMessage) {
         super.processMessage(context, appMessage);
-        TvsLog.info(TAG, "Receive AppMessage:" + appMessage.a_4());
+        TvsLog.info(TAG, "Receive AppMessage:" + appMessage.getContent());
     }
 
     @Override
-    public void processMessage(Context context, d spt) {
+    public void processMessage(Context context, SptDataMessage spt) {
         super.processMessage(context, spt);
-        TvsLog.info(TAG, "Receive SptDataMessage:" + spt.a_4());
+        TvsLog.info(TAG, "Receive SptDataMessage:" + spt.getContent());
     }
 }

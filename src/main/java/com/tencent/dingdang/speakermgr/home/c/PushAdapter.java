@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.coloros.mcssdk.d.b_2;
+import com.coloros.mcssdk.PushManager;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.huawei.android.hms.agent.common.handler.ConnectHandler;
 import com.huawei.android.hms.agent.push.handler.GetTokenHandler;
@@ -12,7 +12,7 @@ import com.tencent.dingdang.speakermgr.thirdpush.ThirdPushManager;
 import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 import com.vivo.push.IPushActionListener;
 import com.vivo.push.PushClient;
-import com.xiaomi.mipush.sdk.f;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 public class PushAdapter {
 
@@ -47,20 +47,20 @@ public class PushAdapter {
 
     private void registerXiaomi(Context context) {
         TvsLog.info("PushAdapter", "register xiaomi push");
-        f.a(context, "", "");
+        MiPushClient.registerPush(context, "", "");
     }
 
     private void registerOppo(Context context) {
-        boolean isSupport = com.coloros.mcssdk.a_2.a(context);
+        boolean isSupport = PushManager.isSupportPush(context);
         TvsLog.info("PushAdapter", "register oppo push:" + isSupport);
         if(!isSupport) {
             return;
         }
         try {
-            com.coloros.mcssdk.a_2.a().a(context, "", "", new b_2(){
+            PushManager.getInstance().register(context, "", "", new com.coloros.mcssdk.callback.PushAdapter(){
                 @Override
-                public void a(int i, String s) {
-                    super.a(i, s);
+                public void onRegister(int i, String s) {
+                    super.onRegister(i, s);
                     TvsLog.info("PushAdapter", "oppopush onRegister responseCode:" + i + ", registerID:" + s);
                     if(i == 0) {
                         ThirdPushManager.getInstance().registerPushToken("OPPO", s);
