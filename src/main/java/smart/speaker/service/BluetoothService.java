@@ -167,7 +167,7 @@ public class BluetoothService extends Service {
                     String request = new String(readBuf, 0, msg.arg1);
                     TvsLog.info("BluetoothService", "handleMessage reqCode:" + request);
                     if (request.equals("getData")) {
-                        DravebexHeader headerSer = DravebexHeaderFactory.createHeader(BluetoothService.this);
+                        DravebexHeader headerSer = WupDataFactory.createHeader(BluetoothService.this);
                         connectedThread.write(QRomWupDataBuilder.parseJceStructToBytes(headerSer));
                         TvsLog.info("BluetoothService", "handleMessage response to client:" + headerSer.toByteArray().length);
                     }
