@@ -22,21 +22,20 @@ import com.tencent.ai.tvs.core.account.WxSdkProxy;
 import com.tencent.ai.tvs.core.account.WxSdkProxy.WxLoginCallback;
 import com.tencent.ai.tvs.core.account.auth.AccountAuthService;
 import com.tencent.ai.tvs.core.account.auth.AccountAuthServiceImpl;
+import com.tencent.ai.tvs.core.common.LoginResult;
 import com.tencent.ai.tvs.core.binding.device.DeviceBindingService;
 import com.tencent.ai.tvs.core.binding.device.DeviceBindingServiceImpl;
 import com.tencent.ai.tvs.core.binding.ClientType;
 import com.tencent.ai.tvs.core.binding.DeviceInfo2;
-import com.tencent.ai.tvs.core.binding.LoginResult;
 import com.tencent.ai.tvs.core.binding.NullSafeResultCallback;
 import com.tencent.ai.tvs.core.binding.NullSafeVoidCallback;
 import com.tencent.ai.tvs.core.binding.ResultCallback;
 import com.tencent.ai.tvs.core.binding.VoidCallback;
 import com.tencent.ai.tvs.core.wup.WupService;
 import com.tencent.ai.tvs.core.wup.WupServiceImpl;
-import com.tencent.ai.tvs.env.Environment;
-import com.tencent.ai.tvs.env.EnvironmentManager;
+import com.tencent.ai.tvs.env.EnvManager;
+import com.tencent.ai.tvs.env.EnvType;
 import com.tencent.ai.tvs.env.LoginType;
-import com.tencent.tauth.d;
 
 import java.util.ArrayList;
 
@@ -55,7 +54,7 @@ public class TvsSdk {
 
   private boolean initialized;
 
-  private EnvironmentManager envManager;
+  private EnvManager envManager;
 
   private WxSdkProxy wxAuthManager;
 
@@ -117,7 +116,7 @@ public class TvsSdk {
   }
 
   public static void setDebugMode(boolean enable) {
-    d.a(enable);
+    TvsConfig.debugMode = enable;
   }
 
   public void init(Context context, String wxAppId, String qqAppId) {
@@ -142,7 +141,7 @@ public class TvsSdk {
 
     wupManager = new LoginWupManager(appContext);
 
-    envManager = EnvironmentManager.getInstance();
+    envManager = EnvManager.getInstance();
     envManager.init(appContext);
 
     accountCallback = callback;
@@ -261,18 +260,18 @@ public class TvsSdk {
   /**
    * Setting the current environment again does nothing. A real switch logs out any active session.
    */
-  public void setEnvironment(Environment env) {
-    if (envManager.getEnvironment() == env) {
+  public void setEnvironment(EnvType env) {
+    if (envManager.getEnv() == env) {
       return;
     }
-    envManager.setEnvironment(env);
+    envManager.setEnv(env);
     if (isAnyPlatformLoggedIn()) {
       logout();
     }
   }
 
-  public Environment getEnvironment() {
-    return envManager.getEnvironment();
+  public EnvType getEnvironment() {
+    return envManager.getEnv();
   }
 
   public boolean isSupported() {
@@ -388,11 +387,11 @@ public class TvsSdk {
         new ResultCallback<LoginResult>() {
           @Override
           public void onSuccess(LoginResult data) {
-            AccountInfoMgr.getInstance().writeWxInfo(data.appId, data.accessToken,
-                data.refreshToken, data.openId, data.expireTime, data.scope);
+            AccountInfoMgr.getInstance().writeWxInfo(data.tvsId, data.openId,
+                data.accessToken, data.refreshToken, data.expireTime, data.unionId);
 
-            UserInfoManager.getInstance().writeInfo(data.nickname,
-                data.headImgUrl, data.loginType, data.unionId);
+            UserInfoManager.getInstance().writeInfo(data.headImgUrl,
+                data.nickName, data.sex, data.unionId);
 
             completeCallback();
           }
@@ -411,11 +410,11 @@ public class TvsSdk {
     accountRequester.refresh(new ResultCallback<LoginResult>() {
       @Override
       public void onSuccess(LoginResult data) {
-        AccountInfoMgr.getInstance().writeWxInfo(data.appId, data.accessToken,
-            data.refreshToken, data.openId, data.expireTime, data.scope);
+        AccountInfoMgr.getInstance().writeWxInfo(data.tvsId, data.openId,
+            data.accessToken, data.refreshToken, data.expireTime, data.unionId);
 
-        UserInfoManager.getInstance().writeInfo(data.nickname,
-            data.headImgUrl, data.loginType, data.unionId);
+        UserInfoManager.getInstance().writeInfo(data.headImgUrl,
+            data.nickName, data.sex, data.unionId);
 
         if (callback != null) {
           callback.onSuccess();
@@ -470,7 +469,7 @@ public class TvsSdk {
           @Override
           public void onSuccess(LoginResult loginData) {
             AccountInfoMgr.getInstance().writeQqOpenInfo(
-                loginData.appId,
+                loginData.tvsId,
                 loginResult.openId,
                 loginResult.accessToken,
                 "refreshToken",
@@ -504,7 +503,7 @@ public class TvsSdk {
       public void onSuccess(LoginResult data) {
         AccountInfoMgr accountInfoMgr = AccountInfoMgr.getInstance();
         accountInfoMgr.writeQqOpenInfo(
-            data.appId,
+            data.tvsId,
             accountInfoMgr.getOpenId(),
             accountInfoMgr.getAccessToken(),
             accountInfoMgr.getRefreshToken(),

@@ -21,7 +21,8 @@ public class WXEntryActivity extends Activity {
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    handleIntent(getIntent());
+    setIntent(intent);
+    handleIntent(intent);
   }
 
   private void handleIntent(Intent intent) {

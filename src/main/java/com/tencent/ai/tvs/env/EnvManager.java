@@ -37,8 +37,7 @@ public class EnvManager {
             ev = prefs.getInt("ddqrenv", -1);
         }
 
-        // With no stored value, FORMAL is used. A stored number matching no ordinal, for example
-        // 7, leaves env unchanged, which is null on first use.
+        // With no stored value, or one matching no ordinal, FORMAL is used.
         if (ev == EnvType.FORMAL.ordinal() || ev == -1) {
             setEnv(EnvType.FORMAL);
         } else if (ev == EnvType.TEST.ordinal()) {
@@ -47,6 +46,8 @@ public class EnvManager {
             setEnv(EnvType.EX);
         } else if (ev == EnvType.INNER_DEV.ordinal()) {
             setEnv(EnvType.INNER_DEV);
+        } else {
+            setEnv(EnvType.FORMAL);
         }
     }
 

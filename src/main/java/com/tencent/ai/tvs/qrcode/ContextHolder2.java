@@ -22,7 +22,7 @@ public final class ContextHolder2 {
      * Shared by every holder. Only the product id, dsn and business type differ per instance.
      */
     private static final QrCodeApi api = ApiHolder.create();
-    private static HttpClient2 httpClient = HttpClient2.fetch();
+    private static HttpClient2 httpClient = HttpClient2.getInstance();
     /**
      * A single static slot shared by all callers. Each handleScanResult call replaces it, so only
      * the latest caller's callback receives the HTTP result.
@@ -32,7 +32,7 @@ public final class ContextHolder2 {
     static {
         // The listener is registered once, at class load. It forwards to whatever scanCallback is
         // set when a response arrives.
-        httpClient.fetch(new ResponseListener() {
+        httpClient.setListener(new ResponseListener() {
             @Override
             public void onSuccess(int type, Object msg) {
                 Logger.verbose("TVSQRCode", "QRHttpListener onSuccess type = " + type + ", msg = " + msg);

@@ -73,7 +73,7 @@ public final class ThirdPartyAuthUtil {
     }
 
     /**
-     * Does nothing when no login platform is set. deviceInfo must be non-null, because its fields
+     * Does nothing when no login platform is set or no URI can be built. deviceInfo must be non-null, because its fields
      * are read directly.
      */
     public static void startThirdPartyAuth(Context context, DeviceInfo2 deviceInfo, String thirdPackageName,
@@ -89,6 +89,9 @@ public final class ThirdPartyAuthUtil {
                     deviceInfo.guid, thirdPackageName, ddAuthRedirectUrl);
             // URI 中含有访问令牌，不记录其内容
             Logger.debug("ThirdPartyAuthUtil", "uriData built = " + (intentString != null));
+            if (intentString == null) {
+                return;
+            }
             intent.setData(Uri.parse(intentString));
             // NEW_TASK is needed when context is not an Activity, since startActivity from other
             // contexts requires it.

@@ -21,7 +21,7 @@ public final class TvsSpeakerHelper {
             String strIntent, String strJsonBlobInfo, ResultCallback<String> callback) {
         // If getAccountInfo returns null, the API falls back to AccountInfoMgr, or reports an
         // error when nobody is logged in.
-        impl.requestTskmUniAccess(connection, TvsSdk.getInstance().getAccount().getAccountInfo(),
+        impl.requestTskmUniAccess(connection, TvsSdk.getInstance().getAccountCallback().getAccountInfo(),
                 strDomain, strIntent, strJsonBlobInfo, new NullSafeResultCallback<String>(callback));
     }
     

@@ -125,7 +125,7 @@ public class DeviceWebController extends WebController {
         cookiesStr = "devtype=" + (params == null ?  "SPEAKER" : params.devType);
         cookieManager.setCookie(cookieUrl,cookiesStr);
 
-        cookiesStr = "dmversioninfo=" + DeviceInfoUtils.getDmVersionInfo();
+        cookiesStr = "dmversioninfo=" + DeviceInfoUtils.getDmVersion();
         cookieManager.setCookie(cookieUrl, cookiesStr);
 
         //tvs token
@@ -155,10 +155,10 @@ public class DeviceWebController extends WebController {
             cookiesStr = "appversion=" + DeviceInfoUtils.getAppVersion(context);
             cookieManager.setCookie(cookieUrl,cookiesStr);
 
-            cookiesStr = "phonemodel=" +  (DeviceInfoUtils.getPhoneBrand() + " " + DeviceInfoUtils.getPhoneModel());
+            cookiesStr = "phonemodel=" +  (DeviceInfoUtils.getDeviceBrand() + " " + DeviceInfoUtils.getDeviceModel());
             cookieManager.setCookie(cookieUrl, cookiesStr);
 
-            cookiesStr = "sysversion=" +  DeviceInfoUtils.getSysVersion();
+            cookiesStr = "sysversion=" +  DeviceInfoUtils.getSystemVersion();
             cookieManager.setCookie(cookieUrl,cookiesStr);
 
             cookiesStr = "platform=" +  DeviceInfoUtils.getPlatform();
@@ -173,6 +173,6 @@ public class DeviceWebController extends WebController {
 
         // Cookies are written before loadPage so the first request already carries them.
         syncCookies(url, deviceParams);
-        webView.loadPage(url);
+        webView.navigate(url);
     }
 }

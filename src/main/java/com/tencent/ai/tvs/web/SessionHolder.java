@@ -16,7 +16,7 @@ public final class SessionHolder {
 
     public static LoginProvider getAccount() {
         // Read from the SDK on every call, not cached here.
-        return TvsSdk.getInstance().getUserInfo();
+        return TvsSdk.getInstance().getAccountCallback();
     }
 
     public static Flags getInstance() {
@@ -44,6 +44,18 @@ public final class SessionHolder {
 
         public boolean getFlagThree(){
             return this.flagThree;
+        }
+
+        public boolean isInitialized() {
+            return TvsSdk.getInstance().getAccountCallback() != null;
+        }
+
+        public boolean isLoggedIn() {
+            return TvsSdk.getInstance().isAnyPlatformLoggedIn();
+        }
+
+        public boolean useDefaultTitle() {
+            return getFlagThree();
         }
     }
 }

@@ -17,7 +17,7 @@ import com.tencent.ai.tvs.core.binding.DeviceInfo2;
 import com.tencent.ai.tvs.core.binding.ResultCallback;
 import com.tencent.ai.tvs.core.binding.VoidCallback;
 import com.tencent.ai.tvs.env.LoginType;
-import com.tencent.ai.tvs.env.PageType;
+import com.tencent.ai.tvs.env.WebPage;
 import com.tencent.ai.tvs.thirdparty.ThirdPartyAuthUtil;
 import com.tencent.ai.tvs.ui.TVSDialog;
 import com.tencent.ai.tvs.web.util.DeviceInfoUtils;
@@ -26,6 +26,8 @@ import com.tencent.tvs.scan.resource.ScanResources;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import qrom.component.wup.base.RunEnv;
 
 public class TVSWebController extends WebController {
 
@@ -43,7 +45,7 @@ public class TVSWebController extends WebController {
         this.device = device;
     }
 
-    private String buildPageUrl(PageType pageType) {
+    private String buildPageUrl(WebPage pageType) {
         String baseUrl = getBaseUrl(pageType);
         switch (pageType) {
             case HOMEPAGE:
@@ -96,7 +98,7 @@ public class TVSWebController extends WebController {
     }
 
 
-    public void openPage(PageType pageType) {
+    public void openPage(WebPage pageType) {
         loadPage(buildPageUrl(pageType));
     }
 
@@ -189,7 +191,7 @@ public class TVSWebController extends WebController {
                 if (TVSWebController.this.callback != null) {
                     TVSWebController.this.callback.onBindResult(LoginType.WX, code);
                     if (SessionHolder.getInstance().isLoggedIn()) {
-                        TVSWebController.this.callback.onFinish();
+                        TVSWebController.this.callback.onFinishActivity();
                     }
                 }
             }
@@ -214,7 +216,7 @@ public class TVSWebController extends WebController {
                 if (TVSWebController.this.callback != null) {
                     TVSWebController.this.callback.onBindResult(LoginType.QQOpen, code);
                     if (SessionHolder.getInstance().isLoggedIn()) {
-                        TVSWebController.this.callback.onFinish();
+                        TVSWebController.this.callback.onFinishActivity();
                     }
                 }
             }
@@ -236,7 +238,7 @@ public class TVSWebController extends WebController {
         }
 
         if (BindType.BIND_TYPE == bindType) {
-            TvsSdk.getInstance().bindDevice(device, new VoidCallback() {
+            TvsSdk.getInstance().requestData(device, new VoidCallback() {
                 @Override
                 public void onSuccess() {
                 }
@@ -246,13 +248,13 @@ public class TVSWebController extends WebController {
                 }
             });
         } else if (BindType.UNBIND_TYPE == bindType) {
-            TvsSdk.getInstance().unbindDevice(device, new VoidCallback() {
+            TvsSdk.getInstance().requestDataAsync(device, new VoidCallback() {
 
                 @Override
                 public void onSuccess() {
                     accountManager.logout();
                     if (callback != null) {
-                        callback.onFinish();
+                        callback.onFinishActivity();
                     }
                 }
 
@@ -261,13 +263,13 @@ public class TVSWebController extends WebController {
                 }
             });
         } else if (BindType.QUERY_BIND_ACCOUNT_TYPE == bindType) {
-            TvsSdk.getInstance().queryBindAccount(device, new ResultCallback() {
+            TvsSdk.getInstance().requestAccountInfo(device, new ResultCallback() {
 
                 @Override
                 public void onSuccess(Object obj) {
                     final TvsAccountInfo account = (TvsAccountInfo) obj;
-                    String refreshToken = account.getRefreshToken();
-                    String refreshToken2 = accountManager.getAccountInfo().getRefreshToken();
+                    String refreshToken = account.getOpenId();
+                    String refreshToken2 = accountManager.getAccountInfo().getOpenId();
                     if (refreshToken == null || refreshToken.equals(refreshToken2)) {
                         return;
                     }
@@ -281,7 +283,7 @@ public class TVSWebController extends WebController {
                             public void onClick(DialogInterface dialog, int which) {
                                 // 放弃同步
                                 if (callback != null) {
-                                    callback.onFinish();
+                                    callback.onFinishActivity();
                                 }
                             }
                         });
@@ -332,14 +334,14 @@ public class TVSWebController extends WebController {
         cookieManager.setCookie(domain, "fromModelType=" +
             (account.getPlatform() != LoginType.QQOpen && account.getPlatform() != LoginType.WX ? -1
                 : account.getPlatform().ordinal()));
-        cookieManager.setCookie(domain, "openid=" + account.getRefreshToken());
+        cookieManager.setCookie(domain, "openid=" + account.getOpenId());
         cookieManager.setCookie(domain, "accesstoken=" + account.getAccessToken());
         cookieManager.setCookie(domain, "appid=" + account.getAppId());
         cookieManager.setCookie(domain, "qbid=" + account.getQbId());
         cookieManager.setCookie(domain, "productid=" + (device == null ? "productid" : device.productId));
         cookieManager.setCookie(domain, "devid=" + (device == null ? "dsn" : device.deviceId));
         cookieManager.setCookie(domain, "devguid=" + (device == null ? "guid" : device.guid));
-        cookieManager.setCookie(domain, "devoem=" + (device == null ? "GGMM" : device.oem));
+        cookieManager.setCookie(domain, "devoem=" + (device == null ? "GGMM" : device.deviceOem));
         cookieManager.setCookie(domain, "devtype=" + (device == null ? "SPEAKER" : device.deviceType));
         cookieManager.setCookie(domain, "dmversioninfo=" + DeviceInfoUtils.getDmVersion());
 
@@ -365,7 +367,11 @@ public class TVSWebController extends WebController {
         }
     }
 
-    private static String getBaseUrl(PageType pageType) {
+    private static String getBaseUrl(WebPage pageType) {
+        String override = RunEnv.getServerOverride();
+        if (override != null) {
+            return "http://" + override;
+        }
         switch (TvsSdk.getInstance().getEnvironment()) {
             case FORMAL:
                 return "https://portal.example";
@@ -373,10 +379,10 @@ public class TVSWebController extends WebController {
             case INNER_DEV:
                 return "https://portal-test.example";
             case EX:
-                if (pageType == PageType.HOMEPAGE || pageType == PageType.CPOPERATION || pageType ==
-                    PageType.INFOSETTING ||
-                    pageType == PageType.AGREEMENT || pageType == PageType.AGREEMENT_V1 || pageType == PageType.PRIVACY
-                    || pageType == PageType.FEEDBACK) {
+                if (pageType == WebPage.HOMEPAGE || pageType == WebPage.CPOPERATION || pageType ==
+                    WebPage.INFOSETTING ||
+                    pageType == WebPage.AGREEMENT || pageType == WebPage.AGREEMENT_V1 || pageType == WebPage.PRIVACY
+                    || pageType == WebPage.FEEDBACK) {
                     return "https://portal.example";
                 }
                 return "https://portal-preview.example";
@@ -420,7 +426,7 @@ public class TVSWebController extends WebController {
         if (!SessionHolder.getInstance().isInitialized()) {
             accountManager.logout();
             if (callback != null) {
-                callback.onFinish();
+                callback.onFinishActivity();
             }
         }
 
@@ -437,7 +443,7 @@ public class TVSWebController extends WebController {
 
     @Override
     protected void onPageFinished() {
-        if (TvsSdk.getInstance().isLoginAvailable()) {
+        if (TvsSdk.getInstance().isAnyPlatformLoggedIn()) {
             requestBindingOp(BindType.QUERY_BIND_ACCOUNT_TYPE);
         }
     }
@@ -451,7 +457,7 @@ public class TVSWebController extends WebController {
         } else {
             webView.loadDirect(url);
         }
-        releaseRecorder();
+        releaseRecord();
     }
 
     public JSONObject getAccountInfo() {
@@ -461,13 +467,13 @@ public class TVSWebController extends WebController {
         try {
             if (LoginType.WX == account.getPlatform()) {
                 data.put("fromModelType", String.valueOf(0));
-                data.put("openid", account.getRefreshToken());
+                data.put("openid", account.getOpenId());
                 data.put("accesstoken", account.getAccessToken());
                 data.put("appid", account.getAppId());
                 data.put("qbid", account.getQbId());
             } else if (LoginType.QQOpen == account.getPlatform()) {
                 data.put("fromModelType", String.valueOf(1));
-                data.put("openid", account.getRefreshToken());
+                data.put("openid", account.getOpenId());
                 data.put("accesstoken", account.getAccessToken());
                 data.put("appid", account.getAppId());
                 data.put("qbid", account.getQbId());
@@ -477,7 +483,7 @@ public class TVSWebController extends WebController {
             data.put("productid", device != null ? device.productId : "");
             data.put("devid", device != null ? device.deviceId : "");
             data.put("devguid", device != null ? device.guid : "");
-            data.put("devoem", device != null ? device.oem : "");
+            data.put("devoem", device != null ? device.deviceOem : "");
             data.put("devtype", device != null ? device.deviceType : "");
             data.put("tvstoken", url);
             data.put("appextradata", title);

@@ -12,6 +12,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
@@ -23,8 +24,7 @@ import com.tencent.ai.tvs.web.utils.UriPathUtils;
 import com.tencent.ai.tvs.web.tms.JsCallListener;
 import com.tencent.ai.tvs.web.tms.TMSWebView;
 import com.tencent.ai.tvs.web.tms.WebViewListener;
-import com.tencent.codec.base64.Base64;
-import com.tencent.tvs.usercenter.res.R;
+import com.tencent.dingdang.speakermgr.R;
 
 import java.io.File;
 
@@ -299,7 +299,7 @@ public abstract class WebController {
             JSONObject res = new JSONObject();
             res.put("code", code);
             res.put("msg", msg);
-            execCallbackFunction(callbackName, res.toString(), callbackId);
+            execCallbackFunction(callbackName, res.toString(), ret.optString("id"));
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e(TAG, "Fail to parse json from jsStartRecordAudio: " + ret.toString());
@@ -315,12 +315,12 @@ public abstract class WebController {
             if (status == PackageManager.PERMISSION_GRANTED) {
                 byte[] rec = RecordManager.getInstance().stopRecord();
                 if (rec != null) {
-                    audioData = new String(Base64.encode(rec));
+                    audioData = new String(Base64.encode(rec, Base64.NO_WRAP));
                 }
             }
             JSONObject res = new JSONObject();
             res.put("audioData", audioData);
-            execCallbackFunction(callbackName, res.toString(), callbackId);
+            execCallbackFunction(callbackName, res.toString(), ret.optString("id"));
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e(TAG, "Fail to parse json from jsStopRecordAudio: " + ret.toString());

@@ -70,7 +70,7 @@ public class AccountInfoMgr {
             if (!"".equals(prefs.getString("wx_accesstoken", "")) ||
                     !"".equals(prefs.getString("wx_refreshtoken", ""))) {
                 savedPlatformOrdinal = LoginType.WX.ordinal();
-            } else if (!"".equals(prefs.getString("qq_accesstoken", "")) ||
+            } else if (!"".equals(prefs.getString("qqopen_accesstoken", "")) ||
                     !"".equals(prefs.getString("qqopen_openid", ""))) {
                 savedPlatformOrdinal = LoginType.QQOpen.ordinal();
             }

@@ -59,12 +59,12 @@ public class DefaultLoginProvider implements LoginProvider {
 
     @Override
     public void refreshWxLogin(VoidCallback callback) {
-        tvsSdk.refreshLogin(callback);
+        tvsSdk.refreshToken(callback);
     }
 
     @Override
     public void refreshQqLogin(VoidCallback callback) {
-        tvsSdk.refreshLogin(callback);
+        tvsSdk.refreshToken(callback);
     }
 
     /**
@@ -88,9 +88,11 @@ public class DefaultLoginProvider implements LoginProvider {
             }
         });
 
-        Intent intent = new Intent(tvsSdk.getAppContext(), QQLoginActivity.class);
+        Intent intent = new Intent(tvsSdk.getContext(), QQLoginActivity.class);
         intent.putExtra(QQLoginActivity.EXTRA_REQ_ID, requestId);
-        tvsSdk.getAppContext().startActivity(intent);
+        // Started from the application context, so it needs a task of its own.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        tvsSdk.getContext().startActivity(intent);
     }
 
     @Override

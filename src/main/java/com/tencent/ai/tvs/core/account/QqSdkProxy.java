@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import com.tencent.ai.tvs.TvsSdk;
 import com.tencent.ai.tvs.base.log.Logger;
 import com.tencent.connect.UserInfo;
-import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+import com.tencent.tauth.UiListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public final class QqSdkProxy {
      * Handles the login step. On success it starts the user-info request rather than reporting
      * success directly.
      */
-    private class QqLoginListener implements IUiListener {
+    private class QqLoginListener implements UiListener {
         @Override
         public void onComplete(Object o) {
             // The response holds the access token, so it is not logged
@@ -92,7 +92,7 @@ public final class QqSdkProxy {
                 // example, "7776000" becomes 7776000.
                 result.expireTime = expiresIn;
 
-                UserInfo userInfo = new UserInfo(TvsSdk.getInstance().getAppContext(), tencent.getQQToken());
+                UserInfo userInfo = new UserInfo(TvsSdk.getInstance().getContext(), tencent.getQQToken());
                 // The login result is finished and reported only from QqUserInfoListener.
                 userInfo.getUserInfo(new QqUserInfoListener(result));
             } else {
@@ -133,7 +133,7 @@ public final class QqSdkProxy {
     /**
      * Adds profile fields to a login result and completes the login flow.
      */
-    private class QqUserInfoListener implements IUiListener {
+    private class QqUserInfoListener implements UiListener {
 
         private final QqLoginResult result;
 

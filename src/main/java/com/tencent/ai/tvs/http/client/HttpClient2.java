@@ -3,22 +3,23 @@ package com.tencent.ai.tvs.http.client;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.aa;
-import b.ac;
-import b.e;
-import b.f;
-import b.t;
-import b.x;
-
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import qrom.component.wup.base.RunEnv;
 
 /**
- * Simple HTTP GET client that delivers results on the main thread.
+ * Simple HTTP GET client that delivers results on the main thread. When the server setting is on,
+ * every URL goes to that server with its path and query kept.
  */
 public class HttpClient2 {
   private ResponseListener listener;
-  private x client;
+  private final ExecutorService client;
   private static Handler mainHandler = new Handler(Looper.getMainLooper());
   /**
    * Volatile is needed so the double-checked locking in getInstance never hands out a half-built
@@ -37,12 +38,7 @@ public class HttpClient2 {
   }
 
   private HttpClient2() {
-    // 60 秒超时
-    client = new x().a_21()
-        .a(60, TimeUnit.SECONDS)
-        .b(60, TimeUnit.SECONDS)
-        .c(60, TimeUnit.SECONDS)
-        .a();
+    client = Executors.newCachedThreadPool();
   }
 
   /**
@@ -53,43 +49,46 @@ public class HttpClient2 {
     this.listener = listener2;
   }
 
-  public void fetch(String url) {
-    t httpUrl = t.b(url)
-        .a_11()
-        .a_5();
+  public void fetch(final String url) {
+    client.execute(() -> {
+      HttpURLConnection call = null;
+      try {
+        String override = RunEnv.getServerOverride();
+        call = (HttpURLConnection) new URL(override == null ? url
+            : "http://" + override + new URL(url).getFile()).openConnection();
+        // 60 秒超时
+        call.setConnectTimeout(60000);
+        call.setReadTimeout(60000);
+        // The body is read here, before posting, so only the finished string reaches the main
+        // thread.
+        InputStream in = call.getResponseCode() >= 400 ? call.getErrorStream() : call.getInputStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+          body.write(buffer, 0, n);
+        }
+        String result = body.toString("UTF-8");
+        mainHandler.post(() -> notifySuccess(result));
+      } catch (IOException e) {
+        // Failure reports code 0 and the URL; the exception itself is not passed on.
+        mainHandler.post(() -> notifyFailure(url));
+      } finally {
+        if (call != null) {
+          call.disconnect();
+        }
+      }
+    });
+  }
 
-    aa request = new aa.a_2()
-        .a(httpUrl)
-        .a_4();
+  private void notifyFailure(String call) {
+    if (listener != null) {
+      listener.onFailure(0, call);
+    }
+  }
 
-    client.a(request)
-        .a(new f() {
-          @Override
-          public void a(e call, IOException e) {
-            // Failure reports code 0 and the call's string form; the exception itself is not
-            // passed on.
-            mainHandler.post(() -> notifyFailure(call));
-          }
-
-          private void notifyFailure(e call) {
-            if (listener != null) {
-              listener.onFailure(0, call.toString());
-            }
-          }
-
-          @Override
-          public void a(e call, ac response) throws IOException {
-            // The body is read here, before posting, so only the finished string reaches the main
-            // thread.
-            String result = response.a_8().a();
-            mainHandler.post(() -> notifySuccess(result));
-          }
-
-          private void notifySuccess(String result) {
-            if (listener != null) {
-              listener.onSuccess(0, result);
-            }
-          }
-        });
+  private void notifySuccess(String result) {
+    if (listener != null) {
+      listener.onSuccess(0, result);
+    }
   }
 }

@@ -53,7 +53,7 @@ public class WupTskmUniAccessApi implements TskmUniAccessApi {
       sAccountBaseInfo.eAcctType = 2;
       sAccountBaseInfo.iTokenType = 7;
     }
-    sAccountBaseInfo.strAcctId = account.getRefreshToken();
+    sAccountBaseInfo.strAcctId = account.getOpenId();
     sAccountBaseInfo.strAccessToken = account.getAccessToken();
     sAccountBaseInfo.strAppId = account.getAppId();
     // 由产品 ID 得到 appkey 与 access token

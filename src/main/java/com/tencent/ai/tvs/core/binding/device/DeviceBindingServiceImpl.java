@@ -37,7 +37,7 @@ public class DeviceBindingServiceImpl implements DeviceBindingService {
 
     @Override
     public void setDeviceBindState(DeviceInfo2 deviceInfo, boolean reportOnly, final VoidCallback callback) {
-        final TvsAccountInfo boundAccount = TvsSdk.getInstance().getAccountManager().getAccountInfo();
+        final TvsAccountInfo boundAccount = TvsSdk.getInstance().getAccountCallback().getAccountInfo();
         // Without a logged-in platform the request cannot name an account, so fail with -233004
         // and send nothing.
         if (boundAccount.getPlatform() == null) {
@@ -50,7 +50,7 @@ public class DeviceBindingServiceImpl implements DeviceBindingService {
 
     @Override
     public void bindDevice(DeviceInfo2 deviceInfo, final VoidCallback callback) {
-        final TvsAccountInfo boundAccount = TvsSdk.getInstance().getAccountManager().getAccountInfo();
+        final TvsAccountInfo boundAccount = TvsSdk.getInstance().getAccountCallback().getAccountInfo();
         if (boundAccount.getPlatform() == null) {
             callback.onError(-233004);
             return;
@@ -93,7 +93,7 @@ public class DeviceBindingServiceImpl implements DeviceBindingService {
 
     @Override
     public void unbindDevice(DeviceInfo2 deviceInfo, final VoidCallback callback) {
-        final TvsAccountInfo boundAccount = TvsSdk.getInstance().getAccountManager().getAccountInfo();
+        final TvsAccountInfo boundAccount = TvsSdk.getInstance().getAccountCallback().getAccountInfo();
         // Same platform guard as binding. The delete request carries bind state 0.
         if (boundAccount.getPlatform() == null) {
             callback.onError(-233004);
@@ -189,7 +189,7 @@ public class DeviceBindingServiceImpl implements DeviceBindingService {
                         info.guid = tmpInfo.bindInfo.strGuid;
                         info.bindId = tmpInfo.bindInfo.strId;
                         info.bindIdExtra = tmpInfo.bindInfo.strIdExtra;
-                        info.idType = ClientType.fromInternalEnum(tmpInfo.bindInfo.eIdType);
+                        info.clientType = ClientType.fromInternalEnum(tmpInfo.bindInfo.eIdType);
                         // The bound account has only app id, open id and platform; no tokens are
                         // filled in.
                         info.boundAccount = new TvsAccountInfo();
@@ -275,9 +275,8 @@ public class DeviceBindingServiceImpl implements DeviceBindingService {
 
     private AIPushMapInfoReq buildPushMapRequest(DeviceInfo2 deviceInfo, TvsAccountInfo boundAccount, int eBindState) {
         AIPushMapInfoReq req = new AIPushMapInfoReq();
-        // The account id field is filled from the stored refresh token.
         req.eAcctType = LoginType.toInternalEnum(boundAccount.getPlatform());
-        req.strAcctId = boundAccount.getRefreshToken();
+        req.strAcctId = boundAccount.getOpenId();
         // Third-party accounts are sent under the visitor app id
         req.strAcctAppId = boundAccount.getPlatform() == LoginType.ThirdParty ? "TVS_VISITOR" : boundAccount.getAppId();
         // Always sent as platform type 1.
@@ -286,7 +285,7 @@ public class DeviceBindingServiceImpl implements DeviceBindingService {
         // guid is sent both at the top level and inside devInfo.
         req.strGuid = deviceInfo.guid;
         req.eBindState = eBindState;
-        req.eIdType = ClientType.toInternalEnum(deviceInfo.idType);
+        req.eIdType = ClientType.toInternalEnum(deviceInfo.clientType);
         req.strId = deviceInfo.bindId;
         req.strIdExtra = deviceInfo.bindIdExtra;
         AIDeviceInfo aiDeviceInfo = new AIDeviceInfo();
@@ -320,12 +319,12 @@ public class DeviceBindingServiceImpl implements DeviceBindingService {
         DeviceInfo info = new DeviceInfo();
         BoundItem bindInfo = new BoundItem();
 
-        // Bind fields follow the same rules as buildPushMapRequest: refresh token as account id
-        // and the visitor app id for ThirdParty.
-        TvsAccountInfo account = TvsSdk.getInstance().getAccountManager().getAccountInfo();
+        // Bind fields follow the same rules as buildPushMapRequest: open id as account id and the
+        // visitor app id for ThirdParty.
+        TvsAccountInfo account = TvsSdk.getInstance().getAccountCallback().getAccountInfo();
         bindInfo.eAcctType = LoginType.toInternalEnum(account.getPlatform());
         bindInfo.strAcctAppId = account.getPlatform() == LoginType.ThirdParty ? "TVS_VISITOR" : account.getAppId();
-        bindInfo.strAcctId = account.getRefreshToken();
+        bindInfo.strAcctId = account.getOpenId();
         bindInfo.strProductID = deviceInfo.productId;
         bindInfo.strDSN = deviceInfo.dsn;
         info.bindInfo = bindInfo;
