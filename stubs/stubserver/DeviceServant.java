@@ -1,0 +1,314 @@
+// Stand-in for the back end's DobbyAcctMap device functions: push-map bindings
+// (setPushMapInfoEx, delPushMapInfo, getDeviceInfoList, getBoundAcctByPushInfo, updateDeviceInfo),
+// the QR sessions a speaker shows (getQRCodeStateAndAcctInfo, setQRCodeState and the scanned-URL
+// fetch) and setSpeakerInfo. Bindings and sessions live in memory.
+package stubserver;
+
+import SmartService.AIAcctInfo;
+import SmartService.AIDeviceInfo;
+import SmartService.AIPushMapInfoReq;
+import SmartService.AIPushMapInfoResp;
+import SmartService.BoundItem;
+import SmartService.DeviceInfo;
+import SmartService.DeviceInfoReq;
+import SmartService.DeviceInfoRsp;
+import SmartService.GetBoundAcctByPushInfoResp;
+import SmartService.GetQRCodeStateAndAcctInfoReq;
+import SmartService.GetQRCodeStateAndAcctInfoResp;
+import SmartService.KeyValue;
+import SmartService.SetQRCodeStateReq;
+import SmartService.SetQRCodeStateResp;
+import SmartService.SetSpeakerInfoReq;
+import SmartService.SetSpeakerInfoResp;
+import SmartService.UpdateDeiveInfoReq;
+import SmartService.UpdateDeviceInfoRsp;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class DeviceServant implements BackendServer.Servant {
+    /** One push-map entry: a device (or app) bound to an account. */
+    static class Binding {
+        AIPushMapInfoReq req;
+        long bindTime;
+    }
+
+    /** A QR code a speaker shows; the scanned URL names it by token. */
+    static class QrSession {
+        String productId;
+        String dsn;
+        String busName;
+        int state = 1;
+    }
+
+    private final BackendServer server;
+    private final List<Binding> bindings = new CopyOnWriteArrayList<>();
+    private final Map<String, QrSession> qrSessions = new ConcurrentHashMap<>();
+    private final Map<String, String> speakerNames = new ConcurrentHashMap<>();
+
+    public DeviceServant(BackendServer server) {
+        this.server = server;
+    }
+
+    private AccountServant accounts() {
+        return server.get(AccountServant.class);
+    }
+
+    private static boolean sameDevice(AIPushMapInfoReq a, AIPushMapInfoReq b) {
+        return a.eIdType == b.eIdType && a.strId.equals(b.strId) && a.strIdExtra.equals(b.strIdExtra)
+                && devKey(a.devInfo).equals(devKey(b.devInfo));
+    }
+
+    private static String devKey(AIDeviceInfo d) {
+        return d == null ? "|" : d.strProductID + "|" + d.strDSN;
+    }
+
+    private Binding findBinding(AIPushMapInfoReq req) {
+        for (Binding b : bindings) {
+            if (sameDevice(b.req, req)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    private static boolean sameAccount(int type, String appId, String id, int type2, String appId2, String id2) {
+        return type == type2 && appId.equals(appId2) && id.equals(id2);
+    }
+
+    /** The nickname set for the speaker, or "". */
+    public String speakerName(String productId, String dsn) {
+        return speakerNames.getOrDefault(productId + "|" + dsn, "");
+    }
+
+    /** Plays the speaker: shows a QR code for the business ("binding" or "dev_relationship") and returns the URL it encodes. */
+    public String showQrCode(String productId, String dsn, String busName) {
+        QrSession s = new QrSession();
+        s.productId = productId;
+        s.dsn = dsn;
+        s.busName = busName;
+        String token = UUID.randomUUID().toString().replace("-", "");
+        qrSessions.put(token, s);
+        String path = "binding".equals(busName) ? "loginQR" : "friendQR";
+        return "https://scan.example/qrcode/" + path + "?qr=" + token;
+    }
+
+    private QrSession findQr(String productId, String dsn, String busName) {
+        for (QrSession s : qrSessions.values()) {
+            if (s.productId.equals(productId) && s.dsn.equals(dsn) && s.busName.equals(busName)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** GET /qrcode/loginQR?qr=..., /qrcode/friendQR?qr=...: the device behind the code, and for a friend code its admin. */
+    String fetchQr(String query) throws Exception {
+        Map<String, String> params = new ConcurrentHashMap<>();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        QrSession s = qrSessions.get(params.getOrDefault("qr", ""));
+        if (s == null) {
+            return null;
+        }
+        JSONObject answer = new JSONObject().put("productID", s.productId).put("dsn", s.dsn);
+        RelationServant.Relation r = server.get(RelationServant.class).find(s.productId, s.dsn);
+        if (r != null) {
+            answer.put("adminAcctType", r.base.eAdminAcctType).put("adminAcctAppId", r.base.strAdminAcctAppId)
+                    .put("adminAcctId", r.base.strAdminAcctId)
+                    .put("deviceInfo", new JSONObject().put("deviceNickName", r.base.strDeviceNickName).toString());
+        }
+        return answer.toString();
+    }
+
+    @Override
+    public void install(BackendServer server) {
+        server.register("DobbyAcctMap", "setPushMapInfoEx", (req, rsp) -> {
+            AIPushMapInfoReq r = BackendServer.request(req, "request", new AIPushMapInfoReq());
+            AIPushMapInfoResp resp = new AIPushMapInfoResp();
+            if (accounts().find(r.eAcctType, r.strAcctAppId, r.strAcctId) == null) {
+                resp.retCode = -2;
+                resp.errMsg = "unknown account";
+            } else {
+                Binding b = findBinding(r);
+                if (b == null) {
+                    b = new Binding();
+                    b.bindTime = System.currentTimeMillis() / 1000;
+                    bindings.add(b);
+                }
+                b.req = r;
+            }
+            rsp.put("response", resp);
+            return 0;
+        });
+        server.register("DobbyAcctMap", "delPushMapInfo", (req, rsp) -> {
+            AIPushMapInfoReq r = BackendServer.request(req, "request", new AIPushMapInfoReq());
+            AIPushMapInfoResp resp = new AIPushMapInfoResp();
+            Binding b = findBinding(r);
+            if (b == null || !sameAccount(b.req.eAcctType, b.req.strAcctAppId, b.req.strAcctId,
+                    r.eAcctType, r.strAcctAppId, r.strAcctId)) {
+                resp.retCode = -3;
+                resp.errMsg = "not bound to this account";
+            } else {
+                bindings.remove(b);
+            }
+            rsp.put("response", resp);
+            return 0;
+        });
+        server.register("DobbyAcctMap", "getDeviceInfoList", (req, rsp) -> {
+            DeviceInfoReq r = BackendServer.request(req, "request", new DeviceInfoReq());
+            DeviceInfoRsp resp = new DeviceInfoRsp();
+            resp.deviceInfoList = new ArrayList<>();
+            String id = r.devIdentity == null ? "" : r.devIdentity.strId;
+            String idExtra = r.devIdentity == null ? "" : r.devIdentity.strIdExtra;
+            for (Binding b : bindings) {
+                AIDeviceInfo d = b.req.devInfo == null ? new AIDeviceInfo() : b.req.devInfo;
+                // A speaker is named by product id and dsn, an app by its bind id.
+                boolean match = b.req.eIdType == r.eIdType
+                        && (id.equals(b.req.strId) && idExtra.equals(b.req.strIdExtra)
+                        || id.equals(d.strProductID) && idExtra.equals(d.strDSN));
+                if (match) {
+                    resp.deviceInfoList.add(toDeviceInfo(b, d));
+                }
+            }
+            rsp.put("response", resp);
+            return 0;
+        });
+        server.register("DobbyAcctMap", "getBoundAcctByPushInfo", (req, rsp) -> {
+            AIPushMapInfoReq r = BackendServer.request(req, "request", new AIPushMapInfoReq());
+            GetBoundAcctByPushInfoResp resp = new GetBoundAcctByPushInfoResp();
+            Binding b = findBinding(r);
+            if (b == null) {
+                resp.retCode = -3;
+                resp.errMsg = "not bound";
+            } else {
+                resp.acctInfo = new AIAcctInfo();
+                resp.acctInfo.eAcctType = b.req.eAcctType;
+                resp.acctInfo.strAcctAppId = b.req.strAcctAppId;
+                resp.acctInfo.strAcctId = b.req.strAcctId;
+            }
+            rsp.put("response", resp);
+            return 0;
+        });
+        server.register("DobbyAcctMap", "updateDeviceInfo", (req, rsp) -> {
+            UpdateDeiveInfoReq r = BackendServer.request(req, "request", new UpdateDeiveInfoReq());
+            UpdateDeviceInfoRsp resp = new UpdateDeviceInfoRsp();
+            BoundItem who = r.deviceInfo == null ? null : r.deviceInfo.bindInfo;
+            int updated = 0;
+            for (Binding b : bindings) {
+                AIDeviceInfo d = b.req.devInfo;
+                if (who != null && d != null && d.strProductID.equals(who.strProductID) && d.strDSN.equals(who.strDSN)
+                        && sameAccount(b.req.eAcctType, b.req.strAcctAppId, b.req.strAcctId,
+                        who.eAcctType, who.strAcctAppId, who.strAcctId)) {
+                    JSONObject extra = d.strDeviceBusinessExtra.isEmpty() ? new JSONObject() : new JSONObject(d.strDeviceBusinessExtra);
+                    if (r.businessExtra != null) {
+                        for (KeyValue kv : r.businessExtra) {
+                            extra.put(kv.key, kv.value);
+                        }
+                    }
+                    d.strDeviceBusinessExtra = extra.toString();
+                    updated++;
+                }
+            }
+            if (updated == 0) {
+                resp.retCode = -3;
+                resp.errMsg = "not bound to this account";
+            }
+            rsp.put("response", resp);
+            return 0;
+        });
+        server.register("DobbyAcctMap", "getQRCodeStateAndAcctInfo", (req, rsp) -> {
+            GetQRCodeStateAndAcctInfoReq r = BackendServer.request(req, "request", new GetQRCodeStateAndAcctInfoReq());
+            GetQRCodeStateAndAcctInfoResp resp = new GetQRCodeStateAndAcctInfoResp();
+            QrSession s = findQr(r.strProductID, r.strDSN, r.strBusName);
+            if (s == null) {
+                resp.retCode = -4;
+                resp.errMsg = "no such QR code";
+            } else {
+                resp.eQRCodeState = s.state;
+                resp.strBusName = s.busName;
+                resp.strProductId = s.productId;
+                resp.strDSN = s.dsn;
+                fillBinder(resp, s);
+            }
+            rsp.put("response", resp);
+            return 0;
+        });
+        server.register("DobbyAcctMap", "setQRCodeState", (req, rsp) -> {
+            SetQRCodeStateReq r = BackendServer.request(req, "request", new SetQRCodeStateReq());
+            SetQRCodeStateResp resp = new SetQRCodeStateResp();
+            QrSession s = findQr(r.strProductID, r.strDSN, r.strBusName);
+            if (s == null || r.eQRCodeState < 1 || r.eQRCodeState > 4) {
+                resp.retCode = -4;
+                resp.errMsg = "no such QR code or state";
+            } else {
+                s.state = r.eQRCodeState;
+            }
+            rsp.put("response", resp);
+            return 0;
+        });
+        server.register("DobbyAcctMap", "setSpeakerInfo", (req, rsp) -> {
+            SetSpeakerInfoReq r = BackendServer.request(req, "request", new SetSpeakerInfoReq());
+            SetSpeakerInfoResp resp = new SetSpeakerInfoResp();
+            if (accounts().find(r.eAcctType, r.strAcctAppId, r.strAcctId) == null) {
+                resp.retCode = -2;
+                resp.errMsg = "unknown account";
+            } else {
+                speakerNames.put(r.strProductID + "|" + r.strDSN, r.strNickName);
+            }
+            rsp.put("response", resp);
+            return 0;
+        });
+        server.registerGet("/qrcode/", this::fetchQr);
+    }
+
+    /** The account that pre-bound the QR code's speaker, with its tokens and profile. */
+    private void fillBinder(GetQRCodeStateAndAcctInfoResp resp, QrSession s) {
+        for (Binding b : bindings) {
+            AIDeviceInfo d = b.req.devInfo;
+            if (d != null && d.strProductID.equals(s.productId) && d.strDSN.equals(s.dsn)) {
+                AccountServant.Account a = accounts().find(b.req.eAcctType, b.req.strAcctAppId, b.req.strAcctId);
+                if (a != null) {
+                    resp.strAcctType = a.type == AccountServant.WX ? "WX" : "QQOPEN";
+                    resp.strAppId = a.appId;
+                    resp.strOpenID = a.openId;
+                    resp.strAccessToken = a.accessToken;
+                    resp.strRefreshToken = a.refreshToken;
+                    resp.strTVSId = a.tvsId;
+                    resp.strExpiredTime = String.valueOf(a.expireTime);
+                    resp.strNickName = a.nickName;
+                    resp.strHeadImageURL = a.headImgUrl;
+                }
+                return;
+            }
+        }
+    }
+
+    private static DeviceInfo toDeviceInfo(Binding b, AIDeviceInfo d) {
+        DeviceInfo info = new DeviceInfo();
+        info.deviceExtra = d;
+        d.bindTime = b.bindTime;
+        BoundItem item = new BoundItem();
+        item.eAcctType = b.req.eAcctType;
+        item.strAcctAppId = b.req.strAcctAppId;
+        item.strAcctId = b.req.strAcctId;
+        item.strProductID = d.strProductID;
+        item.strDSN = d.strDSN;
+        item.strGuid = b.req.strGuid;
+        item.strId = b.req.strId;
+        item.strIdExtra = b.req.strIdExtra;
+        item.eIdType = b.req.eIdType;
+        info.bindInfo = item;
+        return info;
+    }
+}

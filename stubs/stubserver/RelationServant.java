@@ -1,0 +1,162 @@
+// Stand-in for the back end's DobbyAcctMap relation functions: queryDeviceRelation,
+// addDeviceRelation, updateDeviceRelation and deleteDeviceRelation over the device relations it
+// keeps in memory (a device, its admin and its member accounts).
+package stubserver;
+
+import SmartService.AddDeviceRelationReq;
+import SmartService.AddDeviceRelationResp;
+import SmartService.DeleteDeviceRelationReq;
+import SmartService.DeleteDeviceRelationResp;
+import SmartService.DeviceRelationAcctBaseInfo;
+import SmartService.DeviceRelationBaseInfo;
+import SmartService.KeyValue;
+import SmartService.QueryDeviceRelationItem;
+import SmartService.QueryDeviceRelationReq;
+import SmartService.QueryDeviceRelationResp;
+import SmartService.UpdateDeviceRelationReq;
+import SmartService.UpdateDeviceRelationResp;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class RelationServant implements BackendServer.Servant {
+    static final int ADMIN = 1;
+    static final int USER_QUIT = 101;
+    static final int ADMIN_REMOVE_ALL = 103;
+
+    /** A device with its admin and members. */
+    static class Relation {
+        DeviceRelationBaseInfo base;
+        final List<DeviceRelationAcctBaseInfo> members = new CopyOnWriteArrayList<>();
+    }
+
+    private final BackendServer server;
+    private final Map<String, Relation> relations = new ConcurrentHashMap<>();
+
+    public RelationServant(BackendServer server) {
+        this.server = server;
+    }
+
+    Relation find(String productId, String dsn) {
+        return relations.get(productId + "|" + dsn);
+    }
+
+    private static DeviceRelationAcctBaseInfo member(Relation r, int type, String appId, String id) {
+        for (DeviceRelationAcctBaseInfo m : r.members) {
+            if (m.eAcctType == type && m.strAcctAppId.equals(appId) && m.strAcctId.equals(id)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void install(BackendServer server) {
+        server.register("DobbyAcctMap", "queryDeviceRelation", (req, rsp) -> {
+            QueryDeviceRelationReq r = BackendServer.request(req, "request", new QueryDeviceRelationReq());
+            QueryDeviceRelationResp resp = new QueryDeviceRelationResp();
+            resp.eQueryFriendType = r.eQueryFriendType;
+            resp.queryDeviceRelationItemLists = new ArrayList<>();
+            for (Relation rel : relations.values()) {
+                boolean match = r.eQueryFriendType == 1
+                        ? rel.base.strProductID.equals(r.strProductID) && rel.base.strDSN.equals(r.strDSN)
+                        : member(rel, r.eAcctType, r.strAcctAppId, r.strAcctId) != null;
+                if (match) {
+                    QueryDeviceRelationItem item = new QueryDeviceRelationItem();
+                    item.deviceRelationBaseInfo = rel.base;
+                    String name = server.get(DeviceServant.class).speakerName(rel.base.strProductID, rel.base.strDSN);
+                    if (!name.isEmpty()) {
+                        rel.base.strDeviceNickName = name;
+                    }
+                    item.deviceRelationAcctLists = new ArrayList<>(rel.members);
+                    resp.queryDeviceRelationItemLists.add(item);
+                }
+            }
+            rsp.put("response", resp);
+            return 0;
+        });
+        server.register("DobbyAcctMap", "addDeviceRelation", (req, rsp) -> {
+            AddDeviceRelationReq r = BackendServer.request(req, "request", new AddDeviceRelationReq());
+            AddDeviceRelationResp resp = new AddDeviceRelationResp();
+            DeviceRelationBaseInfo base = r.deviceRelationBaseInfo;
+            Relation rel = base == null ? null : relations.get(base.strProductID + "|" + base.strDSN);
+            if (base == null || rel == null && r.eAddFriendType != ADMIN) {
+                resp.retCode = -5;
+                resp.errMsg = "the device has no admin yet";
+            } else if (rel != null && (rel.base.eAdminAcctType != base.eAdminAcctType
+                    || !rel.base.strAdminAcctId.equals(base.strAdminAcctId))) {
+                resp.retCode = -6;
+                resp.errMsg = "not this device's admin";
+            } else {
+                if (rel == null) {
+                    rel = new Relation();
+                    rel.base = base;
+                    relations.put(base.strProductID + "|" + base.strDSN, rel);
+                }
+                if (member(rel, r.eAcctType, r.strAcctAppId, r.strAcctId) == null) {
+                    DeviceRelationAcctBaseInfo m = new DeviceRelationAcctBaseInfo();
+                    m.eAcctType = r.eAcctType;
+                    m.strAcctAppId = r.strAcctAppId;
+                    m.strAcctId = r.strAcctId;
+                    m.eAddFriendType = r.eAddFriendType;
+                    AccountServant.Account a = server.get(AccountServant.class).find(r.eAcctType, r.strAcctAppId, r.strAcctId);
+                    if (a != null) {
+                        m.strNickName = a.nickName;
+                        m.strHeadimageURL = a.headImgUrl;
+                    }
+                    rel.members.add(m);
+                }
+            }
+            rsp.put("response", resp);
+            return 0;
+        });
+        server.register("DobbyAcctMap", "updateDeviceRelation", (req, rsp) -> {
+            UpdateDeviceRelationReq r = BackendServer.request(req, "request", new UpdateDeviceRelationReq());
+            UpdateDeviceRelationResp resp = new UpdateDeviceRelationResp();
+            Relation rel = r.deviceRelationBaseInfo == null ? null
+                    : find(r.deviceRelationBaseInfo.strProductID, r.deviceRelationBaseInfo.strDSN);
+            DeviceRelationAcctBaseInfo m = rel == null ? null : member(rel, r.eAcctType, r.strAcctAppId, r.strAcctId);
+            if (m == null) {
+                resp.retCode = -7;
+                resp.errMsg = "no such member";
+            } else {
+                m.strRemark = r.strRemark;
+                JSONObject business = m.strBusinessJson.isEmpty() ? new JSONObject() : new JSONObject(m.strBusinessJson);
+                if (r.businessMap != null) {
+                    for (KeyValue kv : r.businessMap) {
+                        business.put(kv.key, kv.value);
+                    }
+                }
+                m.strBusinessJson = business.toString();
+            }
+            rsp.put("response", resp);
+            return 0;
+        });
+        server.register("DobbyAcctMap", "deleteDeviceRelation", (req, rsp) -> {
+            DeleteDeviceRelationReq r = BackendServer.request(req, "request", new DeleteDeviceRelationReq());
+            DeleteDeviceRelationResp resp = new DeleteDeviceRelationResp();
+            DeviceRelationBaseInfo base = r.deviceRelationBaseInfo;
+            Relation rel = base == null ? null : find(base.strProductID, base.strDSN);
+            DeviceRelationAcctBaseInfo m = rel == null ? null : member(rel, r.eAcctType, r.strAcctAppId, r.strAcctId);
+            boolean byAdmin = rel != null && rel.base.eAdminAcctType == base.eAdminAcctType
+                    && rel.base.strAdminAcctId.equals(base.strAdminAcctId);
+            if (rel == null || r.eDeleteFriendType == ADMIN_REMOVE_ALL && !byAdmin
+                    || r.eDeleteFriendType != ADMIN_REMOVE_ALL && m == null
+                    || r.eDeleteFriendType != USER_QUIT && r.eDeleteFriendType != ADMIN_REMOVE_ALL && !byAdmin) {
+                resp.retCode = -7;
+                resp.errMsg = "no such member or not the admin";
+            } else if (r.eDeleteFriendType == ADMIN_REMOVE_ALL) {
+                relations.remove(base.strProductID + "|" + base.strDSN);
+            } else {
+                rel.members.remove(m);
+            }
+            rsp.put("response", resp);
+            return 0;
+        });
+    }
+}
