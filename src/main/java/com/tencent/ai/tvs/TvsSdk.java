@@ -76,6 +76,8 @@ public class TvsSdk {
 
   private LoginProvider accountCallback;
 
+  private VoidCallback tokenVerifyCallback;
+
   /**
    * When true, every login first logs out any existing session.
    */
@@ -205,6 +207,9 @@ public class TvsSdk {
    * not the pending login callback.
    */
   public void refreshToken(VoidCallback callback) {
+    if (tokenVerifyCallback != null) {
+      callback = new TokenVerifyNotifier(callback, tokenVerifyCallback);
+    }
     if (isLoggedInWith(WX)) {
       refreshWxToken(callback);
     }
@@ -213,6 +218,35 @@ public class TvsSdk {
     }
     else {
       callback.onError(-233004);
+    }
+  }
+
+  /**
+   * The callback is told the result of every later token refresh, after the caller's own callback.
+   */
+  public void setTokenVerifyCallback(VoidCallback callback) {
+    tokenVerifyCallback = callback;
+  }
+
+  private static class TokenVerifyNotifier implements VoidCallback {
+    private final VoidCallback first;
+    private final VoidCallback then;
+
+    private TokenVerifyNotifier(VoidCallback first, VoidCallback then) {
+      this.first = first;
+      this.then = then;
+    }
+
+    @Override
+    public void onSuccess() {
+      first.onSuccess();
+      then.onSuccess();
+    }
+
+    @Override
+    public void onError(int code) {
+      first.onError(code);
+      then.onError(code);
     }
   }
 

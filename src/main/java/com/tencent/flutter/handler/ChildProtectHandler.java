@@ -45,7 +45,7 @@ public class ChildProtectHandler extends CommonHandler {
         manager.setDistanceProtectEnabled(argsMap.get("distanceAlertControl").equals("1"));
         // The listener is set before saving so the reply is sent only when the save finishes.
         manager.configSavedListener = isSuccess -> replyWithResult(result, argsMap, isSuccess);
-        manager.saveDayUseCtrl();
+        manager.syncToServer();
         break;
     }
   }

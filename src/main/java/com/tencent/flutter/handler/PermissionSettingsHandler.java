@@ -87,14 +87,14 @@ public class PermissionSettingsHandler extends CommonHandler {
         List<HashMap<String, Object>> members = new ArrayList<>();
         for (RelationAccount account : tvsAccounts) {
             HashMap<String, Object> member = new HashMap<>();
-            member.put("openId", account.openId);
+            member.put("openId", account.acctId);
             member.put("nickName", account.nickName);
             member.put("remark", account.remark);
 
             HashMap<String, String> permissions = new HashMap<>();
             // The permission text is a JSON object. optString turns non-string values into text,
             // e.g. {"A":1} gives "A" -> "1". Malformed JSON leaves the map empty.
-            String permission = account.permission;
+            String permission = account.permissionJson;
             if (!TextUtils.isEmpty(permission)) {
                 try {
                     JSONObject jsonObject = new JSONObject(permission);

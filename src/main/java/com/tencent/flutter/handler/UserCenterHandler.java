@@ -12,7 +12,7 @@ import com.tencent.dingdang.speakermgr.util.PrefUtils;
 import com.tencent.dingdang.speakermgr.webview.WebLauncher;
 import com.tencent.dingdang.speakermgr.webview.WebUrls;
 import com.tencent.flutter.core.FlutterRouteActivity;
-import com.tencent.ai.tvs.env.WebPageType;
+import com.tencent.ai.tvs.env.WebPage;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -44,10 +44,10 @@ public class UserCenterHandler extends CommonHandler {
                 PermissionUtils.openAppSettings(getActivity());
                 break;
             case "method_user_center_person_info":
-                WebLauncher.openUrl(getActivity(), WebUrls.getThirdPartySharingUrl());
+                WebLauncher.openUrl(getActivity(), WebUrls.getDataCollectionUrl());
                 break;
             case "method_user_center_third_party_sdk":
-                WebLauncher.openUrl(getActivity(), WebUrls.getChildrenPrivacyUrl());
+                WebLauncher.openUrl(getActivity(), WebUrls.getThirdPartySharingUrl());
                 break;
             case "method_about_load":
                 HashMap<String, String> version = new HashMap<>();
@@ -60,16 +60,16 @@ public class UserCenterHandler extends CommonHandler {
                 WebLauncher.openUrl(getActivity(), WebUrls.getAgreementUrl());
                 break;
             case "method_about_policy_summary":
-                WebLauncher.openUrl(getActivity(), WebUrls.getPrivacyPolicyUrl());
-                break;
-            case "method_about_privacy_agreement":
                 WebLauncher.openUrl(getActivity(), WebUrls.getPrivacySummaryUrl());
                 break;
+            case "method_about_privacy_agreement":
+                WebLauncher.openUrl(getActivity(), WebUrls.getPrivacyPolicyUrl());
+                break;
             case "method_about_child_privacy_agreement":
-                WebLauncher.openUrl(getActivity(), WebUrls.getDataCollectionUrl());
+                WebLauncher.openUrl(getActivity(), WebUrls.getChildrenPrivacyUrl());
                 break;
             case "method_about_feedback":
-                WebLauncher.openTypedPage(getActivity(), WebPageType.FEEDBACK);
+                WebLauncher.openTypedPage(getActivity(), WebPage.FEEDBACK);
                 break;
             case "method_privacy_settings_sync":
                 HashMap<String, Integer> permissionStatus = new HashMap<>();
