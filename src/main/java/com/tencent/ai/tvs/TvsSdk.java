@@ -77,6 +77,11 @@ public class TvsSdk {
   private LoginProvider accountCallback;
 
   /**
+   * Told of every token refresh's outcome, after the refresh's own callback.
+   */
+  private VoidCallback tokenVerifyCallback;
+
+  /**
    * When true, every login first logs out any existing session.
    */
   private boolean refreshOnLogin = true;
@@ -204,7 +209,20 @@ public class TvsSdk {
    * Fails with -233004 when neither platform is logged in. Refresh results go to this callback,
    * not the pending login callback.
    */
-  public void refreshToken(VoidCallback callback) {
+  public void refreshToken(final VoidCallback refreshCallback) {
+    VoidCallback callback = new VoidCallback() {
+      @Override
+      public void onSuccess() {
+        new NullSafeVoidCallback(refreshCallback).onSuccess();
+        new NullSafeVoidCallback(tokenVerifyCallback).onSuccess();
+      }
+
+      @Override
+      public void onError(int code) {
+        new NullSafeVoidCallback(refreshCallback).onError(code);
+        new NullSafeVoidCallback(tokenVerifyCallback).onError(code);
+      }
+    };
     if (isLoggedInWith(WX)) {
       refreshWxToken(callback);
     }
@@ -214,6 +232,10 @@ public class TvsSdk {
     else {
       callback.onError(-233004);
     }
+  }
+
+  public void setTokenVerifyCallback(VoidCallback callback) {
+    tokenVerifyCallback = callback;
   }
 
   /**

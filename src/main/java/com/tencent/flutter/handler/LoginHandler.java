@@ -7,7 +7,7 @@ import com.tencent.ai.tvs.TvsSdk;
 import com.tencent.ai.tvs.core.account.UserInfoManager;
 import com.tencent.ai.tvs.core.binding.ResultCallback;
 import com.tencent.ai.tvs.core.binding.VoidCallback;
-import com.tencent.ai.tvs.env.AgreementType;
+import com.tencent.ai.tvs.env.WebPage;
 import com.tencent.ai.tvs.env.LoginType;
 import com.tencent.ai.tvs.relation.DeviceRelationItem;
 import com.tencent.dingdang.speakermgr.DingDangWup.QubeWupManager;
@@ -81,7 +81,7 @@ public class LoginHandler extends CommonHandler {
           return;
         }
         // wx install check
-        if (!tvsClient.isWxInstalled()) {
+        if (!tvsClient.isWxTokenValid()) {
           ToastHelper.makeText(VoiceApplication.getInstance(),
               VoiceApplication.getInstance().getString(R.string.wx_app_not_installed),
               0).show();
@@ -102,7 +102,7 @@ public class LoginHandler extends CommonHandler {
 
         break;
       case METHOD_LOGIN_CLICK_USER_AGREEMENT:
-        WebLauncher.openTypedPage(getActivity(), AgreementType.AGREEMENT_V1);
+        WebLauncher.openTypedPage(getActivity(), WebPage.AGREEMENT_V1);
         break;
       case METHOD_LOGIN_CLICK_PRIVACY_AGREEMENT:
         WebLauncher.openUrl(getActivity(), WebUrls.getPrivacyAgreementUrl());

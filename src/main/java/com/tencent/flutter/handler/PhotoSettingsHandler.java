@@ -64,7 +64,7 @@ public class PhotoSettingsHandler extends CommonHandler {
 
         ArrayList<KeyValue> keyValues = new ArrayList<>();
         keyValues.add(new KeyValue("photo_opt_switch", String.valueOf(photo_opt_switch)));
-        TvsSdk.getInstance().updateDeviceInfo(tvsDevice, keyValues, 1, new VoidCallback() {
+        TvsSdk.getInstance().requestDataWithParams(tvsDevice, keyValues, 1, new VoidCallback() {
             @Override
             public void onSuccess() {
                 LogUtils.info("PhotoSettingsHandler", "updateDeviceInfo onSuccess");

@@ -27,8 +27,8 @@ import com.tencent.ai.tvs.core.binding.DeviceInfo2;
 import com.tencent.ai.tvs.core.binding.ResultCallback;
 import com.tencent.ai.tvs.core.binding.ScanState;
 import com.tencent.ai.tvs.core.binding.VoidCallback;
-import com.tencent.ai.tvs.http.ContextHolder2;
-import com.tencent.ai.tvs.http.SessionType;
+import com.tencent.ai.tvs.qrcode.ContextHolder2;
+import com.tencent.ai.tvs.qrcode.QrBusType;
 import com.tencent.ai.tvs.relation.RelationRole;
 import com.tencent.ai.tvs.ui.TVSDialog;
 import com.tencent.dingdang.speakermgr.R;
@@ -205,7 +205,7 @@ public class QrScanBindPage extends CommonHandler {
   private void queryQrCodeState() {
     TvsLog.debug(TAG, "getQrCodeState");
 
-    qrCodeSession.getQrCodeState(new ResultCallback<BindingSession>() {
+    qrCodeSession.fetchState(new ResultCallback<BindingSession>() {
       @Override public void onSuccess(BindingSession state) {
         qrState = state.scanState;
         TvsLog.debug(TAG, "getQrCodeState: QRState----------Prev = " + lastQrState + ", Curr = " + qrState);
@@ -314,7 +314,7 @@ public class QrScanBindPage extends CommonHandler {
   private void fetchInfoFromUrl() {
     loadingDialog = createLoadingDialog(getActivity(),
         VoiceApplication.getInstance().getString(R.string.scanqr_loading_getdeviceinfo_type));
-    ContextHolder2.getInfoFromUrl(scanResult, new ResultCallback<String>() {
+    ContextHolder2.handleScanResult(scanResult, new ResultCallback<String>() {
       @Override
       public void onSuccess(String result) {
         TvsLog.debug(TAG, "getInfoFromURL: onSuccess result = " + result);
@@ -354,11 +354,11 @@ public class QrScanBindPage extends CommonHandler {
           // get here, because onActivityResult finishes first.
           qrCodeSession =
               ContextHolder2.create(productId, dsn, (qrType == TYPE_BINDDEVICE)
-                  ? SessionType.BIND
-                  : SessionType.JOIN_RELATIONSHIP);
+                  ? QrBusType.BIND
+                  : QrBusType.JOIN_RELATIONSHIP);
           // The code is marked as scanned on the server before binding or joining starts. If that
           // fails, the deny dialog ends the page.
-          qrCodeSession.setQrCodeState(ScanState.SCANNED, new VoidCallback() {
+          qrCodeSession.setScanState(ScanState.SCANNED, new VoidCallback() {
             @Override
             public void onSuccess() {
               checkAndAddRelation();
@@ -425,7 +425,7 @@ public class QrScanBindPage extends CommonHandler {
   private void requestTokenVerifyForBinding() {
     TvsLog.debug(TAG, "requestTVSTokenVerifyForBinding");
 
-    tvsAccount.requestTokenVerify(new VoidCallback() {
+    tvsAccount.refreshToken(new VoidCallback() {
 
       @Override
       public void onSuccess() {
@@ -448,7 +448,7 @@ public class QrScanBindPage extends CommonHandler {
   private void preBindSpeaker() {
     TvsLog.debug(TAG, "preBindSpeaker");
 
-    tvsAccount.preBindDevice(buildPreBindParams(), false, new VoidCallback() {
+    tvsAccount.requestDataWithFlag(buildPreBindParams(), false, new VoidCallback() {
 
       @Override
       public void onSuccess() {
@@ -499,7 +499,7 @@ public class QrScanBindPage extends CommonHandler {
   private void cancelPreBindingDevice(boolean timeout) {
     TvsLog.debug(TAG, "cancelPreBindingDevice: timeout = " + timeout);
 
-    tvsAccount.preBindDevice(buildPreBindParams(), true, new VoidCallback() {
+    tvsAccount.requestDataWithFlag(buildPreBindParams(), true, new VoidCallback() {
       @Override
       public void onSuccess() {
         TvsLog.debug(TAG, "cancelPreBindingDevice: onSuccess");
@@ -515,7 +515,7 @@ public class QrScanBindPage extends CommonHandler {
 
   private void cancelQrCodeState(boolean timeout) {
     TvsLog.debug(TAG, "cancelQrCodeState: timeout = " + timeout);
-    qrCodeSession.setQrCodeState(ScanState.SCANNED_AND_CANCELED,
+    qrCodeSession.setScanState(ScanState.SCANNED_AND_CANCELED,
         new VoidCallback() {
           @Override public void onSuccess() {
             TvsLog.debug(TAG, "cancelQrCodeState: onSuccess");
@@ -580,10 +580,10 @@ public class QrScanBindPage extends CommonHandler {
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    deviceInfo.extraInfo = extraObj.toString();
+    deviceInfo.deviceExtra = extraObj.toString();
 
     deviceInfo.deviceName = "";
-    deviceInfo.deviceModel = "TVSSpeaker";
+    deviceInfo.deviceType = "TVSSpeaker";
     deviceInfo.clientType = ClientType.TVS_SPEAKER;
 
     return deviceInfo;
@@ -592,7 +592,7 @@ public class QrScanBindPage extends CommonHandler {
 
   private void showErrorByBindingStatus() {
     TvsLog.debug(TAG, "showErrorByBindingStatus");
-    tvsAccount.getBindingAccountInfo(buildPreBindParams(), new ResultCallback<TvsAccountInfo>() {
+    tvsAccount.requestAccountInfo(buildPreBindParams(), new ResultCallback<TvsAccountInfo>() {
       @Override public void onSuccess(TvsAccountInfo bindAcctInfo) {
         ToastHelper.makeText(VoiceApplication.getInstance(),
             VoiceApplication.getInstance().getString(R.string.ddqrentry_albumop_error_0),

@@ -13,7 +13,6 @@ import com.tencent.ai.tvs.TvsSdk;
 import com.tencent.ai.tvs.core.account.AccountInfoMgr;
 import com.tencent.ai.tvs.core.binding.ResultCallback;
 import com.tencent.ai.tvs.core.binding.SpeakerInfo;
-import com.tencent.ai.tvs.core.binding.TvsDevice;
 import com.tencent.ai.tvs.core.binding.VoidCallback;
 import com.tencent.ai.tvs.relation.DeviceInfo2;
 import com.tencent.ai.tvs.relation.DeviceRelationItem;
@@ -237,8 +236,8 @@ public class SettingsHandler extends CommonHandler {
 
     private void deletePushMapInfo() {
         TvsLog.info("SettingsHandler", "TVSBindingListener delPushMapInfo");
-        TvsDevice device = HomeConfig.getInstance().getDevice();
-        TvsSdk.getInstance().deletePushMapInfo(device, new VoidCallback() {
+        com.tencent.ai.tvs.core.binding.DeviceInfo2 device = HomeConfig.getInstance().getDevice();
+        TvsSdk.getInstance().requestDataAsync(device, new VoidCallback() {
             @Override
             public void onSuccess() {
                 TvsLog.info("SettingsHandler", "TVSBindingListener tvsHandleDelPushMapInfo");

@@ -12,7 +12,7 @@ import com.tencent.dingdang.speakermgr.util.PrefUtils;
 import com.tencent.dingdang.speakermgr.webview.WebLauncher;
 import com.tencent.dingdang.speakermgr.webview.WebUrls;
 import com.tencent.flutter.core.FlutterRouteActivity;
-import com.tencent.ai.tvs.env.WebPageType;
+import com.tencent.ai.tvs.env.WebPage;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -69,7 +69,7 @@ public class UserCenterHandler extends CommonHandler {
                 WebLauncher.openUrl(getActivity(), WebUrls.getDataCollectionUrl());
                 break;
             case "method_about_feedback":
-                WebLauncher.openTypedPage(getActivity(), WebPageType.FEEDBACK);
+                WebLauncher.openTypedPage(getActivity(), WebPage.FEEDBACK);
                 break;
             case "method_privacy_settings_sync":
                 HashMap<String, Integer> permissionStatus = new HashMap<>();

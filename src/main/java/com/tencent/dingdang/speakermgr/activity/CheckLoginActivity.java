@@ -128,7 +128,7 @@ public class CheckLoginActivity extends BaseActivity {
 
     private void checkLoginToken() {
         TvsLog.info(TAG2, "checkTokenExist()...");
-        if (TvsSdk.getInstance().isLoggedIn()) {
+        if (TvsSdk.getInstance().isAnyPlatformLoggedIn()) {
             TvsLog.info(TAG2, "Token exist");
             // Push registration runs alongside the relation load; its result is only logged and
             // never blocks navigation.

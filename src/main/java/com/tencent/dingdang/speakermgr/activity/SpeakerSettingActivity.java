@@ -123,7 +123,7 @@ public class SpeakerSettingActivity extends BaseActivity implements View.OnClick
         if (device != null && device.target != null) {
             String accountToken = device.target.owner;
             String dsn = device.target.dsn;
-            TvsSdk.getInstance().getDeviceInfo(ClientType.TVS_SPEAKER, accountToken, dsn, new ResultCallback<ArrayList<DeviceInfo2>>() {
+            TvsSdk.getInstance().requestListData(ClientType.TVS_SPEAKER, accountToken, dsn, new ResultCallback<ArrayList<DeviceInfo2>>() {
                 @Override
                 public void onSuccess(ArrayList<DeviceInfo2> deviceInfoList) {
                     // Only the first entry of the list is shown. An empty list leaves the

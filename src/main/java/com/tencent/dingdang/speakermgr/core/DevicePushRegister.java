@@ -2,7 +2,7 @@ package com.tencent.dingdang.speakermgr.core;
 
 import com.tencent.ai.tvs.TvsSdk;
 import com.tencent.ai.tvs.core.binding.ClientType;
-import com.tencent.ai.tvs.core.model.TvsDevice;
+import com.tencent.ai.tvs.core.binding.DeviceInfo2;
 import com.tencent.ai.tvs.core.binding.VoidCallback;
 import com.tencent.dingdang.speakermgr.DingDangWup.QubeWupManager;
 import com.tencent.dingdang.speakermgr.VoiceApplication;
@@ -24,19 +24,19 @@ public class DevicePushRegister {
      * passed through unchanged, and the timestamp is the call time in milliseconds.
      */
     public static void registerApp(String productId, String dsn, VoidCallback callback) {
-        TvsDevice deviceInfo = new TvsDevice();
+        DeviceInfo2 deviceInfo = new DeviceInfo2();
         deviceInfo.clientType = ClientType.SDK_APP; // APP 标识
         QubeWupManager wupManager = QubeWupManager.getInstance();
         deviceInfo.qua = wupManager.getQua();
-        deviceInfo.appGuid = deviceInfo.deviceGuid = wupManager.getGUIDStr();
+        deviceInfo.bindId = deviceInfo.guid = wupManager.getGUIDStr();
         deviceInfo.packageName = VoiceApplication.getInstance().getPackageName();
         deviceInfo.productId = productId;
         deviceInfo.dsn = dsn;
         deviceInfo.timestamp = System.currentTimeMillis();
 
-        deviceInfo.extraInfo = buildDeviceInfo();
+        deviceInfo.deviceExtra = buildDeviceInfo();
 
-        TvsSdk.getInstance().registerDevice(deviceInfo, callback);
+        TvsSdk.getInstance().requestData(deviceInfo, callback);
 
         TvsLog.debug("DevicePushRegister", "registerAppToPushSystem tvsDevice = " + deviceInfo);
     }

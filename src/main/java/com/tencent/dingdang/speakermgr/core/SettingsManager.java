@@ -1,7 +1,7 @@
 package com.tencent.dingdang.speakermgr.core;
 
 import com.tencent.ai.tvs.TvsSdk;
-import com.tencent.ai.tvs.env.ServerEnv;
+import com.tencent.ai.tvs.env.EnvType;
 import com.tencent.dingdang.speakermgr.VoiceApplication;
 import com.tencent.dingdang.speakermgr.util.PrefUtils;
 import com.tencent.dingdang.speakermgr.util.log.TvsLog;
@@ -113,19 +113,19 @@ public class SettingsManager extends BaseSettings {
         TvsSdk sdk = TvsSdk.getInstance();
         switch (environment) {
             case 0:
-                sdk.setEnvironment(ServerEnv.FORMAL);
+                sdk.setEnvironment(EnvType.FORMAL);
                 PrefUtils.putInt(VoiceApplication.getInstance(), KEY_ENVIRONMENT, 0);
                 break;
             case 1:
-                sdk.setEnvironment(ServerEnv.TEST);
+                sdk.setEnvironment(EnvType.TEST);
                 PrefUtils.putInt(VoiceApplication.getInstance(), KEY_ENVIRONMENT, 1);
                 break;
             case 2:
-                sdk.setEnvironment(ServerEnv.EX);
+                sdk.setEnvironment(EnvType.EX);
                 PrefUtils.putInt(VoiceApplication.getInstance(), KEY_ENVIRONMENT, 2);
                 break;
             case 3:
-                sdk.setEnvironment(ServerEnv.INNER_DEV);
+                sdk.setEnvironment(EnvType.INNER_DEV);
                 PrefUtils.putInt(VoiceApplication.getInstance(), KEY_ENVIRONMENT, 3);
                 break;
         }

@@ -205,7 +205,7 @@ public class MediaStatusObserver {
         // shows a toast, releases the SDK, starts login and broadcasts exit_app, in that order.
         if (code == 2 || code == 9) {
             final TvsSdk instance = TvsSdk.getInstance();
-            instance.registerCallback(new VoidCallback() {
+            instance.refreshToken(new VoidCallback() {
                 @Override
                 public void onSuccess() {
                     WebLauncher.openUrl(VoiceApplication.getInstance(),
@@ -217,7 +217,7 @@ public class MediaStatusObserver {
                     ToastHelper.show(VoiceApplication.getInstance(),
                             VoiceApplication.getInstance().getString(R.string.dingdang_token_verify_failed),
                             Toast.LENGTH_SHORT).show();
-                    instance.release();
+                    instance.logout();
                     FlutterNavigator.startLogin(VoiceApplication.getInstance(), true);
                     Intent exitIntent = new Intent();
                     exitIntent.setAction("exit_app");

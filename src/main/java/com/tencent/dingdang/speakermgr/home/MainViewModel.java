@@ -16,7 +16,6 @@ import com.tencent.ai.tvs.core.binding.DeviceInfo2;
 import com.tencent.ai.tvs.core.binding.ResultCallback;
 import com.tencent.ai.tvs.core.binding.VoidCallback;
 import com.tencent.ai.tvs.relation.DeviceRelationItem;
-import com.tencent.ai.tvs.relation.RelationDeviceInfo;
 import com.tencent.dingdang.speakermgr.livedata.DualSourceLiveData;
 import com.tencent.dingdang.speakermgr.livedata.SingleEventLiveData;
 import com.tencent.dingdang.speakermgr.relation.PermissionDetail;
@@ -148,7 +147,7 @@ public class MainViewModel extends ViewModel {
         }
 
         LogUtils.TvsLog.info("MainViewModel", "refresh Token: " + AccountInfoMgr.getInstance().getPlatform());
-        tvsClient.verifyToken(new VoidCallback() {
+        tvsClient.refreshToken(new VoidCallback() {
             @Override
             public void onSuccess() {
                 LogUtils.TvsLog.info("MainViewModel", "tvsTokenVerify onSuccess");
@@ -341,7 +340,7 @@ public class MainViewModel extends ViewModel {
     /**
      * null when no relation is current.
      */
-    RelationDeviceInfo getCurrentRelationInfo() {
+    com.tencent.ai.tvs.relation.DeviceInfo2 getCurrentRelationInfo() {
         DeviceRelationItem item = currentRelation.getValue();
         return item != null ? item.deviceInfo : null;
     }
@@ -449,7 +448,7 @@ public class MainViewModel extends ViewModel {
         String dsn = relation.deviceInfo.dsn;
         LogUtils.TvsLog.debug("MainViewModel",
                 "requestCurrentDeviceInfo productID=" + productId + ", dsn=" + dsn);
-        tvsClient.queryDeviceInfo(ClientType.TVS_SPEAKER, productId, dsn,
+        tvsClient.requestListData(ClientType.TVS_SPEAKER, productId, dsn,
                 new ResultCallback<ArrayList<DeviceInfo2>>() {
 
                     @Override

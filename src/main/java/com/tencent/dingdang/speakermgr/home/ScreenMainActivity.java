@@ -863,7 +863,7 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
         switchDevice(relation);
     }
 
-    private void onDeviceInfoChanged(com.tencent.ai.tvs.core.binding.DeviceInfo deviceInfo) {
+    private void onDeviceInfoChanged(com.tencent.ai.tvs.core.binding.DeviceInfo2 deviceInfo) {
         // Device info without an access token is ignored completely, including the icon.
         if (deviceInfo != null && !TextUtils.isEmpty(deviceInfo.accessToken)) {
             ChildProtectManager.getInstance().onDeviceExtraChanged(deviceInfo.productId, deviceInfo.dsn,
@@ -1001,7 +1001,7 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
         // Device info is passed to the page only when a current relation exists. Product and
         // device names are sent empty.
         if (deviceInfo != null) {
-            com.tencent.ai.tvs.core.binding.DeviceInfo info = new com.tencent.ai.tvs.core.binding.DeviceInfo();
+            com.tencent.ai.tvs.core.binding.DeviceInfo2 info = new com.tencent.ai.tvs.core.binding.DeviceInfo2();
             info.clientType = ClientType.TVS_SPEAKER;
             info.productName = "";
             info.deviceName = "";

@@ -177,7 +177,7 @@ public class ImageFetcher extends CacheableDrawableFetcher {
         String openId = "";
         String accessToken = "";
         String qbId = "";
-        if (TvsSdk.getInstance().isLoggedIn()) {
+        if (TvsSdk.getInstance().isAnyPlatformLoggedIn()) {
             AccountInfoMgr accountInfoMgr = AccountInfoMgr.getInstance();
             platformFlag = (LoginType.WX != accountInfoMgr.getPlatform()) ? 1 : 0;
             appId = accountInfoMgr.getAppId();
