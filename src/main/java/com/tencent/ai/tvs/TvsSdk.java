@@ -76,6 +76,9 @@ public class TvsSdk {
 
   private LoginProvider accountCallback;
 
+  /**
+   * Told of every token refresh's outcome, after the refresh's own callback.
+   */
   private VoidCallback tokenVerifyCallback;
 
   /**
@@ -206,10 +209,20 @@ public class TvsSdk {
    * Fails with -233004 when neither platform is logged in. Refresh results go to this callback,
    * not the pending login callback.
    */
-  public void refreshToken(VoidCallback callback) {
-    if (tokenVerifyCallback != null) {
-      callback = new TokenVerifyNotifier(callback, tokenVerifyCallback);
-    }
+  public void refreshToken(final VoidCallback refreshCallback) {
+    VoidCallback callback = new VoidCallback() {
+      @Override
+      public void onSuccess() {
+        new NullSafeVoidCallback(refreshCallback).onSuccess();
+        new NullSafeVoidCallback(tokenVerifyCallback).onSuccess();
+      }
+
+      @Override
+      public void onError(int code) {
+        new NullSafeVoidCallback(refreshCallback).onError(code);
+        new NullSafeVoidCallback(tokenVerifyCallback).onError(code);
+      }
+    };
     if (isLoggedInWith(WX)) {
       refreshWxToken(callback);
     }
@@ -221,33 +234,8 @@ public class TvsSdk {
     }
   }
 
-  /**
-   * The callback is told the result of every later token refresh, after the caller's own callback.
-   */
   public void setTokenVerifyCallback(VoidCallback callback) {
     tokenVerifyCallback = callback;
-  }
-
-  private static class TokenVerifyNotifier implements VoidCallback {
-    private final VoidCallback first;
-    private final VoidCallback then;
-
-    private TokenVerifyNotifier(VoidCallback first, VoidCallback then) {
-      this.first = first;
-      this.then = then;
-    }
-
-    @Override
-    public void onSuccess() {
-      first.onSuccess();
-      then.onSuccess();
-    }
-
-    @Override
-    public void onError(int code) {
-      first.onError(code);
-      then.onError(code);
-    }
   }
 
   /**

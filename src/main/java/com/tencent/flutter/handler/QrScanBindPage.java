@@ -576,10 +576,10 @@ public class QrScanBindPage extends CommonHandler {
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    deviceInfo.extraInfo = extraObj.toString();
+    deviceInfo.deviceExtra = extraObj.toString();
 
     deviceInfo.deviceName = "";
-    deviceInfo.deviceModel = "TVSSpeaker";
+    deviceInfo.deviceType = "TVSSpeaker";
     deviceInfo.clientType = ClientType.TVS_SPEAKER;
 
     return deviceInfo;
