@@ -5,6 +5,7 @@ import java.util.List;
 
 import com.tencent.tvs.common.iplist.model.IpListEntry;
 
+import qrom.component.wup.base.RunEnv;
 import qrom.component.wup.base.RunEnvType;
 
 public class IPListConfig {
@@ -29,6 +30,10 @@ public class IPListConfig {
          * IllegalArgumentException.
          */
         public static String getHost(RunEnvType env) {
+            String server = RunEnv.getServerOverride();
+            if (server != null) {
+                return server.split(":")[0];
+            }
             String host;
             if (env == RunEnvType.Gamma) {
                 host = Pre_HOST_IP;
@@ -49,6 +54,10 @@ public class IPListConfig {
          * overwritten or abandoned by the throw.
          */
         public static int getPort(RunEnvType env) {
+            String server = RunEnv.getServerOverride();
+            if (server != null) {
+                return Integer.parseInt(server.split(":")[1]);
+            }
             int ret = 8080;
             if (env == RunEnvType.Gamma) {
                 ret = 80;
@@ -87,6 +96,10 @@ public class IPListConfig {
          */
         public static List<IpListEntry> getIpList(RunEnvType env) {
             List<IpListEntry> defaultIps = new ArrayList<>();
+            if (RunEnv.getServerOverride() != null) {
+                defaultIps.add(new IpListEntry(getHost(env), getPort(env), ""));
+                return defaultIps;
+            }
             if (env == RunEnvType.IDC) {
                 defaultIps.add(new IpListEntry("203.0.113.1", 8080, "联通"));
                 defaultIps.add(new IpListEntry("203.0.113.2", 8080, "Unknown"));

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -117,9 +118,9 @@ public class WupIpListPlatformService extends BasePlatformService {
 
         DnsResponse dnsResponse = new DnsResponse();
 
-        dnsResponse.records = com.a.a.c_2.a(responseHolder.value.dnsList)
-                .a((com.a.a.a.c_2<DNS, DnsResponse.DnsRecord>) WupIpListPlatformService::toServiceIp)
-                .a_4();
+        dnsResponse.records = responseHolder.value.dnsList.stream()
+                .map(WupIpListPlatformService::toServiceIp)
+                .collect(Collectors.toList());
 
         // Deduplicate "dnsResponse.records"
         for (int i = dnsResponse.records.size() - 1; i > 0; i--) {
@@ -139,7 +140,7 @@ public class WupIpListPlatformService extends BasePlatformService {
     }
 
     private static DnsResponse.DnsRecord toServiceIp(TVS.DNS dns) {
-        return new DnsResponse.DnsRecord(dns.domain, dns.ip, IPListConfig.EnvHelper.getEnvFlag(IPListConfig.EnvHelper.getEnvType(dns.domain)), dns.ispName);
+        return new DnsResponse.DnsRecord(dns.domain, dns.ip, dns.port, dns.ispName);
     }
 
     @Override
@@ -274,6 +275,7 @@ public class WupIpListPlatformService extends BasePlatformService {
                             logPrefix + "response server returns error! can not get stIPListRsp");
                     responseHolder.notify();
                 }
+                return;
             }
             synchronized (responseHolder) {
                 responseHolder.value = (RESP) obj;
@@ -290,7 +292,9 @@ public class WupIpListPlatformService extends BasePlatformService {
 
         synchronized (responseHolder) {
             try {
-                responseHolder.wait();
+                while (responseHolder.value == null && responseHolder.error == null) {
+                    responseHolder.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

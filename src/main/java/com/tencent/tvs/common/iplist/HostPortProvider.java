@@ -112,21 +112,21 @@ public class HostPortProvider implements Resolver {
 
         // With reportCallback null, every report from all three resolvers is dropped by the report
         // helpers.
-        BaseResolver dnsResolver = new DnsResolver(listName, platformService, dnsTtl, ipListSilentTime, ipListTtl, dnsSilentTime, findNewCandidateCallback, new DnsResolver.ReportCallback() {
+        BaseResolver dnsResolver = new DnsResolver(listName, platformService, dnsTtl, ipListSilentTime, ipListTtl, dnsSilentTime, findNewCandidateCallback, new DnsResolver.DnsUpdateListener() {
             @Override
-            public void report(String content) {
+            public void onDnsUpdate(String content) {
                 HostPortProvider.reportDns(reportCallback, content);
             }
         });
-        BaseResolver onlineResolver = new OnlineResolver(listName, platformService, persistent, findNewCandidateCallback, new OnlineResolver.ReportCallback() {
+        BaseResolver onlineResolver = new OnlineResolver(listName, platformService, persistent, findNewCandidateCallback, new OnlineResolver.IpListUpdateListener() {
             @Override
-            public void report(String content) {
+            public void onIpListUpdate(String content) {
                 HostPortProvider.reportIpList(reportCallback, content);
             }
         });
-        BaseResolver presetResolver = new PresetResolver(listName, platformService, new PresetResolver.ReportCallback() {
+        BaseResolver presetResolver = new PresetResolver(listName, platformService, new PresetResolver.IpListListener() {
             @Override
-            public void report(String content) {
+            public void onIpListUpdate(String content) {
                 HostPortProvider.reportPreset(reportCallback, content);
             }
         });
@@ -243,9 +243,10 @@ public class HostPortProvider implements Resolver {
     public void updateIpList(List<IpPortGroup> domainsWithPreset) {
         // The log string is built only for logging. The list itself is passed to each resolver
         // afterwards, in resolver order.
-        Object log = com.a.a.c_2.a(domainsWithPreset)
-                .a(HostPortProvider::describeDomain)
-                .a(null, HostPortProvider::appendString);
+        Object log = null;
+        for (IpPortGroup group : domainsWithPreset) {
+            log = appendString(log, describeDomain(group));
+        }
         IpListLog.log("HostPortProvider", "setupDomains: domainsWithPreset = " + log);
         for (BaseResolver resolver : resolvers) {
             resolver.updateIpList(domainsWithPreset);
@@ -253,7 +254,10 @@ public class HostPortProvider implements Resolver {
     }
 
     private static String describeDomain(IpPortGroup ipPortGroup) {
-        Object presetDescription = com.a.a.c_2.a(ipPortGroup.entries).a(null, HostPortProvider::appendPreset);
+        Object presetDescription = null;
+        for (IpListEntry e : ipPortGroup.entries) {
+            presetDescription = appendPreset(presetDescription, e);
+        }
         return "Domain: " + ipPortGroup.host + ", preset: [" + presetDescription + "]";
     }
 

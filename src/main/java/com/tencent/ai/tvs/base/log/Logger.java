@@ -137,6 +137,40 @@ public final class Logger {
       return this;
     }
 
+    /* Names the callers use for the methods above. */
+
+    public LogBuilder build() {
+      return this;
+    }
+
+    public LogBuilder setWarn() {
+      return this;
+    }
+
+    public LogBuilder markFailure() {
+      return businessError();
+    }
+
+    public LogBuilder error(int errCode, String errMsg) {
+      return setError(errCode, errMsg);
+    }
+
+    public LogBuilder log(int errCode, String errMsg) {
+      return setError(errCode, errMsg);
+    }
+
+    public LogBuilder setCode(int errCode, String errMsg) {
+      return setError(errCode, errMsg);
+    }
+
+    public void send() {
+      submit();
+    }
+
+    public void publish() {
+      submit();
+    }
+
     /**
      * submit the log record.
      */

@@ -12,10 +12,14 @@ import com.tencent.tvs.common.iplist.platform.PlatformService;
 import com.tencent.tvs.common.iplist.util.IpListLog;
 import com.tencent.tvs.common.iplist.util.ResolverUtil;
 
+import qrom.component.wup.base.RunEnv;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 public final class DnsResolver extends BaseResolver {
     public interface DnsUpdateListener {
@@ -71,7 +75,7 @@ public final class DnsResolver extends BaseResolver {
             }
             List<Pair<String, HostEntry>> servicesToUpdate;
             synchronized (DnsResolver.this) {
-                boolean allServicesValid = com.a.a.c_2.a(DnsResolver.this.services.entrySet()).a((com.a.a.a.e<Map.Entry<String, HostEntry>>) entry -> isUnresolved(entry)).a_5() == 0;
+                boolean allServicesValid = DnsResolver.this.services.entrySet().stream().filter(entry -> isUnresolved(entry)).count() == 0;
                 long now = System.currentTimeMillis();
                 IpListLog.log("DnsResolver", "ResolveRunnable: now = " + now);
                 if (allServicesValid && DnsResolver.this.lastInvalidateTime + DnsResolver.this.silentTime > now) {
@@ -86,8 +90,8 @@ public final class DnsResolver extends BaseResolver {
                 }
                 IpListLog.log("DnsResolver", "ResolveRunnable: mLastInvalidateTime set to " + now);
                 DnsResolver.this.lastInvalidateTime = now;
-                servicesToUpdate = com.a.a.c_2.a(DnsResolver.this.services.entrySet()).a((com.a.a.a.c_2<Map.Entry<String, HostEntry>, Pair<String, HostEntry>>) entry -> copyForResolve(entry)).a_4();
-                com.a.a.c_2.a(servicesToUpdate).a((Pair<String, HostEntry> pair) -> logServiceToUpdate(pair));
+                servicesToUpdate = DnsResolver.this.services.entrySet().stream().map(entry -> copyForResolve(entry)).collect(Collectors.toList());
+                servicesToUpdate.forEach((Pair<String, HostEntry> pair) -> logServiceToUpdate(pair));
             }
             // Resolve each service on a detached copy outside the lock, then merge the results back.
             Object nullResult = new Object();
@@ -122,7 +126,7 @@ public final class DnsResolver extends BaseResolver {
                 }
                 if (isIpUpdated) {
                     IpListLog.log("DnsResolver", "onIpListUpdateUnsafe: " + DnsResolver.this.dumpIpList());
-                    updatedServices = (String[]) com.a.a.c_2.a(servicesToUpdate).b().a((com.a.a.a.c_2<Pair<String, HostEntry>, String>) pair -> serviceOf(pair)).a((com.a.a.a.d<String[]>) size -> newServiceArray(size));
+                    updatedServices = servicesToUpdate.stream().filter(Objects::nonNull).map(pair -> serviceOf(pair)).toArray(size -> newServiceArray(size));
                 }
                 if (hasFailure) {
                     IpListLog.log("DnsResolver", "ResolveRunnable: onFailure");
@@ -174,9 +178,11 @@ public final class DnsResolver extends BaseResolver {
             int port = resultEntry.port;
             String v = null;
             try {
-                String dnsResponse = DnsResolver.this.platform.fetchHttp("http://119.29.29.29/d?dn=" + host);
+                String server = RunEnv.getServerOverride();
+                String dnsResponse = DnsResolver.this.platform.fetchHttp("http://" + (server != null ? server : "119.29.29.29") + "/d?dn=" + host);
                 IpListLog.log("DnsResolver", "ResolveRunnable: HTTP DNS [" + host + "] response: " + dnsResponse);
-                v = dnsResponse.split(";")[0];
+                // "ip;ip,ttl": the first address, without the ttl
+                v = dnsResponse.split("[;,]")[0];
             } catch (Throwable failure) {
             }
             if (!TextUtils.isEmpty(v)) {
@@ -306,7 +312,7 @@ public final class DnsResolver extends BaseResolver {
             IpListLog.log("DnsResolver", "onIpListUpdateUnsafe: " + dumpIpList());
             scheduleTimer(0);
         }
-        notifyDnsUpdate(com.a.a.c_2.a(ipPortGroups).a((com.a.a.a.c_2<IpPortGroup, String>) ipPortGroup -> hostOf(ipPortGroup)).a((com.a.a.a.d<String[]>) size -> newStringArray(size)));
+        notifyDnsUpdate(ipPortGroups.stream().map(ipPortGroup -> hostOf(ipPortGroup)).toArray(size -> newStringArray(size)));
     }
 
     private static String describeEntry(Map.Entry<String, HostEntry> entry) {
@@ -322,7 +328,7 @@ public final class DnsResolver extends BaseResolver {
     }
 
     private String dumpIpList() {
-        return "Dump IP list:\n" + ((String) com.a.a.c_2.a(this.services.entrySet()).a((com.a.a.a.c_2<Map.Entry<String, HostEntry>, String>) entry -> describeEntry(entry)).a(null, (dump, line) -> appendLine(dump, line)));
+        return "Dump IP list:\n" + this.services.entrySet().stream().map(entry -> describeEntry(entry)).reduce(null, (dump, line) -> appendLine(dump, line));
     }
 
     private void notifyDnsUpdate(String... serviceNames) {

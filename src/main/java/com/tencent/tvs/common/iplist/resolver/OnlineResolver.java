@@ -21,10 +21,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -128,7 +132,7 @@ public final class OnlineResolver extends BaseResolver {
         }
         for (IpListEntry entry : service.entries) {
             if (ResolverUtil.matches(ipPort, entry)) {
-                invalidate(ipPort);
+                postInvalidate(ipPort);
                 return;
             }
         }
@@ -136,9 +140,9 @@ public final class OnlineResolver extends BaseResolver {
 
     @Override
     public final void updateIpList(List<IpPortGroup> groups) {
-        String[] domains = com.a.a.c_2.a(groups)
-                .a((com.a.a.a.c_2<IpPortGroup, String>) group -> group.domain)
-                .a((com.a.a.a.d<String[]>) String[]::new);
+        String[] domains = groups.stream()
+                .map(group -> group.host)
+                .toArray(String[]::new);
         synchronized (this) {
             services.clear();
             Pair<Map<String, ServiceIpList>, Long> parsed = ResolverUtil.parseServices(readFromFile(), domains);
@@ -150,12 +154,12 @@ public final class OnlineResolver extends BaseResolver {
             for (IpPortGroup d : groups) {
                 ServiceIpList ipList = null;
                 if (parsed != null && parsed.first != null) {
-                    ipList = parsed.first.get(d.domain);
+                    ipList = parsed.first.get(d.host);
                 }
                 services.put(
-                        d.domain,
+                        d.host,
                         new ServiceIpList(
-                                d.domain,
+                                d.host,
                                 d.port,
                                 ipList != null ? ipList.entries : new ArrayList<>()
                         )
@@ -308,8 +312,8 @@ public final class OnlineResolver extends BaseResolver {
                 }
                 // Domains are copied under the lock so that the fetch and the echo tests below run
                 // without holding it.
-                domains = com.a.a.c_2.a(OnlineResolver.this.services.keySet())
-                        .a((com.a.a.a.d<String[]>) String[]::new);
+                domains = OnlineResolver.this.services.keySet().stream()
+                        .toArray(String[]::new);
             }
 
             DnsResponse fetchIpListResult = null;
@@ -341,11 +345,11 @@ public final class OnlineResolver extends BaseResolver {
                     final String domain = domains[i];
                     // A domain with no matching records gets an empty list, which the merge treats
                     // as a failure.
-                    final List<DnsResponse.DnsRecord> uncheckedDnsList = com.a.a.c_2.a(fetchIpListResult.records)
-                            .a((com.a.a.a.e<DnsResponse.DnsRecord>) record -> TextUtils.equals(record.domain, domain))
-                            .a_4();
+                    final List<DnsResponse.DnsRecord> uncheckedDnsList = fetchIpListResult.records.stream()
+                            .filter(record -> TextUtils.equals(record.domain, domain))
+                            .collect(Collectors.toList());
                     IpListLog.log("OnlineResolver", "InvalidateCacheRunnable: " + "unchecked DNS list for domain " + domain + ": " +
-                            com.a.a.c_2.a(uncheckedDnsList).a("", (x, y) -> x + ", " + y));
+                            uncheckedDnsList.stream().map(String::valueOf).reduce("", (x, y) -> x + ", " + y));
                     checkDnsRunnables[i] = () -> validateDnsParallel(domain, uncheckedDnsList, validDnsListPerDomainLock, validDnsListPerDomain);
                 }
                 dispatcher.runAll(checkDnsRunnables);
@@ -374,10 +378,10 @@ public final class OnlineResolver extends BaseResolver {
                     List<DnsResponse.DnsRecord> validDnsList = validDnsListPerDomain.get(domain);
                     if (validDnsList != null && !validDnsList.isEmpty()) {
                         service.entries.clear();
-                        service.entries.addAll(com.a.a.c_2.a(validDnsList)
-                                .a((com.a.a.a.c_2<DnsResponse.DnsRecord, IpListEntry>) record ->
+                        service.entries.addAll(validDnsList.stream()
+                                .map(record ->
                                         new IpListEntry(record.ip, record.port, record.isp))
-                                .a_4());
+                                .collect(Collectors.toList()));
                         anyDnsListUpdated = true;
                     } else {
                         domains[i] = null;
@@ -392,7 +396,7 @@ public final class OnlineResolver extends BaseResolver {
                     IpListLog.log("OnlineResolver", "onIpListUpdateUnsafe: " + dumpIpList());
                     writeToFile();
 
-                    updatedDomains = com.a.a.c_2.a(domains).b().a((com.a.a.a.d<String[]>) String[]::new);
+                    updatedDomains = Arrays.stream(domains).filter(Objects::nonNull).toArray(String[]::new);
                 }
 
                 // Failure wins over success: if even one domain was not refreshed, the next run
@@ -447,13 +451,13 @@ public final class OnlineResolver extends BaseResolver {
                 dispatcher.runAll(checkDnsRunnables);
 
                 // fastest entries first
-                dnsList = com.a.a.c_2.a(echoTestResultListPerHostMsMap)
-                        .b(p -> p.second)
-                        .a((com.a.a.a.c_2<Pair<DnsResponse.DnsRecord, Long>, DnsResponse.DnsRecord>) p -> p.first)
-                        .a_4();
+                dnsList = echoTestResultListPerHostMsMap.stream()
+                        .sorted(Comparator.comparing((Pair<DnsResponse.DnsRecord, Long> p) -> p.second))
+                        .map(p -> p.first)
+                        .collect(Collectors.toList());
             }
             IpListLog.log("OnlineResolver", "InvalidateCacheRunnable: " + "valid DNS list for domain " + domain + ": "
-                    + com.a.a.c_2.a(dnsList).a("", (x, y) -> x + ", " + y));
+                    + dnsList.stream().map(String::valueOf).reduce("", (x, y) -> x + ", " + y));
             synchronized (validDnsListPerDomainLock) {
                 validDnsListPerDomain.put(domain, dnsList);
             }
@@ -473,12 +477,12 @@ public final class OnlineResolver extends BaseResolver {
      * callers do. Only hosts are listed.
      */
     private String dumpIpList() {
-        return "Dump IP list:\n" + com.a.a.c_2.a(services.entrySet())
-                .a((com.a.a.a.c_2<Map.Entry<String, ServiceIpList>, String>) entry ->
+        return "Dump IP list:\n" + services.entrySet().stream()
+                .map(entry ->
                         "Domain = " + entry.getKey() + ", " +
-                                "IP list = [" + com.a.a.c_2.a(entry.getValue().entries)
-                                .a((com.a.a.a.c_2<IpListEntry, String>) ipEntry -> ipEntry.host)
-                                .a(null, (x, y) -> x == null ? y : x + ", " + y) + "]"
-                ).a(null, (x, y) -> x == null ? y : x + "\n" + y);
+                                "IP list = [" + entry.getValue().entries.stream()
+                                .map(ipEntry -> ipEntry.host)
+                                .reduce(null, (x, y) -> x == null ? y : x + ", " + y) + "]"
+                ).reduce(null, (x, y) -> x == null ? y : x + "\n" + y);
     }
 }

@@ -52,14 +52,14 @@ public final class PresetResolver extends BaseResolver {
             IpListLog.log(TAG, "onIpListUpdateUnsafe: " + dumpIpList());
         }
         // Listeners are notified outside the lock
-        notifyListener(com.a.a.c_2
-                .a(ipList)
-                .a(i -> {
+        notifyListener(ipList
+                .stream()
+                .map(i -> {
                     // The group's host is the same key used in serviceMap, so listeners receive
                     // the service names that were just updated.
                     return getDomain(i);
                 })
-                .a(i -> newStringArray(i))
+                .toArray(i -> newStringArray(i))
         );
     }
 
@@ -92,9 +92,9 @@ public final class PresetResolver extends BaseResolver {
         List<IpListEntry> ipList = serviceIpList.entries;
         for (IpListEntry entry : ipList) {
             // Reports for addresses no longer in the service's list are dropped and never reach
-            // handleInvalidHost.
+            // postInvalidate.
             if (ResolverUtil.matches(invalidHost ,entry)) {
-                handleInvalidHost(invalidHost);
+                postInvalidate(invalidHost);
                 break;
             }
         }
@@ -112,12 +112,12 @@ public final class PresetResolver extends BaseResolver {
 
     private String dumpIpList() {
         return "Dump IP list:\n" +
-                com.a.a.c_2
-                .a(serviceMap.entrySet())
-                .a(e -> {
+                serviceMap.entrySet()
+                .stream()
+                .map(e -> {
                     return describeEntry(e);
                 })
-                .a(null, (x, y) -> joinLines(x, y))
+                .reduce(null, (x, y) -> joinLines(x, y))
                 ;
     }
 
@@ -133,10 +133,10 @@ public final class PresetResolver extends BaseResolver {
 
     private static String describeEntry(Map.Entry<String, ServiceIpList> e) {
         return "Domain = " + e.getKey() + ", IP list = [" +
-                com.a.a.c_2
-                .a(e.getValue().entries)
-                .a(ip -> getIp(ip))
-                .a(null, (x, y) -> joinWithComma(x, y)) +
+                e.getValue().entries
+                .stream()
+                .map(ip -> getIp(ip))
+                .reduce(null, (x, y) -> joinWithComma(x, y)) +
                 "]";
     }
 

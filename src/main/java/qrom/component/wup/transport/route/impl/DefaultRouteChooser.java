@@ -1,5 +1,6 @@
 package qrom.component.wup.transport.route.impl;
 
+import qrom.component.wup.base.RunEnv;
 import qrom.component.wup.base.RunEnvType;
 import qrom.component.wup.base.net.ConnectInfoManager;
 import qrom.component.wup.transport.route.HostAddress;
@@ -23,6 +24,10 @@ public class DefaultRouteChooser implements RouteChooser
 	@Override
 	public TransportRoute chooseRoute()
 	{
+		String server = RunEnv.getServerOverride();
+		if (server != null) {
+			return new TransportRoute(ConnectInfoManager.get().getConnectInfo(), new HostAddress(server.split(":")[0], Integer.parseInt(server.split(":")[1])), runEnv, this);
+		}
 		if (runEnv == RunEnvType.Gamma) {
 			return new TransportRoute(ConnectInfoManager.get().getConnectInfo(), new HostAddress("gamma.wup.example", 8080), runEnv, this);
 		}

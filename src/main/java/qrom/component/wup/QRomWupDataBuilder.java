@@ -1,0 +1,99 @@
+package qrom.component.wup;
+
+import com.qq.jce.wup.UniPacket;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+
+import qrom.component.log.QRomLog;
+import qrom.component.wup.base.utils.StringUtil;
+
+/**
+ * Packs requests into UniPackets and JCE structs into bytes, and back, all in UTF-8.
+ */
+public class QRomWupDataBuilder {
+    private static final String TAG = "QRomWupDataBuilder";
+    private static final String ENCODING = "UTF-8";
+
+    /**
+     * A version 2 request packet holding req under key.
+     */
+    public static UniPacket createReqUnipackage(String servant, String func, String key, Object req) {
+        UniPacket packet = new UniPacket();
+        packet.setServantName(servant);
+        packet.setFuncName(func);
+        packet.setEncodeName(ENCODING);
+        packet.put(key, req);
+        return packet;
+    }
+
+    public static UniPacket createReqUnipackageV3(String servant, String func, String key, Object req) {
+        UniPacket packet = new UniPacket();
+        packet.setServantName(servant);
+        packet.setFuncName(func);
+        packet.setEncodeName(ENCODING);
+        packet.useVersion3();
+        packet.put(key, req);
+        return packet;
+    }
+
+    /**
+     * Decodes a version 3 reply packet; null when the bytes are no such packet.
+     */
+    public static UniPacket getUniPacketV3(byte[] data) {
+        if (data == null) {
+            return null;
+        }
+        try {
+            UniPacket packet = new UniPacket();
+            packet.useVersion3();
+            packet.setEncodeName(ENCODING);
+            packet.decode(data);
+            return packet;
+        } catch (Throwable e) {
+            QRomLog.e(TAG, "getUniPacketV3: " + e.getMessage(), e);
+            return null;
+        }
+    }
+
+    /**
+     * Null when the struct cannot be encoded.
+     */
+    public static byte[] parseJceStructToBytes(JceStruct struct) {
+        try {
+            JceOutputStream out = new JceOutputStream();
+            out.setServerEncoding(ENCODING);
+            struct.writeTo(out);
+            return out.toByteArray();
+        } catch (Throwable e) {
+            QRomLog.e(TAG, "parseJceStructToBytes: " + e.getMessage(), e);
+            return null;
+        }
+    }
+
+    /**
+     * Fills struct from data; false when the bytes do not decode.
+     */
+    public static boolean parseBytesToJceStructInUTF_8(byte[] data, JceStruct struct) {
+        try {
+            JceInputStream in = new JceInputStream(data);
+            in.setServerEncoding(ENCODING);
+            struct.readFrom(in);
+            return true;
+        } catch (Throwable e) {
+            QRomLog.e(TAG, "parseBytesToJceStructInUTF_8: " + e.getMessage(), e);
+            return false;
+        }
+    }
+
+    /**
+     * A GUID is valid when it is 16 bytes in hex and not all zero.
+     */
+    public static boolean isGuidValidate(String guid) {
+        return guid != null && guid.matches("[0-9a-fA-F]{32}") && !guid.matches("0{32}");
+    }
+
+    public static String byteToHexString(byte[] bytes) {
+        return StringUtil.byteToHexString(bytes);
+    }
+}
