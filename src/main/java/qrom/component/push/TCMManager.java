@@ -102,8 +102,8 @@ public class TCMManager implements EventWatcher{
 							break;
 						case RomIntegration:
 						{
-							if(!TCMBroadcastProtocol.isTcmServiceRunning(TCMBroadcastProtocol.pushProxyPkg)){
-								TCMBroadcastProtocol.startTcmService(context, TCMBroadcastProtocol.pushProxyPkg);
+							if(!TCMBroadcastProtocol.isTcmServiceRunning(TCMBroadcastProtocol.Pkg_PushProxyApk)){
+								TCMBroadcastProtocol.startTcmService(context, TCMBroadcastProtocol.Pkg_PushProxyApk);
 							}	
 							
 							TCMBroadcastProtocol.checkAndKillTcmService(context);
@@ -134,7 +134,7 @@ public class TCMManager implements EventWatcher{
 					// Needed so onNotify can hand serviceObserver to TCMService once the service
 					// starts.
 					EventCenter.getInstance().addWatchers(new EventConstans.ID[] {
-							EventConstans.ID.EVENT_TCMSERVICE_STARTUP }, TCMManager.this);
+							EventConstans.ID.EVENT_TCMSERVICE_STARTUP, EventConstans.ID.EVENT_UPDATE_GUID }, TCMManager.this);
 					
 					initReceiver(context);
 					// Runs last, after GUID, stats and receivers are set up.
@@ -295,11 +295,11 @@ public class TCMManager implements EventWatcher{
 							// Key 4 holds the proxy package only when the GUID is not native;
 							// DetectionReceiver compares against it on package changes.
 							if (!GuidManager.isUsingNative()) {
-								if (TCMBroadcastProtocol.pushProxyPkg != null) {
+								if (TCMBroadcastProtocol.Pkg_PushProxyApk != null) {
 									RegisterInfo.getInstance()
 											.saveValue(
 													4,
-													TCMBroadcastProtocol.pushProxyPkg);
+													TCMBroadcastProtocol.Pkg_PushProxyApk);
 								}
 							}
 							
@@ -377,10 +377,10 @@ public class TCMManager implements EventWatcher{
 					// 102.
 					switch (mode) {
 					case Framework:
-						targetPkg = TCMBroadcastProtocol.pushProxyPkg;
+						targetPkg = TCMBroadcastProtocol.Pkg_PushProxyApk;
 						break;
 					case RomIntegration:
-						targetPkg = TCMBroadcastProtocol.pushProxyPkg;
+						targetPkg = TCMBroadcastProtocol.Pkg_PushProxyApk;
 						break;
 					case StandAlone:
 						targetPkg = packageName;
@@ -440,10 +440,10 @@ public class TCMManager implements EventWatcher{
 			
 			switch (mode) {
 			case Framework:
-				targetPkg = TCMBroadcastProtocol.pushProxyPkg;
+				targetPkg = TCMBroadcastProtocol.Pkg_PushProxyApk;
 				break;
 			case RomIntegration:
-				targetPkg = TCMBroadcastProtocol.pushProxyPkg;
+				targetPkg = TCMBroadcastProtocol.Pkg_PushProxyApk;
 				break;
 			case StandAlone:
 				targetPkg = packageName;
@@ -478,7 +478,7 @@ public class TCMManager implements EventWatcher{
 			try {
 				if (closeAll) {
 					LogUtil.LogD(CloseFlagStore.TAG, "PushSwitchCtrl createConfigFile pushswitch.ini");
-					CloseFlagStore.createConfigFile(new File(pushSwitchCtrl.filePath));
+					pushSwitchCtrl.createConfigFile();
 				} else {
 					File file = new File(pushSwitchCtrl.filePath);
 					if (file.exists()) {
@@ -609,8 +609,8 @@ public class TCMManager implements EventWatcher{
 				if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)){				
 					if(appContext != null){
 						boolean isProxy = false;
-						if(TCMBroadcastProtocol.pushProxyPkg != null){
-							isProxy = TCMBroadcastProtocol.pushProxyPkg.equals(appContext.getPackageName());
+						if(TCMBroadcastProtocol.Pkg_PushProxyApk != null){
+							isProxy = TCMBroadcastProtocol.Pkg_PushProxyApk.equals(appContext.getPackageName());
 						}
 					
 						if(NetworkUtil.isNetworkAvailable(appContext)){
@@ -643,8 +643,8 @@ public class TCMManager implements EventWatcher{
 								break;
 							case RomIntegration:
 							{
-								if(!TCMBroadcastProtocol.isTcmServiceRunning(TCMBroadcastProtocol.pushProxyPkg)){
-									TCMBroadcastProtocol.startTcmService(context, TCMBroadcastProtocol.pushProxyPkg);
+								if(!TCMBroadcastProtocol.isTcmServiceRunning(TCMBroadcastProtocol.Pkg_PushProxyApk)){
+									TCMBroadcastProtocol.startTcmService(context, TCMBroadcastProtocol.Pkg_PushProxyApk);
 								}
 								
 								TCMBroadcastProtocol.checkAndKillTcmService(context);
@@ -670,7 +670,7 @@ public class TCMManager implements EventWatcher{
 						if(obj != null && obj instanceof String)
 							orgPushProxyPkg = (String)obj;
 
-						String currPushProxyPkg = TCMBroadcastProtocol.pushProxyPkg;
+						String currPushProxyPkg = TCMBroadcastProtocol.Pkg_PushProxyApk;
 						// Re-registers only when a proxy package was saved and the current one
 						// differs, including when it is now null.
 						if(!StringUtil2.isEmpty(orgPushProxyPkg) && !orgPushProxyPkg.equals(currPushProxyPkg)){

@@ -26,7 +26,7 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
 					"" + QuaUtil.getQua(context), 				
 					Toast.LENGTH_LONG).show();
 		} else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-			NetworkUtil.onNetworkChanged(ContextHolder2.getInstance().context);
+			NetworkUtil.onNetworkChanged(ContextHolder2.getInstance().appContext);
 		}
 	}
 }

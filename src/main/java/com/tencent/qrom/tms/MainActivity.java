@@ -43,8 +43,8 @@ import qrom.component.push.base.utils.LogUtil;
 import qrom.component.push.common.storage.PushMsgCache;
 import qrom.component.push.common.storage.PushMsgItem;
 import qrom.component.push.core.ITcmService;
+import qrom.component.push.core.ITcmServiceCallback;
 import qrom.component.push.core.TCMService;
-import qrom.component.push.core.TcmServiceCallback;
 
 public class MainActivity extends Activity {
 
@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
             	@Override
             	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             		try {
-            			service.stopTask();
+            			service.refreshStatus();
             		} catch (Throwable e) {
 						LogUtil.LogW(TAG, e);
 					}
@@ -108,7 +108,7 @@ public class MainActivity extends Activity {
     			public void onClick(View v)
     			{
     			String str = "\n";
-    			ArrayList<PushMsgItem> list = PushMsgCache.getInstance().messageList;
+    			ArrayList<Object> list = PushMsgCache.getInstance().items;
     				SimpleDateFormat simpledateformat = new SimpleDateFormat("");
     				Iterator iterator = list.iterator();
     				do
@@ -220,10 +220,10 @@ public class MainActivity extends Activity {
     					MainActivity.this.service + " pkgname=" + className.getPackageName());
     			if (MainActivity.this.service != null) {
     				LogUtil.LogD(TAG, "aidl=====createCallback");
-    				MainActivity.this.service.startTask(null, new TcmServiceCallback.Stub() {
+    				MainActivity.this.service.setupConnection(null, new ITcmServiceCallback.Stub() {
 
     					@Override
-    					public void onPush(String message)
+    					public void outputDebug(String message)
     					{
 
 							try {
@@ -240,7 +240,7 @@ public class MainActivity extends Activity {
     					}
 
     					@Override
-    					public void onNotify(String message)
+    					public void outputDebugGreen(String message)
     					{
 							try {
 								if (DebugOutput.handler != null) {
@@ -255,7 +255,7 @@ public class MainActivity extends Activity {
     					}
 
     					@Override
-    					public void onReply(int opcode, final String message) {
+    					public void updateStatus(int opcode, final String message) {
 							try {
 								refreshStatus(opcode, message);
 							} catch (Throwable e) {

@@ -1,7 +1,7 @@
 package qrom.component.push.core;
 
 import qrom.component.push.base.utils.LogUtil;
-import qrom.component.push.net.NetApi.ShortConnApi;
+import qrom.component.push.net.ShortConnProxy.ShortConnApi;
 import qrom.component.push.net.cnet.ShortConnMgr;
 
 public class ConfigController implements ConfigListener {

@@ -22,6 +22,7 @@ import qrom.component.push.common.storage.UserInfo;
 import qrom.component.push.net.ShortConnProxy.ShortConnApi;
 import qrom.component.push.net.ShortConnProxy.ShortConnCallback;
 import qrom.component.push.wup.WupFactory;
+import qrom.component.wup.base.RunEnv;
 
 public class ConfigManager implements StatusListener, ShortConnCallback
 {
@@ -75,6 +76,14 @@ public class ConfigManager implements StatusListener, ShortConnCallback
   @Override
   public final void onFinish()
   {
+    // The address setting replaces the config server of either environment.
+    String server = RunEnv.getServerOverride();
+    if (server != null)
+    {
+      currentIp = server.substring(0, server.lastIndexOf(':'));
+      currentPort = Integer.parseInt(server.substring(server.lastIndexOf(':') + 1));
+      return;
+    }
     if (NetEnvController.getInstance().isNormalEnv())
     {
       if (defaultIp == null)
@@ -104,6 +113,7 @@ public class ConfigManager implements StatusListener, ShortConnCallback
       return;
     DebugOutput.outputDebug("entry configMgr startGetConfig....");
     LogUtil.LogD(TAG, "entry configMgr startGetConfig....");
+    onFinish();
     beginRequest(1);
   }
 
@@ -154,8 +164,7 @@ public class ConfigManager implements StatusListener, ShortConnCallback
     int currentMode = this.mode;
     if (currentMode == 1)
     {
-      UserInfo.getInstance();
-      return UserInfo.getSavedGuid() == null;
+      return StringUtil2.isEmpty(UserInfo.getInstance().getGuid());
     }
     return currentMode == 2;
   }
@@ -181,7 +190,7 @@ public class ConfigManager implements StatusListener, ShortConnCallback
     boolean available = true;
     try
     {
-      if (NetworkUtil.isNetworkConnected(ContextHolder2.getInstance().appContext))
+      if (NetworkUtil.isNetworkAvailable(ContextHolder2.getInstance().appContext))
         return true;
       LogUtil.LogD(TAG, "ConfigManager check sysNetModule is not work...");
       available = false;
@@ -213,13 +222,13 @@ public class ConfigManager implements StatusListener, ShortConnCallback
     {
     case STATE_NETWORK_ERROR:
       if (this.callback != null)
-        this.callback.onNetworkError();
+        this.callback.onNoNetwork();
       this.mode = 0;
       notifyError(103);
       return;
     case STATE_SOCKET_ERROR:
       if (this.callback != null)
-        this.callback.onConfigFailed();
+        this.callback.onFailure();
       this.mode = 0;
       notifyError(104);
       return;
@@ -232,14 +241,14 @@ public class ConfigManager implements StatusListener, ShortConnCallback
     case STATE_TIMEOUT:
       LogUtil.LogD(TAG, "configMgr getguid timeout....");
       if (this.callback != null)
-        this.callback.onConfigFailed();
+        this.callback.onFailure();
       this.mode = 0;
       notifyError(104);
       return;
     case STATE_DATA_ERROR:
       LogUtil.LogD(TAG, "configMgr get guid result null....");
       if (this.callback != null)
-        this.callback.onConfigFailed();
+        this.callback.onFailure();
       this.mode = 0;
       notifyError(104);
       return;
@@ -255,36 +264,36 @@ public class ConfigManager implements StatusListener, ShortConnCallback
     case STATE_NETWORK_ERROR:
       this.mode = 0;
       if (this.callback != null)
-        this.callback.onNetworkError();
+        this.callback.onNoNetwork();
       notifyError(103);
       return;
     case STATE_SOCKET_ERROR:
       this.mode = 0;
       if (this.callback != null)
-        this.callback.onConfigFailed();
+        this.callback.onFailure();
       notifyError(104);
       return;
     case STATE_SUCCESS:
       this.mode = 0;
       if (this.callback != null)
-        this.callback.onConfigFinished();
+        this.callback.onRetryLater();
       return;
     case STATE_SKIPPED:
       this.mode = 0;
       if (this.callback != null)
-        this.callback.onConfigFinished();
+        this.callback.onRetryLater();
       return;
     case STATE_TIMEOUT:
       LogUtil.LogD(TAG, "configMgr getiplist timeout....");
       this.mode = 0;
       if (this.callback != null)
-        this.callback.onConfigFailed();
+        this.callback.onFailure();
       notifyError(104);
       return;
     case STATE_DATA_ERROR:
       LogUtil.LogD(TAG, "configMgr getiplist result null....");
       if (this.callback != null)
-        this.callback.onConfigFailed();
+        this.callback.onFailure();
       this.mode = 0;
       notifyError(104);
       return;
@@ -313,7 +322,7 @@ public class ConfigManager implements StatusListener, ShortConnCallback
       try
       {
         LoginRsp loginRsp = WupFactory.parseLoginRsp(data);
-        String guid = StringUtil2.fromBytes(loginRsp.getVGUID());
+        String guid = StringUtil2.bytesToString(loginRsp.getVGUID());
         LogUtil.printHexString("1 configMgr recv guid=", loginRsp.getVGUID());
         LogUtil.LogD(TAG, "2 configMgr recv guid=" + String.valueOf(guid));
         if (guid == null)
@@ -443,7 +452,7 @@ public class ConfigManager implements StatusListener, ShortConnCallback
             UserInfo.getInstance().saveList44(info.vIPList);
             break;
           default:
-            UserInfo.getInstance().saveOtherApnList(info.vIPList);
+            UserInfo.getInstance().saveList45(info.vIPList);
             break;
           }
         }

@@ -107,7 +107,7 @@ public class ConfigManager2 extends ShortConnBase implements EventWatcher, Statu
 				return;
 			}
 
-			// Must be set before sendRequest(), because buildRequest() picks the packet from
+			// Must be set before prepareIpList(), because buildRequest() picks the packet from
 			// curMode and curStatus.
 			curStatus = CM_ST_SENTREQ;
 			GuidManager.getInstance();
@@ -122,7 +122,7 @@ public class ConfigManager2 extends ShortConnBase implements EventWatcher, Statu
 							"configMgr startGetConfig getguid WupProxy.IsOpenWup()=" + GuidManager.isUsingNative());
 
 					if (!GuidManager.isUsingNative()) {
-						sendRequest();
+						prepareIpList();
 						timer.cancel();
 					}
 
@@ -160,7 +160,7 @@ public class ConfigManager2 extends ShortConnBase implements EventWatcher, Statu
 			curStatus = CM_ST_SENTREQ;
 			DebugOutput.outputDebug("configMgr startGetConfig mCurMode=" + curMode);
 			LogUtil.LogD("ConfigManager3", "configMgr startGetConfig mCurMode=" + curMode);
-			sendRequest();
+			prepareIpList();
 
 			timer.cancel();
 			timer.start(80000, null);
@@ -568,7 +568,7 @@ public class ConfigManager2 extends ShortConnBase implements EventWatcher, Statu
 						} else {
 							switch (info.eApnType) {
 							case 1:
-								UserInfo.getInstance().saveCmwapList(info.vIPList);
+								UserInfo.getInstance().saveDefaultApnList(info.vIPList);
 								// falls through: type 1 is also saved as type 2
 							case 2:
 								UserInfo.getInstance().saveCmnetList(info.vIPList);

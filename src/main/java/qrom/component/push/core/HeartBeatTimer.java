@@ -18,7 +18,7 @@ public class HeartBeatTimer implements Timer2 {
 
 	public HeartBeatTimer(TimerCallback callback, boolean isLoop) {
 		// the network type check has no effect on the chosen timer
-		"Wlan".equals(NetworkUtil.getNetworkType());
+		"Wlan".equals(NetworkUtil.getApnName());
 		// This always overrides the initial value, so the timer is always an AlarmTimer.
 		this.timerType = 2;
 
@@ -43,7 +43,7 @@ public class HeartBeatTimer implements Timer2 {
 	}
 
 	@Override
-	public final void start(long delay) {
+	public void start(long delay) {
 		timer.start(delay);
 	}
 

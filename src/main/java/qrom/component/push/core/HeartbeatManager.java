@@ -12,15 +12,15 @@ import java.util.List;
 import java.util.Map;
 
 import qrom.component.push.base.timer.HandlerTimer;
-import qrom.component.push.base.timer.ITimer;
-import qrom.component.push.base.timer.ITimerCallBack;
-import qrom.component.push.base.timer.TimerArgs;
-import qrom.component.push.base.utils.ApnHelper;
-import qrom.component.push.base.utils.ContextHolder;
-import qrom.component.push.base.utils.GlobalUtil;
-import qrom.component.push.base.utils.LogUiout;
+import qrom.component.push.base.timer.Timer2;
+import qrom.component.push.base.timer.TimerCallback;
+import qrom.component.push.base.timer.TimerTag;
+import qrom.component.push.base.utils.ContextHolder2;
+import qrom.component.push.base.utils.DebugOutput;
 import qrom.component.push.base.utils.LogUtil;
-import qrom.component.push.base.utils.StringUtil;
+import qrom.component.push.base.utils.NetworkUtil;
+import qrom.component.push.base.utils.QuaUtil;
+import qrom.component.push.base.utils.StringUtil2;
 import qrom.component.push.common.storage.NetSceneIpInfo;
 import qrom.component.push.common.storage.UserInfo;
 import qrom.component.push.net.ConnInfo;
@@ -28,6 +28,7 @@ import qrom.component.push.net.LongConnProxy;
 import qrom.component.push.net.ShortConnProxy;
 import qrom.component.push.statistic.PushStat;
 import qrom.component.push.wup.WupFactory;
+import qrom.component.wup.base.RunEnv;
 
 /**
  * @ClassName: HeartbeatManager
@@ -69,7 +70,7 @@ public class HeartbeatManager implements Handler.Callback {
     protected static final int DETECT_HB_FINISH_THRESHOLD = 3;
     protected static final int MAX_HB_FINISH_THRESHOLD = 4;
 
-    private int mCurHBMode = HB_MODE_IDLE;
+    int mode = HB_MODE_IDLE;
     private long mLastRecvPackTime = 0;
     private int mLastRecvPackTimerInterval = 0;
     private long mLastSendPackTime = 0;
@@ -83,20 +84,20 @@ public class HeartbeatManager implements Handler.Callback {
     protected boolean mHbIntervalCheck = false;
 
     private PushManager mPushMgr = null;
-    private LongConnProxy.LongConnProxyClient mLcProxryClient = null;
-    private ShortConnProxy.ShortConnProxyClient mScProxyClient = null;
+    private LongConnProxy.LongConnApi mLcProxryClient = null;
+    private ShortConnProxy.ShortConnApi mScProxyClient = null;
     private HBManagerBase mHBMgr = null;
 
-    private Handler mWorkHandler = null;
+    Handler handler = null;
 
     /**
      * 短连接成功后尝试切换到长连接的时间策略
      */
     private int mScTryLcPackShreshold = 1;
     private long mScStartTime = 0;
-    private ScTryLcTimer mScTryLcTimer = new ScTryLcTimer(new ITimerCallBack() {
+    private ScTryLcTimer mScTryLcTimer = new ScTryLcTimer(new TimerCallback() {
         @Override
-        public boolean onTimerExpired(TimerArgs p) {
+        public boolean onTimeout(TimerTag p) {
             // Thresholds by time since start: under 12 minutes 1, under 30 minutes 2, under 60
             // minutes 3.
             long minutes = (System.currentTimeMillis() - mScStartTime) / 60000;
@@ -140,7 +141,7 @@ public class HeartbeatManager implements Handler.Callback {
         return c;
     }
 
-    public HeartbeatManager(PushManager pushMgr, LongConnProxy.LongConnProxyClient lcProxryClient, ShortConnProxy.ShortConnProxyClient scProxryClient) {
+    public HeartbeatManager(PushManager pushMgr, LongConnProxy.LongConnApi lcProxryClient, ShortConnProxy.ShortConnApi scProxryClient) {
         mPushMgr = pushMgr;
         mLcProxryClient = lcProxryClient;
         mScProxyClient = scProxryClient;
@@ -151,28 +152,28 @@ public class HeartbeatManager implements Handler.Callback {
      */
     public void startHeartBeat() {
         // This is ignored unless idle; stop first to restart.
-        if (mCurHBMode != HB_MODE_IDLE) {
+        if (mode != HB_MODE_IDLE) {
             return;
         }
 
-        if (mWorkHandler == null) {
+        if (handler == null) {
             // Handler(Callback) binds to the calling thread's Looper, so this must run on a Looper
             // thread.
-            mWorkHandler = new Handler(this);
+            handler = new Handler(this);
         }
 
-        switchHBMODE(HB_MODE_LC);
+        startMode(HB_MODE_LC);
     }
 
     /**
      * 强制停止
      */
-    public void stopHeartBeatForce() {
-        // This goes through switchHBMODE, which rebuilds the address list and reports no server if
+    public void reset() {
+        // This goes through startMode, which rebuilds the address list and reports no server if
         // that list is empty.
-        if (mCurHBMode != HB_MODE_IDLE) {
-            LogUtil.LogD(TAG, "stopHeartBeatForce...");
-            switchHBMODE(HB_MODE_IDLE);
+        if (mode != HB_MODE_IDLE) {
+            LogUtil.LogD(TAG, "reset...");
+            startMode(HB_MODE_IDLE);
         }
     }
 
@@ -184,7 +185,7 @@ public class HeartbeatManager implements Handler.Callback {
                 hbInterval = hbInterval * 1000;
                 LogUtil.LogD(TAG, "resetHeartBeatInterval...valueMs=" + hbInterval);
                 mHBMgr.setHBInterval(hbInterval);
-                mPushMgr.refreshStatus();
+                mPushMgr.reportStatus();
             }
         } catch (Exception e) {
             LogUtil.LogE(TAG, e);
@@ -192,10 +193,10 @@ public class HeartbeatManager implements Handler.Callback {
     }
 
     public int getHBMode() {
-        return mCurHBMode;
+        return mode;
     }
 
-    public double getHeartbeatInterval() {
+    public double getInterval() {
         if (mHBMgr != null) {
             // This reports mSuccHbTime in minutes, e.g. 270000 -> 4.5.
             return mSuccHbTime/1000.0/60;
@@ -203,15 +204,19 @@ public class HeartbeatManager implements Handler.Callback {
         return 0.0d;
     }
 
-    public void checkNetEnvConfig() {
-        boolean isNormalEnv = NetEnvCtrl.getInstance().isNormalEnv();
+    public static void refreshState() {
+        boolean isNormalEnv = NetEnvController.getInstance().isNormalEnv();
         // The list is cleared first; a failed lookup in the normal environment leaves it empty.
         mIpPortList.clear();
+        // With the address setting, the push servers come only from the getIpList answer.
+        if (RunEnv.getServerOverride() != null) {
+            return;
+        }
 
         int size = 0;
         if (isNormalEnv) {
             String ip = null;
-            if (GlobalUtil.isWifiNet()) {
+            if (QuaUtil.isWifiNet()) {
                 try {
                     InetAddress adr = InetAddress.getByName(mDomain);
                     ip = adr.getHostAddress();
@@ -222,9 +227,9 @@ public class HeartbeatManager implements Handler.Callback {
             } else {
                 // On mobile the per-APN stored address is used first. DNS is asked only when there
                 // is none, and a result is stored.
-                ip = UserInfo.getInstance().getDomainIpByCurMoblieApn(UserInfo.eSvrType.PUSHSOCKET);
+                ip = UserInfo.getInstance().getIp(UserInfo.eSvrType.PUSHSOCKET);
                 LogUtil.LogD(TAG, "mobile form file, checkNetEnvConfig parse mDomain=" + mDomain + " to ip=" + ip);
-                if (StringUtil.isEmpty(ip)) {
+                if (StringUtil2.isEmpty(ip)) {
                     try {
                         InetAddress adr = InetAddress.getByName(mDomain);
                         ip = adr.getHostAddress();
@@ -232,13 +237,13 @@ public class HeartbeatManager implements Handler.Callback {
                     } catch (Throwable e) {
                         LogUtil.LogW(TAG, e);
                     }
-                    if (!StringUtil.isEmpty(ip)) {
-                        UserInfo.getInstance().saveDomainIpByCurMoblieApn(UserInfo.eSvrType.PUSHSOCKET, ip);
+                    if (!StringUtil2.isEmpty(ip)) {
+                        UserInfo.getInstance().saveIp(UserInfo.eSvrType.PUSHSOCKET, ip);
                     }
                 }
             }
 
-            if (!StringUtil.isEmpty(ip)) {
+            if (!StringUtil2.isEmpty(ip)) {
                 // This adds one entry per port: ip:80, ip:443 and ip:8080.
                 size = mDomainPort.length;
                 for (int i = 0; i < size; i++) {
@@ -255,15 +260,15 @@ public class HeartbeatManager implements Handler.Callback {
     }
 
     private void sendMsgToWork(int what, final int mode, Object obj, long delay) {
-        final Message msg = mWorkHandler.obtainMessage();
+        final Message msg = handler.obtainMessage();
         msg.what = what;
         msg.arg1 = mode;
         msg.obj = obj;
 
         // The message is sent only when the delayed Runnable runs, so until then
-        // removeMessages(HB_SWITCH_MODE) cannot see it. mWorkHandler is created only by
+        // removeMessages(HB_SWITCH_MODE) cannot see it. handler is created only by
         // startHeartBeat, so this must not be reached before that.
-        mWorkHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 msg.sendToTarget();
@@ -280,7 +285,7 @@ public class HeartbeatManager implements Handler.Callback {
         // Errors during a switch are logged so the worker thread keeps running.
         try {
             if (msg.what == HB_SWITCH_MODE) {
-                switchHBMODE(msg.arg1);
+                startMode(msg.arg1);
             }
         } catch (Throwable e) {
             LogUtil.LogW(TAG, e);
@@ -309,18 +314,18 @@ public class HeartbeatManager implements Handler.Callback {
      * 切换心跳模式
      * @param hbMode
      */
-    private void switchHBMODE(int hbMode) {
-        if (mWorkHandler != null) {
+    void startMode(int hbMode) {
+        if (handler != null) {
             // Only messages already in the queue with this what code are removed. A switch
             // scheduled through sendMsgToWork stays a pending Runnable until its delay ends, so it
             // is not matched here and is still delivered later.
-            mWorkHandler.removeMessages(HB_SWITCH_MODE);
+            handler.removeMessages(HB_SWITCH_MODE);
         }
 
         LinkedList<ConnInfo> connInfoList = new LinkedList<ConnInfo>();
 
-        ArrayList<String> ipPortList = UserInfo.getInstance().getIpPortByCurApn(UserInfo.eSvrType.PUSHSOCKET);
-        String apntype = ApnHelper.getCurApnDetailName();
+        ArrayList<String> ipPortList = UserInfo.getInstance().getIpList(UserInfo.eSvrType.PUSHSOCKET);
+        String apntype = NetworkUtil.getApnType();
         LogUtil.LogD(TAG, "switchHBMODE apntype=" + apntype + " svrIpList=" + ipPortList + " svrIpList.size=" + (ipPortList == null ? 0 : ipPortList.size()));
 
         if (ipPortList != null && ipPortList.size() != 0) {
@@ -343,9 +348,9 @@ public class HeartbeatManager implements Handler.Callback {
         // 最近一次可用的ip放在首位
         try {
             // Every mode except SC reads the stored LC address.
-            String resultIpPort = NetSceneIpInfo.getInstance().getCurNetSceneIpport(
+            String resultIpPort = NetSceneIpInfo.getInstance().getIpPort(
                     (hbMode != HB_MODE_SC) ? NetSceneIpInfo.eNetSceneSvrType.PUSHSOCKET_LC : NetSceneIpInfo.eNetSceneSvrType.PUSHSOCKET_SC);
-            if (!StringUtil.isEmpty(resultIpPort)) {
+            if (!StringUtil2.isEmpty(resultIpPort)) {
                 String tmp[] = resultIpPort.split(":");
                 ConnInfo mipInfo = new ConnInfo();
                 mipInfo.setIpPort(tmp[0], Integer.valueOf(tmp[1]));
@@ -358,7 +363,7 @@ public class HeartbeatManager implements Handler.Callback {
         }
 
         // Outside the normal environment only the fixed entries in mIpPortList are used.
-        if (!NetEnvCtrl.getInstance().isNormalEnv()) {
+        if (!NetEnvController.getInstance().isNormalEnv()) {
             connInfoList.clear();
         }
         // These are appended after the per-APN list and the last good address. Each manager's
@@ -385,15 +390,15 @@ public class HeartbeatManager implements Handler.Callback {
         // With no address at all the mode argument is ignored. The manager goes idle without
         // calling refreshStatus.
         if (connInfoList.size() == 0) {
-            mPushMgr.notifyCanntConnectAnySvr();
-            logD(TAG, "HeartbeatManager reset mCurHBMode=HB_MODE_IDLE...");
+            mPushMgr.onServerCrash();
+            logD(TAG, "HeartbeatManager reset mode=HB_MODE_IDLE...");
             mScTryLcTimer.stop();//失败后清空
             mHBMgr = null;
-            mCurHBMode = HB_MODE_IDLE;
+            mode = HB_MODE_IDLE;
             return;
         }
 
-        if (GlobalUtil.isWifiNet()) {
+        if (QuaUtil.isWifiNet()) {
             // On Wi-Fi a scheduled switch runs with no delay; on mobile it waits 5 s.
             LC_HB_RECONNTECT_INTERVAL = 0;
         } else {
@@ -402,23 +407,23 @@ public class HeartbeatManager implements Handler.Callback {
 
         // The mode is set before the network check, so a failed check recurses into IDLE and
         // leaves the mode idle.
-        mCurHBMode = hbMode;
+        mode = hbMode;
 
-        logD(TAG, "hb switch to mode: " + mCurHBMode);
+        logD(TAG, "hb switch to mode: " + mode);
 
-        if (mCurHBMode == HB_MODE_LC) {
-            logD(TAG, "HeartbeatManager switchHBMODE mCurHBMode=HB_MODE_LC...");
+        if (mode == HB_MODE_LC) {
+            logD(TAG, "HeartbeatManager switchHBMODE mode=HB_MODE_LC...");
 
             boolean isConn = checkSysNetModuleIfConn();
             if (!isConn) {
-                mPushMgr.notifyFindSysNetProblem();
-                switchHBMODE(HB_MODE_IDLE);
+                mPushMgr.onNetworkBreak();
+                startMode(HB_MODE_IDLE);
                 return;
             }
 
             mHBMgr = null;
             mHBMgr = new LCHBMgr(connInfoList);
-            mPushMgr.setLCHBMgrObserver((LongConnProxy.LongConnProxyObserver)mHBMgr);
+            mPushMgr.setLongConnListener((LongConnProxy.LongConnCallback)mHBMgr);
 
             boolean ret = mHBMgr.startHB();
             if (!ret) {
@@ -427,13 +432,13 @@ public class HeartbeatManager implements Handler.Callback {
                 sendMsgToWork(HB_SWITCH_MODE, HB_MODE_SC, null, LC_HB_RECONNTECT_INTERVAL);
             }
 
-        } else if (mCurHBMode == HB_MODE_SC) {
-            logD(TAG, "HeartbeatManager switchHBMODE mCurHBMode=HB_MODE_SC...");
+        } else if (mode == HB_MODE_SC) {
+            logD(TAG, "HeartbeatManager switchHBMODE mode=HB_MODE_SC...");
 
             boolean isConn = checkSysNetModuleIfConn();
             if (!isConn) {
-                mPushMgr.notifyFindSysNetProblem();
-                switchHBMODE(HB_MODE_IDLE);
+                mPushMgr.onNetworkBreak();
+                startMode(HB_MODE_IDLE);
                 return;
             }
 
@@ -449,64 +454,64 @@ public class HeartbeatManager implements Handler.Callback {
                 sendMsgToWork(HB_SWITCH_MODE, HB_MODE_SC_NOK_TRY_LC, null, LC_HB_RECONNTECT_INTERVAL);
             }
 
-        } else if (mCurHBMode == HB_MODE_SC_NOK_TRY_LC) {
-            logD(TAG, "HeartbeatManager switchHBMODE mCurHBMode=HB_MODE_SC_NOK_TRY_LC...");
+        } else if (mode == HB_MODE_SC_NOK_TRY_LC) {
+            logD(TAG, "HeartbeatManager switchHBMODE mode=HB_MODE_SC_NOK_TRY_LC...");
 
             boolean isConn = checkSysNetModuleIfConn();
             if (!isConn) {
-                mPushMgr.notifyFindSysNetProblem();
-                switchHBMODE(HB_MODE_IDLE);
+                mPushMgr.onNetworkBreak();
+                startMode(HB_MODE_IDLE);
                 return;
             }
 
             mHBMgr = null;
             mHBMgr = new LCHBMgr(connInfoList);
-            mPushMgr.setLCHBMgrObserver((LongConnProxy.LongConnProxyObserver)mHBMgr);
+            mPushMgr.setLongConnListener((LongConnProxy.LongConnCallback)mHBMgr);
 
             boolean ret = mHBMgr.startHB();
             if (!ret) {
                 // Both transports have failed at this point, so the manager stays idle and reports
                 // no server.
-                switchHBMODE(HB_MODE_IDLE);
-                mPushMgr.notifyCanntConnectAnySvr();
+                startMode(HB_MODE_IDLE);
+                mPushMgr.onServerCrash();
             }
 
-        } else if (mCurHBMode == HB_MODE_SC_OK_TRY_LC) {
-            logD(TAG, "HeartbeatManager switchHBMODE mCurHBMode=HB_MODE_SC_OK_TRY_LC...");
+        } else if (mode == HB_MODE_SC_OK_TRY_LC) {
+            logD(TAG, "HeartbeatManager switchHBMODE mode=HB_MODE_SC_OK_TRY_LC...");
 
             boolean isConn = checkSysNetModuleIfConn();
             if (!isConn) {
-                mPushMgr.notifyFindSysNetProblem();
-                switchHBMODE(HB_MODE_IDLE);
+                mPushMgr.onNetworkBreak();
+                startMode(HB_MODE_IDLE);
                 return;
             }
 
             mHBMgr = null;
             mHBMgr = new LCHBMgr(connInfoList);
-            mPushMgr.setLCHBMgrObserver((LongConnProxy.LongConnProxyObserver)mHBMgr);
+            mPushMgr.setLongConnListener((LongConnProxy.LongConnCallback)mHBMgr);
 
             boolean ret = mHBMgr.startHB();
             if (!ret) {
                 sendMsgToWork(HB_SWITCH_MODE, HB_MODE_SC, null, LC_HB_RECONNTECT_INTERVAL);
             }
 
-        } else if (mCurHBMode == HB_MODE_DO_DETECT_HB) {
-            logD(TAG, "HeartbeatManager reset mCurHBMode=HB_MODE_DO_DETECT_HB...");
+        } else if (mode == HB_MODE_DO_DETECT_HB) {
+            logD(TAG, "HeartbeatManager reset mode=HB_MODE_DO_DETECT_HB...");
 
             boolean isConn = checkSysNetModuleIfConn();
             if (!isConn) {
-                mPushMgr.notifyFindSysNetProblem();
+                mPushMgr.onNetworkBreak();
                 logD(TAG, "HeartbeatManager quit HB_MODE_DO_DETECT_HB 1...");
-                switchHBMODE(HB_MODE_IDLE);
+                startMode(HB_MODE_IDLE);
                 return;
             }
 
             // Detection needs mStableIpport, which is set only once LC has started probing.
             // Without it, plain LC is scheduled instead.
-            if (!StringUtil.isEmpty(mStableIpport)) {
+            if (!StringUtil2.isEmpty(mStableIpport)) {
                 mHBMgr = null;
                 mHBMgr = new DetectHBMgr(connInfoList);
-                mPushMgr.setLCHBMgrObserver((LongConnProxy.LongConnProxyObserver)mHBMgr);
+                mPushMgr.setLongConnListener((LongConnProxy.LongConnCallback)mHBMgr);
 
                 boolean ret = mHBMgr.startHB();
                 if (!ret) {
@@ -517,20 +522,20 @@ public class HeartbeatManager implements Handler.Callback {
                 sendMsgToWork(HB_SWITCH_MODE, HB_MODE_LC, null, LC_HB_RECONNTECT_INTERVAL);
             }
 
-        } else if (mCurHBMode == HB_MODE_IDLE) {
-            logD(TAG, "HeartbeatManager reset mCurHBMode=HB_MODE_IDLE...");
+        } else if (mode == HB_MODE_IDLE) {
+            logD(TAG, "HeartbeatManager reset mode=HB_MODE_IDLE...");
             mScTryLcTimer.stop();//失败后清空
             mHBMgr = null;
         }
 
-        mPushMgr.refreshStatus();
+        mPushMgr.reportStatus();
     }
 
     private boolean checkSysNetModuleIfConn() {
         boolean ret = true;
         try {
             // If the check itself throws, the network counts as connected.
-            ret = ApnHelper.isNetConnected(ContextHolder.getInstance().getApplicationContext());
+            ret = NetworkUtil.isNetworkAvailable(ContextHolder2.getInstance().appContext);
             if (!ret) {
                 logD(TAG, "HeartbeatManager check sysNetModule is not work...");
             }
@@ -540,7 +545,7 @@ public class HeartbeatManager implements Handler.Callback {
         return ret;
     }
 
-    public boolean doSendMsg2Svr(byte data[]) {
+    public boolean sendData(byte data[]) {
         boolean ret = false;
         if (mHBMgr != null) {
             ret = mHBMgr.doSendMsg2Svr(data);
@@ -549,22 +554,22 @@ public class HeartbeatManager implements Handler.Callback {
     }
 
     private void logD(String tag, String msg) {
-    	LogUiout.OutputDebug(msg);
+    	DebugOutput.outputDebug(msg);
         LogUtil.LogD(tag, msg);
     }
 
     private void logDGreen(String tag, String msg) {
-    	LogUiout.OutputDebugGreen(msg);
+    	DebugOutput.outputDebugGreen(msg);
     	LogUtil.LogD(tag, msg);
     }
 
     public class ScTryLcTimer extends HeartBeatTimer {
-        public ScTryLcTimer(ITimerCallBack callback, boolean isRepeat) {
+        public ScTryLcTimer(TimerCallback callback, boolean isRepeat) {
             super(callback, isRepeat);
         }
 
         public void stop() {
-            super.stopTimer();
+            super.cancel();
             mIsStarted = false;
             LogUtil.LogD(TAG, "ScTryLcTimer.stopTimer...");
         }
@@ -576,7 +581,7 @@ public class HeartbeatManager implements Handler.Callback {
 
                 mScTryLcPackShreshold = 1;
                 mScStartTime = System.currentTimeMillis();
-                super.startTimer(intervalMs);
+                super.start(intervalMs);
             }
         }
     }
@@ -631,7 +636,7 @@ public class HeartbeatManager implements Handler.Callback {
             while(it.hasNext()) {
                 setPollingStatus();
                 Map.Entry<String, ConnInfo> en = it.next();
-                if(en == null || StringUtil.isEmpty(en.getKey()) || en.getValue() == null) {
+                if(en == null || StringUtil2.isEmpty(en.getKey()) || en.getValue() == null) {
                     it.remove();
                     continue;
                 }
@@ -640,9 +645,9 @@ public class HeartbeatManager implements Handler.Callback {
                 ip = connInfo.mIp;
                 int port = connInfo.mPort;
 
-                if (mCurHBMode == HB_MODE_LC) {
+                if (mode == HB_MODE_LC) {
                     logD(TAG, "LCHBMgr mLCHBStatus=LCHB_STATUS_POLLING_IP tryDoHeartBeat ip=" + ip + " port=" + port);
-                } else if (mCurHBMode == HB_MODE_DO_DETECT_HB) {
+                } else if (mode == HB_MODE_DO_DETECT_HB) {
                     logD(TAG, "DetectHBMgr mDtHBStatus=DETECT_HB_STATUS_POLLING_IP tryDoHeartBeat ip=" + ip + " port=" + port);
                 } else {
                     logD(TAG, "SCHBMgr mSCHBStatus=SCHB_STATUS_POLLING_IP tryDoHeartBeat ip=" + ip + " port=" + port);
@@ -666,10 +671,10 @@ public class HeartbeatManager implements Handler.Callback {
 
             // Only mobile LC uses a stored detected interval, and it is valid for 24 hours. An
             // older one is cleared, and then 3gnet and ctnet get 6.5 minutes (390000 ms).
-            if (mCurHBMode == HB_MODE_LC && !GlobalUtil.isWifiNet()) {
-                String apntype = ApnHelper.getCurApnDetailName();
-                int detectInterval = UserInfo.getInstance().getCurMobileNetHbInterval();
-                long detectTime = UserInfo.getInstance().getCurMobileNetHbIntervalDetectTime();
+            if (mode == HB_MODE_LC && !QuaUtil.isWifiNet()) {
+                String apntype = NetworkUtil.getApnType();
+                int detectInterval = UserInfo.getInstance().getMobileHbInterval();
+                long detectTime = UserInfo.getInstance().getTimeFor(apntype);
 
                 long cur = System.currentTimeMillis();
                 long diff = cur - detectTime;
@@ -682,7 +687,7 @@ public class HeartbeatManager implements Handler.Callback {
                 } else {
                     if (detectInterval != 0) {
                         LogUtil.LogD(TAG, "setHBInterval clear mobile detectInterval apntype=" + apntype + " detectInterval=" + detectInterval + " diff=" + diff + " threshold=" + threshold);
-                        UserInfo.getInstance().saveCurMobileNetHbInterval(0);
+                        UserInfo.getInstance().saveMobileHbInterval(0);
                     }
                     if ("3gnet".equals(apntype) || "ctnet".equals(apntype)) {
                         TIMER_INTERVAL = 6*60*1000 + 30*1000;
@@ -738,8 +743,8 @@ public class HeartbeatManager implements Handler.Callback {
                 PushStat.getInstance().setReqStartTime( System.currentTimeMillis());
                 PushStat.getInstance().setServerIp(ip + ":" + port);
 
-                int apnType = ApnHelper.getNetType(ContextHolder.getInstance().getApplicationContext());
-                // The net type from ApnHelper is mapped to the 0..4 code PushStat takes. Any other
+                int apnType = NetworkUtil.getNetType(ContextHolder2.getInstance().appContext);
+                // The net type from NetworkUtil is mapped to the 0..4 code PushStat takes. Any other
                 // value becomes 0.
                 switch (apnType) {
                     case 4:
@@ -794,15 +799,15 @@ public class HeartbeatManager implements Handler.Callback {
         }
     }
 
-    public interface ScHbDataObserver {
-        public void notifyScResponse(byte response[], int responseSize);
+    public interface HeartbeatListener {
+        public void onResponse(byte response[], int responseSize);
     }
 
     /**
      * @ClassName: SCHBMgr
      * @Description: 短连接心跳管理器
      */
-    public class SCHBMgr extends HBManagerBase implements ShortConnProxy.ShortConnProxyObserver  {
+    public class SCHBMgr extends HBManagerBase implements ShortConnProxy.ShortConnCallback  {
         private static final int SCHB_STATUS_INIT = 0;
         private static final int SCHB_STATUS_POLLING_IP = 1;
         private static final int SCHB_STATUS_ALL_IP_NOK = 2;
@@ -813,7 +818,7 @@ public class HeartbeatManager implements Handler.Callback {
         private static final int SCHB_STATUS_CONNECTED_OK_2_TRY_LC = 7;
 
         private int mCurHBStatus = SCHB_STATUS_INIT;
-        private ScHbDataObserver mScHbDataObserver = null;
+        private HeartbeatListener mScHbDataObserver = null;
 
         private int mCurScConnectedRecvPackCnt = 0;
         private static final int to_sc_ok_try_lc_threshold = 20;
@@ -828,10 +833,10 @@ public class HeartbeatManager implements Handler.Callback {
             return ret;
         }
 
-        private ITimer mScHbTimer = new HeartBeatTimer(new ITimerCallBack() {
+        private Timer2 mScHbTimer = new HeartBeatTimer(new TimerCallback() {
 
             @Override
-            public boolean onTimerExpired(TimerArgs p) {
+            public boolean onTimeout(TimerTag p) {
                 boolean ret = false;
 
                 // A timer left over from a replaced manager does nothing.
@@ -850,7 +855,7 @@ public class HeartbeatManager implements Handler.Callback {
                         mCurHBStatus = SCHB_STATUS_CONNECTED_OK_2_TRY_LC;
                         logD(TAG, "SCHBMgr mSCHBStatus=SCHB_STATUS_CONNECTED_OK_2_TRY_LC...");
 
-                        processNextActions(p.arg0);
+                        processNextActions(p.name);
                         return ret;
                     }
 
@@ -863,18 +868,18 @@ public class HeartbeatManager implements Handler.Callback {
                             mCurHBStatus = SCHB_STATUS_CONNECTED_SEND_FAIL;
                             logD(TAG, "SCHBMgr mSCHBStatus=SCHB_STATUS_CONNECTED_SEND_FAIL...");
 
-                            processNextActions(p.arg0);
+                            processNextActions(p.name);
                             return ret;
                         }
                     }
 
-                    mScHbTimer.startTimer(TIMER_INTERVAL, p);
-                    mScHbOverTimer.startTimer(overtime_threshold, p);
+                    mScHbTimer.start(TIMER_INTERVAL, p);
+                    mScHbOverTimer.start(overtime_threshold, p);
 
                     ret = false;
                 } else if (mCurHBStatus == SCHB_STATUS_POLLING_IP) {
                     if (checkIfTryStageOverTime()) {
-                        processNextActions(p.arg0);
+                        processNextActions(p.name);
                         return ret;
                     }
 
@@ -882,7 +887,7 @@ public class HeartbeatManager implements Handler.Callback {
                         mCurHBStatus = SCHB_STATUS_CONNECTED_OK;
                         logD(TAG, "SCHBMgr mSCHBStatus=SCHB_STATUS_CONNECTED_OK... mHBMgr=" + SCHBMgr.this);
 
-                        mScHbTimer.stopTimer();
+                        mScHbTimer.cancel();
 
                         mSwitch2ShortPack = true;
                         // Example: 270000 - 20000 = 250000 ms, because the poll tick has already
@@ -895,7 +900,7 @@ public class HeartbeatManager implements Handler.Callback {
 
                         if (delay > 0) {
                             logD(TAG, "SCHBMgr switch to mSCHBStatus=SCHB_STATUS_CONNECTED_OK 1 delay=" + delay);
-                            mScHbTimer.startTimer(delay, p);
+                            mScHbTimer.start(delay, p);
                         } else {
                             mCurConnLastRecvPackTime = 0;
                             getOuterManager().logD(TAG, "SCHBMgr switch to mSCHBStatus=SCHB_STATUS_CONNECTED_OK 1 no delay=" + delay);
@@ -905,21 +910,21 @@ public class HeartbeatManager implements Handler.Callback {
                                 sendFlg = doSendPack(mCurTryIp, mCurTryPort);
                                 if (!sendFlg) {
                                     mCurHBStatus = SCHB_STATUS_CONNECTED_SEND_FAIL;
-                                    processNextActions(p.arg0);
+                                    processNextActions(p.name);
                                     return ret;
                                 }
                             }
 
-                            logD(TAG, "mScHbTimer.startTimer() TIMER_INTERVAL=" + TIMER_INTERVAL);
-                            mScHbTimer.startTimer(TIMER_INTERVAL, p);
-                            mScHbOverTimer.startTimer(overtime_threshold, p);
+                            logD(TAG, "mScHbTimer.start() TIMER_INTERVAL=" + TIMER_INTERVAL);
+                            mScHbTimer.start(TIMER_INTERVAL, p);
+                            mScHbOverTimer.start(overtime_threshold, p);
                         }
                     } else {
                         boolean sendFlg = doSendPack(mCurTryIp, mCurTryPort);
                         if (!sendFlg) {
                             sendFlg = doSendPack(mCurTryIp, mCurTryPort);
                             if (!sendFlg) {
-                                processNextActions(p.arg0);
+                                processNextActions(p.name);
                                 return ret;
                             }
                         }
@@ -933,10 +938,10 @@ public class HeartbeatManager implements Handler.Callback {
 
         }, true);
 
-        private ITimer mScHbOverTimer = new HandlerTimer(new ITimerCallBack() {
+        private Timer2 mScHbOverTimer = new HandlerTimer(new TimerCallback() {
 
             @Override
-            public boolean onTimerExpired(TimerArgs p) {
+            public boolean onTimeout(TimerTag p) {
                 if (mHBMgr != SCHBMgr.this) {
                     return false;
                 }
@@ -966,7 +971,7 @@ public class HeartbeatManager implements Handler.Callback {
             }
         }
 
-        public void setScHbDataObserver(ScHbDataObserver scHbDataObserver) {
+        public void setScHbDataObserver(HeartbeatListener scHbDataObserver) {
             mScHbDataObserver = scHbDataObserver;
         }
 
@@ -975,7 +980,7 @@ public class HeartbeatManager implements Handler.Callback {
         }
 
         private void processNextActions(String oldIP) {
-            mScHbTimer.stopTimer();
+            mScHbTimer.cancel();
 
             switch(mCurHBStatus) {
                 case SCHB_STATUS_POLLING_IP:
@@ -1012,7 +1017,7 @@ public class HeartbeatManager implements Handler.Callback {
                     return;
                 }
 
-                mScHbTimer.stopTimer();
+                mScHbTimer.cancel();
                 mIpMap.remove(oldIP);
                 logD(TAG, "SCHBMgr mIpMap.remove=" + oldIP + " mIpMap.size()=" + mIpMap.size());
             }
@@ -1047,7 +1052,7 @@ public class HeartbeatManager implements Handler.Callback {
 
                 mCurTrySendPackCnt++;
                 String ipport = mCurTryIp + ":" + mCurTryPort;
-                mScHbTimer.startTimer(TIMER_INTERVAL_POLL, new TimerArgs(ipport, 0, null));
+                mScHbTimer.start(TIMER_INTERVAL_POLL, new TimerTag(ipport));
             }
             return ret;
         }
@@ -1058,7 +1063,7 @@ public class HeartbeatManager implements Handler.Callback {
 
             pushStatStep1(mCurTryIp, mCurTryPort);
 
-            byte[] smallPushReq = WupFactory.getBigPushReq(null);
+            byte[] smallPushReq = WupFactory.buildPushPacket(null);
             pushStatStep2(2);
 
             // A null request counts as a send failure.
@@ -1092,7 +1097,7 @@ public class HeartbeatManager implements Handler.Callback {
         }
 
         @Override
-        public void onScException(String desc) {
+        public void onException() {
             logD(TAG, "SC.onScException");
             boolean isConn = checkSysNetModuleIfConn();
             if (isConn) {
@@ -1104,7 +1109,7 @@ public class HeartbeatManager implements Handler.Callback {
         }
 
         @Override
-        public void onScResponse(byte[] data, int dataSize) {
+        public void onResponse(byte[] data, int dataSize) {
             // Null or empty responses are ignored and do not count as a reply.
             if (data == null) {
                 return;
@@ -1129,7 +1134,7 @@ public class HeartbeatManager implements Handler.Callback {
             String currIpPort = mCurTryIp + ":" + String.valueOf(mCurTryPort);
             try {
                 // This is saved as the last good SC address, so the next SC switch tries it first.
-                NetSceneIpInfo.getInstance().saveCurNetSceneIp(
+                NetSceneIpInfo.getInstance().saveIpPort(
                         NetSceneIpInfo.eNetSceneSvrType.PUSHSOCKET_SC,
                         currIpPort);
             } catch (Exception e) {
@@ -1137,21 +1142,21 @@ public class HeartbeatManager implements Handler.Callback {
             }
 
             if (mScHbDataObserver != null) {
-                mScHbDataObserver.notifyScResponse(data, dataSize);
+                mScHbDataObserver.onResponse(data, dataSize);
             }
 
             pushStatStep4(1);
         }
 
         @Override
-        public void onScTimeout() {
+        public void onTimeout() {
             logD(TAG, "SC.onScTimeout");
 
             pushStatStep4(-4);
         }
 
         @Override
-        public void onScClose() {
+        public void onClose() {
             logD(TAG, "SC.onScClose");
         }
 
@@ -1166,7 +1171,7 @@ public class HeartbeatManager implements Handler.Callback {
      * @ClassName: LCHBMgr
      * @Description: 长连接心跳管理器
      */
-    public class LCHBMgr extends HBManagerBase implements LongConnProxy.LongConnProxyObserver {
+    public class LCHBMgr extends HBManagerBase implements LongConnProxy.LongConnCallback {
         private static final int LCHB_STATUS_INIT = 1;
         private static final int LCHB_STATUS_POLLING_IP = 2;
         private static final int LCHB_STATUS_ALL_IP_NOK = 4;
@@ -1195,7 +1200,7 @@ public class HeartbeatManager implements Handler.Callback {
         private boolean checkIfOpenDetectHb() {
             boolean bopen = true;
 
-            String apntype = ApnHelper.getCurApnDetailName();
+            String apntype = NetworkUtil.getApnType();
             if (mOnlyWifiOpenDetectHb) {
                 if ("Wlan".equals(apntype)) {
                     LogUtil.LogD(TAG, "checkIfOpenDetectHb true, apntype=" + apntype + " mOnlyWifiOpenDetectHb=" + mOnlyWifiOpenDetectHb);
@@ -1214,8 +1219,8 @@ public class HeartbeatManager implements Handler.Callback {
                 LogUtil.LogD(TAG, "checkIfOpenDetectHb false, apntype=" + apntype + " mOnlyWifiOpenDetectHb=" + mOnlyWifiOpenDetectHb);
                 return false;
             } else {
-                int detectInterval = UserInfo.getInstance().getCurMobileNetHbInterval();
-                if (!GlobalUtil.isWifiNet() && (detectInterval != 0) && (mLCHBStatus != LCHB_STATUS_DO_DETECT_HB)) { //已经有检测数据的只能在标记下检测
+                int detectInterval = UserInfo.getInstance().getMobileHbInterval();
+                if (!QuaUtil.isWifiNet() && (detectInterval != 0) && (mLCHBStatus != LCHB_STATUS_DO_DETECT_HB)) { //已经有检测数据的只能在标记下检测
                     LogUtil.LogD(TAG, "checkIfOpenDetectHb false, have detectInterval, apntype=" + apntype + " mOnlyWifiOpenDetectHb=" + mOnlyWifiOpenDetectHb);
                     bopen = false;
                 } else {
@@ -1225,14 +1230,14 @@ public class HeartbeatManager implements Handler.Callback {
             return bopen;
         }
 
-        private ITimer mHbTimer = new HeartBeatTimer(new ITimerCallBack() {
+        private Timer2 mHbTimer = new HeartBeatTimer(new TimerCallback() {
             @Override
-            public boolean onTimerExpired(TimerArgs p) {
+            public boolean onTimeout(TimerTag p) {
                 if (mHBMgr != LCHBMgr.this) {
                     return false;
                 }
 
-                getOuterManager().logD(TAG, "entry LCHBMgr onTimerExpired...p.arg0=" + p.arg0);
+                getOuterManager().logD(TAG, "entry LCHBMgr onTimerExpired...p.name=" + p.name);
 
                 if ( mLCHBStatus == LCHB_STATUS_CONNECTED_OK
                         || mLCHBStatus == LCHB_STATUS_CONNECTED_NCK
@@ -1248,7 +1253,7 @@ public class HeartbeatManager implements Handler.Callback {
                             logD(TAG, "LCHBMgr mLCHBStatus=LCHB_STATUS_CONNECTED_OVERTIME...");
                         }
 
-                        processNextAction(p.arg0);
+                        processNextAction(p.name);
                         return false;
                     }
 
@@ -1284,8 +1289,8 @@ public class HeartbeatManager implements Handler.Callback {
                         // mSuccHbTime. The timer then runs one step longer.
                         mCurHbTime = mCurTimeInterval;
 
-                        String apntype = ApnHelper.getCurApnDetailName();
-                        if (GlobalUtil.isWifiNet() || "3gnet".equals(apntype) || "ctnet".equals(apntype)) {
+                        String apntype = NetworkUtil.getApnType();
+                        if (QuaUtil.isWifiNet() || "3gnet".equals(apntype) || "ctnet".equals(apntype)) {
                             // Example: on Wi-Fi, 3gnet or ctnet, 270000 -> 330000 -> 390000 ms. On
                             // other mobile APNs it goes 270000 -> 290000 ms.
                             mCurTimeInterval += DETECT_MODE_BIG_STEP;
@@ -1300,21 +1305,21 @@ public class HeartbeatManager implements Handler.Callback {
                             logD(TAG, "LCHBMgr mLCHBStatus=LCHB_STATUS_DO_DETECT_HB mCurHbTime=" + mCurHbTime + " mCurTimeInterval=" + mCurTimeInterval + " (" + (mCurTimeInterval/1000.0/60) + "m)");
                         }
 
-                        mHbTimer.startTimer(mCurTimeInterval, p);
+                        mHbTimer.start(mCurTimeInterval, p);
                     } else { //退化到非灵敏模式
                         mLCHBStatus = LCHB_STATUS_CONNECTED_OK;
                         logD(TAG, "LCHBMgr mLCHBStatus=LCHB_STATUS_CONNECTED_OK 2... mHBMgr=" + LCHBMgr.this);
-                        logD(TAG, "LCHBMgr mLCHBStatus=LCHB_STATUS_CONNECTED_OK 2 mHbTimer.startTimer() TIMER_INTERVAL=" + LCHBMgr.this.TIMER_INTERVAL);
+                        logD(TAG, "LCHBMgr mLCHBStatus=LCHB_STATUS_CONNECTED_OK 2 mHbTimer.start() TIMER_INTERVAL=" + LCHBMgr.this.TIMER_INTERVAL);
 
                         doSendHbPack();
-                        mHbTimer.startTimer(TIMER_INTERVAL, p);
+                        mHbTimer.start(TIMER_INTERVAL, p);
                     }
 
-                    mHbOverTimer.startTimer(overtime_threshold, p);
+                    mHbOverTimer.start(overtime_threshold, p);
                 } else if (mLCHBStatus ==  LCHB_STATUS_POLLING_IP) {
                     if (checkIfTryStageOverTime()) {
                         logD(TAG, "LCHBMgr mLCHBStatus=LCHB_STATUS_POLLING_IP overtime...");
-                        processNextAction(p.arg0);
+                        processNextAction(p.name);
                         return false;
                     }
 
@@ -1323,9 +1328,9 @@ public class HeartbeatManager implements Handler.Callback {
                         mLCHBStatus = LCHB_STATUS_CONNECTED_OK;
                         // A connect made from SC_OK_TRY_LC or SC_NOK_TRY_LC also lands in plain LC
                         // mode, and the short-connection retry timer is stopped.
-                        mCurHBMode = HB_MODE_LC;
+                        mode = HB_MODE_LC;
                         logD(TAG, "LCHBMgr switch to mLCHBStatus=LCHB_STATUS_CONNECTED_OK 1... mHBMgr=" + LCHBMgr.this);
-                        logD(TAG, "LCHBMgr switch to mLCHBStatus=LCHB_STATUS_CONNECTED_OK 1 mHbTimer.startTimer() TIMER_INTERVAL=" + LCHBMgr.this.TIMER_INTERVAL);
+                        logD(TAG, "LCHBMgr switch to mLCHBStatus=LCHB_STATUS_CONNECTED_OK 1 mHbTimer.start() TIMER_INTERVAL=" + LCHBMgr.this.TIMER_INTERVAL);
 
                         mSwitch2ShortPack = true;
                         getOuterManager().mScTryLcTimer.stop();
@@ -1338,15 +1343,15 @@ public class HeartbeatManager implements Handler.Callback {
                         // waits TIMER_INTERVAL minus the poll tick, e.g. 270000 - 20000 = 250000
                         // ms. On mobile, or when TIMER_INTERVAL is not above 20 s, a heartbeat
                         // goes out now and the overtime check is armed.
-                        if (GlobalUtil.isWifiNet() && (delay > 0)) {
+                        if (QuaUtil.isWifiNet() && (delay > 0)) {
                             logD(TAG, "LCHBMgr switch to mLCHBStatus=LCHB_STATUS_CONNECTED_OK 1 delay=" + delay);
-                            mHbTimer.startTimer(delay, p);
+                            mHbTimer.start(delay, p);
                         } else {
                             logD(TAG, "LCHBMgr switch to mLCHBStatus=LCHB_STATUS_CONNECTED_OK 1 no delay=" + delay);
                             mCurConnLastRecvPackTime = 0;
                             doSendHbPack();
-                            mHbTimer.startTimer(TIMER_INTERVAL, p);
-                            mHbOverTimer.startTimer(overtime_threshold, p);
+                            mHbTimer.start(TIMER_INTERVAL, p);
+                            mHbOverTimer.start(overtime_threshold, p);
                         }
                     } else {
                         mCurTrySendPackCnt++;
@@ -1361,10 +1366,10 @@ public class HeartbeatManager implements Handler.Callback {
 
         }, true);
 
-        private ITimer mHbOverTimer = new HandlerTimer(new ITimerCallBack() {
+        private Timer2 mHbOverTimer = new HandlerTimer(new TimerCallback() {
 
             @Override
-            public boolean onTimerExpired(TimerArgs p) {
+            public boolean onTimeout(TimerTag p) {
                 if (mHBMgr != LCHBMgr.this) {
                     return false;
                 }
@@ -1389,7 +1394,7 @@ public class HeartbeatManager implements Handler.Callback {
                             logD(TAG, "LCHBMgr mHbOverTimer mLCHBStatus=LCHB_STATUS_DO_DETECT_HB_OVERTIME...");
                         }
 
-                        processNextAction(p.arg0);
+                        processNextAction(p.name);
                     } else {
                         if (mLCHBStatus == LCHB_STATUS_DO_DETECT_HB_READY) {
                             mLCHBStatus = LCHB_STATUS_DO_DETECT_HB;
@@ -1417,7 +1422,7 @@ public class HeartbeatManager implements Handler.Callback {
             }
         }
 
-        protected ITimer getHbTimer() {
+        protected Timer2 getHbTimer() {
             return mHbTimer;
         }
 
@@ -1436,7 +1441,7 @@ public class HeartbeatManager implements Handler.Callback {
                     try {
                         // Clearing the stored LC address stops the next switch from putting this
                         // address first.
-                        NetSceneIpInfo.getInstance().saveCurNetSceneIp(
+                        NetSceneIpInfo.getInstance().saveIpPort(
                                 NetSceneIpInfo.eNetSceneSvrType.PUSHSOCKET_LC,
                                 "");
                     } catch (Exception e) {
@@ -1470,7 +1475,7 @@ public class HeartbeatManager implements Handler.Callback {
                     return;
                 }
 
-                mHbTimer.stopTimer();
+                mHbTimer.cancel();
                 mIpMap.remove(oldIP);
                 logD(TAG, "LCHBMgr mIpMap.remove=" + oldIP + " mIpMap.size()=" + mIpMap.size());
             }
@@ -1488,9 +1493,9 @@ public class HeartbeatManager implements Handler.Callback {
             // SC_NOK_TRY_LC is reached only after the short connection has failed too. With every
             // LC address gone as well, this goes idle and reports no server; other modes fall back
             // to short connection.
-            if (mCurHBMode == HB_MODE_SC_NOK_TRY_LC) {
-                switchHBMODE(HB_MODE_IDLE);
-                mPushMgr.notifyCanntConnectAnySvr();
+            if (mode == HB_MODE_SC_NOK_TRY_LC) {
+                startMode(HB_MODE_IDLE);
+                mPushMgr.onServerCrash();
             } else {
                 sendMsgToWork(HB_SWITCH_MODE, HB_MODE_SC, null, LC_HB_RECONNTECT_INTERVAL);
             }
@@ -1499,8 +1504,8 @@ public class HeartbeatManager implements Handler.Callback {
         @Override
         protected boolean tryDoHeartBeat(String ip, int port) {
             String tag = "LCHBMgr";
-            if (mCurHBMode != HB_MODE_LC) {
-                if (mCurHBMode == HB_MODE_DO_DETECT_HB) {
+            if (mode != HB_MODE_LC) {
+                if (mode == HB_MODE_DO_DETECT_HB) {
                     tag = "DetectHBMgr";
                 }
             }
@@ -1534,7 +1539,7 @@ public class HeartbeatManager implements Handler.Callback {
                 String ipport = mCurTryIp + ":" + mCurTryPort;
                 // getHbTimer lets DetectHBMgr drive the poll tick with its own timer. arg0 carries
                 // "ip:port", which tryNextIp later receives as oldIP.
-                getHbTimer().startTimer(TIMER_INTERVAL_POLL, new TimerArgs(ipport, 0, null));
+                getHbTimer().start(TIMER_INTERVAL_POLL, new TimerTag(ipport));
             } else {
                 logD(TAG, tag + " tryDoHeartBeat doLcConnect return false...");
             }
@@ -1552,11 +1557,11 @@ public class HeartbeatManager implements Handler.Callback {
                 if (mSwitch2ShortPack) {
                     smallPushReq = WupFactory.getSmallPushReq();
                 } else {
-                    smallPushReq = WupFactory.getBigPushReq(null);
+                    smallPushReq = WupFactory.buildPushPacket(null);
                     // Building the big request is retried once; if it is still null, nothing is
                     // sent.
                     if (smallPushReq == null) {
-                        smallPushReq = WupFactory.getBigPushReq(null);
+                        smallPushReq = WupFactory.buildPushPacket(null);
                     }
                     pushStatStep2(1);
                 }
@@ -1568,7 +1573,7 @@ public class HeartbeatManager implements Handler.Callback {
                     LogUtil.printHexString("LC java ===sendData=", smallPushReq);
                     mLcProxryClient.doLcSend(smallPushReq);
                     PushStat.getInstance().genCntStatDataForThree_PushReq();
-                    mPushMgr.refreshStatus();
+                    mPushMgr.reportStatus();
 
                     // pushStatStep3 counts only heartbeats sent after the first reply.
                     if (mCurTryLastRecvPackTime != 0) {
@@ -1579,10 +1584,10 @@ public class HeartbeatManager implements Handler.Callback {
         }
 
         @Override
-        public void onLcException(String desc) {
+        public void onError(String desc) {
             String tag = "LCHBMgr";
-            if (mCurHBMode != HB_MODE_LC) {
-                if (mCurHBMode == HB_MODE_DO_DETECT_HB) {
+            if (mode != HB_MODE_LC) {
+                if (mode == HB_MODE_DO_DETECT_HB) {
                     tag = "DetectHBMgr";
                 }
             }
@@ -1597,7 +1602,7 @@ public class HeartbeatManager implements Handler.Callback {
         }
 
         @Override
-        public void onLcResponse(byte[] data, int dataSize) {
+        public void onResponse(byte[] data, int dataSize) {
             if (data == null) {
                 return;
             }
@@ -1606,8 +1611,8 @@ public class HeartbeatManager implements Handler.Callback {
             }
 
             String tag = "LCHBMgr";
-            if (mCurHBMode != HB_MODE_LC) {
-                if (mCurHBMode == HB_MODE_DO_DETECT_HB) {
+            if (mode != HB_MODE_LC) {
+                if (mode == HB_MODE_DO_DETECT_HB) {
                     tag = "DetectHBMgr";
                 }
             }
@@ -1621,10 +1626,10 @@ public class HeartbeatManager implements Handler.Callback {
                 mSuccHbTime = mCurHbTime;
                 logD(TAG, tag + " mSuccHbTime=" + mSuccHbTime + " ("  + (mSuccHbTime/1000.0/60) + "m)");
                 if (mLCHBStatus == LCHB_STATUS_DO_DETECT_HB
-                        && !GlobalUtil.isWifiNet()) { // 检测状态 并且是移动网络
+                        && !QuaUtil.isWifiNet()) { // 检测状态 并且是移动网络
                     int saveSuccHbTime = mSuccHbTime - DETECT_HB_RECONNTECT_INTERVAL * 2;
                     LogUtil.LogD(TAG, "mobile saveCurMobileNetHbInterval mSuccHbTime-10s=" + saveSuccHbTime);
-                    UserInfo.getInstance().saveCurMobileNetHbInterval(saveSuccHbTime);
+                    UserInfo.getInstance().saveMobileHbInterval(saveSuccHbTime);
                 }
             }
             PushStat.getInstance().genCntStatDataForFour_PushResp();
@@ -1646,7 +1651,7 @@ public class HeartbeatManager implements Handler.Callback {
 
             String currIpPort = mCurTryIp + ":" + String.valueOf(mCurTryPort);
             try {
-                NetSceneIpInfo.getInstance().saveCurNetSceneIp(
+                NetSceneIpInfo.getInstance().saveIpPort(
                         NetSceneIpInfo.eNetSceneSvrType.PUSHSOCKET_LC,
                         currIpPort);
             } catch (Exception e) {
@@ -1655,20 +1660,20 @@ public class HeartbeatManager implements Handler.Callback {
         }
 
         @Override
-        public void onLcTimeout() {
+        public void onTimeout() {
             pushStatStep4(-4);
         }
 
         @Override
-        public void onLcClose() {
+        public void onClose() {
             logD(TAG, "LCHBMgr mLCHBStatus=" + mLCHBStatus + " Close...");
             if (mLCHBStatus == LCHB_STATUS_POLLING_IP) {
                 logD(TAG, "LCHBMgr mLCHBStatus=LCHB_STATUS_POLLING_IP Close...");
                 // On mobile with the screen off, a close while polling goes idle instead of trying
                 // the remaining addresses.
-                if (!GlobalUtil.isWifiNet() && GlobalUtil.isScreenOff()) {
+                if (!QuaUtil.isWifiNet() && QuaUtil.isScreenOff()) {
                     LogUtil.LogD(TAG, "mobile net and screenoff, not try other ip");
-                    HeartbeatManager.this.switchHBMODE(HB_MODE_IDLE);
+                    HeartbeatManager.this.startMode(HB_MODE_IDLE);
                     return;
                 }
                 String oldIP = mCurTryIp + ":" + mCurTryPort;
@@ -1700,8 +1705,8 @@ public class HeartbeatManager implements Handler.Callback {
             boolean ret = false;
 
             String tag = "LCHBMgr";
-            if (mCurHBMode != HB_MODE_LC) {
-                if (mCurHBMode == HB_MODE_DO_DETECT_HB) {
+            if (mode != HB_MODE_LC) {
+                if (mode == HB_MODE_DO_DETECT_HB) {
                     tag = "DetectHBMgr";
                 }
             }
@@ -1720,9 +1725,9 @@ public class HeartbeatManager implements Handler.Callback {
 
         private void doReConnect() {
             // On mobile with the screen off there is no reconnect; the manager goes idle.
-            if (!GlobalUtil.isWifiNet() && GlobalUtil.isScreenOff()) {// 移动网络并锁屏不进行重试
+            if (!QuaUtil.isWifiNet() && QuaUtil.isScreenOff()) {// 移动网络并锁屏不进行重试
                 LogUtil.LogD(TAG, "mobile net and screenoff, not doReConnect ");
-                HeartbeatManager.this.switchHBMODE(HB_MODE_IDLE);
+                HeartbeatManager.this.startMode(HB_MODE_IDLE);
                 return;
             }
 
@@ -1737,20 +1742,20 @@ public class HeartbeatManager implements Handler.Callback {
                 logD(TAG, "LCHBMgr start doReConnect LCHB_STATUS_DO_RECONNECT..");
             }
             //有超时显然之前的定时失效
-            mHbTimer.stopTimer();
+            mHbTimer.cancel();
 
             sendMsgToWork(HB_SWITCH_MODE, HB_MODE_LC, null, LC_HB_RECONNTECT_INTERVAL);
         }
 
         private void doReConnectOnDetectHb() {
-            mHbTimer.stopTimer();
+            mHbTimer.cancel();
 
             // On mobile a detection failure drops back to plain LC, or to idle with the screen
             // off. It does not retry detection and does not count in mFailCntOnDetectHb.
-            if (!GlobalUtil.isWifiNet()) {//移动网络下锁屏则不进行重试
-                if (GlobalUtil.isScreenOff()) {
+            if (!QuaUtil.isWifiNet()) {//移动网络下锁屏则不进行重试
+                if (QuaUtil.isScreenOff()) {
                     LogUtil.LogD(TAG, "mobile net and screenoff, not doReConnectOnDetectHb ");
-                    HeartbeatManager.this.switchHBMODE(HB_MODE_IDLE);
+                    HeartbeatManager.this.startMode(HB_MODE_IDLE);
                 } else {
                     sendMsgToWork(HB_SWITCH_MODE, HB_MODE_LC, null, LC_HB_RECONNTECT_INTERVAL);
                 }
@@ -1805,14 +1810,14 @@ public class HeartbeatManager implements Handler.Callback {
          * Inherited LCHBMgr methods such as doReConnectOnDetectHb still use the LCHBMgr timer.
          * This timer does not repeat, so every branch that wants another tick restarts it.
          */
-        private ITimer mHbTimer = new HeartBeatTimer(new ITimerCallBack() {
+        private Timer2 mHbTimer = new HeartBeatTimer(new TimerCallback() {
             @Override
-            public boolean onTimerExpired(TimerArgs p) {
+            public boolean onTimeout(TimerTag p) {
                 if (mHBMgr != DetectHBMgr.this) {
                     return false;
                 }
 
-                getOuterManager().logD(TAG, "entry DetectHBMgr onTimerExpired...p.arg0=" + p.arg0 + " mDetectHbStatus=" + mDetectHbStatus);
+                getOuterManager().logD(TAG, "entry DetectHBMgr onTimerExpired...p.name=" + p.name + " mDetectHbStatus=" + mDetectHbStatus);
 
                 if (mDetectHbStatus == DETECT_HB_STATUS_CONNECTED_OK) {
                     if (checkIfConnStageOverTime()) {//两个hbtimer间隔较大，所以这里单独判断
@@ -1821,8 +1826,8 @@ public class HeartbeatManager implements Handler.Callback {
                         mDetectHbStatus = DETECT_HB_STATUS_CONNECTED_OVERTIME;
                         mFailCntOnStableDetectHb++;
 
-                        mHbTimer.stopTimer();
-                        processNextAction(p.arg0);
+                        mHbTimer.cancel();
+                        processNextAction(p.name);
 
                         return false;
                     }
@@ -1834,9 +1839,9 @@ public class HeartbeatManager implements Handler.Callback {
                     mCurConnLastRecvPackTime = 0;
                     doSendHbPack();
 
-                    logD(TAG, "DetectHBMgr mDetectHbStatus=DETECT_HB_STATUS_CONNECTED_OK 2 mHbTimer.startTimer() mSuccHbTime=" + mSuccHbTime + " clear mFailCntOnStableDetectHb=0");
-                    mHbTimer.startTimer(mSuccHbTime, p);
-                    mHbOverTimer.startTimer(overtime_threshold, p);
+                    logD(TAG, "DetectHBMgr mDetectHbStatus=DETECT_HB_STATUS_CONNECTED_OK 2 mHbTimer.start() mSuccHbTime=" + mSuccHbTime + " clear mFailCntOnStableDetectHb=0");
+                    mHbTimer.start(mSuccHbTime, p);
+                    mHbOverTimer.start(overtime_threshold, p);
                 } else if (mDetectHbStatus == DETECT_HB_STATUS_CONNECTED_OK_CHECK) {
                     //检验成功ip的心跳周期
                     if (checkIfTryStageOverTime()) {
@@ -1844,7 +1849,7 @@ public class HeartbeatManager implements Handler.Callback {
 
                         mDetectHbStatus = DETECT_HB_STATUS_CONNECTED_OVERTIME;
                         mFailCntOnStableDetectHb++;
-                        processNextAction(p.arg0);
+                        processNextAction(p.name);
 
                         return false;
                     }
@@ -1873,14 +1878,14 @@ public class HeartbeatManager implements Handler.Callback {
                     // Example: mSuccHbTime 380000 gives 360000, because the 20 s poll tick already
                     // counts toward the first interval.
                     int delay = mSuccHbTime - TIMER_INTERVAL_POLL;//已经检查成功，应该可以开始使用
-                    logD(TAG, "DetectHBMgr mDetectHbStatus=DETECT_HB_STATUS_CONNECTED_OK 2 mHbTimer.startTimer() delay=" + delay);
-                    mHbTimer.startTimer(delay, p);//有一定可能心跳超时
+                    logD(TAG, "DetectHBMgr mDetectHbStatus=DETECT_HB_STATUS_CONNECTED_OK 2 mHbTimer.start() delay=" + delay);
+                    mHbTimer.start(delay, p);//有一定可能心跳超时
                 } else if (mDetectHbStatus ==  DETECT_HB_STATUS_POLLING_IP) {
                     if (checkIfTryStageOverTime()) {
                         logD(TAG, "DetectHBMgr mDetectHbStatus=DETECT_HB_STATUS_POLLING_IP overtime...");
                         mDetectHbStatus = DETECT_HB_STATUS_CONNECTED_OVERTIME;
                         mFailCntOnDetectHb++;
-                        processNextAction(p.arg0);
+                        processNextAction(p.name);
                     } else {//如果连接成功，更新当前时间间隔，并直接进入成功阶段
                         mSwitch2ShortPack = true;
                         mDetectHbStatus = DETECT_HB_STATUS_CONNECTED_OK_CONTINUE_DETECT;
@@ -1902,8 +1907,8 @@ public class HeartbeatManager implements Handler.Callback {
                         logD(TAG, "DetectHBMgr mDetectHbStatus=DETECT_HB_STATUS_CONNECTED_OK_CONTINUE_DETECT 2 mSuccHbTime=" + mSuccHbTime + " mCurHbTime=" + mCurHbTime + " mCurTimeInterval=" + mCurTimeInterval + " (" + (mCurTimeInterval/1000.0/60) + "m)");
 
                         int delay = mCurTimeInterval - TIMER_INTERVAL_POLL;
-                        logD(TAG, "DetectHBMgr mDetectHbStatus=DETECT_HB_STATUS_CONNECTED_OK_CONTINUE_DETECT 2 mHbTimer.startTimer() delay=" + delay);
-                        mHbTimer.startTimer(delay, p);
+                        logD(TAG, "DetectHBMgr mDetectHbStatus=DETECT_HB_STATUS_CONNECTED_OK_CONTINUE_DETECT 2 mHbTimer.start() delay=" + delay);
+                        mHbTimer.start(delay, p);
                     }
                 } else if (mDetectHbStatus ==  DETECT_HB_STATUS_CONNECTED_OK_CONTINUE_DETECT) {
                     if (checkIfConnStageOverTime()) {
@@ -1911,8 +1916,8 @@ public class HeartbeatManager implements Handler.Callback {
                         logD(TAG, "DetectHBMgr mDetectHbStatus=DETECT_HB_STATUS_CONNECTED_OVERTIME overtime...");
 
                         mFailCntOnDetectHb++;
-                        mHbTimer.stopTimer();
-                        processNextAction(p.arg0);
+                        mHbTimer.cancel();
+                        processNextAction(p.name);
 
                         return false;
                     }
@@ -1924,8 +1929,8 @@ public class HeartbeatManager implements Handler.Callback {
                     doSendHbPack();
                     logD(TAG, "DetectHBMgr mDetectHbStatus=DETECT_HB_STATUS_CONNECTED_OK_CONTINUE_DETECT 2 mSuccHbTime=" + mSuccHbTime + " mCurHbTime=" + mCurHbTime + " mCurTimeInterval=" + mCurTimeInterval + " (" + (mCurTimeInterval/1000.0/60) + "m)");
 
-                    mHbTimer.startTimer(mCurTimeInterval, p);
-                    mHbOverTimer.startTimer(overtime_threshold, p);
+                    mHbTimer.start(mCurTimeInterval, p);
+                    mHbOverTimer.start(overtime_threshold, p);
                 }
 
                 return false;
@@ -1933,10 +1938,10 @@ public class HeartbeatManager implements Handler.Callback {
 
         }, false);
 
-        private ITimer mHbOverTimer = new HandlerTimer(new ITimerCallBack() {
+        private Timer2 mHbOverTimer = new HandlerTimer(new TimerCallback() {
 
             @Override
-            public boolean onTimerExpired(TimerArgs p) {
+            public boolean onTimeout(TimerTag p) {
                 if (mHBMgr != DetectHBMgr.this) {
                     return false;
                 }
@@ -1952,8 +1957,8 @@ public class HeartbeatManager implements Handler.Callback {
                         mDetectHbStatus = DETECT_HB_STATUS_CONNECTED_OVERTIME;
                         logD(TAG, "DetectHBMgr mDetectHbStatus=DETECT_HB_STATUS_CONNECTED_OVERTIME overtime...");
 
-                        mHbTimer.stopTimer();
-                        processNextAction(p.arg0);
+                        mHbTimer.cancel();
+                        processNextAction(p.name);
                     }
                 }
 
@@ -1967,7 +1972,7 @@ public class HeartbeatManager implements Handler.Callback {
             boolean ret = false;
             setPollingStatus();
             try {
-                if (!StringUtil.isEmpty(mStableIpport)) {
+                if (!StringUtil2.isEmpty(mStableIpport)) {
                     String tmp[] = mStableIpport.split(":");
                     String ip = tmp[0];
                     int port = Integer.valueOf(tmp[1]);
@@ -1990,7 +1995,7 @@ public class HeartbeatManager implements Handler.Callback {
             return ret;
         }
 
-        protected ITimer getHbTimer() {
+        protected Timer2 getHbTimer() {
             return mHbTimer;
         }
 
@@ -2010,13 +2015,13 @@ public class HeartbeatManager implements Handler.Callback {
         }
 
         @Override
-        public void onLcResponse(byte[] data, int dataSize) {
-            super.onLcResponse(data, dataSize);
+        public void onResponse(byte[] data, int dataSize) {
+            super.onResponse(data, dataSize);
 
         }
 
         @Override
-        public void onLcClose() {
+        public void onClose() {
             logD(TAG, "DetectHBMgr onLcClose...");
             if ((mDetectHbStatus == DETECT_HB_STATUS_POLLING_IP) || (mDetectHbStatus == DETECT_HB_STATUS_CONNECTED_OK)
                     || (mDetectHbStatus == DETECT_HB_STATUS_CONNECTED_NCK)
@@ -2044,7 +2049,7 @@ public class HeartbeatManager implements Handler.Callback {
         private void processNextAction(String oldIP) {//超时或断开后的容错处理
             if ((mDetectHbStatus == DETECT_HB_STATUS_CONNECTED_OVERTIME)
                     || (mDetectHbStatus == DETECT_HB_STATUS_CONNECTED_CLOSE)) {
-                mHbTimer.stopTimer();
+                mHbTimer.cancel();
 
                 if (mDetectHbStatus == DETECT_HB_STATUS_CONNECTED_OVERTIME) {
                     pushStatStep4(-4);
@@ -2053,13 +2058,13 @@ public class HeartbeatManager implements Handler.Callback {
                 logD(TAG, "DetectHBMgr mFailCntOnDetectHb=" + mFailCntOnDetectHb
                         + " mFailCntOnStableDetectHb=" + mFailCntOnStableDetectHb);
 
-                if (!GlobalUtil.isWifiNet()) { //移动网络锁屏不进行重试
-                    if (GlobalUtil.isScreenOff()) {
-                        LogUtil.LogD(TAG, "mobile net and screenoff, DetectHBMgr switchHBMODE(HB_MODE_IDLE)");
-                        HeartbeatManager.this.switchHBMODE(HB_MODE_IDLE);
+                if (!QuaUtil.isWifiNet()) { //移动网络锁屏不进行重试
+                    if (QuaUtil.isScreenOff()) {
+                        LogUtil.LogD(TAG, "mobile net and screenoff, DetectHBMgr startMode(HB_MODE_IDLE)");
+                        HeartbeatManager.this.startMode(HB_MODE_IDLE);
                         return;
                     } else {
-                        LogUtil.LogD(TAG, "mobile net and screenon, DetectHBMgr switchHBMODE(HB_MODE_LC)");
+                        LogUtil.LogD(TAG, "mobile net and screenon, DetectHBMgr startMode(HB_MODE_LC)");
                         sendMsgToWork(HB_SWITCH_MODE, HB_MODE_LC, null, LC_HB_RECONNTECT_INTERVAL);
                     }
                 }
@@ -2070,7 +2075,7 @@ public class HeartbeatManager implements Handler.Callback {
                 if (mFailCntOnStableDetectHb >= MAX_HB_FINISH_THRESHOLD) {
                     LogUtil.LogD(TAG, "DetectHBMgr switch LC...   mFailCntOnStableDetectHb >= MAX_HB_FINISH_THRESHOLD");
                     sendMsgToWork(HB_SWITCH_MODE, HB_MODE_LC, null, LC_HB_RECONNTECT_INTERVAL);
-                } else if (!GlobalUtil.isWifiNet() && (mDetectHbStatus == DETECT_HB_STATUS_CONNECTED_OVERTIME)) {
+                } else if (!QuaUtil.isWifiNet() && (mDetectHbStatus == DETECT_HB_STATUS_CONNECTED_OVERTIME)) {
                     logD(TAG, "occur overtime, net very weak, DetectHBMgr start reSwitch to HB_MODE_DO_DETECT_HB... delay " + 24*DETECT_HB_RECONNTECT_INTERVAL/1000 + "s");
                     sendMsgToWork(HB_SWITCH_MODE, HB_MODE_DO_DETECT_HB, null, 24*DETECT_HB_RECONNTECT_INTERVAL);
                 } else {

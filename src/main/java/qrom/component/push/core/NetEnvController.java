@@ -77,7 +77,7 @@ public class NetEnvController {
                 if (ipFile.exists()) {
                     ipFile.delete();
                 }
-                ipInfo.ipList = new ArrayList<>();
+                ipInfo.infos = new ArrayList<>();
             } catch (Exception e2) {
                 LogUtil.LogE(TAG, e2);
             }

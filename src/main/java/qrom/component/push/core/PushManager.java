@@ -94,7 +94,7 @@ public class PushManager implements Handler.Callback, EventWatcher, HeartbeatMan
 	private AlarmWakeupTimer alarmTimer = new AlarmWakeupTimer(new TimerCallback() {
 		@Override
 		public boolean onTimeout(final TimerTag nTimerTag) {
-			if (NetworkUtil.isScreenOn(ContextHolder2.getInstance().appContext)) {
+			if (!QuaUtil.isScreenOff()) {
 				LogUtil.LogD("PushManager", "TCMServiceCore mAlarmTimer.onTimerExpired...");
 				final PushManager manager = PushManager.this;
 				if (manager.heartbeatManager.checkIfPhoneSleep()) {
@@ -132,7 +132,7 @@ public class PushManager implements Handler.Callback, EventWatcher, HeartbeatMan
 	}
 	
 	private void checkAlarmWakeupTimer() {
-		if ("Wlan".equals(NetworkUtil.getNetType())) {
+		if ("Wlan".equals(NetworkUtil.getApnName())) {
 			LogUtil.LogD("PushManager", "checkOpenAlarmWakeupTimer starttimer");
 			this.alarmTimer.start(3000000L, null);
 		} else {
@@ -256,7 +256,7 @@ public class PushManager implements Handler.Callback, EventWatcher, HeartbeatMan
 
 	@Override
 	public boolean handleMessage(Message message) {
-		boolean fileClosed = CloseFlagStore.getInstance().isFileClosed();
+		boolean fileClosed = CloseFlagStore.getInstance().isClosed();
 		boolean flag = this.keepClose || fileClosed;
 		LogUtil.LogD("PushManager", "PushManager handleMessage mKeepClose=" + this.keepClose + " fileclose=" + fileClosed);
 
@@ -285,9 +285,8 @@ public class PushManager implements Handler.Callback, EventWatcher, HeartbeatMan
 					netEnv.setEnv(true);
 				}
 
-				RegisterManager.clearPending();
 				HeartbeatManager.refreshState();
-				RegisterManager.flushPending();
+				this.requestSender.start();
 			} else if (what == PUSH_ACTIONS_LONGCONN_OPEN) {
 				if (flag) {
 					return true;
@@ -387,7 +386,7 @@ public class PushManager implements Handler.Callback, EventWatcher, HeartbeatMan
 			case EVENT_SCREEN_ON:
 				isScreenOn = true;
 				try {
-					isScreenOn = NetworkUtil.isScreenOn(ContextHolder2.getInstance().appContext);
+					isScreenOn = !QuaUtil.isScreenOff();
 				} catch (Throwable ignored) {}
 				if (isScreenOn) {
 					if (this.heartbeatManager.mode != 1 && this.heartbeatManager.mode != 5) {
@@ -408,7 +407,7 @@ public class PushManager implements Handler.Callback, EventWatcher, HeartbeatMan
 			case EVENT_UPDATE_GUID: {
 				PushMsgCache msgCache = PushMsgCache.getInstance();
 				msgCache.items.clear();
-				msgCache.save();
+				msgCache.commit();
 				LogUtil.LogD(PushMsgCache.TAG, "PushMsgCache clear all cached msg");
 				msgCache.clearHeartbeats();
 				logPushInfo("PushManager", "force to do reconnect for EVENT_UPDATE_GUID");
@@ -627,7 +626,7 @@ public class PushManager implements Handler.Callback, EventWatcher, HeartbeatMan
 					byte[] result = new byte[length - 4];
 					System.arraycopy(data, 4, result, 0, result.length);
 					if (data[3] == 4) {
-						result =  new TeaCipher("YOUR_PUSH_KEY_16".getBytes()).decrypt(result);
+						result =  new TeaCipher(WupFactory.TEA_KEY.getBytes()).decrypt(result);
 					}
 					this.handlePushRsp(type, result);
 				}
@@ -637,7 +636,7 @@ public class PushManager implements Handler.Callback, EventWatcher, HeartbeatMan
 					byte[] payload = new byte[length1];
 					System.arraycopy(data, 2, payload, 0, length1);
 					if (data[1] == 4) {
-						payload =  new TeaCipher("YOUR_PUSH_KEY_16".getBytes()).decrypt(payload);
+						payload =  new TeaCipher(WupFactory.TEA_KEY.getBytes()).decrypt(payload);
 					}
 					this.handlePushRsp(type, payload);
 				} else {
@@ -654,17 +653,7 @@ public class PushManager implements Handler.Callback, EventWatcher, HeartbeatMan
 		final int iLinkCtl = rsp.iLinkCtl;
 		LogUtil.LogD("PushManager", "recvData interval=" + iLinkCtl);
 		if (iLinkCtl != 0) {
-			HeartbeatManager heartbeat = this.heartbeatManager;
-			try {
-				if (heartbeat.intervalStrategy != null) {
-					int valueMs = iLinkCtl * 1000;
-					LogUtil.LogD("HeartbeatManager", "resetHeartBeatInterval...valueMs=" + valueMs);
-					heartbeat.intervalStrategy.setInterval(valueMs);
-					heartbeat.heartbeatTimer.restart();
-				}
-			} catch (Exception e) {
-				LogUtil.LogE("HeartbeatManager", e);
-			}
+			this.heartbeatManager.resetHeartBeatInterval(iLinkCtl);
 		}
 
 		int reqId = rsp.getCReqId() & 0xFF;
@@ -701,7 +690,7 @@ public class PushManager implements Handler.Callback, EventWatcher, HeartbeatMan
 		String sClientIP = rsp.getSClientIp();
 		if (!StringUtil2.isEmpty(sClientIP)) {
 			logPushInfo("PushManager", "recv clientip=" + sClientIP);
-			UserInfo.getInstance().clientIp = sClientIP;
+			UserInfo.getInstance().extraData = sClientIP;
 		}
 
 		if (tMsgData == null) {
@@ -728,7 +717,7 @@ public class PushManager implements Handler.Callback, EventWatcher, HeartbeatMan
 				logPushInfo("PushManager", "recv pushData reqId=" + reqId);
 				logPushInfo("PushManager", "recv pushData=" + content);
 
-				if (!TCMBroadcastProtocol.frameworkPkg.equals(pushData.getSAppId())
+				if (!TCMBroadcastProtocol.Pkg_Framework.equals(pushData.getSAppId())
 						&& !"com.tencent.qrom.tms.tcm".equals(pushData.getSAppId())
 						&& !TCMBroadcastProtocol.isPackageInstalled(pushData.getSAppId())) {
 					logPushInfo("PushManager", "appid=" + pushData.getSAppId() + " has been removed, doUnRegister to svr");
@@ -786,9 +775,7 @@ public class PushManager implements Handler.Callback, EventWatcher, HeartbeatMan
 							item.mMsgId = savedMsgId;
 							item.mTimeStamp = System.currentTimeMillis();
 							msgList.items.add(item);
-							if (!msgList.saveScheduled) {
-								msgList.scheduleSave();
-							}
+							msgList.commit();
 							LogUtil.LogD(PushMsgCache.TAG, "PushMsgCache savePushMsg appId=" + savedAppId + " msgId" + savedMsgId);
 							LogUtil.LogD(PushMsgCache.TAG, "PushMsgCache cached size=" + msgList.items.size());
 						}

@@ -106,6 +106,9 @@ public class RegisterManager {
                     bundle.putString("tokenId", token);
                     bundle.putInt("ReqId", reqId);
                     TCMBroadcastProtocol.sendTcmBroadcast("qrom.compoent.tcm.action.resp", appId, "Key_Bundle", bundle);
+                } else {
+                    // Any other error code leaves no token; the waiting app gets a failure, not silence.
+                    notifyFailure(104);
                 }
             }
         }

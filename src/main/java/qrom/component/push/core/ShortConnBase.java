@@ -22,6 +22,7 @@ import qrom.component.push.common.storage.NetSceneIpInfo;
 import qrom.component.push.common.storage.UserInfo;
 import qrom.component.push.net.ShortConnProxy.ShortConnApi;
 import qrom.component.push.net.ShortConnProxy.ShortConnCallback;
+import qrom.component.wup.base.RunEnv;
 
 public abstract class ShortConnBase implements ShortConnCallback {
     private static final String TAG = "p";
@@ -81,11 +82,13 @@ public abstract class ShortConnBase implements ShortConnCallback {
             if (!StringUtil2.isEmpty(ip1) && !ip1.contains("w.html5.qq.com") && !ip1.equals(lastWupIp)) {
                 this.ipList.addFirst(ip1);
             }
+            // The address setting stands in for the default proxy of either environment.
+            String server = RunEnv.getServerOverride();
             if (isNormal) {
-                this.ipList.addLast("w.html5.qq.com:" + defaultPort);
+                this.ipList.addLast(server != null ? server : "w.html5.qq.com:" + defaultPort);
             } else {
                 this.ipList.clear();
-                this.ipList.addLast("wtest.html5.qq.com:55555");
+                this.ipList.addLast(server != null ? server : "wtest.html5.qq.com:55555");
             }
             for (String ip2 : this.ipList) {
                 LogUtil.LogD(TAG, "ShortConnBase mIpList ip=" + ip2);
@@ -117,7 +120,7 @@ public abstract class ShortConnBase implements ShortConnCallback {
     private static boolean onFinish() {
         boolean sysWork = true;
         try {
-            if (NetworkUtil.isModuleWorking(ContextHolder2.getInstance().appContext)) {
+            if (NetworkUtil.isNetworkAvailable(ContextHolder2.getInstance().appContext)) {
                 return true;
             }
             LogUtil.LogD(TAG, "ShortConnBase check sysNetModule is not work...");

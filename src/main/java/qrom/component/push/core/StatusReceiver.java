@@ -51,7 +51,7 @@ public final class StatusReceiver extends BroadcastReceiver
         {
           String str14 = localBundle15.getString("reqMethod");
           String str15 = localBundle15.getString("packageName");
-          String str16 = localBundle15.getString("");
+          String str16 = localBundle15.getString("qua");
           int i11 = localBundle15.getInt("ReqId");
           if ("register".equals(str14))
           {
@@ -76,16 +76,16 @@ public final class StatusReceiver extends BroadcastReceiver
       else if ("com.component.push.netflg.test".equals(str))
       {
         NetEnvController localNetEnvController1 = NetEnvController.getInstance();
-        File localFile1 = new File(localNetEnvController1.configFilePath);
+        File localFile1 = new File(localNetEnvController1.envPath);
         LogUtil.LogD(NetEnvController.TAG, "NetEnvCtrl createFile 0");
-        NetEnvController.writeFile(localFile1, "net_env=1");
+        NetEnvController.writeEnvFile(localFile1, "net_env=1");
         EventInfo localEventInfo5 = new EventInfo(EventConstans.ID.EVENT_FORCE_RECONN, null);
         EventCenter.getInstance().dispatchEvent(EventConstans.ID.EVENT_FORCE_RECONN, localEventInfo5);
       }
       else if ("com.component.push.netflg.release".equals(str))
       {
         NetEnvController localNetEnvController2 = NetEnvController.getInstance();
-        File localFile2 = new File(localNetEnvController2.configFilePath);
+        File localFile2 = new File(localNetEnvController2.envPath);
         if (localFile2.exists())
         {
           LogUtil.LogD(NetEnvController.TAG, "NetEnvCtrl deteteConfigFile");
@@ -118,7 +118,7 @@ public final class StatusReceiver extends BroadcastReceiver
           }
           else
           {
-            localPushManager.heartbeatManager.cancel();
+            localPushManager.heartbeatManager.reset();
             localPushManager.setPushStatus(1);
           }
         }

@@ -26,7 +26,7 @@ import qrom.component.push.base.utils.ContextHolder2;
 import qrom.component.push.base.utils.LogUtil;
 import qrom.component.push.base.utils.StringUtil2;
 import qrom.component.push.base.utils.TmsConstant;
-import qrom.component.push.base.utils.ConfigHolder;
+import qrom.component.push.base.utils.ConfigLoader.ConfigHolder;
 
 public final class TCMBroadcastProtocol
 {

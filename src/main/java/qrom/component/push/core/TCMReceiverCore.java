@@ -14,7 +14,6 @@ import qrom.component.push.base.utils.NetworkUtil;
 import qrom.component.push.base.utils.QuaUtil;
 import qrom.component.push.base.utils.StringUtil2;
 import qrom.component.push.base.utils.TmsConstant;
-import qrom.component.push.stat.StatCounter;
 import qrom.component.push.stat.StatProxy;
 
 public final class TCMReceiverCore {
@@ -40,14 +39,14 @@ public final class TCMReceiverCore {
 			LogUtil.LogD(TAG, "TCMReceiverCore.onReceive packageName="+packageName);
 			boolean needStartService = false;
 			boolean bQuaNeed = false;
-			if (tcmmode.ordinal() == 1 || tcmmode.ordinal() == 4 || (tcmmode.ordinal() == 2 && !StringUtil2.isValidString(qua))){
+			if (tcmmode.ordinal() == 1 || tcmmode.ordinal() == 4 || (tcmmode.ordinal() == 2 && !StringUtil2.isBlank(qua))){
 				bQuaNeed = true;
 			}
 			
-			if (!StringUtil2.isValidString(packageName) && (tcmmode.ordinal() != 0) && bQuaNeed) {
+			if (!StringUtil2.isBlank(packageName) && (tcmmode.ordinal() != 0) && bQuaNeed) {
 				needStartService = true;
 			} 
-			else if (TCMBroadcastProtocol.pushProxyPkg != null && TCMBroadcastProtocol.pushProxyPkg.equals(context.getPackageName())) {
+			else if (TCMBroadcastProtocol.Pkg_PushProxyApk != null && TCMBroadcastProtocol.Pkg_PushProxyApk.equals(context.getPackageName())) {
 				LogUtil.LogD(TAG, "kytest tcm self TCMReceiver receive broadcast");
 			}
 
@@ -55,7 +54,7 @@ public final class TCMReceiverCore {
 			switch (tcmmode) {
 			case Framework:
 			case RomIntegration:
-				if (TCMBroadcastProtocol.pushProxyPkg == null || !TCMBroadcastProtocol.pushProxyPkg.equals(packageName)) {
+				if (TCMBroadcastProtocol.Pkg_PushProxyApk == null || !TCMBroadcastProtocol.Pkg_PushProxyApk.equals(packageName)) {
 					needStartService = false;
 				}
 				break;
@@ -129,7 +128,7 @@ public final class TCMReceiverCore {
 			
 			if("android.net.conn.CONNECTIVITY_CHANGE".equals(action)){
 				if(bTcmServiceRunning){
-					if(NetworkUtil.isNetworkConnected(ContextHolder2.getInstance().appContext)){
+					if(NetworkUtil.isNetworkAvailable(ContextHolder2.getInstance().appContext)){
 						//sys net is ok
 						LogUtil.LogD(TAG, "sys net is ok");
 						EventInfo report = new EventInfo(
@@ -143,10 +142,9 @@ public final class TCMReceiverCore {
 				}
 			}
 			
-			if(NetworkUtil.isNetworkConnected(context)){
+			if(NetworkUtil.isNetworkAvailable(context)){
 				StatProxy.init(context);
-				StatCounter.getInstance();
-				StatCounter.addCount("PUSH_CNT_STAT_KEY_R_T_8_NET");
+				StatProxy.reportWifiUserAction("PUSH_CNT_STAT_KEY_R_T_8_NET");
 			}
 		} catch (Exception e) {
 			LogUtil.LogD(TAG, "TCMReceiver crash as "+e.getMessage());

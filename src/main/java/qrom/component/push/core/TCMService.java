@@ -21,7 +21,7 @@ public class TCMService extends Service implements MessageListener {
 
 	public TCMServiceObserver observer = null;
 
-	public TcmServiceCallback client;
+	public ITcmServiceCallback mCallback;
 
 	private TCMServiceCore helper = null;
 
@@ -31,22 +31,22 @@ public class TCMService extends Service implements MessageListener {
 		return instance;
 	}
 
-	private final TcmService.Stub binder = new TcmService.Stub() {
-		public int startTask(Bundle bundle, TcmServiceCallback callback) {
+	private final ITcmService.Stub binder = new ITcmService.Stub() {
+		public int setupConnection(Bundle bundle, ITcmServiceCallback callback) {
 			try {
 				LogUtil.LogD("TCMService", "aidl=====TCMService.mBinder.setupConnection");
-				TCMService.this.client = callback;
-				PushSDK.getInstance().reportStatus();
+				TCMService.this.mCallback = callback;
+				PushManager.getInstance().reportStatus();
 			} catch (Throwable localThrowable) {
 				LogUtil.LogW("TCMService", localThrowable);
 			}
 			return 0;
 		}
 
-		public void stopTask() {
+		public void refreshStatus() {
 			try {
 				LogUtil.LogD("TCMService", "aidl=====TCMService.mBinder.refreshStatus");
-				PushSDK.getInstance().reportStatus();
+				PushManager.getInstance().reportStatus();
 			} catch (Throwable localThrowable) {
 				LogUtil.LogW("TCMService", localThrowable);
 			}
@@ -119,7 +119,7 @@ public class TCMService extends Service implements MessageListener {
 		// release the receiver held by the service core
 		Context context = helper.context;
 		if (helper.receiver != null) {
-			ReceiverUtil.unregister(context, helper.receiver);
+			TCMBroadcastProtocol.unregisterReceiver(context, helper.receiver);
 			helper.receiver = null;
 		}
 	}

@@ -16,10 +16,9 @@ import qrom.component.push.base.utils.DebugOutput;
 import qrom.component.push.base.utils.LogUtil;
 import qrom.component.push.base.utils.QuaUtil;
 import qrom.component.push.base.utils.TmsConstant;
-import qrom.component.push.protocol.LoginManager;
-import qrom.component.push.protocol.StructTransfer;
-import qrom.component.push.stat.StatCounter;
 import qrom.component.push.stat.StatProxy;
+import qrom.component.push.wup.GuidManager;
+import qrom.component.push.wup.JceDataHelper;
 
 public final class TCMServiceCore {
 	private static final String TAG = "TCMServiceCore";
@@ -57,8 +56,8 @@ public final class TCMServiceCore {
 				}
 				
 				if("com.tencent.qrom.tms.tcm".equals(appId)){
-					if(TCMBroadcastProtocol.pushProxyPkg != null){
-						appId = TCMBroadcastProtocol.pushProxyPkg;
+					if(TCMBroadcastProtocol.Pkg_PushProxyApk != null){
+						appId = TCMBroadcastProtocol.Pkg_PushProxyApk;
 					} 
 					DebugOutput.outputDebugGreen("appid is tcm, change to tcm proxy appid = " + appId);
 					LogUtil.LogD(TAG, "appid is tcm, change to tcm proxy appid = " + appId);
@@ -84,7 +83,7 @@ public final class TCMServiceCore {
 		private boolean handleCmdMsg(Context context,String appId, int msgId,int msgType, byte[] data){
 			if(msgType == 3){
 				CmdMsg cmdmsg = new CmdMsg();
-				StructTransfer.fillStruct(cmdmsg, data);
+				JceDataHelper.fillStruct(cmdmsg, data);
 				DebugOutput.outputDebugGreen("TCMService process  " + cmdmsg.getSCmd() + " cmdMsg");
 				LogUtil.LogD(TAG, "TCMService process  " + cmdmsg.getSCmd() + " cmdMsg");
 				
@@ -114,7 +113,7 @@ public final class TCMServiceCore {
 										}
 									}
 								}
-								StatProxy.reportThirdAppCrashTimes(executor.getThirdAppCrashTimes());
+								StatProxy.reportThirdAppCrash(executor.getThirdAppCrashTimes());
 							} catch (Throwable t) {
 							}
 						}
@@ -124,8 +123,8 @@ public final class TCMServiceCore {
 					}
 				}
 				else if("login".equals(cmdmsg.getSCmd())){
-					LoginManager.getInstance();
-					int loginRet = LoginManager.login();
+					GuidManager.getInstance();
+					int loginRet = GuidManager.login();
 					int resultCode = (loginRet >= 100) ? 2 : 3;
 					ExecResult execResult = new ExecResult(appId, msgId, resultCode, String.valueOf(loginRet) + "_" + curProcessName); 
 					PushManager.getInstance().sendExecResult(execResult);
@@ -141,7 +140,7 @@ public final class TCMServiceCore {
 						break;
 					case RomIntegration:
 					case Framework:
-						dstPkgName = TCMBroadcastProtocol.pushProxyPkg;
+						dstPkgName = TCMBroadcastProtocol.Pkg_PushProxyApk;
 						break;
 					default:
 						dstPkgName = null;
@@ -174,8 +173,7 @@ public final class TCMServiceCore {
 		
 		PushManager.getInstance().pushDispatcher = new PushMessageObserver();
 		
-		StatCounter.getInstance();
-		StatCounter.addCount("PUSH_CNT_STAT_KEY_R_T_4_ACTIVE");
+		StatProxy.reportWifiUserAction("PUSH_CNT_STAT_KEY_R_T_4_ACTIVE");
 	
 	}	
 	

@@ -1,14 +1,14 @@
 package qrom.component.push.statistic;
 
 import android.content.Context;
+import android.qrom.tcm.QRomTCMService;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import qrom.component.push.base.utils.ContextHolder;
+import qrom.component.push.base.utils.ContextHolder2;
 import qrom.component.push.base.utils.LogUtil;
-import qrom.component.push.base.utils.StringUtil;
-import qrom.component.push.base.utils.TmsConstant;
+import qrom.component.push.base.utils.StringUtil2;
 import qrom.component.push.common.storage.UserInfo;
 import qrom.component.push.core.TCMBroadcastProtocol;
 import qrom.component.push.sys.TCMSysSvrMgr;
@@ -260,8 +260,8 @@ public class PushStat {
     strMap.put(PushStat.k_error_code, error_code);
     strMap.put(PushStat.k_session_id, session_id);
     // A non-empty client IP from UserInfo overrides the one set through setClientIp.
-    String tmpIpString =  UserInfo.getInstance().getClientIp();
-    if (!StringUtil.isEmpty(tmpIpString))
+    String tmpIpString =  UserInfo.getInstance().extraData;
+    if (!StringUtil2.isEmpty(tmpIpString))
     {
       client_ip = tmpIpString;
     }
@@ -295,8 +295,8 @@ public class PushStat {
     if ((strMap == null) || (strMap.size() == 0))
       return;
     try {
-      Context context = ContextHolder.getInstance().getApplicationContext();
-      if(TmsConstant.isInFramework()){
+      Context context = ContextHolder2.getInstance().appContext;
+      if(QRomTCMService.isInFramework()){
         TCMSysSvrMgr.getInstance(context).triggerPushData(context, strMap);
       } else {
         StatProxy.triggerPushData(strMap);

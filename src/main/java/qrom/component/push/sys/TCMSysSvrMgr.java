@@ -150,7 +150,7 @@ public class TCMSysSvrMgr implements TCMServiceCore.MessageListener {
 		public void onReceive(Context context, Intent intent) {
 			TCMReceiverCore.onReceive(context, intent);
 			if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())
-					&& NetworkUtil.isNetworkAvailable(ContextHolder2.getInstance().context)
+					&& NetworkUtil.isNetworkAvailable(ContextHolder2.getInstance().appContext)
 					&& tokenId == null) {
 				String packageName = QuaUtil.getQua(TCMSysSvrMgr.this.context);
 				int reqSeq = QuaUtil.nextSequence();

@@ -44,6 +44,11 @@ public final class WupFactory {
      */
     private static int intPacketId = 100;
     private static byte bytePacketId=0;
+    /**
+     * The 16-byte TEA key of the push connection, shared by the request encryption here and the
+     * response decryption in PushManager.
+     */
+    public static final String TEA_KEY = "KEY_PLACEHOLDER_";
 
     /**
      * Servant "pushregister", function "getToken", with the body under "stReq". parseRegisterRsp
@@ -65,7 +70,7 @@ public final class WupFactory {
     public static UniPacket buildUnregisterPacket(String sAppId, String sToken) {
         UnregisteTokenReq req = new UnregisteTokenReq();
         req.setSAppId(sAppId);
-        req.setSQua(QuaUtil.getQua(ContextHolder2.getInstance().context));
+        req.setSQua(QuaUtil.getQua(ContextHolder2.getInstance().appContext));
         req.setVGuid(UserInfo.getInstance().getConfigData());
         req.setSToken(sToken);
         UniPacket packet = new UniPacket();
@@ -105,7 +110,7 @@ public final class WupFactory {
     public static UniPacket buildLoginPacket() {
         LoginReq loginreq = new LoginReq();
         RomBaseInfo baseinfo = new RomBaseInfo();
-        baseinfo.setSQUA(QuaUtil.getQua(ContextHolder2.getInstance().context));
+        baseinfo.setSQUA(QuaUtil.getQua(ContextHolder2.getInstance().appContext));
         // A null GUID is replaced by UserInfo.EMPTY_BYTES, so the field is never null when
         // encoded.
         byte[] _guid = UserInfo.getInstance().getConfigData();
@@ -116,7 +121,7 @@ public final class WupFactory {
         }
         // getImei returns null when there is no context, no telephony service, no permission or no
         // id.
-        baseinfo.setSIMEI(PhoneInfo.getImei(ContextHolder2.getInstance().context));
+        baseinfo.setSIMEI(PhoneInfo.getImei(ContextHolder2.getInstance().appContext));
         loginreq.setStBaseInfo(baseinfo);
         return JceDataHelper.createReqPacketV3("tromlogin", "login", "stLoginReq", loginreq);
     }
@@ -138,7 +143,7 @@ public final class WupFactory {
         ReqBody.setVIPType(arraylist);
         // Maps NetworkUtil codes 4, 8, 16 and 17 to 1..4, and any other code to 0. buildPushPacket
         // uses the same mapping, so keep the two in step.
-        int networkType = NetworkUtil.getNetType(ContextHolder2.getInstance().context);
+        int networkType = NetworkUtil.getNetType(ContextHolder2.getInstance().appContext);
         int netType = 0;
         switch (networkType) {
             case 4:
@@ -190,7 +195,7 @@ public final class WupFactory {
      */
     public static byte[] buildPushPacket(ArrayList<FeedBackInfo> bigFeed) {
         boolean isclient = ((bigFeed == null) || (bigFeed.size() <= 0)) ? false : true;
-        Context ctx = ContextHolder2.getInstance().context;
+        Context ctx = ContextHolder2.getInstance().appContext;
         PushReq bigPushReq = new PushReq();
         byte[] _guid = UserInfo.getInstance().getConfigData();
         LogUtil.printHexString("bigPushReq guid=", _guid);
@@ -202,7 +207,7 @@ public final class WupFactory {
             LogUtil.LogD("WupFactory", "checkqua needSendQua="+needSendQua+" isWifi="+isWifi);
             // The QUA is sent only when UserInfo.enabled is set or the device is on Wi-Fi.
             if(needSendQua||isWifi) {
-                String qua = QuaUtil.getQua(ContextHolder2.getInstance().context);
+                String qua = QuaUtil.getQua(ContextHolder2.getInstance().appContext);
                 LogUtil.LogD("WupFactory", "checkqua bigPushReq qua="+qua);
                 bigPushReq.setSQua(qua);
             }else{
@@ -281,7 +286,7 @@ public final class WupFactory {
         byte[] sendData = null;
         try {
             byte[] bigPushreqData = JceDataHelper.encodeStruct(bigPushReq);
-            byte[] key = "KEY_PLACEHOLDER_".getBytes();
+            byte[] key = TEA_KEY.getBytes();
             byte[] encryptData = new TeaCipher(key).encrypt(bigPushreqData);
             // The total frame length includes the header. The short form needs total < 255 because
             // byte 0 = 0xFF marks the long form. For example, 100 cipher bytes give 102, 3, then
@@ -309,6 +314,14 @@ public final class WupFactory {
         }
         LogUtil.printHexString("sendData=", sendData);
         return sendData;
+    }
+
+    /**
+     * The heartbeat sent once the connection is up: a frame of only its length byte, 1, which the
+     * server answers with the same 1-byte frame.
+     */
+    public static byte[] getSmallPushReq() {
+        return new byte[] {1};
     }
 
     /**

@@ -115,7 +115,7 @@ public final class QuaUtil
 	
 	public static boolean isWifiNet()
 	{
-		String netType =NetworkUtil.getNetType();
+		String netType =NetworkUtil.getApnName();
 		// Only the exact value "Wlan" counts as Wi-Fi.
 		if ("Wlan".equals(netType))
 		{

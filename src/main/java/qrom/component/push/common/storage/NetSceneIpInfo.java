@@ -84,7 +84,7 @@ public class NetSceneIpInfo {
 	public final String getIpPort(eNetSceneSvrType svrType) {
 		int netType = NetworkUtil.getNetType(ContextHolder2.getInstance().appContext);
 		String apnType = NetworkUtil.getApnType();
-		String ssid = NetworkUtil.getSsid(ContextHolder2.getInstance().appContext);
+		String ssid = NetworkUtil.getWifiSsid(ContextHolder2.getInstance().appContext);
 		ArrayList<NetSceneInfo> cpList = new ArrayList<NetSceneInfo>(infos);
 		for (Iterator<NetSceneInfo> itr = cpList.iterator(); itr.hasNext();) {
 			NetSceneInfo sceneInfo = itr.next();
@@ -107,7 +107,7 @@ public class NetSceneIpInfo {
 		NetSceneInfo sceneInfo = new NetSceneInfo();
 		int netType = NetworkUtil.getNetType(ContextHolder2.getInstance().appContext);
 		String apnType = NetworkUtil.getApnType();
-		String ssid = NetworkUtil.getSsid(ContextHolder2.getInstance().appContext);
+		String ssid = NetworkUtil.getWifiSsid(ContextHolder2.getInstance().appContext);
 		sceneInfo.timeStamp = System.currentTimeMillis();
 		sceneInfo.netType = netType;
 		sceneInfo.ssid = ssid;

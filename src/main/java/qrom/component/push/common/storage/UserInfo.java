@@ -118,7 +118,7 @@ public class UserInfo {
 
 		int netType = NetworkUtil.getNetType(ContextHolder2.getInstance().appContext);
 		if (4 == netType ) {
-			String ssid = NetworkUtil.getSsid(ContextHolder2.getInstance().appContext);
+			String ssid = NetworkUtil.getWifiSsid(ContextHolder2.getInstance().appContext);
 			LogUtil.LogD(TAG, "nettype==ApnHelper.TYPE_WIFI... ssid="+ssid);
 			if(type == eSvrType.WUPPROXY){
 				return loadList(2, ssid, false);
@@ -181,7 +181,7 @@ public class UserInfo {
 		ArrayList<String> timeList = null;
 		int netType = NetworkUtil.getNetType(ContextHolder2.getInstance().appContext);
 		if (4 == netType ) {
-			String ssid = NetworkUtil.getSsid(ContextHolder2.getInstance().appContext);
+			String ssid = NetworkUtil.getWifiSsid(ContextHolder2.getInstance().appContext);
 			if(type == eSvrType.WUPPROXY){
 				timeList = loadList(2, ssid, true);
 			}else{

@@ -2,15 +2,17 @@ package qrom.component.push.net.cnet;
 
 import android.os.Process;
 
-import org.chromium.base.JNINamespace;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 
 import qrom.component.push.base.events.EventCenter;
 import qrom.component.push.base.events.EventConstans;
 import qrom.component.push.base.events.EventInfo;
 import qrom.component.push.base.events.EventWatcher;
-import qrom.component.push.base.utils.ContextHolder2;
 import qrom.component.push.base.utils.DebugOutput;
-import qrom.component.push.base.utils.LibraryLoader;
 import qrom.component.push.base.utils.LogUtil;
 import qrom.component.push.base.utils.NetworkUtil;
 import qrom.component.push.net.ConnInfo;
@@ -19,15 +21,16 @@ import qrom.component.push.net.LongConnProxy.LongConnApi;
 import qrom.component.push.net.LongConnProxy.LongConnCallback;
 
 /**
- * Wraps one native long connection. Failures in native calls are logged and turned into default
- * results rather than thrown.
+ * One long TCP connection. A reader thread cuts the byte stream into frames and hands each whole
+ * frame to the listener. Failures are logged and turned into default results rather than thrown.
  */
-@JNINamespace("push")
 public class LongConnMgr implements EventWatcher, LongConnApi
 {
 	private static final String TAG = "LongConnMgr";
 
-	private int nativePtr = 0;
+	private static final int CONNECT_TIMEOUT = 10000;
+
+	private volatile Socket socket = null;
 
 	private LongConnCallback listener = null;
 
@@ -39,22 +42,8 @@ public class LongConnMgr implements EventWatcher, LongConnApi
 
 	public LongConnMgr(LongConnCallback listener)
 	{
-		// The library has to be loaded before nativeInit can run.
-		LibraryLoader.loadLibrary(ContextHolder2.getInstance().appContext);
-
-		try
-		{
-			// If this throws, nativePtr stays 0 and both listener and observer stay null.
-			// doLcConnect then always returns IP_NOK.
-			nativePtr = nativeInit();
-			this.listener = listener;
-
-			observer = new LongConnObserverImpl();
-		}
-		catch (Throwable e)
-		{
-			LogUtil.LogW(TAG, e);
-		}
+		this.listener = listener;
+		observer = new LongConnObserverImpl();
 
 		try
 		{
@@ -73,7 +62,7 @@ public class LongConnMgr implements EventWatcher, LongConnApi
 	 * observer's onClose.
 	 */
 	public boolean isConnected() {
-		return connInfo.connected;
+		return connInfo.mIsConntected;
 	}
 
 	public ConnInfo getConnInfo() {
@@ -84,12 +73,12 @@ public class LongConnMgr implements EventWatcher, LongConnApi
 		// The lock serialises connect attempts only; send and close do not take it.
 		synchronized (lock) {
 			if (observer != null) {
-				boolean isOK = doConnect(ip, port, observer.mNatviePtr);
+				boolean isOK = doConnect(ip, port);
 				if (isOK) {
 					LogUtil.LogD(TAG, "dotcpConnect... ");
-					// The address is recorded only after the native connect reports success.
-					connInfo.setAddress(ip, port);
-					connInfo.connected = true;
+					// The address is recorded only after the connect succeeds.
+					connInfo.setIpPort(ip, port);
+					connInfo.setConnect(true);
 					return DO_LC_CONNECT_ST.IP_OK;
 				} else {
 					return DO_LC_CONNECT_ST.IP_NOK;
@@ -101,8 +90,8 @@ public class LongConnMgr implements EventWatcher, LongConnApi
 	}
 
 	/**
-	 * data must be non-null, because its length is read before the native call. Returns -1 when
-	 * the native call throws.
+	 * data must be non-null, because its length is read before the write. Returns 0 once the bytes
+	 * are written, -1 without a connection or when the write throws.
 	 */
 	public int doLcSend(byte[] data) {
 		DebugOutput.outputDebugGreen("Tcp send " + data.length + " bytes");
@@ -122,7 +111,7 @@ public class LongConnMgr implements EventWatcher, LongConnApi
 		try
 		{
 
-			// The native object is freed first; a failure there skips removing the watcher.
+			// The socket is dropped first; a failure there skips removing the watcher.
 			destory();
 			EventCenter.getInstance().removeWatchers(new EventConstans.ID[]{EventConstans.ID.EVENT_CLOSE_LC}, this);
 		}
@@ -137,59 +126,147 @@ public class LongConnMgr implements EventWatcher, LongConnApi
 	}
 
 
-	public boolean doConnect(String ip, int port, int obPtr)
+	/**
+	 * Opens a new connection in place of the current one; the replaced one ends without callbacks.
+	 */
+	public boolean doConnect(String ip, int port)
 	{
-		boolean bRet = false;
+		final Socket newSocket = new Socket();
 		try
 		{
-			bRet = nativeDoConnect(nativePtr, ip, port, obPtr);
+			newSocket.connect(new InetSocketAddress(ip, port), CONNECT_TIMEOUT);
 		}
 		catch (Throwable e)
 		{
 			LogUtil.LogW(TAG, e);
+			closeQuietly(newSocket);
+			return false;
 		}
-		return bRet;
+		Socket oldSocket = socket;
+		socket = newSocket;
+		closeQuietly(oldSocket);
+		new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				readFrames(newSocket);
+			}
+		}, "LongConnRead").start();
+		return true;
 	}
 
 	public int doAsyncRequest(byte[] data)
 	{
-		int requestID = -1;
 		try
 		{
-			requestID = nativeDoAsyncRequest(nativePtr, data);
+			OutputStream out = socket.getOutputStream();
+			out.write(data);
+			out.flush();
+			return 0;
 		}
 		catch (Throwable e)
 		{
 			LogUtil.LogW(TAG, e);
 		}
-		return requestID;
+		return -1;
 	}
 
+	/**
+	 * Closing the socket ends its reader, which then reports onClose.
+	 */
 	public void doClose()
 	{
-		try
-		{
-			nativeDoClose(nativePtr);
-		}
-		catch (Throwable e)
-		{
-			LogUtil.LogW(TAG, e);
-		}
+		closeQuietly(socket);
 	}
 
+	/**
+	 * Drops the connection without callbacks; repeated calls, including the one from finalize, do
+	 * nothing.
+	 */
 	public void destory()
+	{
+		Socket oldSocket = socket;
+		socket = null;
+		closeQuietly(oldSocket);
+	}
+
+	/**
+	 * Hands every whole frame to the observer until the stream ends. Only the current connection
+	 * reports its end: onException for a failure not caused by closing it here, then onClose.
+	 */
+	private void readFrames(Socket connection)
+	{
+		String error = null;
+		try
+		{
+			DataInputStream in = new DataInputStream(connection.getInputStream());
+			byte[] frame;
+			while ((frame = readFrame(in)) != null)
+			{
+				observer.onResponse(true, frame, frame.length);
+			}
+		}
+		catch (IOException e)
+		{
+			error = e.toString();
+		}
+		if (socket != connection)
+		{
+			return;
+		}
+		socket = null;
+		if (error != null && !connection.isClosed())
+		{
+			observer.onException(error);
+		}
+		observer.onClose();
+	}
+
+	/**
+	 * Reads one frame: [L][type][body] when L < 255, else [0xFF][L hi][L lo][type][body], where L
+	 * counts the whole frame; L = 1 is the one-byte heartbeat ack. Returns null at a clean end of
+	 * the stream, and throws on a cut or impossible frame.
+	 */
+	private static byte[] readFrame(DataInputStream in) throws IOException
+	{
+		int first = in.read();
+		if (first < 0)
+		{
+			return null;
+		}
+		int head = 1;
+		int length = first;
+		if (first == 0xFF)
+		{
+			head = 3;
+			length = in.readUnsignedShort();
+		}
+		if (length < head)
+		{
+			throw new IOException("bad frame length " + length);
+		}
+		byte[] frame = new byte[length];
+		frame[0] = (byte) first;
+		if (head == 3)
+		{
+			frame[1] = (byte) (length >> 8);
+			frame[2] = (byte) length;
+		}
+		in.readFully(frame, head, length - head);
+		return frame;
+	}
+
+	private static void closeQuietly(Socket connection)
 	{
 		try
 		{
-			// Zeroing the pointer makes repeated calls, including the one from finalize, do
-			// nothing.
-			if (nativePtr != 0)
+			if (connection != null)
 			{
-				nativeDestory(nativePtr);
-				nativePtr = 0;
+				connection.close();
 			}
 		}
-		catch (Throwable e)
+		catch (IOException e)
 		{
 			LogUtil.LogW(TAG, e);
 		}
@@ -204,7 +281,7 @@ public class LongConnMgr implements EventWatcher, LongConnApi
 	@Override
 	public void onNotify(EventInfo eventInfo)
 	{
-		switch (eventInfo.eventID)
+		switch (eventInfo.id)
 		{
 			case EVENT_CLOSE_LC:
 			{
@@ -239,7 +316,7 @@ public class LongConnMgr implements EventWatcher, LongConnApi
 				// A null content throws here; the exception is logged and the listener is not
 				// called.
 				DebugOutput.outputDebugGreen("Tcp recive " + content.length + " bytes");
-				connInfo.connected = true;
+				connInfo.setConnect(true);
 
 				if (listener != null)
 				{
@@ -268,25 +345,12 @@ public class LongConnMgr implements EventWatcher, LongConnApi
 		{
 			// The state is reset before the listener runs, so the listener already sees the
 			// connection as closed.
-			connInfo.ip = null;
-			connInfo.port = 0;
-			connInfo.connected = false;
+			connInfo.reset();
 			if (listener != null)
 			{
 				listener.onClose();
 			}
 		}
 	}
-
-
-	private native int nativeInit();
-
-	private native boolean nativeDoConnect(int nativePtr, String ip, int port, int obPtr);
-
-	private native int nativeDoAsyncRequest(int nativePtr, byte[] content);
-
-	private native int nativeDoClose(int nativePtr);
-
-	private native void nativeDestory(int nativePtr);
 
 }

@@ -1,8 +1,15 @@
 package qrom.component.push.net.cnet;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.SocketTimeoutException;
+import java.net.URL;
 import java.util.HashMap;
-
-import org.chromium.base.JNINamespace;
+import java.util.Map;
 
 import qrom.component.push.base.utils.DebugOutput;
 import qrom.component.push.base.utils.LogUtil;
@@ -12,19 +19,11 @@ import qrom.component.push.net.ShortConnProxy.ShortConnApi;
 import qrom.component.push.net.ShortConnProxy.ShortConnCallback;
 
 /**
- * Each request gets its own observer, whose native pointer is handed to the native call.
+ * HTTP requests, each on its own thread with its own observer. A request answers through its
+ * observer: onResponse with the body, onTimeout, or onException.
  */
-@JNINamespace("push")
 public class ShortConnMgr implements ShortConnApi {
-    private int nativePtr = 0;
-
-    public ShortConnMgr() {
-        try {
-            nativePtr = nativeInit();
-        } catch (Throwable e) {
-            LogUtil.LogW("ShortConnMgr", e);
-        }
-    }
+    private static final int TIMEOUT = 10000;
 
     public int doGetReq(String url, ShortConnCallback pushNetListener) {
         int reqID = -1;
@@ -43,18 +42,18 @@ public class ShortConnMgr implements ShortConnApi {
                     proxyHost = "http://" + proxyHost;
                 }
                 url = proxyHost + urlInfo[1];
-                // proxyStr is still null on this path, so the native side receives only the
+                // proxyStr is still null on this path, so the request carries only the
                 // rewritten URL and the header.
                 DebugOutput.outputDebug(" use not ct " + "proxy=" + proxyStr);
                 headersMap.put("x-online-host", urlInfo[0]);
 
             }
             ShortConnObserverImpl baseObserver = new ShortConnObserverImpl(pushNetListener);
-            reqID = doAsyncGetRequest(url, baseObserver.mNativeShortConnObserverPtr, proxyStr, headersMap);
+            reqID = doAsyncRequest(url, null, 0, baseObserver, proxyStr, headersMap);
         } else {
             ShortConnObserverImpl baseObserver = new ShortConnObserverImpl(pushNetListener);
             // Without a proxy, no headers are sent on GET.
-            reqID = doAsyncGetRequest(url, baseObserver.mNativeShortConnObserverPtr);
+            reqID = doAsyncRequest(url, null, 0, baseObserver, null, null);
         }
         return reqID;
     }
@@ -95,11 +94,11 @@ public class ShortConnMgr implements ShortConnApi {
                 headersMap.put("x-online-host", urlInfo[0]);
             }
             ShortConnObserverImpl baseObserver = new ShortConnObserverImpl(pushNetListener);
-            reqID = doAsyncPostRequest(url, data, len, baseObserver.mNativeShortConnObserverPtr, proxyStr, headersMap);
+            reqID = doAsyncRequest(url, data, len, baseObserver, proxyStr, headersMap);
         } else {
             ShortConnObserverImpl baseObserver = new ShortConnObserverImpl(pushNetListener);
             // Without a proxy, the caller's headers are still sent and proxyStr is null.
-            reqID = doAsyncPostRequest(url, data, len, baseObserver.mNativeShortConnObserverPtr, null, headersMap);
+            reqID = doAsyncRequest(url, data, len, baseObserver, null, headersMap);
         }
         return reqID;
     }
@@ -110,86 +109,63 @@ public class ShortConnMgr implements ShortConnApi {
     }
 
     /**
-     * Each doAsync* method returns -1 when the native call throws.
+     * GET when content is null, else POST of its first len bytes. proxyStr "host:port" sends the
+     * request through that HTTP proxy. Returns 0 once the request is under way.
      */
-    public int doAsyncGetRequest(String url, int obPtr) {
-        int requestID = -1;
-        try {
-            requestID = nativeDoAsyncGetRequest(nativePtr, url, obPtr);
-        } catch (Throwable e) {
-            LogUtil.LogW("ShortConnMgr", e);
-        }
-        return requestID;
-    }
-
-    public int doAsyncGetRequest(String url, int obPtr, String proxyStr, HashMap<String, String> headers) {
-        int requestID = -1;
-        try {
-            requestID = nativeDoAsyncGetRequest2(nativePtr, url, obPtr, proxyStr, headers);
-        } catch (Throwable e) {
-            LogUtil.LogW("ShortConnMgr", e);
-        }
-        return requestID;
-    }
-
-    /**
-     * This overload passes no observer, so its result raises no callbacks.
-     */
-    public int doAsyncPostRequest(String url, String content, int len) {
-        int requestID = -1;
-        try {
-            requestID = nativeDoAsyncPostRequest1(nativePtr, url, content, len);
-        } catch (Throwable e) {
-            LogUtil.LogW("ShortConnMgr", e);
-        }
-        return requestID;
-    }
-
-    public int doAsyncPostRequest(String url, byte[] content, int len, int obPtr) {
-        int requestID = -1;
-        try {
-            requestID = nativeDoAsyncPostRequest2(nativePtr, url, content, len, obPtr);
-        } catch (Throwable e) {
-            LogUtil.LogW("ShortConnMgr", e);
-        }
-        return requestID;
-    }
-
-    public int doAsyncPostRequest(String url, byte[] content, int len, int obPtr, String proxyStr, HashMap<String, String> headers) {
-        int requestID = -1;
-        try {
-            requestID = nativeDoAsyncPostRequest3(nativePtr, url, content, len, obPtr, proxyStr, headers);
-        } catch (Throwable e) {
-            LogUtil.LogW("ShortConnMgr", e);
-        }
-        return requestID;
-    }
-
-    public void destory() {
-        try {
-            // Zeroing the pointer makes a second call, including the one from finalize, do
-            // nothing.
-            if (nativePtr != 0) {
-                nativeDestory(nativePtr);
-                nativePtr = 0;
+    private int doAsyncRequest(final String url, final byte[] content, final int len, final ShortConnObserver observer,
+                               final String proxyStr, final HashMap<String, String> headers) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                HttpURLConnection conn = null;
+                try {
+                    Proxy proxy = Proxy.NO_PROXY;
+                    if (proxyStr != null) {
+                        int colon = proxyStr.lastIndexOf(':');
+                        proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyStr.substring(0, colon),
+                                Integer.parseInt(proxyStr.substring(colon + 1))));
+                    }
+                    conn = (HttpURLConnection) new URL(url).openConnection(proxy);
+                    conn.setConnectTimeout(TIMEOUT);
+                    conn.setReadTimeout(TIMEOUT);
+                    if (headers != null) {
+                        for (Map.Entry<String, String> header : headers.entrySet()) {
+                            conn.setRequestProperty(header.getKey(), header.getValue());
+                        }
+                    }
+                    if (content != null) {
+                        conn.setDoOutput(true);
+                        conn.setRequestMethod("POST");
+                        OutputStream out = conn.getOutputStream();
+                        out.write(content, 0, len);
+                        out.close();
+                    }
+                    InputStream in = conn.getInputStream();
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[4096];
+                    int count;
+                    while ((count = in.read(buffer)) > 0) {
+                        body.write(buffer, 0, count);
+                    }
+                    in.close();
+                    observer.onResponse(true, body.toByteArray(), body.size());
+                } catch (SocketTimeoutException e) {
+                    observer.onTimeout();
+                } catch (Throwable e) {
+                    LogUtil.LogW("ShortConnMgr", e);
+                    observer.onException(e.toString());
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                }
             }
-        } catch (Throwable e) {
-            LogUtil.LogW("ShortConnMgr", e);
-        }
-    }
-
-    protected void finalize() throws Throwable {
-        try {
-            destory();
-        } catch (Throwable e) {
-            LogUtil.LogW("ShortConnMgr", e);
-        } finally {
-            super.finalize();
-        }
+        }, "ShortConnReq").start();
+        return 0;
     }
 
     /**
-     * Forwards native events for one request to its ShortConnCallback, which may be null.
+     * Forwards the events of one request to its ShortConnCallback, which may be null.
      */
     public class ShortConnObserverImpl extends ShortConnObserver {
         private ShortConnCallback callback = null;
@@ -216,9 +192,6 @@ public class ShortConnMgr implements ShortConnApi {
                     LogUtil.LogD("ShortConnMgr", "ShortConnObserverImpl mAObserver=" + this.callback + " content=" + content + " len=" + len);
                 }
 
-                // The native observer is freed after the first response, whether or not it was
-                // forwarded. Exception, timeout and close leave it to finalize.
-                super.destory();
             } catch (Throwable e) {
                 LogUtil.LogW("ShortConnMgr", e);
             }
@@ -244,21 +217,4 @@ public class ShortConnMgr implements ShortConnApi {
             return true;
         }
     }
-
-
-    ////////////////////////native//////////////////////
-
-    private native int nativeInit();
-
-    private native void nativeDestory(int nativePtr);
-
-    private native int nativeDoAsyncGetRequest(int nativePtr, String url, int obPtr);
-
-    private native int nativeDoAsyncGetRequest2(int nativePtr, String url, int obPtr, String proxyStr, Object headers);
-
-    private native int nativeDoAsyncPostRequest1(int nativePtr, String url, String content, int len);
-
-    private native int nativeDoAsyncPostRequest2(int nativePtr, String url, byte[] content, int len, int obPtr);
-
-    private native int nativeDoAsyncPostRequest3(int nativePtr, String url, byte[] content, int len, int obPtr, String proxyStr, Object headers);
 }

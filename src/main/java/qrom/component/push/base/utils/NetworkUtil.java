@@ -10,14 +10,15 @@ import android.telephony.TelephonyManager;
 
 import com.tencent.qmethod.protection.b.g;
 import com.tencent.qmethod.protection.b.h;
+import com.tencent.qmethod.protection.hook.NetworkHook;
 
 /**
- * Caches the active network's classification in static fields. init refreshes them, and the
- * no-argument getters return whatever the last init left. Nothing here is synchronized.
+ * Caches the active network's classification in static fields. onNetworkChanged refreshes them, and the
+ * no-argument getters return whatever the last onNetworkChanged left. Nothing here is synchronized.
  */
-public class ApnHelper {
+public class NetworkUtil {
 
-    private static final String TAG = "ApnHelper";
+    private static final String TAG = "NetworkUtil";
 
     public static final String APN_CMNET = "cmnet";
     public static final String APN_CMWAP = "cmwap";
@@ -62,7 +63,7 @@ public class ApnHelper {
     public static final byte PROXY_TYPE_CT = 1;
 
     /**
-     * Until the first init, the type reads as TYPE_WIFI, the name as N/A and the port as 80. init
+     * Until the first onNetworkChanged, the type reads as TYPE_WIFI, the name as N/A and the port as 80. onNetworkChanged
      * overwrites all of these.
      */
     private static int M_APN_TYPE = TYPE_WIFI;
@@ -83,7 +84,7 @@ public class ApnHelper {
      * A null context returns without touching the cached state. Any exception is logged and
      * swallowed, which can leave the fields partly reset.
      */
-    public static void init(Context context) {
+    public static void onNetworkChanged(Context context) {
         if (context == null)
             return;
         try {
@@ -170,7 +171,7 @@ public class ApnHelper {
                     if (apnProxy != null) {
                         apnProxy = apnProxy.trim();
                     }
-                    if (!StringUtil.isEmpty(apnProxy)) {
+                    if (!StringUtil2.isEmpty(apnProxy)) {
                         isUseProxy = true;
                         M_APN_TYPE = TYPE_WAP;
                         // A host equal to PROXY_CTWAP marks the CT proxy type; any other host
@@ -213,27 +214,12 @@ public class ApnHelper {
         LogUtil.LogD(TAG, "init end");
     }
 
-    /**
-     * Returns the cached value; call init or the Context overload to refresh it.
-     */
-    public static int getApnType() {
-        return M_APN_TYPE;
-    }
-
-    /**
-     * With a null context, init does nothing and the stale value is returned.
-     */
-    public static int getApnType(Context context) {
-        init(context);
-        return M_APN_TYPE;
-    }
-
     public static String getApnName() {
         return M_APN_NAME;
     }
 
     public static String getApnName(Context context) {
-        init(context);
+        onNetworkChanged(context);
         return M_APN_NAME;
     }
 
@@ -241,18 +227,18 @@ public class ApnHelper {
         return isConnected;
     }
 
-    public static boolean isNetConnected(Context context) {
-        init(context);
+    public static boolean isNetworkAvailable(Context context) {
+        onNetworkChanged(context);
         return isConnected;
     }
 
     /**
-     * All three conditions must hold. After init, isUseProxy is only true together with TYPE_WAP
+     * All three conditions must hold. After onNetworkChanged, isUseProxy is only true together with TYPE_WAP
      * and a non-empty host.
      */
-    public static boolean isUsedProxy() {
+    public static boolean isProxy() {
         if (isProxyMode(M_APN_TYPE) && isUseProxy
-                && (!StringUtil.isEmpty(apnProxy))) {
+                && (!StringUtil2.isEmpty(apnProxy))) {
             return true;
         }
 
@@ -264,11 +250,11 @@ public class ApnHelper {
     }
 
     public static int getProxyPort() {
-        // -1 after any init that did not query a proxy, and 80 before the first init.
+        // -1 after any onNetworkChanged that did not query a proxy, and 80 before the first onNetworkChanged.
         return apnProt;
     }
 
-    public static int getApnProxyType() {
+    public static int getProxyType() {
         return apnProxyType;
     }
 
@@ -362,43 +348,43 @@ public class ApnHelper {
      * Derives a carrier APN name from the cached type and name. A null name is replaced with N/A
      * in the shared field itself.
      */
-    public static String getCurApnDetailName() {
+    public static String getApnType() {
         if (M_APN_NAME == null){
             M_APN_NAME = APN_UNKNOWN;
         }
         String curApn = "";
-        String netDefault = ApnHelper.APN_UNKNOWN;
+        String netDefault = NetworkUtil.APN_UNKNOWN;
         // WAP falls through to the NET checks only when the name contains "3gwap", keeping "3gwap"
         // as the fallback. For example, WAP "3gwap" returns "3gwap", an unmatched WAP "foo"
         // returns "foo", an unmatched NET returns "N/A", and UNKNOWN returns "".
         switch (M_APN_TYPE) {
-            case ApnHelper.TYPE_WAP:
-                if (M_APN_NAME.contains(ApnHelper.APN_CMWAP)) {
-                    return ApnHelper.APN_CMWAP;
-                } else if (M_APN_NAME.contains(ApnHelper.APN_CTWAP)) {
-                    return ApnHelper.APN_CTWAP;
-                } else if (M_APN_NAME.contains(ApnHelper.APN_UNIWAP)) {
-                    return ApnHelper.APN_UNIWAP;
-                } else if (!M_APN_NAME.contains(ApnHelper.APN_3GWAP)) {
+            case NetworkUtil.TYPE_WAP:
+                if (M_APN_NAME.contains(NetworkUtil.APN_CMWAP)) {
+                    return NetworkUtil.APN_CMWAP;
+                } else if (M_APN_NAME.contains(NetworkUtil.APN_CTWAP)) {
+                    return NetworkUtil.APN_CTWAP;
+                } else if (M_APN_NAME.contains(NetworkUtil.APN_UNIWAP)) {
+                    return NetworkUtil.APN_UNIWAP;
+                } else if (!M_APN_NAME.contains(NetworkUtil.APN_3GWAP)) {
                     return M_APN_NAME;
                 }
                 // a 3gwap name is still matched against the net names below
-                netDefault = ApnHelper.APN_3GWAP;
-            case ApnHelper.TYPE_NET:
-                if (M_APN_NAME.contains(ApnHelper.APN_CMNET)) {
-                    curApn = ApnHelper.APN_CMNET;
-                } else if (M_APN_NAME.contains(ApnHelper.APN_CTNET)) {
-                    curApn = ApnHelper.APN_CTNET;
-                } else if (M_APN_NAME.contains(ApnHelper.APN_UNINET)) {
-                    curApn = ApnHelper.APN_UNINET;
-                } else if (M_APN_NAME.contains(ApnHelper.APN_3GNET)) {
-                    curApn = ApnHelper.APN_3GNET;
+                netDefault = NetworkUtil.APN_3GWAP;
+            case NetworkUtil.TYPE_NET:
+                if (M_APN_NAME.contains(NetworkUtil.APN_CMNET)) {
+                    curApn = NetworkUtil.APN_CMNET;
+                } else if (M_APN_NAME.contains(NetworkUtil.APN_CTNET)) {
+                    curApn = NetworkUtil.APN_CTNET;
+                } else if (M_APN_NAME.contains(NetworkUtil.APN_UNINET)) {
+                    curApn = NetworkUtil.APN_UNINET;
+                } else if (M_APN_NAME.contains(NetworkUtil.APN_3GNET)) {
+                    curApn = NetworkUtil.APN_3GNET;
                 } else {
                     curApn = netDefault;
                 }
                 break;
-            case ApnHelper.TYPE_WIFI:
-                curApn = ApnHelper.APN_WIFI;
+            case NetworkUtil.TYPE_WIFI:
+                curApn = NetworkUtil.APN_WIFI;
                 break;
             default:
                 curApn = "";
@@ -417,37 +403,55 @@ public class ApnHelper {
             M_APN_NAME = "";
         }
         switch (M_APN_TYPE) {
-            case ApnHelper.TYPE_NET:
-                if (M_APN_NAME.contains(ApnHelper.APN_CMNET))
-                    return ApnHelper.PROXY_LIST_CMNET;
-                else if (M_APN_NAME.contains(ApnHelper.APN_CTNET))
-                    return ApnHelper.PROXY_LIST_CTNET;
-                else if (M_APN_NAME.contains(ApnHelper.APN_UNINET))
-                    return ApnHelper.PROXY_LIST_UNNET;
-                else if (M_APN_NAME.contains(ApnHelper.APN_3GNET))
-                    return ApnHelper.PROXY_LIST_3GNET;
+            case NetworkUtil.TYPE_NET:
+                if (M_APN_NAME.contains(NetworkUtil.APN_CMNET))
+                    return NetworkUtil.PROXY_LIST_CMNET;
+                else if (M_APN_NAME.contains(NetworkUtil.APN_CTNET))
+                    return NetworkUtil.PROXY_LIST_CTNET;
+                else if (M_APN_NAME.contains(NetworkUtil.APN_UNINET))
+                    return NetworkUtil.PROXY_LIST_UNNET;
+                else if (M_APN_NAME.contains(NetworkUtil.APN_3GNET))
+                    return NetworkUtil.PROXY_LIST_3GNET;
                 else
-                    return ApnHelper.PROXY_LIST_CTNET; // 默认net的时候为ctnet
-            case ApnHelper.TYPE_WAP:
-                if (M_APN_NAME.contains(ApnHelper.APN_CMWAP))
-                    return ApnHelper.PROXY_LIST_CMWAP;
-                else if (M_APN_NAME.contains(ApnHelper.APN_CTWAP))
-                    return ApnHelper.PROXY_LIST_CTWAP;
-                else if (M_APN_NAME.contains(ApnHelper.APN_UNIWAP))
-                    return ApnHelper.PROXY_LIST_UNWAP;
-                else if (M_APN_NAME.contains(ApnHelper.APN_3GWAP))
-                    return ApnHelper.PROXY_LIST_3GWAP;
+                    return NetworkUtil.PROXY_LIST_CTNET; // 默认net的时候为ctnet
+            case NetworkUtil.TYPE_WAP:
+                if (M_APN_NAME.contains(NetworkUtil.APN_CMWAP))
+                    return NetworkUtil.PROXY_LIST_CMWAP;
+                else if (M_APN_NAME.contains(NetworkUtil.APN_CTWAP))
+                    return NetworkUtil.PROXY_LIST_CTWAP;
+                else if (M_APN_NAME.contains(NetworkUtil.APN_UNIWAP))
+                    return NetworkUtil.PROXY_LIST_UNWAP;
+                else if (M_APN_NAME.contains(NetworkUtil.APN_3GWAP))
+                    return NetworkUtil.PROXY_LIST_3GWAP;
                 else
-                    return ApnHelper.PROXY_LIST_CTWAP; // 默认wap的时候为ctwap，注意ctwap是10.0.0.200
-            case ApnHelper.TYPE_WIFI:
-                return ApnHelper.PROXY_LIST_WIFI;
+                    return NetworkUtil.PROXY_LIST_CTWAP; // 默认wap的时候为ctwap，注意ctwap是10.0.0.200
+            case NetworkUtil.TYPE_WIFI:
+                return NetworkUtil.PROXY_LIST_WIFI;
         }
-        return ApnHelper.PROXY_LIST_UNKOWN;
+        return NetworkUtil.PROXY_LIST_UNKOWN;
     }
 
 
     /**
-     * Returns null unless the cached type is TYPE_WIFI, so run init first if the network may have
+     * Like getWifiBSSID: null unless the cached type is TYPE_WIFI or the lookup fails.
+     */
+    public static String getWifiSsid(Context context) {
+        if (context == null || M_APN_TYPE != TYPE_WIFI) {
+            return null;
+        }
+        try {
+            WifiInfo wifiInfo = g.a((WifiManager) context.getSystemService(Context.WIFI_SERVICE));
+            if (wifiInfo != null) {
+                return NetworkHook.getSsid(wifiInfo);
+            }
+        } catch (Exception e) {
+            LogUtil.LogE(TAG, e);
+        }
+        return null;
+    }
+
+    /**
+     * Returns null unless the cached type is TYPE_WIFI, so run onNetworkChanged first if the network may have
      * changed. Any exception during the lookup is logged and gives null.
      */
     public static String getWifiBSSID(Context context){

@@ -4,39 +4,39 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import qrom.component.push.base.utils.ContextHolder;
+import qrom.component.push.base.utils.ContextHolder2;
+import qrom.component.push.base.utils.FileUtil2;
 import qrom.component.push.base.utils.LogUtil;
-import qrom.component.push.base.utils.TmsFileUtil;
 
 /**
  * 推送开关控制类，以配置文件是否存在表示推送是否关闭
  */
-public class PushSwitchCtrl {
-    private static final String TAG = PushSwitchCtrl.class.getSimpleName();
-    private static PushSwitchCtrl gInstance = null;
+public class CloseFlagStore {
+    public static final String TAG = CloseFlagStore.class.getSimpleName();
+    private static CloseFlagStore gInstance = null;
 
     public final static String KEY_PUSH_SWITCH = "push_switch";
 
-    private String mFilePath = null;
+    public String filePath = null;
 
     private final static int PUSH_CLOSE = 1;
 
     /**
-     * If init fails, mFilePath stays null. getPushClose then returns false and setPushClose does
+     * If init fails, filePath stays null. isClosed then returns false and setPushClose does
      * nothing, because both swallow the resulting exception.
      */
-    public PushSwitchCtrl() {
+    public CloseFlagStore() {
         try {
             init();
         } catch (Throwable t) {
         }
     }
 
-    public static PushSwitchCtrl getInstance() {
+    public static CloseFlagStore getInstance() {
         if (gInstance == null) {
-            synchronized (PushSwitchCtrl.class) {
+            synchronized (CloseFlagStore.class) {
                 if (gInstance == null) {
-                    gInstance = new PushSwitchCtrl();
+                    gInstance = new CloseFlagStore();
                 }
             }
         }
@@ -47,9 +47,9 @@ public class PushSwitchCtrl {
     private void init() {
 
         // The switch file lives in the app's files dir, so it goes away with the app's data.
-        mFilePath = TmsFileUtil.getFilesDir(ContextHolder.getInstance().getApplicationContext()).getAbsolutePath();
-        mFilePath += File.separator + "pushswitch.ini";
-        LogUtil.LogD(TAG, "PushSwitchCtrl pushswitch.ini = " + mFilePath);
+        filePath = FileUtil2.getBaseDir(ContextHolder2.getInstance().appContext).getAbsolutePath();
+        filePath += File.separator + "pushswitch.ini";
+        LogUtil.LogD(TAG, "PushSwitchCtrl pushswitch.ini = " + filePath);
     }
 
     
@@ -71,9 +71,9 @@ public class PushSwitchCtrl {
      * Push counts as closed whenever the file exists, whatever its content. Any error reads as
      * open.
      */
-    public boolean getPushClose() {
+    public boolean isClosed() {
         try{
-            File netFlagFile = new File(mFilePath);
+            File netFlagFile = new File(filePath);
             if (netFlagFile.exists()) {
                 return true;
             }
@@ -83,7 +83,7 @@ public class PushSwitchCtrl {
     }
 
     public boolean createConfigFile() {
-        File netFlagFile = new File(mFilePath);
+        File netFlagFile = new File(filePath);
         LogUtil.LogD(TAG, "PushSwitchCtrl createConfigFile pushswitch.ini");
         // Only the file's existence matters. createFile also returns true when the file already
         // exists.
@@ -94,7 +94,7 @@ public class PushSwitchCtrl {
      * Returns false both when there is no file and when delete fails.
      */
     public boolean deleteConfigFile() {
-        File netFlagFile = new File(mFilePath);
+        File netFlagFile = new File(filePath);
         if (netFlagFile.exists()) {
             LogUtil.LogD(TAG, "NetEnvCtrl deteteConfigFile");
             boolean ret =  netFlagFile.delete();
