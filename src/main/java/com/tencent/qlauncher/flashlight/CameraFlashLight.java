@@ -141,7 +141,7 @@ public class CameraFlashLight extends FlashLightController implements SurfaceHol
             @Override
             public void run() {
                 try {
-                    camera = com.tencent.qmethod.protection.b.b_2.a();
+                    camera = com.tencent.qmethod.protection.hook.CameraHook.openDefaultCamera();
                     if (camera != null) {
                         // By default the preview starts before the flash mode is set; flagged
                         // devices start it after setParameters instead.
