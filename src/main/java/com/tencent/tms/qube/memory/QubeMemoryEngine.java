@@ -952,12 +952,12 @@ public final class QubeMemoryEngine {
         try {
             // Two lookups: the thumbnail row gives the image id, then the images table gives that
             // image's orientation. No row, an id of 0 or less, or any exception leaves 0.
-            thumbnailCursor = ContactsQueryHook.query(context.getContentResolver(), uri, new String[]{Thumbnails.IMAGE_ID},
+            thumbnailCursor = ContactsQueryHook.query2(context.getContentResolver(), uri, new String[]{Thumbnails.IMAGE_ID},
                     MediaColumns.DATA + " = ?", new String[] {filePath}, null);
             if (thumbnailCursor != null && thumbnailCursor.moveToFirst()) {
                 int imageId = thumbnailCursor.getInt(0);
                 if (imageId > 0) {
-                    orientateCursor = ContactsQueryHook.query(context
+                    orientateCursor = ContactsQueryHook.query2(context
                             .getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             new String[] {MediaColumns.ORIENTATION},
                             BaseColumns._ID + " =  ? ", new String[] {String
