@@ -42,7 +42,7 @@ public class WupManager {
           @Override
           public void onError2(int code, String message) {
             if (callback != null) {
-              callback.onError3(code, message);
+              callback.onError(code, message);
             }
           }
         });
@@ -130,7 +130,10 @@ public class WupManager {
   public interface WupTypedCallback<T> {
     void onSuccess(T msg);
 
-    void onError3(int code, String message);
+    void onError(int code, String message);
+  }
+
+  public interface Callback extends WupTypedCallback<Object> {
   }
 
   /**

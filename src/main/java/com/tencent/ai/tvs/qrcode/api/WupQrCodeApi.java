@@ -118,7 +118,7 @@ public class WupQrCodeApi implements QrCodeApi {
                 }
             }
             @Override
-            public void onError3(int code, String msg) {
+            public void onError(int code, String msg) {
                 Reporter.report("DobbyAcctMap", "getQRCodeStateAndAcctInfo", code, msg);
                 callback.onError(code);
             }
@@ -154,7 +154,7 @@ public class WupQrCodeApi implements QrCodeApi {
                 }
             }
             @Override
-            public void onError3(int code, String msg) {
+            public void onError(int code, String msg) {
                 Reporter.report("DobbyAcctMap", "setQRCodeState", code, msg);
                 callback.onError(code);
             }

@@ -69,7 +69,7 @@ public class WupReporter implements ReportSender {
       }
 
       @Override
-      public void onError3(int code, String msg) {
+      public void onError(int code, String msg) {
         Logger.info("WupReportApi",
             "onError: code = " + code + ", message = " + msg);
       }
