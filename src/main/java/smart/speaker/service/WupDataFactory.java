@@ -11,9 +11,9 @@ import SmartService.SetEyeGuardModeConfigReq;
 import android.content.Context;
 
 import com.qq.jce.wup.UniPacket;
-import com.tencent.ai.tvs.relation.f;
-import com.tencent.ai.tvs.core.account.a_2;
-import com.tencent.ai.tvs.env.b_2;
+import com.tencent.ai.tvs.relation.RelationTarget;
+import com.tencent.ai.tvs.core.account.AccountInfoMgr;
+import com.tencent.ai.tvs.env.LoginType;
 import com.tencent.dingdang.speakermgr.DingDangWup.QubeWupManager;
 import com.tencent.dingdang.speakermgr.child.ChildProtectManager;
 import com.tencent.dingdang.speakermgr.util.log.TvsLog;
@@ -72,12 +72,12 @@ public class WupDataFactory {
      */
     public static AIAccountBaseInfo buildAccountInfo() {
         AIAccountBaseInfo info = new AIAccountBaseInfo();
-        a_2 accountInfoMgr = com.tencent.ai.tvs.core.account.a_2.a_9();
+        AccountInfoMgr accountInfoMgr = AccountInfoMgr.getInstance();
         // account type 3 for WX logins, 2 for everything else
-        info.eAcctType = accountInfoMgr.a() == b_2.WX ? 3 : 2;
-        info.strAcctId = accountInfoMgr.c();
-        info.strAccessToken = accountInfoMgr.a_4();
-        info.strAppId = accountInfoMgr.e();
+        info.eAcctType = accountInfoMgr.getPlatform() == LoginType.WX ? 3 : 2;
+        info.strAcctId = accountInfoMgr.getOpenId();
+        info.strAccessToken = accountInfoMgr.getAccessToken();
+        info.strAppId = accountInfoMgr.getAppId();
         // The access token is set on the struct but is not part of this log line.
         TvsLog.info("WupDataFactory", "getAIAccountBaseInfo eAcctType:" + info.eAcctType + ", strAcctId:" + info.strAcctId + ", strAppId:" + info.strAppId);
         return info;
@@ -96,14 +96,14 @@ public class WupDataFactory {
     }
 
     /**
-     * relationTarget.a_4 must be non-null. Each flag is sent as "1" or "0", and the duration as a
+     * relationTarget.device must be non-null. Each flag is sent as "1" or "0", and the duration as a
      * decimal string, e.g. a day use time of 45 becomes "45".
      */
-    public static UniPacket createSetEyeGuardModeConfigPacket(f relationTarget, ChildProtectManager childProtectManager) {
+    public static UniPacket createSetEyeGuardModeConfigPacket(RelationTarget relationTarget, ChildProtectManager childProtectManager) {
         SetEyeGuardModeConfigReq req = new SetEyeGuardModeConfigReq();
         req.deviceRelationBaseInfo = new DeviceRelationBaseInfo();
-        req.deviceRelationBaseInfo.strProductID = relationTarget.a_4.a;
-        req.deviceRelationBaseInfo.strDSN = relationTarget.a_4.b;
+        req.deviceRelationBaseInfo.strProductID = relationTarget.device.productId;
+        req.deviceRelationBaseInfo.strDSN = relationTarget.device.dsn;
 
         req.eyeGuardModeConfig = new EyeGuardModeConfig();
         req.eyeGuardModeConfig.strEveryDayTimeControl = childProtectManager.isDayUseCtrlEnabled() ? "1" : "0";
@@ -111,8 +111,8 @@ public class WupDataFactory {
         req.eyeGuardModeConfig.strSingleTimeControl = childProtectManager.isSingleUseCtrlEnabled() ? "1" : "0";
         req.eyeGuardModeConfig.strDistinceNotify = childProtectManager.isDistanceProtectEnabled() ? "1" : "0";
 
-        TvsLog.debug("WupDataFactory", "createSetChildProtectConfigReq, productId : " + relationTarget.a_4.a +
-                ", dsn : " + relationTarget.a_4.b);
+        TvsLog.debug("WupDataFactory", "createSetChildProtectConfigReq, productId : " + relationTarget.device.productId +
+                ", dsn : " + relationTarget.device.dsn);
 
         return QRomWupDataBuilder.createReqUnipackage("DobbyTVSOCMS", "setEyeGuardModeConfig", "request", req);
     }
@@ -120,14 +120,14 @@ public class WupDataFactory {
     /**
      * Uses the same device identification as the set request but carries no config payload.
      */
-    public static UniPacket createGetEyeGuardModeConfigPacket(f relationTarget) {
+    public static UniPacket createGetEyeGuardModeConfigPacket(RelationTarget relationTarget) {
         GetEyeGuardModeConfigReq req = new GetEyeGuardModeConfigReq();
         req.deviceRelationBaseInfo = new DeviceRelationBaseInfo();
-        req.deviceRelationBaseInfo.strProductID = relationTarget.a_4.a;
-        req.deviceRelationBaseInfo.strDSN = relationTarget.a_4.b;
+        req.deviceRelationBaseInfo.strProductID = relationTarget.device.productId;
+        req.deviceRelationBaseInfo.strDSN = relationTarget.device.dsn;
 
-        TvsLog.debug("WupDataFactory", "createGetChildProtectConfigReq, productId : " + relationTarget.a_4.a +
-                ", dsn : " + relationTarget.a_4.b);
+        TvsLog.debug("WupDataFactory", "createGetChildProtectConfigReq, productId : " + relationTarget.device.productId +
+                ", dsn : " + relationTarget.device.dsn);
 
         return QRomWupDataBuilder.createReqUnipackage("DobbyTVSOCMS", "getEyeGuardModeConfig", "request", req);
     }

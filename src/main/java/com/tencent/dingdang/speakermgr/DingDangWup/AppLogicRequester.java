@@ -3,7 +3,7 @@ package com.tencent.dingdang.speakermgr.DingDangWup;
 import SmartService.TskmRequest;
 import SmartService.TskmResponse;
 
-import com.tencent.dingdang.speakermgr.util.LogUtils.TvsLog;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 
 import qrom.component.wup.apiv2.AsyncWupOption;
 import qrom.component.wup.apiv2.WupException;

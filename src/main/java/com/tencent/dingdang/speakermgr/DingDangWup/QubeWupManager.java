@@ -11,8 +11,7 @@ import android.widget.Toast;
 import com.qq.jce.wup.UniPacket;
 import com.tencent.dingdang.speakermgr.VoiceApplication;
 import com.tencent.dingdang.speakermgr.child.ChildProtectManager;
-import com.tencent.dingdang.speakermgr.util.LogUtils;
-import com.tencent.dingdang.speakermgr.util.LogUtils.TvsLog;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 import com.tencent.dingdang.speakermgr.util.StorageUtil;
 import com.tencent.tms.remote.utils.StringUtil;
 
@@ -200,10 +199,10 @@ public class QubeWupManager extends QRomComponentWupManager{
 		// again.
 		if (StringUtil.isEmpty(mGuidStr)) {
 			resultGuidStr = QRomWupDataBuilder.byteToHexString(DEFAULT_GUID_BYTES);
-			LogUtils.TvsLog.debug(TAG,"QubeWupManager return mGuidStr ="+resultGuidStr);
+			TvsLog.debug(TAG,"QubeWupManager return mGuidStr ="+resultGuidStr);
 		}else{
             resultGuidStr = mGuidStr;
-			LogUtils.TvsLog.debug(TAG,"QubeWupManager return mGuidStr ="+resultGuidStr);
+			TvsLog.debug(TAG,"QubeWupManager return mGuidStr ="+resultGuidStr);
         }
 
 		return resultGuidStr;
@@ -485,7 +484,7 @@ public class QubeWupManager extends QRomComponentWupManager{
 		try {
 			upack.decode(data);
 		} catch (Exception e) {
-            LogUtils.TvsLog.error(TAG, e);
+            TvsLog.error(TAG, e);
 			return null;
 		}
 		return upack;

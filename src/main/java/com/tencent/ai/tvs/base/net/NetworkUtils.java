@@ -6,8 +6,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.tencent.qmethod.protection.hook.g;
-import com.tencent.qmethod.protection.hook.h;
+import com.tencent.qmethod.protection.hook.NetworkHook;
 
 public class NetworkUtils {
   private static int lastState = -1;
@@ -49,8 +48,8 @@ public class NetworkUtils {
    */
   public static String getWifiSsid(Context context) {
     WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-    WifiInfo info = g.a(manager);
-    String ssid = info != null ? h.a(info) : null;
+    WifiInfo info = NetworkHook.getConnectionInfo(manager);
+    String ssid = info != null ? NetworkHook.getSsid(info) : null;
     // Example: "\"abc\"" becomes "abc". An empty value makes charAt throw, and the catch returns
     // the value as trimmed so far.
     try {
@@ -78,7 +77,7 @@ public class NetworkUtils {
   public static int getWifiRssi(Context context) {
     if (context != null) {
       WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-      WifiInfo info = g.a(manager);
+      WifiInfo info = NetworkHook.getConnectionInfo(manager);
       if (info != null) {
         return info.getRssi();
       }
