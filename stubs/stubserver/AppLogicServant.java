@@ -18,17 +18,15 @@ public class AppLogicServant implements BackendServer.Servant {
 
     private final Map<String, Intent> intents = new ConcurrentHashMap<>();
 
-    public AppLogicServant() {
-        new DeviceLockDomain().install(this);
-        new VideoCallDomain().install(this);
-    }
-
     public void on(String domain, String intent, Intent handler) {
         intents.put(domain + "/" + intent, handler);
     }
 
     @Override
     public void install(BackendServer server) {
+        new DeviceLockDomain().install(this);
+        new VideoCallDomain().install(this);
+        new WallpaperDomain().install(server, this);
         server.register("AppLogicServer", "tskmUniAccess", (req, rsp) -> {
             TskmRequest tskm = BackendServer.request(req, "req", new TskmRequest());
             Intent intent = intents.get(tskm.strDomain + "/" + tskm.strIntent);

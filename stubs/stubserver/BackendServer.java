@@ -35,6 +35,7 @@ public class BackendServer {
 
     private final HttpServer http;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    private final Map<String, Getter> getters = new ConcurrentHashMap<>();
     private final Map<Class<?>, Object> servants = new ConcurrentHashMap<>();
 
     private BackendServer() throws IOException {
@@ -74,6 +75,18 @@ public class BackendServer {
         handlers.put(servant + "." + func, handler);
     }
 
+    /** Files stored by a servant, served by GET under http://address/folder/name. */
+    public interface Getter {
+        /** The file's bytes, or null when there is none of that name. */
+        byte[] get(String name);
+    }
+
+    /** Serves GET /folder/NAME; returns the URL prefix, "http://address/folder/". */
+    public String registerGet(String folder, Getter getter) {
+        getters.put("/" + folder + "/", getter);
+        return "http://" + address() + "/" + folder + "/";
+    }
+
     /** Keeps a servant object (found again by get) and lets it register its functions. */
     public void add(Servant servant) {
         servants.put(servant.getClass(), servant);
@@ -101,15 +114,21 @@ public class BackendServer {
     private void serve(HttpExchange exchange) throws IOException {
         byte[] reply;
         try {
-            if ("GET".equals(exchange.getRequestMethod())
-                    && "/d".equals(exchange.getRequestURI().getPath())) {
+            String path = exchange.getRequestURI().getPath();
+            if (!"GET".equals(exchange.getRequestMethod())) {
+                reply = dispatch(read(exchange.getRequestBody()));
+            } else if ("/d".equals(path)) {
                 reply = host().getBytes(StandardCharsets.UTF_8);
             } else {
-                reply = dispatch(read(exchange.getRequestBody()));
+                Getter getter = getters.get(path.substring(0, path.lastIndexOf('/') + 1));
+                reply = getter == null ? null : getter.get(path.substring(path.lastIndexOf('/') + 1));
             }
         } catch (Exception e) {
             // Not a packet at all: no version or request id to answer in.
-            exchange.sendResponseHeaders(400, -1);
+            reply = null;
+        }
+        if (reply == null) {
+            exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
         }
