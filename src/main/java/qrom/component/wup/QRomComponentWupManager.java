@@ -1,5 +1,7 @@
 package qrom.component.wup;
 
+import TRom.RomBaseInfo;
+
 import android.content.Context;
 
 import com.qq.jce.wup.UniPacket;
@@ -70,4 +72,32 @@ public abstract class QRomComponentWupManager {
                                         QRomWupRspExtraData rspExtraData, String servantName, int errCode, String errMsg);
 
     public abstract void onGuidChanged(byte[] guid);
+
+    /**
+     * The ROM id a ROM login hands out; this client does no ROM login, so there is none: 0.
+     */
+    public long getQRomId() {
+        return 0;
+    }
+
+    /**
+     * Logs in again. The GUID is made on the device, so this hands it to onGuidChanged once more;
+     * returns 1, done.
+     */
+    public int doLogin() {
+        onGuidChanged(getGUIDBytes());
+        return 1;
+    }
+
+    /**
+     * Hook for a subclass to complete the device's RomBaseInfo (e.g. its QIMEI).
+     */
+    public void updataBaseInfo(RomBaseInfo baseInfo) {
+    }
+
+    /**
+     * Hook told that the WUP data of the given type changed.
+     */
+    public void sendWupDataChangeMsg(int type) {
+    }
 }

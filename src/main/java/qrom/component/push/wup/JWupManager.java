@@ -74,7 +74,7 @@ public class JWupManager extends QRomComponentWupManager{
 	        
 	    } catch(Throwable e) {
 	        baseInfo.sQIMEI = "-30004";
-	        LogUtil.LogE(TAG, e);
+	        LogUtil.LogE("JWupManager", e);
 	    }
 	    LogUtil.LogD("JWupManager", "JWupManager updataBaseInfo qimei=" + baseInfo.sQIMEI);
 	}

@@ -3,6 +3,8 @@ package qrom.component.push.wup;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.tencent.qmethod.protection.hook.DeviceInfoHook;
+
 public class PhoneInfo {
 	private static final String TAG = "d";
 
@@ -24,7 +26,7 @@ public class PhoneInfo {
 				return null;
 			}
 
-			imei = com.tencent.qmethod.protection.b.e.a(tm);
+			imei = DeviceInfoHook.getDeviceId(tm);
 			if (imei == null) {
 				return null;
 			}

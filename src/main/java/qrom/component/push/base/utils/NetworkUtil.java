@@ -8,8 +8,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
-import com.tencent.qmethod.protection.b.g;
-import com.tencent.qmethod.protection.b.h;
+import com.tencent.qmethod.protection.hook.LocationHook;
 import com.tencent.qmethod.protection.hook.NetworkHook;
 
 /**
@@ -440,7 +439,7 @@ public class NetworkUtil {
             return null;
         }
         try {
-            WifiInfo wifiInfo = g.a((WifiManager) context.getSystemService(Context.WIFI_SERVICE));
+            WifiInfo wifiInfo = LocationHook.getConnectionInfo2((WifiManager) context.getSystemService(Context.WIFI_SERVICE));
             if (wifiInfo != null) {
                 return NetworkHook.getSsid(wifiInfo);
             }
@@ -470,10 +469,10 @@ public class NetworkUtil {
         WifiInfo wifiInfo = null;
         if (wifiManager != null) {
             try {
-                wifiInfo = g.a(wifiManager);
+                wifiInfo = LocationHook.getConnectionInfo2(wifiManager);
 
                 if (wifiInfo != null) {
-                    bssid = h.b(wifiInfo);
+                    bssid = NetworkHook.getBssid(wifiInfo);
                     return bssid;
                 }
 

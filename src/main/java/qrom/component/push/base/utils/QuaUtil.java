@@ -7,6 +7,8 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.util.Log;
 
+import com.tencent.qmethod.protection.hook.DeviceInfoHook;
+
 import java.lang.reflect.Method;
 
 import qrom.component.push.wup.GuidManager;
@@ -70,7 +72,7 @@ public final class QuaUtil
 		}
 		
 		String MANUFACTURER = Build.MANUFACTURER;
-		String MODEL = com.tencent.qmethod.protection.b.e.b();
+		String MODEL = DeviceInfoHook.getBuildModel();
 		String ROMVersion = android.os.Build.VERSION.INCREMENTAL;
 		if (StringUtil2.isEmpty(ROMVersion)) {
 			ROMVersion = "NA";
