@@ -6,15 +6,14 @@ import com.qq.jce.wup.UniPacket;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -56,6 +55,7 @@ public class BackendServer {
 
     public void stop() {
         http.stop(0);
+        ((ExecutorService) http.getExecutor()).shutdown();
     }
 
     public String host() {
@@ -116,7 +116,7 @@ public class BackendServer {
         try {
             String path = exchange.getRequestURI().getPath();
             if (!"GET".equals(exchange.getRequestMethod())) {
-                reply = dispatch(read(exchange.getRequestBody()));
+                reply = dispatch(exchange.getRequestBody().readAllBytes());
             } else if ("/d".equals(path)) {
                 reply = host().getBytes(StandardCharsets.UTF_8);
             } else {
@@ -124,7 +124,7 @@ public class BackendServer {
                 reply = getter == null ? null : getter.get(path.substring(path.lastIndexOf('/') + 1));
             }
         } catch (Exception e) {
-            // Not a packet at all: no version or request id to answer in.
+            // No packet (no version or request id to answer in), or no such file.
             reply = null;
         }
         if (reply == null) {
@@ -168,14 +168,5 @@ public class BackendServer {
         rsp.setServantName(req.getServantName());
         rsp.setFuncName(req.getFuncName());
         return rsp;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }
