@@ -117,7 +117,11 @@ public class IPListConfig {
 
         public static int getEnvFlag(String host) {
             int envFlag;
-            if (Pre_HOST_IP.equals(host)) {
+            String server = RunEnv.getServerOverride();
+            if (server != null && server.split(":")[0].equals(host)) {
+                // The set server is the host of every environment.
+                envFlag = idcIp | preIp | exIp | innerDevIp;
+            } else if (Pre_HOST_IP.equals(host)) {
                 envFlag = preIp;
             } else if (IDC_HOST_IP.equals(host)) {
                 envFlag = idcIp;
