@@ -81,14 +81,15 @@ public class WupRequestManager {
      * runs on the request's work runner.
      */
     public long sendRequest(final WupRequest request, final Callback callback) {
+        final long requestId = lastRequestId.incrementAndGet();
         final byte[] body;
         try {
+            request.getPacket().setRequestId((int) requestId);
             body = request.getPacket().encode();
         } catch (Throwable e) {
             QRomLog.e(TAG, "sendRequest: cannot encode " + request, e);
             return ERR_ENCODE;
         }
-        final long requestId = lastRequestId.incrementAndGet();
         executor.execute(() -> {
             Response response = send(request, body);
             Runnable deliver = () -> callback.onResponse(requestId, request, response);
