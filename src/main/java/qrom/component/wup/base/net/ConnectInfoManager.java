@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.tencent.qmethod.protection.hook.NetworkHook;
+
 import qrom.component.wup.base.ContextHolder;
 
 public class ConnectInfoManager {
@@ -27,8 +29,8 @@ public class ConnectInfoManager {
         }
         String bssid = null;
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            WifiInfo wifiInfo = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
-            bssid = wifiInfo != null ? wifiInfo.getBSSID() : null;
+            WifiInfo wifiInfo = NetworkHook.getConnectionInfo((WifiManager) context.getSystemService(Context.WIFI_SERVICE));
+            bssid = wifiInfo != null ? NetworkHook.getBssid(wifiInfo) : null;
         }
         return new ConnectInfo(true, bssid);
     }
