@@ -1,0 +1,291 @@
+package com.tencent.rtccall.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.tencent.rtccall.api.CallSignaling;
+import com.tencent.rtccall.api.RtcEngine;
+import com.tencent.rtccall.api.RtcEventListener;
+import com.tencent.rtccall.model.CallMessage;
+import com.tencent.rtccall.model.CallOption;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.CallRelay;
+import stubserver.RelayLink;
+
+/**
+ * The call engine as the app joins it (RtcEngine.init, IM login through CallSignaling), calling
+ * and called by a scripted speaker over the call relay.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CallManagerImplTest {
+    private static final String PHONE = "phone-1";
+    private static CallRelay relay;
+
+    private final List<String> events = new ArrayList<>();
+    private final List<Speaker> speakers = new ArrayList<>();
+    private RtcEngine engine;
+
+    @Before
+    public void setUp() throws Exception {
+        if (relay == null) {
+            relay = new CallRelay(0);
+        }
+        System.setProperty(CallRelay.PORT_PROPERTY, String.valueOf(relay.getPort()));
+        Application app = RuntimeEnvironment.getApplication();
+        engine = RtcEngine.getInstance();
+        engine.init(app, null);
+        engine.setEventListener(new RtcEventListener() {
+            public void onUserStatusChanged(int callId, String user, int callType, boolean autoAccept) {
+                events.add("incoming " + callId + " " + user);
+            }
+
+            public void onUserError(String user, int callId) {
+                events.add("established " + callId + " " + user);
+            }
+
+            public void onEnterRoom(int callId, int code, String desc) {
+                events.add("ended " + callId + " " + code + (desc == null ? "" : " " + desc));
+            }
+
+            public void onUserJoin(int code, String msg, int callId) {
+                events.add("error " + callId + " " + code);
+            }
+
+            public void onUserLeave(String user, int callId) {
+                events.add("sent " + callId + " " + user);
+            }
+
+            public void onRoomError(int callId, int callType, String sender) {
+                events.add("response " + callId + " " + callType);
+            }
+
+            public void onMessageReceived(int callId, String user, String data) {
+                events.add("message " + callId + " " + data);
+            }
+        });
+        CallSignaling.getInstance().initSdk(app, PHONE, "sig-of-" + PHONE);
+        waitFor(() -> CallSignaling.getInstance().isInitialized());
+    }
+
+    @After
+    public void tearDown() {
+        engine.stopCall();
+        CallSignaling.getInstance().logout();
+        for (Speaker speaker : speakers) {
+            speaker.close();
+        }
+    }
+
+    @Test
+    public void outgoingCallIsAcceptedThenHungUp() throws Exception {
+        Speaker speaker = new Speaker("speaker-1");
+        int callId = engine.startCall(speaker.id, videoCall(), null);
+
+        CallMessage invite = speaker.next(1);
+        assertEquals(callId, invite.roomId);
+        assertEquals(PHONE, invite.sponsorId);
+        assertTrue(events.contains("sent " + callId + " " + speaker.id));
+
+        speaker.enter(callId);
+        speaker.answer(PHONE, 2, invite);
+        waitFor(() -> events.contains("established " + callId + " " + speaker.id));
+        waitFor(() -> engine.getLayoutManager().findCloudVideoLayout(speaker.id) != null);
+
+        engine.joinRoomWithSig(callId, speaker.id, "{\"msgType\":6}");
+        assertEquals(invite.uuid, speaker.next(6).uuid);
+
+        assertEquals(0, engine.getRoomStatus(callId, "hangUpCall"));
+        assertEquals(invite.uuid, speaker.next(4).uuid);
+        assertTrue(events.contains("ended " + callId + " 30003 hangUp hangUpCall"));
+        waitFor(() -> speaker.roomEvents.contains("leave " + PHONE));
+    }
+
+    @Test
+    public void incomingCallIsAcceptedThenPeerLeaves() throws Exception {
+        Speaker speaker = new Speaker("speaker-1");
+        int callId = 4242;
+        speaker.enter(callId);
+        CallMessage invite = speaker.invite(PHONE, callId);
+        waitFor(() -> events.contains("incoming " + callId + " " + speaker.id));
+
+        assertEquals(0, engine.setVideoQuality(callId));
+        assertEquals(invite.uuid, speaker.next(2).uuid);
+        waitFor(() -> events.contains("established " + callId + " " + speaker.id));
+        waitFor(() -> speaker.roomEvents.contains("join " + PHONE));
+
+        speaker.exitRoom();
+        waitFor(() -> events.contains("ended " + callId + " 30004"));
+        assertEquals(-1, engine.getSdkVersion());
+    }
+
+    @Test
+    public void secondCallerGetsLineBusyWhileACallRuns() throws Exception {
+        Speaker first = new Speaker("speaker-1");
+        Speaker second = new Speaker("speaker-2");
+        int callId = engine.startCall(first.id, videoCall(), null);
+        CallMessage invite = first.next(1);
+
+        CallMessage secondInvite = second.invite(PHONE, 777);
+        CallMessage busy = second.next(5);
+        assertEquals(secondInvite.uuid, busy.uuid);
+        assertTrue(events.contains("ended 777 30005"));
+        assertFalse(events.contains("incoming 777 " + second.id));
+
+        assertEquals(-1, engine.startCall(second.id, videoCall(), null));
+        assertTrue(events.contains("error 0 20003"));
+
+        first.answer(PHONE, 2, invite);
+        waitFor(() -> events.contains("established " + callId + " " + first.id));
+    }
+
+    @Test
+    public void answerWithAnotherUuidIsIgnoredAndRejectEndsTheCall() throws Exception {
+        Speaker speaker = new Speaker("speaker-1");
+        int callId = engine.startCall(speaker.id, videoCall(), null);
+        CallMessage invite = speaker.next(1);
+
+        CallMessage stale = CallMessage.fromJson(invite.toJson());
+        stale.uuid = "1_" + speaker.id + "_0";
+        speaker.answer(PHONE, 2, stale);
+        speaker.answer(PHONE, 6, invite);
+        waitFor(() -> events.contains("message " + callId + " {\"msgType\":6}"));
+        assertFalse(events.contains("established " + callId + " " + speaker.id));
+
+        invite.customMessage = "休息模式";
+        speaker.answer(PHONE, 3, invite);
+        waitFor(() -> events.contains("ended " + callId + " 30002 休息模式"));
+        assertEquals(20004, engine.getRoomStatus(callId, "late"));
+    }
+
+    @Test
+    public void pendingIncomingCallIsRejectedOrCancelled() throws Exception {
+        Speaker speaker = new Speaker("speaker-1");
+        CallMessage invite = speaker.invite(PHONE, 11);
+        waitFor(() -> events.contains("incoming 11 " + speaker.id));
+        assertEquals(0, engine.joinRoom(11, "rejectCall"));
+        CallMessage reject = speaker.next(3);
+        assertEquals(invite.uuid, reject.uuid);
+        assertEquals("rejectCall", reject.customMessage);
+        assertTrue(events.contains("ended 11 30001"));
+        assertEquals(20004, engine.setVideoQuality(11));
+
+        CallMessage cancelled = speaker.invite(PHONE, 12);
+        waitFor(() -> events.contains("incoming 12 " + speaker.id));
+        speaker.answer(PHONE, 4, cancelled);
+        waitFor(() -> events.contains("ended 12 30004"));
+        assertEquals(20004, engine.setVideoQuality(12));
+    }
+
+    private static CallOption videoCall() {
+        CallOption option = new CallOption();
+        option.setCallType(2);
+        return option;
+    }
+
+    /** Pumps the main looper, where the stand-ins deliver, until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The speaker's side, scripted straight on the relay's lines. */
+    private class Speaker {
+        final String id;
+        final List<CallMessage> received = new ArrayList<>();
+        final List<String> roomEvents = new ArrayList<>();
+        private final RelayLink im;
+        private RelayLink room;
+
+        Speaker(String id) throws Exception {
+            this.id = id;
+            speakers.add(this);
+            im = new RelayLink(m -> {
+                if ("msg".equals(m.optString("t"))) {
+                    received.add(CallMessage.fromJson(m.optString("data")));
+                }
+            });
+            request(im, new JSONObject().put("t", "login").put("u", id));
+        }
+
+        CallMessage invite(String to, int callId) throws Exception {
+            CallMessage msg = new CallMessage();
+            msg.type = 1;
+            msg.callType = 2;
+            msg.roomId = callId;
+            msg.sponsorId = id;
+            msg.uuid = callId + "_" + id + "_" + System.currentTimeMillis();
+            answer(to, 1, msg);
+            return msg;
+        }
+
+        /** Sends msg under the given type, keeping its room and uuid. */
+        void answer(String to, int type, CallMessage msg) throws Exception {
+            msg.type = type;
+            request(im, new JSONObject().put("t", "c2c").put("to", to).put("data", msg.toJson()));
+        }
+
+        CallMessage next(int type) {
+            waitFor(() -> received.stream().anyMatch(m -> m.type == type));
+            CallMessage msg = received.stream().filter(m -> m.type == type).findFirst().get();
+            received.remove(msg);
+            return msg;
+        }
+
+        void enter(int callId) throws Exception {
+            room = new RelayLink(m -> roomEvents.add(m.optString("t") + " " + m.optString("u")));
+            request(room, new JSONObject().put("t", "enter").put("room", callId).put("u", id));
+        }
+
+        void exitRoom() {
+            room.close();
+            room = null;
+        }
+
+        void close() {
+            im.close();
+            if (room != null) {
+                room.close();
+            }
+        }
+
+        private void request(RelayLink link, JSONObject request) {
+            boolean[] acked = new boolean[2];
+            link.send(request, ok -> {
+                acked[0] = true;
+                acked[1] = ok;
+            });
+            waitFor(() -> acked[0]);
+            assertTrue("relay refused " + request, acked[1]);
+        }
+    }
+}
