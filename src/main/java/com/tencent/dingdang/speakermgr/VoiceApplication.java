@@ -204,7 +204,7 @@ public class VoiceApplication extends Application {
         // only the shared setup above.
         if (MAIN_PROCESS_NAME.equals(currentProcessName)) {
             initSpeakerModules();
-            com.tencent.rtccall.c.b_2.a(new RtcCallHelper());
+            com.tencent.rtccall.util.Logger.setLogListener(new RtcCallHelper());
         }
 
 

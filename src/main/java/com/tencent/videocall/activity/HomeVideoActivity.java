@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.tencent.dingdang.speakermgr.R;
 import com.tencent.dingdang.speakermgr.activity.PermissionTipsActivity;
 import com.tencent.dingdang.speakermgr.stat.StatManager;
-import com.tencent.dingdang.speakermgr.tvs.toast.TvsToast;
+import com.tencent.dingdang.speakermgr.tvs.toast.ToastHelper;
 import com.tencent.dingdang.speakermgr.util.ClickThrottle;
 import com.tencent.dingdang.speakermgr.util.misc.AudioUtils;
 import com.tencent.dingdang.speakermgr.util.log.TvsLog;
@@ -184,7 +184,7 @@ public class HomeVideoActivity extends PermissionTipsActivity implements Handler
                 StatManager.trigger("videoMonitor_clickVideoCall");
 
                 if (friendInfo == null) {
-                    TvsToast.makeText(this, "没有好友信息", 0).show();
+                    ToastHelper.makeText(this, "没有好友信息", 0).show();
                     return;
                 }
 

@@ -255,6 +255,10 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
         TVSRTCVideoLayoutManager layoutManager = rtcCallManager.getLayoutManager();
         layoutManager.addFloatViewClickListener(this);
 
+        // The layout manager is shared with the home monitor screen and may still sit there.
+        if (layoutManager.getParent() != null) {
+            ((ViewGroup) layoutManager.getParent()).removeView(layoutManager);
+        }
         videoContainer.addView(layoutManager);
 
         headsetReceiver = new HeadsetReceiver();
@@ -479,7 +483,7 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
 
                 ChatMessage message = new ChatMessage();
                 message.msgType = 7;
-                rtcCallManager.sendChatMessage(videoCallManager.getCurrentCallId(), videoCallManager.onLoadFinish(), message.toJson());
+                rtcCallManager.joinRoomWithSig(videoCallManager.getCurrentCallId(), videoCallManager.getCurrentUserId(), message.toJson());
                 showToast3("已切换为语音通话");
                 switchCameraButton.setVisibility(View.GONE);
                 // Audio mode keeps the controls on screen, so any pending auto-hide is cancelled.
@@ -549,7 +553,7 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
                 int callId = intent.getIntExtra("key_call_id", -1);
                 ChatMessage chatMessage = new ChatMessage();
                 chatMessage.msgType = 9;
-                rtcCallManager.sendChatMessage(callId, userId, chatMessage.toJson());
+                rtcCallManager.joinRoomWithSig(callId, userId, chatMessage.toJson());
                 handleIncomingCall(userId, callId);
                 break;
             }
@@ -1274,7 +1278,7 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
             ChatMessage chatMessage = new ChatMessage();
             chatMessage.msgType = 8;
             chatMessage.emojiId = emojiList.get(position).getLabel();
-            rtcCallManager.sendChatMessage(videoCallManager.getCurrentCallId(), friendInfo.uniqueId, chatMessage.toJson());
+            rtcCallManager.joinRoomWithSig(videoCallManager.getCurrentCallId(), friendInfo.uniqueId, chatMessage.toJson());
         }
     }
 
@@ -1308,7 +1312,7 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
             rtcCallManager.setSpeaker(isFrontCamera);
             // The peer gets message 1003 with "0" for front and "1" otherwise. The statistic
             // reports the flag as "true" or "false".
-            rtcCallManager.sendChatMessage(callId, videoCallManager.onLoadFinish(),
+            rtcCallManager.joinRoomWithSig(callId, videoCallManager.getCurrentUserId(),
                     ChatMessage.createMessage(1003,  isFrontCamera ? "0" : "1").toJson());
 
             StatManager.reportEvent("videoCall_clickSwitchCamera", new HashMap<String, String>() {

@@ -2,10 +2,10 @@ package com.tencent.videocall.model;
 
 import android.text.TextUtils;
 
-import com.tencent.ai.tvs.core.account.a_2;
-import com.tencent.ai.tvs.core.account.g;
+import com.tencent.ai.tvs.core.account.AccountInfoMgr;
+import com.tencent.ai.tvs.core.account.UserInfoManager;
 import com.tencent.dingdang.speakermgr.DingDangWup.QubeWupManager;
-import com.tencent.dingdang.speakermgr.util.LogUtils;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class FriendsManager {
      */
     public FriendsInfo getMyInfo(boolean resetFlag) {
         if (myInfo == null || resetFlag) {
-            String phoneNumber = a_2.a_9().c();
+            String phoneNumber = AccountInfoMgr.getInstance().getOpenId();
 
             myInfo = new FriendsInfo();
             myInfo.appKey = "<APP_KEY>";
@@ -76,10 +76,10 @@ public class FriendsManager {
             myInfo.uniqueId = phoneNumber;
             myInfo.openId = phoneNumber;
             myInfo.remark = "";
-            myInfo.nickName = g.a().c();
-            myInfo.profilePicUrl = g.a().b();
+            myInfo.nickName = UserInfoManager.getInstance().getNickname();
+            myInfo.profilePicUrl = UserInfoManager.getInstance().getHeadImgUrl();
         }
-        LogUtils.debug(TAG, "getMyInfo, " + myInfo.toJson());
+        TvsLog.debug(TAG, "getMyInfo, " + myInfo.toJson());
         return myInfo;
     }
 

@@ -11,12 +11,12 @@ public class RtcCallHelper implements Logger.LogListener {
 
     @Override
     public void debug(String s, String s1) {
-        TvsLog.info(s, s1);
+        TvsLog.debug(s, s1);
     }
 
     @Override
     public void info(String s, String s1) {
-        TvsLog.debug(s, s1);
+        TvsLog.info(s, s1);
 
     }
 
