@@ -1,0 +1,10 @@
+package com.tencent.dingdang.speakermgr.util;
+
+import android.content.Context;
+
+public class DimenUtils {
+
+    public static int getDimensionPixelSize(Context context, int resId) {
+        return context.getResources().getDimensionPixelSize(resId);
+    }
+}
