@@ -1,7 +1,7 @@
 package com.tencent.videocall;
 
 import com.tencent.dingdang.speakermgr.VoiceApplication;
-import com.tencent.dingdang.speakermgr.util.LogUtils;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 import com.tencent.dingdang.speakermgr.util.PrefUtils;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class MissedCallMgr {
     }
 
     public void updateMissedCall(boolean isAddOp, String uuid) {
-        LogUtils.TvsLog.info("MissedCallMgr", "MissedCall writeMissedCallSP0 isAddOp = " + isAddOp + ", dsn = " + uuid);
+        TvsLog.info("MissedCallMgr", "MissedCall writeMissedCallSP0 isAddOp = " + isAddOp + ", dsn = " + uuid);
         if (isAddOp) {
             //增加未接去电
             if (!missedCalls.contains(uuid)) {
@@ -52,7 +52,7 @@ public class MissedCallMgr {
                 }
             }
         }
-        LogUtils.TvsLog.info("MissedCallMgr", "MissedCall writeMissedCallSP1 mMissedCallList = " + missedCalls);
+        TvsLog.info("MissedCallMgr", "MissedCall writeMissedCallSP1 mMissedCallList = " + missedCalls);
         String str = "";
         for (int j = 0; j < missedCalls.size(); j++) {
             str += missedCalls.get(j)+",";
@@ -82,7 +82,7 @@ public class MissedCallMgr {
 
     public void loadMissedCalls() {
         String missedCallListStr = PrefUtils.getString2(VoiceApplication.getInstance(), "missedcalls_list");
-        LogUtils.TvsLog.info("MissedCallMgr", "MissedCall readMissedCallSP missedCallListStr = " + missedCallListStr);
+        TvsLog.info("MissedCallMgr", "MissedCall readMissedCallSP missedCallListStr = " + missedCallListStr);
         String[] missedCallListArray = missedCallListStr.split(",");
         for (int i = 0; i < missedCallListArray.length; i++) {
             // Empty pieces are skipped, so an empty stored string loads as an empty list. Repeated
@@ -91,12 +91,12 @@ public class MissedCallMgr {
                 missedCalls.add(missedCallListArray[i]);
             }
         }
-        LogUtils.TvsLog.info("MissedCallMgr", "MissedCall readMissedCallSP mMissedCallList = " + missedCalls.toString());
+        TvsLog.info("MissedCallMgr", "MissedCall readMissedCallSP mMissedCallList = " + missedCalls.toString());
     }
 
     public void saveMissedCalls() {
         String missedCallListStr = "";
-        LogUtils.TvsLog.info("MissedCallMgr", "MissedCall writeMissedCall mMissedCallList = " + missedCalls);
+        TvsLog.info("MissedCallMgr", "MissedCall writeMissedCall mMissedCallList = " + missedCalls);
         for (int i = 0; i < missedCalls.size(); i++) {
             missedCallListStr += missedCalls.get(i) + "," ;
         }
@@ -104,7 +104,7 @@ public class MissedCallMgr {
     }
 
     public void clearMissedCalls(){
-        LogUtils.TvsLog.info("MissedCallMgr", "MissedCall clearMissedCallSP");
+        TvsLog.info("MissedCallMgr", "MissedCall clearMissedCallSP");
         // Preferences are cleared before memory.
         PrefUtils.putString2(VoiceApplication.getInstance(),"missedcalls_list","");
         // mMissedCallList数量>0时

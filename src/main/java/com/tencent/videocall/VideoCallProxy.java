@@ -14,8 +14,8 @@ import com.tencent.common.PermissionRequester;
 import com.tencent.dingdang.speakermgr.DingDangWup.TskmWupManager;
 import com.tencent.dingdang.speakermgr.VoiceApplication;
 import com.tencent.dingdang.speakermgr.db.DingDangDbHelper;
-import com.tencent.dingdang.speakermgr.tvs.widget.ToastHelper;
-import com.tencent.dingdang.speakermgr.util.LogUtils;
+import com.tencent.dingdang.speakermgr.tvs.toast.ToastHelper;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 import com.tencent.dingdang.speakermgr.util.ScreenWakeUtil;
 import com.tencent.dingdang.speakermgr.util.misc.DateUtils;
 import com.tencent.dingdang.speakermgr.util.misc.NetworkUtils;
@@ -78,7 +78,7 @@ public class VideoCallProxy implements Handler.Callback {
     private TskmWupManager.TskmListener wupSigListener = new TskmWupManager.TskmListener() {
         @Override
         public void onFriendInfo(String content) {
-            LogUtils.TvsLog.debug("VideoCallProxy", "onGetVideoSig json = " + content);
+            TvsLog.debug("VideoCallProxy", "onGetVideoSig json = " + content);
             String sig = null;
             if (!TextUtils.isEmpty(content)) {
                 try {
@@ -111,7 +111,7 @@ public class VideoCallProxy implements Handler.Callback {
 
         @Override
         public void onSigGen(String json) {
-            LogUtils.TvsLog.debug("VideoCallProxy", "onGetVideoFriendsList json = " + json);
+            TvsLog.debug("VideoCallProxy", "onGetVideoFriendsList json = " + json);
             List<FriendsInfo> friendsList = new ArrayList<>();
             FriendsInfo myInfo = friendsModel.getMyInfo();
             try {
@@ -121,7 +121,7 @@ public class VideoCallProxy implements Handler.Callback {
                     int size = vecRelationItem.length();
                     for (int index = 0; index < size; index++) {
                         JSONObject friendInfo = vecRelationItem.getJSONObject(index);
-                        LogUtils.TvsLog.debug("VideoCallProxy",
+                        TvsLog.debug("VideoCallProxy",
                                 "onGetVideoFriendsList, friendsInfo : " + friendInfo.toString());
                         FriendsInfo info = FriendsManager.fromJson(vecRelationItem.getJSONObject(index));
                         // Entries equal to the device's own info are left out of the friends list.
@@ -151,21 +151,21 @@ public class VideoCallProxy implements Handler.Callback {
 
         @Override
         public void onReady() {
-            LogUtils.TvsLog.info("VideoCallProxy", "onUserSigExpired");
+            TvsLog.info("VideoCallProxy", "onUserSigExpired");
             String uid = friendsModel.getMyInfo().uniqueId;
             wupManager.requestSigGen(uid);
         }
 
         @Override
         public void onCallEvent(String userId, boolean isVideo, int action, String title) {
-            LogUtils.TvsLog.info("VideoCallProxy", "onLogin " + userId);
+            TvsLog.info("VideoCallProxy", "onLogin " + userId);
             String id = friendsModel.getMyInfo().uniqueId;
             wupManager.requestFriendInfo(id);
         }
 
         @Override
         public void onCallStatus(String userId, boolean isVideo, int status, String statusDesc) {
-            LogUtils.TvsLog.info("VideoCallProxy", "onLoginOut " + userId);
+            TvsLog.info("VideoCallProxy", "onLoginOut " + userId);
         }
     };
 
@@ -173,7 +173,7 @@ public class VideoCallProxy implements Handler.Callback {
 
         @Override
         public void onUserStatusChanged(int callId, String senderId, int newCallType, boolean isOnline) {
-            LogUtils.TvsLog.debug("VideoCallProxy",
+            TvsLog.debug("VideoCallProxy",
                     "onReceiveCallRequest, caller : " + senderId + ", callId : "
                             + callId);
             // Incoming calls are ignored while a permission request is running.
@@ -193,7 +193,7 @@ public class VideoCallProxy implements Handler.Callback {
                 }
             }
             if (!isMyDevice) {
-                LogUtils.TvsLog.warn("VideoCallProxy",
+                TvsLog.warn("VideoCallProxy",
                         "caller is not my device !!!");
                 // Unknown senders are answered with joinRoom and the reason text, and no activity
                 // is started.
@@ -216,7 +216,7 @@ public class VideoCallProxy implements Handler.Callback {
             callEstablished = true;
             startHeartbeat();
             int callType = callManager.getSdkVersion();
-            LogUtils.TvsLog.debug("VideoCallProxy",
+            TvsLog.debug("VideoCallProxy",
                     "onCallEstablish, callId : " + newCallType
                             + ", callType : " + callType);
             Intent intent = new Intent();
@@ -236,7 +236,7 @@ public class VideoCallProxy implements Handler.Callback {
         @Override
         public void onEnterRoom(int callId, int endReason, String sender) {
             int callType = callManager.getSdkVersion();
-            LogUtils.TvsLog.debug("VideoCallProxy",
+            TvsLog.debug("VideoCallProxy",
                     "onCallEnd, callId : " + callId + ", callType : "
                             + callType + ", event : " + endReason
                             + ", desc : " + sender);
@@ -263,7 +263,7 @@ public class VideoCallProxy implements Handler.Callback {
         @Override
         public void onUserJoin(int errorCode, String reason, int newCallType) {
             int callType = callManager.getSdkVersion();
-            LogUtils.TvsLog.error("VideoCallProxy",
+            TvsLog.error("VideoCallProxy",
                     "onError, callId : " + newCallType
                             + ", callType : " + callType + ", errCode : "
                             + errorCode + ", errMsg : " + reason);
@@ -291,7 +291,7 @@ public class VideoCallProxy implements Handler.Callback {
 
         @Override
         public void onRoomError(int callId, int sdkType, String content) {
-            LogUtils.TvsLog.debug("VideoCallProxy",
+            TvsLog.debug("VideoCallProxy",
                     "onCallTypeChanged, callId : " + callId + ", callType : "
                             + sdkType + ", newCallType : " + sdkType);
             Intent intent = new Intent();
@@ -304,11 +304,11 @@ public class VideoCallProxy implements Handler.Callback {
 
         @Override
         public void onMessageReceived(int callId, String user, String msg) {
-            LogUtils.TvsLog.debug("VideoCallProxy",
+            TvsLog.debug("VideoCallProxy",
                     "onReceiveCustomMessage, callId : " + callId + ", sender : "
                             + user + ", message : " + msg);
             int callType = callManager.getSdkVersion();
-            LogUtils.TvsLog.debug("VideoCallProxy", "callType : " + callType);
+            TvsLog.debug("VideoCallProxy", "callType : " + callType);
             if (TextUtils.isEmpty(msg)) {
                 return;
             }
@@ -444,14 +444,14 @@ public class VideoCallProxy implements Handler.Callback {
         boolean newMissed = autoCallEnabled && !callEstablished && !callRejected;
         if (history == null) {
             history = new HistoryData();
-            LogUtils.TvsLog.info("VideoCallProxy", "mHistory == null 1");
+            TvsLog.info("VideoCallProxy", "mHistory == null 1");
         } else if (!history.uniqueId.equals(user.uniqueId) ||
                 !DateUtils.formatDate(history.getCallTime()).equals(DateUtils.formatDate(System.currentTimeMillis())) || newMissed != history.isLostCall()) {
             // A new record starts when the user differs, the DateUtils.formatDate day differs from
             // today, or the missed state differs. Otherwise consecutive calls fold into one entry
             // with a higher merge count.
             history = new HistoryData();
-            LogUtils.TvsLog.info("VideoCallProxy", "mHistory == null 2");
+            TvsLog.info("VideoCallProxy", "mHistory == null 2");
         } else {
             // Merging assumes the previous record for this user sits at index 0 of historyList and
             // is the newest database row. Both are dropped here so that addHistory re-adds the
@@ -459,7 +459,7 @@ public class VideoCallProxy implements Handler.Callback {
             history.setMergeCount(history.getMergeCount() + 1);
             historyList.remove(0);
             deleteOldestHistory();
-            LogUtils.TvsLog.info("VideoCallProxy", "merge History");
+            TvsLog.info("VideoCallProxy", "merge History");
         }
         // Time and user data are written after the branch, so a merged record carries the latest
         // call time.
@@ -524,7 +524,7 @@ public class VideoCallProxy implements Handler.Callback {
     }
 
     public void initVideoModule() {
-        LogUtils.TvsLog.debug("VideoCallProxy", "initVideoModule");
+        TvsLog.debug("VideoCallProxy", "initVideoModule");
         callManager = CallManagerImpl.getInstance();
         // callManager is null until this runs, so every event path that uses it depends on this
         // call first.
@@ -534,7 +534,7 @@ public class VideoCallProxy implements Handler.Callback {
     }
 
     public void startLoad() {
-        LogUtils.TvsLog.debug("VideoCallProxy", "startLoad");
+        TvsLog.debug("VideoCallProxy", "startLoad");
 
         if (loadListener != null) {
             loadListener.onLoadStart();
@@ -605,7 +605,7 @@ public class VideoCallProxy implements Handler.Callback {
      * @param isCall 为 false 时，仅当 HomeVideoActivity.isActive 为 true 才启动
      */
     private void startHomeVideoActivity(Intent intent, boolean isCall) {
-        LogUtils.TvsLog.debug("VideoCallProxy",
+        TvsLog.debug("VideoCallProxy",
                 "startHomeVideoActivity, focus : " + isCall + ", HomeVideoActivity.isActive : " + HomeVideoActivity.isActive);
         // Same rule as startVideoActivity, applied to HomeVideoActivity.
         if (!isCall && !HomeVideoActivity.isActive) {
@@ -628,11 +628,11 @@ public class VideoCallProxy implements Handler.Callback {
 
     private void sendHeartbeat(String remoteId) {
         if (TextUtils.isEmpty(remoteId)) {
-            LogUtils.TvsLog.warn("VideoCallProxy",
+            TvsLog.warn("VideoCallProxy",
                     "sendHearbeatMsg failed, userId : " + remoteId);
             return;
         }
-        LogUtils.TvsLog.info("VideoCallProxy",
+        TvsLog.info("VideoCallProxy",
                 "sendHearbeatMsg mLastTimeStamp : " + lastHeartbeatTime
                         + ", currentTimeMillis() = " + System.currentTimeMillis());
         // The checks run only after at least one peer heartbeat has arrived. The timestamp starts
@@ -641,7 +641,7 @@ public class VideoCallProxy implements Handler.Callback {
             // With the 10 000 ms interval these limits are 30 s, 60 s and 130 s. They are not
             // exclusive: at 140 s of silence all three branches run.
             if (System.currentTimeMillis() - lastHeartbeatTime > 3 * heartbeatInterval) {
-                LogUtils.TvsLog.info("VideoCallProxy",
+                TvsLog.info("VideoCallProxy",
                         "monitor lose hearbeat, userId : " + remoteId);
 
                 // 超过 3 个心跳周期未收到对方心跳，callType 为 3 时结束通话
@@ -653,7 +653,7 @@ public class VideoCallProxy implements Handler.Callback {
                 }
             }
             if (System.currentTimeMillis() - lastHeartbeatTime > 6 * heartbeatInterval) {
-                LogUtils.TvsLog.info("VideoCallProxy",
+                TvsLog.info("VideoCallProxy",
                         "videocall lose hearbeat, userId : " + remoteId);
 
                 // 超过 6 个心跳周期未收到对方心跳，提示对方网络不稳定
@@ -666,7 +666,7 @@ public class VideoCallProxy implements Handler.Callback {
             }
             // Past 130 s the heartbeat loop stays scheduled but no further heartbeat is sent.
             if (System.currentTimeMillis() - lastHeartbeatTime > 13 * heartbeatInterval) {
-                LogUtils.TvsLog.info("VideoCallProxy",
+                TvsLog.info("VideoCallProxy",
                         "real lose hearbeat, userId : " + remoteId);
                 // 超过 13 个心跳周期未收到心跳，认为对方意外掉线
                 onHeartbeatLost();
@@ -682,12 +682,12 @@ public class VideoCallProxy implements Handler.Callback {
     private void onHeartbeatLost() {
         // -1 is the value onCallEnded leaves, so no call is torn down after it has already ended.
         if (currentCallId == -1 || TextUtils.isEmpty(currentUserId)) {
-            LogUtils.TvsLog.warn("VideoCallProxy",
+            TvsLog.warn("VideoCallProxy",
                     "loseHearbeat error, mCurCallId is invalid");
             return;
         }
 
-        LogUtils.TvsLog.info("VideoCallProxy",
+        TvsLog.info("VideoCallProxy",
                 "loseHearbeat mCurCallId :" + currentCallId
                         + ", mCurUserId: " + currentUserId);
         callManager.getRoomStatus(currentCallId, "lose hearbeat  .");
@@ -695,10 +695,10 @@ public class VideoCallProxy implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message message) {
-        LogUtils.TvsLog.info("VideoCallProxy",
+        TvsLog.info("VideoCallProxy",
                 "handleMessage message: " + message.what);
         if (message.what == CALL_TIMEOUT_MSG_TIME) {
-            LogUtils.TvsLog.info("VideoCallProxy",
+            TvsLog.info("VideoCallProxy",
                     "handleMessage call timeout !");
             // Uses whatever call id is current when the timeout fires, which is -1 if the call
             // already ended.
@@ -715,19 +715,19 @@ public class VideoCallProxy implements Handler.Callback {
 
     private void startCallTimeout() {
         long timeout = 60 * 1000;
-        LogUtils.TvsLog.info("VideoCallProxy", "onMakeNewCall send MSG_CALL_TIMEOUT after :" + timeout);
+        TvsLog.info("VideoCallProxy", "onMakeNewCall send MSG_CALL_TIMEOUT after :" + timeout);
         timerHandler.sendEmptyMessageDelayed(CALL_TIMEOUT_MSG_TIME, timeout);
     }
 
     private void onNewCall(int callId, String userId) {
-        LogUtils.TvsLog.info("VideoCallProxy",
+        TvsLog.info("VideoCallProxy",
                 "onNewCall callId :" + callId + "， userId ：" + userId);
         currentCallId = callId;
         currentUserId = userId;
     }
 
     private void onCallEnded(int callId, String userId) {
-        LogUtils.TvsLog.info("VideoCallProxy", "onCallEnded mCurCallId :" + currentCallId + "， callId ："
+        TvsLog.info("VideoCallProxy", "onCallEnded mCurCallId :" + currentCallId + "， callId ："
                 + callId + "， mCurUserId ：" + currentUserId + "， userId ：" + userId);
         // Timers and history are handled before the flags below are reset, because recordHistory
         // reads callEstablished and callRejected. Resetting afterwards makes the next call start
@@ -746,7 +746,7 @@ public class VideoCallProxy implements Handler.Callback {
     }
 
     private void showMessage(String message) {
-        LogUtils.TvsLog.debug("VideoCallProxy", "handleShowMessage, message : " + message);
+        TvsLog.debug("VideoCallProxy", "handleShowMessage, message : " + message);
         Intent intent = new Intent(context, VideoCallActivity.class);
         intent.putExtra("key_event", 12);
         intent.putExtra("key_msg", message);

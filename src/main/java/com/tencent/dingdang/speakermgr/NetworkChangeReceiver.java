@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tencent.dingdang.speakermgr.tvs.ui.ToastHelper;
+import com.tencent.dingdang.speakermgr.tvs.toast.ToastHelper;
 import com.tencent.dingdang.speakermgr.util.misc.NetworkUtils;
 
 /**

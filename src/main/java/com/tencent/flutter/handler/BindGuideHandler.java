@@ -13,7 +13,7 @@ import com.tencent.dingdang.speakermgr.R;
 import com.tencent.dingdang.speakermgr.VoiceApplication;
 import com.tencent.dingdang.speakermgr.home.ScreenMainActivity;
 import com.tencent.dingdang.speakermgr.stat.StatManager;
-import com.tencent.dingdang.speakermgr.tvs.ui.ToastHelper;
+import com.tencent.dingdang.speakermgr.tvs.toast.ToastHelper;
 import com.tencent.dingdang.speakermgr.util.PrefUtils;
 import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 import com.tencent.flutter.FlutterNavigator;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.tencent.dingdang.speakermgr.activity.SpeakerSettingActivity;
 import com.tencent.dingdang.speakermgr.stat.StatManager;
-import com.tencent.dingdang.speakermgr.tvs.widget.ToastHelper;
+import com.tencent.dingdang.speakermgr.tvs.toast.ToastHelper;
 import com.tencent.flutter.core.FlutterMethodHandler;
 
 import io.flutter.plugin.common.MethodCall;

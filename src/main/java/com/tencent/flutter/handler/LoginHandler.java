@@ -17,7 +17,7 @@ import com.tencent.dingdang.speakermgr.home.ScreenMainActivity;
 import com.tencent.dingdang.speakermgr.core.DevicePushRegister;
 import com.tencent.dingdang.speakermgr.relation.RelationsManager;
 import com.tencent.dingdang.speakermgr.stat.StatManager;
-import com.tencent.dingdang.speakermgr.tvs.ui.ToastHelper;
+import com.tencent.dingdang.speakermgr.tvs.toast.ToastHelper;
 import com.tencent.dingdang.speakermgr.util.ClickThrottle;
 import com.tencent.dingdang.speakermgr.util.PrefUtils;
 import com.tencent.dingdang.speakermgr.util.log.TvsLog;

@@ -14,7 +14,7 @@ import com.tencent.dingdang.speakermgr.devicectrl.model.PlayList;
 import com.tencent.dingdang.speakermgr.devicectrl.model.PlaybackControls;
 import com.tencent.dingdang.speakermgr.devicectrl.model.PlayingInfo;
 import com.tencent.dingdang.speakermgr.stat.StatManager;
-import com.tencent.dingdang.speakermgr.util.LogUtils;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -68,7 +68,7 @@ public class MediaControllerHandler extends CommonHandler {
                 case 5: {
                     PlayingInfo playingInfo = mediaController.getPlayingInfo();
                     if (playingInfo == null) {
-                        LogUtils.error("MediaControllerHandler", "MediaStatusObserver.RSP_MEDIA_MODE playingInfo is null");
+                        TvsLog.error("MediaControllerHandler", "MediaStatusObserver.RSP_MEDIA_MODE playingInfo is null");
                     } else {
                         HashMap<String, Object> info = new HashMap<>();
                         info.put("mode", playingInfo.getPlayModeIndex());
@@ -141,7 +141,7 @@ public class MediaControllerHandler extends CommonHandler {
         // below.
         super.onMethodCall(methodCall, result);
 
-        LogUtils.debug("MediaControllerHandler", "onMethodCall methodCall = " + methodCall.method);
+        TvsLog.debug("MediaControllerHandler", "onMethodCall methodCall = " + methodCall.method);
         MediaController mediaController = MediaController.getInstance();
         mediaController.getPlayingInfo();
         switch (methodCall.method) {

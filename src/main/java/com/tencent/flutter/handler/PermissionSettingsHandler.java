@@ -8,7 +8,7 @@ import com.tencent.ai.tvs.core.binding.VoidCallback;
 import com.tencent.ai.tvs.relation.DeviceRelationItem;
 import com.tencent.ai.tvs.relation.RelationAccount;
 import com.tencent.dingdang.speakermgr.relation.RelationsManager;
-import com.tencent.dingdang.speakermgr.util.LogUtils;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -33,7 +33,7 @@ public class PermissionSettingsHandler extends CommonHandler {
     @Override
     public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         super.onMethodCall(methodCall, result);
-        LogUtils.debug("PermissionSettingsHandler", "onMethodCall methodCall = " + methodCall.method);
+        TvsLog.debug("PermissionSettingsHandler", "onMethodCall methodCall = " + methodCall.method);
         String method = methodCall.method;
         switch (method) {
             case "method_setting_permission_load":
@@ -75,12 +75,12 @@ public class PermissionSettingsHandler extends CommonHandler {
      */
     private HashMap<String, Object> buildPermissionMap(DeviceRelationItem relationDetail) {
         if (relationDetail == null) {
-            LogUtils.error("PermissionSettingsHandler", "getPermission relationDetail is null");
+            TvsLog.error("PermissionSettingsHandler", "getPermission relationDetail is null");
             return null;
         }
         List<RelationAccount> tvsAccounts = relationDetail.accounts;
         if (tvsAccounts == null || tvsAccounts.size() == 0) {
-            LogUtils.error("PermissionSettingsHandler", "getPermission members is null");
+            TvsLog.error("PermissionSettingsHandler", "getPermission members is null");
             return null;
         }
 
@@ -117,7 +117,7 @@ public class PermissionSettingsHandler extends CommonHandler {
         }
         HashMap<String, Object> result = new HashMap<>();
         result.put("dataset", members);
-        LogUtils.info("PermissionSettingsHandler", "getPermission result = " + result);
+        TvsLog.info("PermissionSettingsHandler", "getPermission result = " + result);
         return result;
     }
 
@@ -127,7 +127,7 @@ public class PermissionSettingsHandler extends CommonHandler {
      */
     private void updatePermission(Object arguments, String openId, HashMap<String, String> permission, MethodChannel.Result result) {
         if (TextUtils.isEmpty(openId) || permission == null || permission.isEmpty()) {
-            LogUtils.error("PermissionSettingsHandler", "updatePermission, openId = " + openId + ", permission = " + permission);
+            TvsLog.error("PermissionSettingsHandler", "updatePermission, openId = " + openId + ", permission = " + permission);
             result.success(null);
             return;
         }
@@ -138,7 +138,7 @@ public class PermissionSettingsHandler extends CommonHandler {
         for (Map.Entry<String, String> entry : entries) {
             String key = entry.getKey();
             String value = entry.getValue();
-            LogUtils.info("PermissionSettingsHandler", "key = " + key + ", value = " + value);
+            TvsLog.info("PermissionSettingsHandler", "key = " + key + ", value = " + value);
             list.add(new KeyValue(key, value));
         }
 
@@ -147,19 +147,19 @@ public class PermissionSettingsHandler extends CommonHandler {
         final boolean update = RelationsManager.getInstance().updateRelation(openId, list, 0, new VoidCallback() {
             @Override
             public void onSuccess() {
-                LogUtils.info("PermissionSettingsHandler", "onSuccess");
+                TvsLog.info("PermissionSettingsHandler", "onSuccess");
                 result.success(arguments);
             }
 
             @Override
             public void onError(int i) {
-                LogUtils.info("PermissionSettingsHandler", "onError i = " + i);
+                TvsLog.info("PermissionSettingsHandler", "onError i = " + i);
                 result.success(null);
             }
         });
 
         if (!update) {
-            LogUtils.error("PermissionSettingsHandler", "updatePermission send request fail");
+            TvsLog.error("PermissionSettingsHandler", "updatePermission send request fail");
             result.success(null);
         }
     }

@@ -7,7 +7,7 @@ import com.tencent.ai.tvs.core.binding.DeviceInfo2;
 import com.tencent.ai.tvs.core.binding.VoidCallback;
 import com.tencent.dingdang.speakermgr.home.b.BusinessExtra;
 import com.tencent.dingdang.speakermgr.home.b.HomeConfig;
-import com.tencent.dingdang.speakermgr.util.LogUtils;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -22,7 +22,7 @@ public class PhotoSettingsHandler extends CommonHandler {
     @Override
     public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         super.onMethodCall(methodCall, result);
-        LogUtils.debug("PhotoSettingsHandler", "onMethodCall methodCall = " + methodCall.method);
+        TvsLog.debug("PhotoSettingsHandler", "onMethodCall methodCall = " + methodCall.method);
         String method = methodCall.method;
         switch (method) {
             case "method_photo_settings_get":
@@ -30,17 +30,17 @@ public class PhotoSettingsHandler extends CommonHandler {
                 // Defaults to 1 when no extra is cached.
                 int photo_opt_switch = 1;
                 if (businessExtra == null) {
-                    LogUtils.error("PhotoSettingsHandler", "businessExtra is null");
+                    TvsLog.error("PhotoSettingsHandler", "businessExtra is null");
                 } else {
                     photo_opt_switch = businessExtra.getPhotoOptSwitch();
                 }
-                LogUtils.info("PhotoSettingsHandler", "businessExtra getPhotoOptSwitch photo_opt_switch = " + photo_opt_switch);
+                TvsLog.info("PhotoSettingsHandler", "businessExtra getPhotoOptSwitch photo_opt_switch = " + photo_opt_switch);
                 result.success(photo_opt_switch);
                 break;
             case "method_photo_settings_set":
                 Integer photo_opt_switch_new = methodCall.argument("photo_opt_switch");
                 if (photo_opt_switch_new == null) {
-                    LogUtils.error("PhotoSettingsHandler", "updatePhotoSettings argument is null");
+                    TvsLog.error("PhotoSettingsHandler", "updatePhotoSettings argument is null");
                     // A missing value is only logged.
                     return;
                 }
@@ -52,12 +52,12 @@ public class PhotoSettingsHandler extends CommonHandler {
     }
 
     private void updatePhotoSettings(int photo_opt_switch, MethodChannel.Result result) {
-        LogUtils.info("PhotoSettingsHandler", "updatePhotoSettings photo_opt_switch = " + photo_opt_switch);
+        TvsLog.info("PhotoSettingsHandler", "updatePhotoSettings photo_opt_switch = " + photo_opt_switch);
 
         final HomeConfig homeConfig = HomeConfig.getInstance();
         final DeviceInfo2 tvsDevice = homeConfig.getDevice();
         if (tvsDevice == null) {
-            LogUtils.error("PhotoSettingsHandler", "tvsDevice is null");
+            TvsLog.error("PhotoSettingsHandler", "tvsDevice is null");
             // Without a device this is only logged and no request is made.
             return;
         }
@@ -67,13 +67,13 @@ public class PhotoSettingsHandler extends CommonHandler {
         TvsSdk.getInstance().requestDataWithParams(tvsDevice, keyValues, 1, new VoidCallback() {
             @Override
             public void onSuccess() {
-                LogUtils.info("PhotoSettingsHandler", "updateDeviceInfo onSuccess");
+                TvsLog.info("PhotoSettingsHandler", "updateDeviceInfo onSuccess");
                 // Replies before updating the cache. The switch is only cached when an extra
                 // already exists, but setExtra runs even with null.
                 result.success(photo_opt_switch);
                 BusinessExtra businessExtra2 = homeConfig.getExtra();
                 if (businessExtra2 != null) {
-                    LogUtils.info("PhotoSettingsHandler", "updateDeviceInfo setPhotoOptSwitch to cache");
+                    TvsLog.info("PhotoSettingsHandler", "updateDeviceInfo setPhotoOptSwitch to cache");
                     businessExtra2.setPhotoOptSwitch(photo_opt_switch);
                 }
                 homeConfig.setExtra(businessExtra2);
@@ -81,7 +81,7 @@ public class PhotoSettingsHandler extends CommonHandler {
 
             @Override
             public void onError(int i) {
-                LogUtils.error("PhotoSettingsHandler", "updateDeviceInfo onError");
+                TvsLog.error("PhotoSettingsHandler", "updateDeviceInfo onError");
                 // The error details hold the opposite of the requested value: a positive value
                 // gives 0, otherwise 1. For a 0/1 switch that is the state before the failed
                 // change.

@@ -29,7 +29,7 @@ import com.tencent.dingdang.speakermgr.devicemessage.DeviceMessageHandler;
 import com.tencent.dingdang.speakermgr.relation.RelationsManager;
 import com.tencent.dingdang.speakermgr.home.b.HomeConfig;
 import com.tencent.dingdang.speakermgr.stat.StatManager;
-import com.tencent.dingdang.speakermgr.tvs.ui.ToastHelper;
+import com.tencent.dingdang.speakermgr.tvs.toast.ToastHelper;
 import com.tencent.dingdang.speakermgr.util.PrefUtils;
 import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 import com.tencent.flutter.FlutterNavigator;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.tencent.common.PermissionUtils;
 import com.tencent.dingdang.speakermgr.R;
-import com.tencent.dingdang.speakermgr.tvs.ui.ToastHelper;
+import com.tencent.dingdang.speakermgr.tvs.toast.ToastHelper;
 import com.tencent.dingdang.speakermgr.util.PrefUtils;
 import com.tencent.dingdang.speakermgr.webview.WebLauncher;
 import com.tencent.dingdang.speakermgr.webview.WebUrls;

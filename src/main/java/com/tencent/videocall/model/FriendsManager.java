@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.tencent.ai.tvs.core.account.a_2;
 import com.tencent.ai.tvs.core.account.g;
 import com.tencent.dingdang.speakermgr.DingDangWup.QubeWupManager;
-import com.tencent.dingdang.speakermgr.util.LogUtils;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class FriendsManager {
             myInfo.nickName = g.a().c();
             myInfo.profilePicUrl = g.a().b();
         }
-        LogUtils.debug(TAG, "getMyInfo, " + myInfo.toJson());
+        TvsLog.debug(TAG, "getMyInfo, " + myInfo.toJson());
         return myInfo;
     }
 

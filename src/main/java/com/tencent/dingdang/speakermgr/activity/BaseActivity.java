@@ -210,7 +210,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void tvsRequestCheckLogin(Context context) {
         // The current openId is stored before the exit broadcast closes every BaseActivity.
-        PrefUtils.putString(VoiceApplication.getInstance(), "user_prevOpenId", AccountInfoMgr.getInstance().getOpenId());
+        PrefUtils.putString2(VoiceApplication.getInstance(), "user_prevOpenId", AccountInfoMgr.getInstance().getOpenId());
         Intent exitIntent = new Intent();
         exitIntent.setAction(EXIT_APP_ACTION);
         context.sendBroadcast(exitIntent);
@@ -233,7 +233,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void logOut() {
         // The openId is read before the SDK logout below.
         String openId = AccountInfoMgr.getInstance().getOpenId();
-        PrefUtils.putString(VoiceApplication.getInstance(), "user_prevOpenId", openId);
+        PrefUtils.putString2(VoiceApplication.getInstance(), "user_prevOpenId", openId);
         MissedCallMgr.getInstance().clearMissedCalls();
         // 退出登录取消注册第三方推送
         if ("HUAWEI".equalsIgnoreCase(android.os.Build.MANUFACTURER)) {

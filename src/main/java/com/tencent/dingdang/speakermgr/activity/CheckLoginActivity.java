@@ -68,7 +68,7 @@ public class CheckLoginActivity extends BaseActivity {
                 () -> showAgreeDialog(),
                 false, Gravity.CENTER);
         //检查 "用户隐私协议是否同意？"
-        boolean isLaunchPrivacyAgreeDialogClicked = PrefUtils.getBoolean(
+        boolean isLaunchPrivacyAgreeDialogClicked = PrefUtils.getBoolean3(
                 this, "sp_key_launch_privacy_agree_v1", false);
         // The flag is written only after agreeing, so the agree dialog appears on every launch
         // until the user accepts.
@@ -107,7 +107,7 @@ public class CheckLoginActivity extends BaseActivity {
     private void onPrivacyAgreed() {
         ((VoiceApplication)getApplication()).launchSDKIfNeeded();
         proceedLaunch();
-        PrefUtils.putBoolean(this, "sp_key_launch_privacy_agree_v1", true);
+        PrefUtils.putBoolean3(this, "sp_key_launch_privacy_agree_v1", true);
     }
 
     private void proceedLaunch() {

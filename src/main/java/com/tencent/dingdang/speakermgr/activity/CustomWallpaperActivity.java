@@ -25,7 +25,7 @@ import com.tencent.dingdang.speakermgr.customwallpaper.view.CustomWallpaperItemV
 import com.tencent.dingdang.speakermgr.dialog.ConfirmDialog;
 import com.tencent.dingdang.speakermgr.relation.RelationsManager;
 import com.tencent.dingdang.speakermgr.util.ClickThrottle;
-import com.tencent.dingdang.speakermgr.util.LogUtils;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 import com.tencent.dingdang.speakermgr.wallpaper.CustomWallpaperManager;
 import com.tencent.dingdang.speakermgr.wallpaper.CustomWallpaperManager2;
 import com.tencent.dingdang.speakermgr.wallpaper.WallpaperPreviewActivity;
@@ -170,12 +170,12 @@ public class CustomWallpaperActivity extends PermissionTipsActivity implements V
             case REQUEST_CREATE_LIST:
                 ArrayList<String> wallpapers = data.getStringArrayListExtra("RESULT_PIC_PATH");
                 if (wallpapers == null || wallpapers.isEmpty()) {
-                    LogUtils.TvsLog.debug(TAG, "no pic selected .");
+                    TvsLog.debug(TAG, "no pic selected .");
                     return;
                 }
                 final List<CustomWallpaper> pictures = new ArrayList<>();
                 for (String p : wallpapers) {
-                    LogUtils.TvsLog.debug(TAG, "onActivityResult, pic : " + p);
+                    TvsLog.debug(TAG, "onActivityResult, pic : " + p);
                     CustomWallpaper cw = new CustomWallpaper();
                     cw.url = p;
                     cw.sourceType = 0;
@@ -218,7 +218,7 @@ public class CustomWallpaperActivity extends PermissionTipsActivity implements V
         if (id == R.id.btn_add) {
             // 选择图片
             if (wallpapers.size() >= customWallpaperManager.getMaxCount()) {
-                LogUtils.TvsLog.info(TAG, "图片数量已超过最大限制");
+                TvsLog.info(TAG, "图片数量已超过最大限制");
                 return;
             }
             // Reached only below the maximum, so restartApp always asks for at least one more
@@ -287,7 +287,7 @@ public class CustomWallpaperActivity extends PermissionTipsActivity implements V
 
     @Override
     public void onUploadResult(CustomWallpaper wallpaper, boolean succeed, String msg) {
-        LogUtils.TvsLog.debug(TAG, "onUploadResult , success : " + succeed + ", remindUploadSuccess : " + remindUploadSuccess);
+        TvsLog.debug(TAG, "onUploadResult , success : " + succeed + ", remindUploadSuccess : " + remindUploadSuccess);
         if (succeed && remindUploadSuccess) {
             showToast2(getString(R.string.wallpaper_upload_success));
             remindUploadSuccess = false;
@@ -300,7 +300,7 @@ public class CustomWallpaperActivity extends PermissionTipsActivity implements V
 
     @Override
     public void onDeleteResult(List<CustomWallpaper> wallpapers, boolean success, String msg) {
-        LogUtils.TvsLog.debug(TAG, "onDeleteResult, success : " + success + ", message : " + msg
+        TvsLog.debug(TAG, "onDeleteResult, success : " + success + ", message : " + msg
                 + ", wallpapers size : " + (wallpapers == null ? 0 : wallpapers.size()));
         // Posted to the main looper because setEditMode touches views. On success, leaving edit
         // mode hides the edit buttons and restores the normal header.
@@ -404,7 +404,7 @@ public class CustomWallpaperActivity extends PermissionTipsActivity implements V
     }
 
     private void setEditMode(boolean mode) {
-        LogUtils.TvsLog.debug(TAG, "isEditMode : " + editMode + ", newMode : " + mode);
+        TvsLog.debug(TAG, "isEditMode : " + editMode + ", newMode : " + mode);
         // A call with the current mode does nothing, so a delete result that arrives outside edit
         // mode does not redraw.
         if (editMode == mode) {
@@ -441,7 +441,7 @@ public class CustomWallpaperActivity extends PermissionTipsActivity implements V
     }
 
     private void updateView() {
-        LogUtils.TvsLog.debug(TAG, "updateView");
+        TvsLog.debug(TAG, "updateView");
         // The edit button looks disabled when no item passes canSelect2, matching the guard in
         // onClick.
         if (!hasSelected(wallpapers)) {
@@ -477,7 +477,7 @@ public class CustomWallpaperActivity extends PermissionTipsActivity implements V
     }
 
     private void updateEditView() {
-        LogUtils.TvsLog.debug(TAG, "updateEditView");
+        TvsLog.debug(TAG, "updateEditView");
         int selectedCount = selection.getSelectedCount();
         // Compared with the number of selectable items, not the list size. For example, with 5
         // items of which 2 are in state 1 or 2, selecting the other 3 switches the label to

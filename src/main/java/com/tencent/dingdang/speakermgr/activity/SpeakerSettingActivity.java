@@ -219,7 +219,7 @@ public class SpeakerSettingActivity extends BaseActivity implements View.OnClick
                         // actually changes, and both must always get the same number.
                         if (SettingsManager.getInstance().getEnvironment() != 0) {
                             TvsLog.info(TAG, "更新Environment值，ENVIRONMENT_FORMAL");
-                            PrefUtils.putInt(this, SettingsManager.KEY_ENVIRONMENT, 0);
+                            PrefUtils.putInt3(this, SettingsManager.KEY_ENVIRONMENT, 0);
                             SettingsManager.getInstance().setEnvironment(0);
                         }
                     }
@@ -227,7 +227,7 @@ public class SpeakerSettingActivity extends BaseActivity implements View.OnClick
                     case R.id.radioEnvirTest: {
                         if (SettingsManager.getInstance().getEnvironment() != 1) {
                             TvsLog.info(TAG, "更新Environment值，ENVIRONMENT_TEST");
-                            PrefUtils.putInt(this, SettingsManager.KEY_ENVIRONMENT, 1);
+                            PrefUtils.putInt3(this, SettingsManager.KEY_ENVIRONMENT, 1);
                             SettingsManager.getInstance().setEnvironment(1);
                         }
                     }
@@ -235,7 +235,7 @@ public class SpeakerSettingActivity extends BaseActivity implements View.OnClick
                     case R.id.radioEnvirInnerDev: {
                         if (SettingsManager.getInstance().getEnvironment() != 3) {
                             TvsLog.info(TAG, "更新Environment值，ENVIRONMENT_INNER_DEV");
-                            PrefUtils.putInt(this, SettingsManager.KEY_ENVIRONMENT, 3);
+                            PrefUtils.putInt3(this, SettingsManager.KEY_ENVIRONMENT, 3);
                             SettingsManager.getInstance().setEnvironment(3);
                         }
                     }
@@ -243,7 +243,7 @@ public class SpeakerSettingActivity extends BaseActivity implements View.OnClick
                     case R.id.radioEnvirEx: {
                         if (SettingsManager.getInstance().getEnvironment() != 2) {
                             TvsLog.info(TAG, "更新Environment值，ENVIRONMENT_EX");
-                            PrefUtils.putInt(this, SettingsManager.KEY_ENVIRONMENT, 2);
+                            PrefUtils.putInt3(this, SettingsManager.KEY_ENVIRONMENT, 2);
                             SettingsManager.getInstance().setEnvironment(2);
                         }
                     }

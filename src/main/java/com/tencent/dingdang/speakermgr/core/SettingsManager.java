@@ -49,10 +49,10 @@ public class SettingsManager extends BaseSettings {
         {
             if (getEnvironment() == -1) {
                 TvsLog.info("SettingsManager", "内存里无Environment值，需要读取Sp");
-                int env = PrefUtils.getInt(context, KEY_ENVIRONMENT, -1);
+                int env = PrefUtils.getInt3(context, KEY_ENVIRONMENT, -1);
                 if (env == -1) {
                     TvsLog.info("SettingsManager", "Sp无Environment值，初始化Environment");
-                    PrefUtils.putInt(context, KEY_ENVIRONMENT, 2);
+                    PrefUtils.putInt3(context, KEY_ENVIRONMENT, 2);
                     // With nothing stored, the app starts on 0, the formal environment.
                     // setEnvironment then writes 0 back to the preferences.
                     env = 0;
@@ -67,10 +67,10 @@ public class SettingsManager extends BaseSettings {
                 TvsLog.info("SettingsManager", "内存里无CEMode值，需要读取Sp");
                 // False is both the default and the stored "off" value, so a missing key and a
                 // stored false are handled the same way.
-                boolean ce = PrefUtils.getBoolean(context, KEY_CE_MODE, false);
+                boolean ce = PrefUtils.getBoolean3(context, KEY_CE_MODE, false);
                 if (!ce) {
                     TvsLog.info("SettingsManager", "Sp无CEMode值，初始化CEMode");
-                    PrefUtils.putBoolean(context, KEY_CE_MODE, false); // 默认false
+                    PrefUtils.putBoolean3(context, KEY_CE_MODE, false); // 默认false
                 }
 
                 setCeMode(ce);
@@ -81,10 +81,10 @@ public class SettingsManager extends BaseSettings {
         {
             if (!isAutoUpdate()) {
                 TvsLog.info("SettingsManager", "内存里无AutoUpdate值，需要读取Sp");
-                boolean autoUpdate = PrefUtils.getBoolean(context, KEY_AUTO_UPDATE, false);
+                boolean autoUpdate = PrefUtils.getBoolean3(context, KEY_AUTO_UPDATE, false);
                 if (!autoUpdate) {
                     TvsLog.info("SettingsManager", "Sp无AutoUpdate值，初始化AutoUpdate");
-                    PrefUtils.putBoolean(context, KEY_AUTO_UPDATE, false);
+                    PrefUtils.putBoolean3(context, KEY_AUTO_UPDATE, false);
                 } else {
                     TvsLog.info("SettingsManager", "WIFI自动更新已打开，自动检查更新");
                 }
@@ -114,19 +114,19 @@ public class SettingsManager extends BaseSettings {
         switch (environment) {
             case 0:
                 sdk.setEnvironment(EnvType.FORMAL);
-                PrefUtils.putInt(VoiceApplication.getInstance(), KEY_ENVIRONMENT, 0);
+                PrefUtils.putInt3(VoiceApplication.getInstance(), KEY_ENVIRONMENT, 0);
                 break;
             case 1:
                 sdk.setEnvironment(EnvType.TEST);
-                PrefUtils.putInt(VoiceApplication.getInstance(), KEY_ENVIRONMENT, 1);
+                PrefUtils.putInt3(VoiceApplication.getInstance(), KEY_ENVIRONMENT, 1);
                 break;
             case 2:
                 sdk.setEnvironment(EnvType.EX);
-                PrefUtils.putInt(VoiceApplication.getInstance(), KEY_ENVIRONMENT, 2);
+                PrefUtils.putInt3(VoiceApplication.getInstance(), KEY_ENVIRONMENT, 2);
                 break;
             case 3:
                 sdk.setEnvironment(EnvType.INNER_DEV);
-                PrefUtils.putInt(VoiceApplication.getInstance(), KEY_ENVIRONMENT, 3);
+                PrefUtils.putInt3(VoiceApplication.getInstance(), KEY_ENVIRONMENT, 3);
                 break;
         }
     }

@@ -11,7 +11,7 @@ import com.tencent.dingdang.speakermgr.R;
 import com.tencent.dingdang.speakermgr.VoiceApplication;
 import com.tencent.dingdang.speakermgr.devicectrl.model.PlayList;
 import com.tencent.dingdang.speakermgr.devicectrl.model.PlayingInfo;
-import com.tencent.dingdang.speakermgr.tvs.ui.ToastHelper;
+import com.tencent.dingdang.speakermgr.tvs.toast.ToastHelper;
 import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 import com.tencent.dingdang.speakermgr.util.misc.NetworkUtils;
 import com.tencent.qlauncher.paging.RunnableQueue;

@@ -14,7 +14,7 @@ import com.tencent.dingdang.speakermgr.devicectrl.model.DeviceDirective;
 import com.tencent.dingdang.speakermgr.devicectrl.model.PlayingInfo;
 import com.tencent.dingdang.speakermgr.stat.StatManager;
 import com.tencent.dingdang.speakermgr.tvs.toast.ToastHelper;
-import com.tencent.dingdang.speakermgr.util.LogUtils;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 import com.tencent.dingdang.speakermgr.webview.WebLauncher;
 import com.tencent.flutter.FlutterNavigator;
 
@@ -46,16 +46,16 @@ public class MediaStatusObserver {
      * from the current device's dsn. Malformed JSON is caught here and only printed.
      */
     public void onReceivePush(String json) {
-        LogUtils.TvsLog.info("MediaStatusObserver", "onReceivePush json = " + json);
+        TvsLog.info("MediaStatusObserver", "onReceivePush json = " + json);
         try {
             RelationTarget currentRelation = RelationsManager.getInstance().getCurrentRelation();
             if (currentRelation == null) {
-                LogUtils.TvsLog.error("MediaStatusObserver", "onReceivePush 当前设备信息异常，tvsRelationBase is null");
+                TvsLog.error("MediaStatusObserver", "onReceivePush 当前设备信息异常，tvsRelationBase is null");
                 return;
             }
 
             if (currentRelation.device == null) {
-                LogUtils.TvsLog.error("MediaStatusObserver", "onReceivePush 当前设备信息异常，tvsRelationBase.device is null");
+                TvsLog.error("MediaStatusObserver", "onReceivePush 当前设备信息异常，tvsRelationBase.device is null");
                 return;
             }
 
@@ -63,7 +63,7 @@ public class MediaStatusObserver {
             DeviceDirective deviceDirective = DeviceDirective.fromJson(jsonObject);
             String dsn = deviceDirective.getDsn();//source dsn
             if (!TextUtils.equals(dsn, currentRelation.device.dsn)) {
-                LogUtils.TvsLog.error("MediaStatusObserver", "onReceivePush 接受到非当前设备的消息，push dsn = " + dsn + ", current device = " + currentRelation.device.dsn);
+                TvsLog.error("MediaStatusObserver", "onReceivePush 接受到非当前设备的消息，push dsn = " + dsn + ", current device = " + currentRelation.device.dsn);
                 return;
             }
 
@@ -82,7 +82,7 @@ public class MediaStatusObserver {
      * Only these exact namespace and name pairs are handled; any other pair is logged and ignored.
      */
     private void handleMediaStatus(String namespace, String name, JSONObject payload) {
-        LogUtils.TvsLog.info("MediaStatusObserver", "handleMediaStatus namespace = " + namespace + ", name = " + name);
+        TvsLog.info("MediaStatusObserver", "handleMediaStatus namespace = " + namespace + ", name = " + name);
         if ("AudioPlayer".equals(namespace) && "PlaybackStarted".equals(name)) {
             handlePlaybackStarted(payload);
         } else if ("AudioPlayer".equals(namespace) && "PlaybackStopped".equals(name)) {
@@ -131,7 +131,7 @@ public class MediaStatusObserver {
         String mediaId = data.optString("mediaId");
         MediaController mediaController = MediaController.getInstance();
         PlayingInfo playingInfo = mediaController.getPlayingInfo();
-        LogUtils.TvsLog.debug("MediaStatusObserver", "playingInfo = " + playingInfo + "onPlaybackStopped mediaId = " + mediaId);
+        TvsLog.debug("MediaStatusObserver", "playingInfo = " + playingInfo + "onPlaybackStopped mediaId = " + mediaId);
         if (playingInfo != null && TextUtils.equals(mediaId, playingInfo.getMediaId())) {
             mediaController.setPlaying(false);
             sendStatusBroadcast(3);
@@ -145,7 +145,7 @@ public class MediaStatusObserver {
         String mediaId = data.optString("mediaId");
         MediaController mediaController = MediaController.getInstance();
         PlayingInfo playingInfo = mediaController.getPlayingInfo();
-        LogUtils.TvsLog.debug("MediaStatusObserver", "playingInfo = " + playingInfo + "onPlaybackFinished mediaId = " + mediaId);
+        TvsLog.debug("MediaStatusObserver", "playingInfo = " + playingInfo + "onPlaybackFinished mediaId = " + mediaId);
         if (playingInfo != null && TextUtils.equals(mediaId, playingInfo.getMediaId())) {
             mediaController.setPlaying(false);
             sendStatusBroadcast(4);
@@ -176,7 +176,7 @@ public class MediaStatusObserver {
         // sends 6. A missing volume reads as 0.
         boolean ret = mediaController.consumeVolumeEcho(volume);
         if (!ret) {
-            LogUtils.TvsLog.info("MediaStatusObserver", "onVolumeChanged volume = " + volume);
+            TvsLog.info("MediaStatusObserver", "onVolumeChanged volume = " + volume);
             mediaController.setCurrentVolume(volume);
             sendStatusBroadcast(6);
         }
@@ -184,7 +184,7 @@ public class MediaStatusObserver {
 
     private void handleMsgRecv(org.json.JSONObject payloadObject) {
         String msg = payloadObject.optString("msg");
-        LogUtils.TvsLog.info("MediaStatusObserver", "onMsgRecv msg = " + msg);
+        TvsLog.info("MediaStatusObserver", "onMsgRecv msg = " + msg);
     }
 
     /**
@@ -234,7 +234,7 @@ public class MediaStatusObserver {
         }
 
         // Logged for every code; for codes 2 and 9 the callback may run after this line.
-        LogUtils.TvsLog.debug("MediaStatusObserver", "System Exception"
+        TvsLog.debug("MediaStatusObserver", "System Exception"
                 + " code:" + code
                 + " desc:" + ((desc == null || desc.length() <= 0) ? "" : desc)
                 + " msg:" + ((msg == null || msg.length() <= 0) ? "" : msg));

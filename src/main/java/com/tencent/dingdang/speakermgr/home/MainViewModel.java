@@ -24,9 +24,9 @@ import com.tencent.dingdang.speakermgr.relation.RelationsManager;
 import com.tencent.dingdang.speakermgr.home.c.PushAdapter;
 import com.tencent.dingdang.speakermgr.thirdpush.ThirdPushManager;
 import com.tencent.dingdang.speakermgr.thirdpush.ThirdPushMsg;
-import com.tencent.dingdang.speakermgr.tvs.widget.ToastHelper;
+import com.tencent.dingdang.speakermgr.tvs.toast.ToastHelper;
 import com.tencent.dingdang.speakermgr.util.PrefUtils;
-import com.tencent.dingdang.speakermgr.util.LogUtils;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 import com.tencent.rtccall.api.CallSignaling;
 import com.tencent.tms.remote.utils.RemoteUtil;
 import com.tencent.videocall.MissedCallMgr;
@@ -146,11 +146,11 @@ public class MainViewModel extends ViewModel {
             return;
         }
 
-        LogUtils.TvsLog.info("MainViewModel", "refresh Token: " + AccountInfoMgr.getInstance().getPlatform());
+        TvsLog.info("MainViewModel", "refresh Token: " + AccountInfoMgr.getInstance().getPlatform());
         tvsClient.refreshToken(new VoidCallback() {
             @Override
             public void onSuccess() {
-                LogUtils.TvsLog.info("MainViewModel", "tvsTokenVerify onSuccess");
+                TvsLog.info("MainViewModel", "tvsTokenVerify onSuccess");
                 videoCallModule.startLoad();
                 Context context = ContextHolder.getApplicationContext();
                 PrefUtils.putString2(context, "user_nickname", UserInfoManager.getInstance().getNickname());
@@ -159,7 +159,7 @@ public class MainViewModel extends ViewModel {
 
             @Override
             public void onError(int i) {
-                LogUtils.TvsLog.info("MainViewModel", "tvsTokenVerify ErrCode = " + i);
+                TvsLog.info("MainViewModel", "tvsTokenVerify ErrCode = " + i);
                 tokenVerifyState.postValue(false);
             }
         });
@@ -173,12 +173,12 @@ public class MainViewModel extends ViewModel {
         videoCallModule.setLoadListener(new VideoCallProxy.LoadListener() {
             @Override
             public void onLoadStart() {
-                LogUtils.TvsLog.info("MainViewModel", "initVideoCallModule onLoadStart");
+                TvsLog.info("MainViewModel", "initVideoCallModule onLoadStart");
             }
 
             @Override
             public void onLoadFinish() {
-                LogUtils.TvsLog.info("MainViewModel", "initVideoCallModule onLoadEnd");
+                TvsLog.info("MainViewModel", "initVideoCallModule onLoadEnd");
                 // Set first so getCallStatus stops reporting LOADING; then a queued call is placed
                 // and a held push message handled.
                 moduleLoaded = true;
@@ -269,7 +269,7 @@ public class MainViewModel extends ViewModel {
      */
     void loadDevRelations(boolean selectDef) {
         List<DeviceRelationItem> relations = RelationsManager.getInstance().getRelations();
-        LogUtils.TvsLog.debug("MainViewModel", "loadDevRelationItems relations = " + relations);
+        TvsLog.debug("MainViewModel", "loadDevRelationItems relations = " + relations);
         if (relations == null || relations.isEmpty()) {
             RelationsManager.getInstance().loadRelations(new ResultCallback<List<DeviceRelationItem>>() {
                 @Override
@@ -350,7 +350,7 @@ public class MainViewModel extends ViewModel {
      * currentRelation, which is that manager's live data. Null is ignored.
      */
     void setCurrentRelation(DeviceRelationItem relation) {
-        LogUtils.TvsLog.info("MainViewModel", "setCurDevRelationItem: " + relation);
+        TvsLog.info("MainViewModel", "setCurDevRelationItem: " + relation);
         if (relation == null) {
             return;
         }
@@ -363,7 +363,7 @@ public class MainViewModel extends ViewModel {
      * selectDefaultRelation prefers next time. A non-null relation must have deviceInfo.
      */
     private void applyRelation(DeviceRelationItem relation) {
-        LogUtils.TvsLog.info("MainViewModel", "setCurDevRelationItem: " + relation);
+        TvsLog.info("MainViewModel", "setCurDevRelationItem: " + relation);
         if (relation == null) {
             return;
         }
@@ -417,7 +417,7 @@ public class MainViewModel extends ViewModel {
                             return;
                         }
                     }
-                    LogUtils.TvsLog.debug("MtaSDK", new StringBuilder()
+                    TvsLog.debug("MtaSDK", new StringBuilder()
                             .append("mOnCurrentRelationSwitchedObserver: relation switched to ")
                             .append(relation == null ? null : RelationId.fromRelationDetail(relation).toString())
                             .toString());
@@ -446,21 +446,21 @@ public class MainViewModel extends ViewModel {
 
         String productId = relation.deviceInfo.productId;
         String dsn = relation.deviceInfo.dsn;
-        LogUtils.TvsLog.debug("MainViewModel",
+        TvsLog.debug("MainViewModel",
                 "requestCurrentDeviceInfo productID=" + productId + ", dsn=" + dsn);
         tvsClient.requestListData(ClientType.TVS_SPEAKER, productId, dsn,
                 new ResultCallback<ArrayList<DeviceInfo2>>() {
 
                     @Override
                     public void onSuccess(ArrayList<DeviceInfo2> t) {
-                        LogUtils.TvsLog.info("MtaSDK", "requestCurrentDeviceInfo success devices = " + t);
+                        TvsLog.info("MtaSDK", "requestCurrentDeviceInfo success devices = " + t);
                         // Only the first entry is used; an empty result leaves deviceInfo
                         // unchanged, and errors are only logged.
                         if (t.isEmpty()) {
                             return;
                         }
                         DeviceInfo2 device = t.get(0);
-                        LogUtils.TvsLog.info("MtaSDK", "requestCurrentDeviceInfo success device = "
+                        TvsLog.info("MtaSDK", "requestCurrentDeviceInfo success device = "
                                 + device.toString());
                         // postValue since the callback thread is not known to be the main one.
                         deviceInfo.postValue(device);
@@ -468,7 +468,7 @@ public class MainViewModel extends ViewModel {
 
                     @Override
                     public void onError(int errorCode) {
-                        LogUtils.TvsLog.info("MtaSDK", "requestCurrentDeviceInfo onError = " + errorCode);
+                        TvsLog.info("MtaSDK", "requestCurrentDeviceInfo onError = " + errorCode);
                     }
                 });
     }

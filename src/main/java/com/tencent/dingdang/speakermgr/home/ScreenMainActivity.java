@@ -420,8 +420,8 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
                 functionAdapter.deselectItem(1);
                 functionAdapter.clearHighlight(1);
                 // 回家瞧瞧: 重置第一次显示弹窗
-                PrefUtils.putBoolean(this, "SP_KEY_HOME_MONITOR_PERMISSION_ON_FIRST", false);
-                PrefUtils.putBoolean(this, "SP_KEY_HOME_MONITOR_PERMISSION_OFF_FIRST", false);
+                PrefUtils.putBoolean3(this, "SP_KEY_HOME_MONITOR_PERMISSION_ON_FIRST", false);
+                PrefUtils.putBoolean3(this, "SP_KEY_HOME_MONITOR_PERMISSION_OFF_FIRST", false);
                 RelationsManager relationMgr = RelationsManager.getInstance();
                 if (relationMgr.isCurrentUserOwner()) {
                     StatManager.trigger("home_clickVideoMonitorAdmin");
@@ -445,7 +445,7 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
             case 5:
                 StatManager.trigger("home_clickChildConfig");
                 functionAdapter.deselectItem(5);
-                PrefUtils.putBoolean(this, "sp_key_distance_protect_first_use", false);
+                PrefUtils.putBoolean3(this, "sp_key_distance_protect_first_use", false);
                 mainViewModel.requestCurrentDeviceInfo();
                 FlutterNavigator.startChildProtect(this);
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
@@ -560,7 +560,7 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
         TvsLog.info("ScreenMainActivity", "startFamilyGallery");
         StatManager.trigger("home_clickFamilyGallery");
         functionAdapter.clearHighlight(2);
-        PrefUtils.putBoolean(this, "sp_key_custom_wallpaper_first_use", false);
+        PrefUtils.putBoolean3(this, "sp_key_custom_wallpaper_first_use", false);
         startActivity(new Intent(this, CustomWallpaperActivity.class));
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
     }
@@ -572,7 +572,7 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
     private void openAiTrainer() {
         functionAdapter.clearHighlight(3);
 
-        PrefUtils.putBoolean(this, "sp_key_ai_trainer_first_use", false);
+        PrefUtils.putBoolean3(this, "sp_key_ai_trainer_first_use", false);
 
         /* 仅管理员可以访问 */
         if (RelationsManager.getInstance().isCurrentUserOwner()) {
@@ -718,15 +718,15 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
     private void showFirstUseTips() {
         // The flags default to true, so a fresh install shows every tip. Each flag is cleared the
         // first time its item is tapped.
-        if (PrefUtils.getBoolean(this, "sp_key_custom_wallpaper_first_use", true)) {
+        if (PrefUtils.getBoolean3(this, "sp_key_custom_wallpaper_first_use", true)) {
             functionAdapter.highlightItem(2, getString(R.string.wallpaper_first_guide));
         }
 
-        if (PrefUtils.getBoolean(this, "sp_key_distance_protect_first_use", true)) {
+        if (PrefUtils.getBoolean3(this, "sp_key_distance_protect_first_use", true)) {
             functionAdapter.selectItem(5);
         }
 
-        boolean firstUseAiTrainer = PrefUtils.getBoolean(this, "sp_key_ai_trainer_first_use", true);
+        boolean firstUseAiTrainer = PrefUtils.getBoolean3(this, "sp_key_ai_trainer_first_use", true);
         // The AI trainer tip appears only for owners, matching the owner-only check in
         // openAiTrainer.
         if (RelationsManager.getInstance().isCurrentUserOwner() && firstUseAiTrainer) {
@@ -955,8 +955,8 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
         // Source 1 resets both first-time flags, so the next refreshMonitorTabs shows the mark for
         // the current state again.
         if (detail.getSource() == 1) {
-            PrefUtils.putBoolean(this, "SP_KEY_HOME_MONITOR_PERMISSION_ON_FIRST", true);
-            PrefUtils.putBoolean(this, "SP_KEY_HOME_MONITOR_PERMISSION_OFF_FIRST", true);
+            PrefUtils.putBoolean3(this, "SP_KEY_HOME_MONITOR_PERMISSION_ON_FIRST", true);
+            PrefUtils.putBoolean3(this, "SP_KEY_HOME_MONITOR_PERMISSION_OFF_FIRST", true);
         }
 
         refreshMonitorTabs(detail.getGranted());
@@ -974,12 +974,12 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
         // The granted state uses a "可使用" highlight and the denied state uses the selection. Each
         // appears only while its first-time flag is still true.
         if (enable) { // 显示为开启状态 ("可使用"类型的按钮)
-            boolean first = PrefUtils.getBoolean(this, "SP_KEY_HOME_MONITOR_PERMISSION_ON_FIRST", true);
+            boolean first = PrefUtils.getBoolean3(this, "SP_KEY_HOME_MONITOR_PERMISSION_ON_FIRST", true);
             if (first) {
                 functionAdapter.highlightItem(1, "可使用");
             }
         } else {      // 显示为关闭状态
-            boolean first = PrefUtils.getBoolean(this, "SP_KEY_HOME_MONITOR_PERMISSION_OFF_FIRST", true);
+            boolean first = PrefUtils.getBoolean3(this, "SP_KEY_HOME_MONITOR_PERMISSION_OFF_FIRST", true);
             if (first) {
                 functionAdapter.selectItem(1);
             }

@@ -1,6 +1,6 @@
 package com.tencent.dingdang.speakermgr.protection;
 
-import com.tencent.dingdang.speakermgr.util.LogUtils;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 import com.tencent.qmethod.protection.api.ILogger;
 
 /**
@@ -9,12 +9,12 @@ import com.tencent.qmethod.protection.api.ILogger;
 public class LoggerAdapter implements ILogger {
     @Override
     public void i(String tag, String msg) {
-        LogUtils.TvsLog.info(tag, msg);
+        TvsLog.info(tag, msg);
     }
 
     @Override
     public void i(String tag, String msg, Throwable thr) {
-        LogUtils.TvsLog.info(tag, msg, thr);
+        TvsLog.info(tag, msg, thr);
     }
 
     /**
@@ -22,21 +22,21 @@ public class LoggerAdapter implements ILogger {
      */
     @Override
     public void d(String tag, String msg) {
-        LogUtils.TvsLog.info(tag, msg);
+        TvsLog.info(tag, msg);
     }
 
     @Override
     public void d(String tag, String msg, Throwable thr) {
-        LogUtils.TvsLog.info(tag, msg, thr);
+        TvsLog.info(tag, msg, thr);
     }
 
     @Override
     public void e(String tag, String msg) {
-        LogUtils.TvsLog.error(tag, msg);
+        TvsLog.error(tag, msg);
     }
 
     @Override
     public void e(String tag, String msg, Throwable thr) {
-        LogUtils.TvsLog.error(tag, msg, thr);
+        TvsLog.error(tag, msg, thr);
     }
 }

@@ -19,7 +19,7 @@ import com.tencent.ai.tvs.relation.RelationApi;
 import com.tencent.ai.tvs.relation.RelationRole;
 import com.tencent.ai.tvs.relation.RelationTarget;
 import com.tencent.dingdang.speakermgr.livedata.DualSourceLiveData;
-import com.tencent.dingdang.speakermgr.util.LogUtils;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class RelationsManager {
                         }
                     }
                 }
-                LogUtils.TvsLog.debug(TAG,"mCurrentRelation: selection is cleared by: relationDetails == null || relationId == null || not found");
+                TvsLog.debug(TAG,"mCurrentRelation: selection is cleared by: relationDetails == null || relationId == null || not found");
                 setValue(null);
             }
         };
@@ -160,7 +160,7 @@ public class RelationsManager {
         RelationId relationId = currentRelationId.getValue();
         // Returns false without ever running r when nothing is selected.
         if ( relationId == null ) {
-            LogUtils.TvsLog.error(TAG,"reloadCurrentRelation: mCurrentRelationId.value is null");
+            TvsLog.error(TAG,"reloadCurrentRelation: mCurrentRelationId.value is null");
             return false;
         }
         // r runs exactly once for found, not-found and error results; a not-found relation is left
@@ -169,7 +169,7 @@ public class RelationsManager {
             @Override
             public void onSuccess(List<DeviceRelationItem> deviceRelationItems) {
                 if ( deviceRelationItems == null || deviceRelationItems.isEmpty() ) {
-                    LogUtils.TvsLog.error(TAG,"reloadCurrentRelation: relation not found");
+                    TvsLog.error(TAG,"reloadCurrentRelation: relation not found");
                     if ( r != null ) r.run();
                 } else {
                     // Only the first returned item is used, and it only replaces an item already
@@ -181,7 +181,7 @@ public class RelationsManager {
 
             @Override
             public void onError(int i) {
-                LogUtils.TvsLog.error(TAG,"reloadCurrentRelation: onError i = " + i);
+                TvsLog.error(TAG,"reloadCurrentRelation: onError i = " + i);
                 if ( r != null ) r.run();
             }
         });
@@ -191,7 +191,7 @@ public class RelationsManager {
     public boolean updateRelation (String accountId, ArrayList<KeyValue> itemList, int operation, VoidCallback handler) {
         DeviceRelationItem relation = getCurrentRelation();
         if ( relation == null) {
-            LogUtils.TvsLog.error(TAG,"updateRelation relationDetail is null");
+            TvsLog.error(TAG,"updateRelation relationDetail is null");
             return false;
         }
         RelationAccount account = null;
@@ -206,7 +206,7 @@ public class RelationsManager {
             }
         }
         if ( account == null ) {
-            LogUtils.TvsLog.error(TAG,"updateRelation account is null");
+            TvsLog.error(TAG,"updateRelation account is null");
             return false;
         }
         RelationApi.updateRelation(relation,account,itemList,operation,handler);
@@ -238,11 +238,11 @@ public class RelationsManager {
         Map<String,PermissionDetail> businessMap = permissions.getValue();
         // A null map, including one left by a failed parse, reads as no permission.
         if ( businessMap == null ) {
-            LogUtils.TvsLog.error(TAG,"hasHomeMonitorPermission businessMap is null");
+            TvsLog.error(TAG,"hasHomeMonitorPermission businessMap is null");
             return false;
         }
         PermissionDetail detail = businessMap.get("PERMISSION_HOME_MONITOR");
-        LogUtils.TvsLog.info(TAG, "hasHomeMonitorPermission permission =" + detail);
+        TvsLog.info(TAG, "hasHomeMonitorPermission permission =" + detail);
         return detail != null && detail.getGranted();
     }
     public void setHomeMonitorPermission(boolean newValue,int origin) {
@@ -321,10 +321,10 @@ public class RelationsManager {
 
     private Map<String,PermissionDetail> parseRelationBusiness(RelationAccount relationAccount) {
         if ( relationAccount == null || TextUtils.isEmpty(relationAccount.businessJson )) {
-            LogUtils.TvsLog.error(TAG,"parseRelationBusiness relationAccount=" + relationAccount);
+            TvsLog.error(TAG,"parseRelationBusiness relationAccount=" + relationAccount);
             return null;
         }
-        LogUtils.TvsLog.info(TAG,"parseRelationBusiness businessJson=" + relationAccount.businessJson);
+        TvsLog.info(TAG,"parseRelationBusiness businessJson=" + relationAccount.businessJson);
         HashMap<String, PermissionDetail> ret = new HashMap<>();
         try {
             JSONObject object = new JSONObject(relationAccount.businessJson);
@@ -406,7 +406,7 @@ public class RelationsManager {
      * @param toCancel true：取消关系 false：添加关系
      */
     private void sendRelationRequest(RelationId newDetail, String userType, String myType, String myAppId, String myOpenId, boolean toCancel, VoidCallback handler) {
-        LogUtils.TvsLog.debug(TAG, "preAddMeToRelationOrCancel: relationId = " + newDetail + ", cancel = " + toCancel);
+        TvsLog.debug(TAG, "preAddMeToRelationOrCancel: relationId = " + newDetail + ", cancel = " + toCancel);
         // The owner fields come from the caller's arguments, while the requester in accountRef is
         // always the current login.
         RelationTarget relationTarget = new RelationTarget();

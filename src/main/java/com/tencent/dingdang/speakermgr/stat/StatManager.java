@@ -8,7 +8,7 @@ import com.tencent.beacon.event.open.BeaconInitException;
 import com.tencent.beacon.event.open.BeaconReport;
 import com.tencent.beacon.event.open.EventResult;
 import com.tencent.beacon.event.open.EventType;
-import com.tencent.dingdang.speakermgr.util.LogUtils;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class StatManager {
      */
     public static void init(Context mContext) {
         boolean debug = true;
-        LogUtils.TvsLog.info("StatManager", "init debug : " + debug);
+        TvsLog.info("StatManager", "init debug : " + debug);
         BeaconConfig config = BeaconConfig.builder().setNeedInitQimei(true).build();
         BeaconReport beaconReport = BeaconReport.getInstance();
         beaconReport.setCollectProcessInfo(false);
@@ -32,7 +32,7 @@ public class StatManager {
         try {
             beaconReport.start(mContext, "YOUR_BEACON_APP_KEY", config);
         } catch (BeaconInitException exception) {
-            LogUtils.TvsLog.info("StatManager", "beacon init error : " + exception.getMessage());
+            TvsLog.info("StatManager", "beacon init error : " + exception.getMessage());
         }
     }
 
@@ -71,7 +71,7 @@ public class StatManager {
                 .withParams(map)
                 .build();
         final EventResult res = BeaconReport.getInstance().report(beaconEvent);
-        LogUtils.TvsLog.info("StatManager", "triggerStat " + event + ", res : "
+        TvsLog.info("StatManager", "triggerStat " + event + ", res : "
                 + (res == null ? "null" : res.errorCode));
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.dingdang.speakermgr.R;
-import com.tencent.dingdang.speakermgr.tvs.ui.ToastHelper;
+import com.tencent.dingdang.speakermgr.tvs.toast.ToastHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;

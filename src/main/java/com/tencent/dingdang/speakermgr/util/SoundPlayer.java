@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.util.SparseArray;
 
 import com.tencent.dingdang.speakermgr.VoiceApplication;
-import com.tencent.dingdang.speakermgr.util.LogUtils;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 
 public class SoundPlayer {
 
@@ -43,7 +43,7 @@ public class SoundPlayer {
     }
 
     public void playSound(int soundKey, boolean looping) {
-        LogUtils.info(TAG, "playSound, soundKey : " + soundKey);
+        TvsLog.info(TAG, "playSound, soundKey : " + soundKey);
         try {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -61,12 +61,12 @@ public class SoundPlayer {
             currentSoundKey = soundKey;
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.error(TAG, "playSound, exception: " + e.getMessage());
+            TvsLog.error(TAG, "playSound, exception: " + e.getMessage());
         }
     }
 
     public void stop(int soundKey) {
-        LogUtils.info(TAG, "stop, soundKey: " + soundKey);
+        TvsLog.info(TAG, "stop, soundKey: " + soundKey);
 
         if (currentSoundKey == soundKey) {
             currentSoundKey = -1;

@@ -8,7 +8,7 @@ import com.tencent.dingdang.speakermgr.devicectrl.MediaController;
 import com.tencent.dingdang.speakermgr.devicectrl.model.PlayingInfo;
 import com.tencent.dingdang.speakermgr.tvs.toast.ToastHelper;
 import com.tencent.dingdang.speakermgr.util.ClickThrottle;
-import com.tencent.dingdang.speakermgr.util.LogUtils;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 import com.tencent.flutter.FlutterNavigator;
 
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public class BusinessEventAdapter implements com.tencent.ai.tvs.web.c_2.a_2 {
         // parse returns null only for null input; a missing action becomes "" and matches no
         // branch below.
         if (data == null) {
-            LogUtils.TvsLog.error("BusinessEventAdapter", "handleProxyData must not be null");
+            TvsLog.error("BusinessEventAdapter", "handleProxyData must not be null");
             return;
         }
 
@@ -47,13 +47,13 @@ public class BusinessEventAdapter implements com.tencent.ai.tvs.web.c_2.a_2 {
 
     @Override
     public void b(com.tencent.ai.tvs.a.b_2 platform, int errorCode) {
-        LogUtils.TvsLog.info("BusinessEventAdapter", "onTokenRefreshResult platform = " + platform + ", errorCode = " + errorCode);
+        TvsLog.info("BusinessEventAdapter", "onTokenRefreshResult platform = " + platform + ", errorCode = " + errorCode);
         // A zero errorCode does nothing. Otherwise the toast and onLogout happen only when
         // com.tencent.ai.tvs.b_2.a().a_5() returns true.
         if (errorCode != 0) {
             if (com.tencent.ai.tvs.b_2.a().a_5()) {
                 ToastHelper.makeText(activity, "\u767b\u5f55\u72b6\u6001\u5df2\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55", Toast.LENGTH_SHORT).show();
-                LogUtils.TvsLog.error("BusinessEventAdapter", "WebActivity_WebCtrl_logout");
+                TvsLog.error("BusinessEventAdapter", "WebActivity_WebCtrl_logout");
                 onLogout();
             }
         }
@@ -86,7 +86,7 @@ public class BusinessEventAdapter implements com.tencent.ai.tvs.web.c_2.a_2 {
             activity.finish();
         } else if ("playAllMusic".equals(action) || "playMusic".equals(action)) {
             if (data == null) {
-                LogUtils.TvsLog.error("BusinessEventAdapter", "handleProxyData.data must not be null");
+                TvsLog.error("BusinessEventAdapter", "handleProxyData.data must not be null");
                 return;
             }
             // data is non-null here, so parseSongInfo never returns null. The playing info must be

@@ -24,7 +24,7 @@ import com.tencent.dingdang.speakermgr.home.b.HomeConfig;
 import com.tencent.dingdang.speakermgr.relation.RelationManager;
 import com.tencent.dingdang.speakermgr.tvs.toast.ToastHelper;
 import com.tencent.dingdang.speakermgr.util.ClickThrottle;
-import com.tencent.dingdang.speakermgr.util.LogUtils;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 import com.tencent.dingdang.speakermgr.util.misc.NetworkUtils;
 
 import java.io.Serializable;
@@ -114,7 +114,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         if (intent != null) {
             try {
                 String targetUrl = intent.getStringExtra(EXTRA_KEY_URL);
-                LogUtils.TvsLog.debug("WebActivity", "handleIntent targetUrl = " + targetUrl);
+                TvsLog.debug("WebActivity", "handleIntent targetUrl = " + targetUrl);
                 // The URL takes precedence. The type extra is read only when the URL is null or
                 // empty, and it must be a c_2 instance.
                 if (!TextUtils.isEmpty(targetUrl)) {
@@ -126,7 +126,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                         com.tencent.ai.tvs.a.c_2 pageType = (com.tencent.ai.tvs.a.c_2) extraSerializable;
                         webController.a_6(pageType);
                     } else {
-                        LogUtils.TvsLog.error("WebActivity", "handleIntent extra invalid");
+                        TvsLog.error("WebActivity", "handleIntent extra invalid");
                     }
                 }
             } catch (Exception e) {
@@ -193,7 +193,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     private void hideInputMethod() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && titleView != null) {
-            LogUtils.TvsLog.debug("WebActivity", "hiddenInputMethod result = " + imm.hideSoftInputFromWindow(titleView.getWindowToken(), 0));
+            TvsLog.debug("WebActivity", "hiddenInputMethod result = " + imm.hideSoftInputFromWindow(titleView.getWindowToken(), 0));
         }
     }
 
@@ -269,7 +269,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         PlayingInfo playingInfo = MediaController.getInstance().getPlayingInfo();
         if (playingInfo != null) {
             String id = playingInfo.getMediaId();
-            LogUtils.TvsLog.info("WebActivity", "setPlaySongId = " + id);
+            TvsLog.info("WebActivity", "setPlaySongId = " + id);
             // The ID is wrapped in single quotes, e.g. abc becomes 'abc'; a null ID becomes
             // 'null'.
             webController.a("_ddSdkCbPlaySong", "'" + id + "'", "");
@@ -299,7 +299,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             }
             // A missing rsp_key reads as 0; only 2 resends the song ID.
             int rsp = intent.getIntExtra("rsp_key", 0);
-            LogUtils.TvsLog.info("WebActivity", "onReceive rsp = " + rsp);
+            TvsLog.info("WebActivity", "onReceive rsp = " + rsp);
 
             if (rsp == 2) {
                 sendPlaySongId();

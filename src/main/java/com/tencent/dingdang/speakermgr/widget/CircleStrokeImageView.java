@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.tencent.dingdang.speakermgr.util.LogUtils;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 
 /**
  * 描述： 带圆环的circleImageView
@@ -40,7 +40,7 @@ public class CircleStrokeImageView extends AppCompatImageView {
 
 
     private void drawBorder(Canvas canvas, int width, int height) {
-        LogUtils.TvsLog.debug("CircleStrokeImageView", "drawBorder width = [" + width + "], height = [" + height + "], mBorderWidth: " + borderWidth);
+        TvsLog.debug("CircleStrokeImageView", "drawBorder width = [" + width + "], height = [" + height + "], mBorderWidth: " + borderWidth);
         if (borderWidth == 0) {
             return;
         }

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import com.tencent.dingdang.speakermgr.util.LogUtils;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 
 /**
  * A ListView that logs an IndexOutOfBoundsException thrown while drawing children instead of
@@ -28,7 +28,7 @@ public class FixedListView extends ListView {
         try {
             super.dispatchDraw(canvas);
         } catch (IndexOutOfBoundsException e) {
-            LogUtils.TvsLog.error("FixedListView", e);
+            TvsLog.error("FixedListView", e);
         }
     }
 }

@@ -14,7 +14,7 @@ import com.tencent.ai.tvs.env.LoginType;
 import com.tencent.ai.tvs.relation.RelationTarget;
 import com.tencent.dingdang.speakermgr.VoiceApplication;
 import com.tencent.dingdang.speakermgr.relation.RelationsManager;
-import com.tencent.dingdang.speakermgr.util.LogUtils;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 import com.tencent.tms.qube.memory.CacheableDrawableFetcher;
 import com.tencent.tms.qube.memory.CacheableDrawablePool;
 import com.tencent.tms.qube.memory.CacheableDrawableWorker;
@@ -53,11 +53,11 @@ public class ImageFetcher extends CacheableDrawableFetcher {
 
     @Override
     protected Bitmap loadBitmapFormSpecifiedSource(Object obj) {
-        LogUtils.debug(TAG, "loadBitmapFormSpecifiedSource ");
+        TvsLog.debug(TAG, "loadBitmapFormSpecifiedSource ");
         CacheableDrawableWorker.CacheableDrawableParams drawableParams =
                 (CacheableDrawableWorker.CacheableDrawableParams) obj;
         if (drawableParams.sourceType == 11) {
-            LogUtils.debug(TAG, "load thumbnail");
+            TvsLog.debug(TAG, "load thumbnail");
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inDither = false;
             options.inPreferredConfig = drawableParams.preferredConfig;
@@ -69,13 +69,13 @@ public class ImageFetcher extends CacheableDrawableFetcher {
         } else {
             Map<String, String> options = buildAuthHeaders();
             File downloadUrlToFile2 = downloadUrlToFile2(drawableParams, options);
-            LogUtils.info(TAG, drawableParams + ": downloadUrlToFile end");
+            TvsLog.info(TAG, drawableParams + ": downloadUrlToFile end");
             if (downloadUrlToFile2 == null || !downloadUrlToFile2.exists()) {
                 return super.loadBitmapFormSpecifiedSource(obj);
             }
             synchronized (bitmapLock) {
                 Bitmap decodeSampledBitmapFromFile = decodeSampledBitmapFromFile(downloadUrlToFile2.getAbsolutePath(), drawableParams);
-                LogUtils.info(TAG, drawableParams + ": decodeSampledBitmapFromFile end");
+                TvsLog.info(TAG, drawableParams + ": decodeSampledBitmapFromFile end");
                 return decodeSampledBitmapFromFile;
             }
         }
@@ -88,7 +88,7 @@ public class ImageFetcher extends CacheableDrawableFetcher {
     }
 
     public File downloadUrlToFile2(CacheableDrawableWorker.CacheableDrawableParams drawableParams, Map<String, String> options) {
-        LogUtils.debug(TAG, "downloadUrlToFile, url : " + drawableParams.url);
+        TvsLog.debug(TAG, "downloadUrlToFile, url : " + drawableParams.url);
         if (TextUtils.isEmpty(drawableParams.url)) {
             return null;
         }
@@ -127,9 +127,9 @@ public class ImageFetcher extends CacheableDrawableFetcher {
                 fileOutputStream.write(bArr, 0, read);
             }
             fileOutputStream.flush();
-            LogUtils.debug(TAG, "fileLen : " + contentLength + ", writeLen : " + writeLen);
+            TvsLog.debug(TAG, "fileLen : " + contentLength + ", writeLen : " + writeLen);
         } catch (Exception e) {
-            LogUtils.error(TAG, "Error in downloadBitmap - " + e);
+            TvsLog.error(TAG, "Error in downloadBitmap - " + e);
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();
@@ -138,17 +138,17 @@ public class ImageFetcher extends CacheableDrawableFetcher {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    LogUtils.error(TAG, e);
+                    TvsLog.error(TAG, e);
                 }
             }
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
                 } catch (IOException e) {
-                    LogUtils.error(TAG, e);
+                    TvsLog.error(TAG, e);
                 }
             }
-            LogUtils.info(TAG, drawableParams + ": downloadUrl end");
+            TvsLog.info(TAG, drawableParams + ": downloadUrl end");
             if (contentLength == writeLen) {
                 synchronized (diskLock) {
                     cacheFile = new File(mDiskCacheDir + File.separator + hashKeyForDisk);
@@ -214,7 +214,7 @@ public class ImageFetcher extends CacheableDrawableFetcher {
             for (Map.Entry<String, String> next : map.entrySet()) {
                 if (!(next == null || TextUtils.isEmpty(next.getKey()))) {
                     httpURLConnection.setRequestProperty(next.getKey(), next.getValue());
-                    LogUtils.debug(TAG,
+                    TvsLog.debug(TAG,
                             "fill header, key : " + next.getKey());
                 }
             }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.tencent.common.util.io.IoUtils;
 import com.tencent.dingdang.speakermgr.R;
-import com.tencent.dingdang.speakermgr.util.LogUtils;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 import com.tencent.qmethod.protection.hook.d;
 import com.tencent.tms.qlauncher.compatibility.AsyncTask;
 
@@ -145,7 +145,7 @@ public class AlbumData {
                 picture.id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                 picture.path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                 if (!isExcluded(picture.path)) {
-                    LogUtils.debug(TAG, "picture : " + picture.toString());
+                    TvsLog.debug(TAG, "picture : " + picture.toString());
                     pictures.add(picture);
                 }
             }
