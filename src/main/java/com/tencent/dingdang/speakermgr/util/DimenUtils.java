@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class DimenUtils {
 
-    public static int getDimensionPixelSize(Context context, int resId) {
-        return context.getResources().getDimensionPixelSize(resId);
+    public static int getDimensionPixelSize(Context context, int dimenId) {
+        return context.getResources().getDimensionPixelSize(dimenId);
     }
 }

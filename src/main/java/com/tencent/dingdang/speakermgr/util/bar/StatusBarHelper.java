@@ -5,12 +5,13 @@ import android.graphics.Color;
 import android.os.Build;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Lets a screen draw under a transparent status bar. The attached toolbar then takes the status
- * bar's height as top padding, so it stands where the bar is and the content starts below it.
+ * Draws an activity under a transparent status bar: collect the settings, then apply() them to
+ * the window. An attached toolbar is moved down by the status bar's height.
  */
 public class StatusBarHelper {
 
@@ -24,15 +25,12 @@ public class StatusBarHelper {
     }
 
     /**
-     * A transparent status bar exists from KitKat on.
+     * The status bar colour can be set from Lollipop on.
      */
     public static Boolean isSupported() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
-    /**
-     * Dark status bar icons exist from Marshmallow on.
-     */
     public static boolean isDarkFontSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
@@ -54,26 +52,32 @@ public class StatusBarHelper {
     }
 
     public void apply() {
+        if (activity == null) {
+            return;
+        }
         Window window = activity.getWindow();
         View decor = window.getDecorView();
         int flags = decor.getSystemUiVisibility();
         if (transparent) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(Color.TRANSPARENT);
-                flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-            } else {
-                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            }
-            if (toolbar != null) {
-                toolbar.setPadding(toolbar.getPaddingLeft(), getStatusBarHeight(),
-                        toolbar.getPaddingRight(), toolbar.getPaddingBottom());
-            }
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
+            flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         }
         if (darkFont && isDarkFontSupported()) {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         decor.setSystemUiVisibility(flags);
+        if (transparent && toolbar != null) {
+            int height = statusBarHeight();
+            ViewGroup.LayoutParams lp = toolbar.getLayoutParams();
+            if (lp != null && lp.height > 0) {
+                lp.height += height;
+                toolbar.setLayoutParams(lp);
+            }
+            toolbar.setPadding(toolbar.getPaddingLeft(), toolbar.getPaddingTop() + height,
+                    toolbar.getPaddingRight(), toolbar.getPaddingBottom());
+        }
     }
 
     public void release() {
@@ -81,7 +85,7 @@ public class StatusBarHelper {
         toolbar = null;
     }
 
-    private int getStatusBarHeight() {
+    private int statusBarHeight() {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
