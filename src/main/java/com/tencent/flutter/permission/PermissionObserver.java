@@ -77,6 +77,8 @@ public class PermissionObserver {
 
     Intent intent = new Intent();
     intent.setAction("com.tencent.dingdang.speakermgr.action.NOTIFICATION_RECEIVER");
+    // Explicit package: since API 26 a manifest receiver gets no implicit broadcast.
+    intent.setPackage(VoiceApplication.getInstance().getPackageName());
     intent.putExtra("extra_device_dsn", dsn);
     intent.putExtra("extra_notification_tag", dsn);
     intent.putExtra("extra_notification_id", NotificationHelper.screenNotificationId);
