@@ -24,6 +24,14 @@ public class QubeFileUtil {
     }
 
     /**
+     * The properties file whose "net_env" key switches the heartbeat between release (0) and test
+     * (1), in the app's external files folder.
+     */
+    public static File getHeartbeatConfigFile(Context context) {
+        return new File(getExternalFilesDir(context, null), "heartbeat.ini");
+    }
+
+    /**
      * Null when external storage is not available.
      */
     public static File getExternalFilesDir(Context context, String type) {

@@ -1,6 +1,6 @@
 package com.tencent.tms.remote.utils;
 
-import android.app.ProcessInfoHelper;
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -79,7 +79,7 @@ public class RemoteUtil {
 
         // On failure the field keeps its old value, so the next call tries again.
         try {
-            QubeRemoteConstants.PROCESSNAME = ProcessInfoHelper.getInstance().getProcessName();
+            QubeRemoteConstants.PROCESSNAME = Application.getProcessName();
         } catch (Exception e) {
         }
 
