@@ -13,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,6 +43,11 @@ public class AccountServant implements BackendServer.Servant {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Set<String> usedCodes = ConcurrentHashMap.newKeySet();
     private final AtomicLong nextTvsId = new AtomicLong(100001);
+
+    /** JCE leaves a string it did not receive null. */
+    static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
 
     static String key(int type, String appId, String openId) {
         return type + ":" + appId + ":" + openId;
@@ -85,7 +91,7 @@ public class AccountServant implements BackendServer.Servant {
         server.register("DobbyAcctMap", "setUserInfo", (req, rsp) -> {
             SetUserInfoReq request = BackendServer.request(req, "request", new SetUserInfoReq());
             SetUserInfoResp response = new SetUserInfoResp();
-            if (request.strAcctId.isEmpty() || request.userInfo == null) {
+            if (isEmpty(request.strAcctId) || request.userInfo == null) {
                 response.retCode = -1;
                 response.errMsg = "no account or profile";
             } else {
@@ -101,7 +107,7 @@ public class AccountServant implements BackendServer.Servant {
     /** The JSON blob of the answer: "Code" 200 with the account, or another code. */
     private JSONObject manageAcct(AcctRequest request) throws JSONException {
         AIAccountBaseInfo acct = request.sAccountBaseInfo;
-        JSONObject blob = request.strJsonBlobInfo.isEmpty() ? new JSONObject() : new JSONObject(request.strJsonBlobInfo);
+        JSONObject blob = isEmpty(request.strJsonBlobInfo) ? new JSONObject() : new JSONObject(request.strJsonBlobInfo);
         Account a = null;
         if (acct == null) {
             return new JSONObject().put("Code", 400);
@@ -128,7 +134,7 @@ public class AccountServant implements BackendServer.Servant {
             }
             issueTokens(a);
         } else if (acct.eAcctType == QQ && login) {
-            if (acct.strAcctId.isEmpty() || acct.strAccessToken.isEmpty()) {
+            if (isEmpty(acct.strAcctId) || isEmpty(acct.strAccessToken)) {
                 return new JSONObject().put("Code", 400);
             }
             a = findOrCreate(QQ, acct.strAppId, acct.strAcctId);
@@ -136,7 +142,7 @@ public class AccountServant implements BackendServer.Servant {
             a.expireTime = System.currentTimeMillis() / 1000 + TOKEN_LIFETIME;
         } else if (acct.eAcctType == QQ && "REFRESH".equals(request.strLoginType)) {
             a = find(QQ, acct.strAppId, acct.strAcctId);
-            boolean tokenOk = a != null && a.accessToken.equals(acct.strAccessToken);
+            boolean tokenOk = a != null && Objects.equals(a.accessToken, acct.strAccessToken);
             JSONObject answer = new JSONObject().put("Code", a == null ? 401 : 200).put("TokenOk", tokenOk ? 1 : 0);
             return a == null ? answer : answer.put("TvsId", a.tvsId);
         } else {

@@ -21,6 +21,7 @@ public class AppLogicServant implements BackendServer.Servant {
     public AppLogicServant() {
         new DeviceLockDomain().install(this);
         new VideoCallDomain().install(this);
+        new MultiTerminalDomain().install(this);
     }
 
     public void on(String domain, String intent, Intent handler) {

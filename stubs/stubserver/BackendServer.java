@@ -49,6 +49,9 @@ public class BackendServer {
         server.add(new IpListServant());
         server.add(new HistoryReportServant());
         server.add(new AppLogicServant());
+        server.add(new AccountServant());
+        server.add(new DeviceServant(server));
+        server.add(new RelationServant(server));
         server.http.start();
         return server;
     }
@@ -72,6 +75,28 @@ public class BackendServer {
 
     public void register(String servant, String func, Handler handler) {
         handlers.put(servant + "." + func, handler);
+    }
+
+    /** A plain HTTP GET page: the body for the query string, or null for 404. */
+    public interface Page {
+        String get(String query) throws Exception;
+    }
+
+    /** Serves GETs whose path starts with path. */
+    public void registerGet(String path, Page page) {
+        http.createContext(path, exchange -> {
+            String body;
+            try {
+                body = page.get(exchange.getRequestURI().getRawQuery());
+            } catch (Exception e) {
+                body = null;
+            }
+            byte[] reply = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : reply.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(reply);
+            }
+        });
     }
 
     /** Keeps a servant object (found again by get) and lets it register its functions. */

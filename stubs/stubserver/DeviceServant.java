@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -61,8 +62,8 @@ public class DeviceServant implements BackendServer.Servant {
     }
 
     private static boolean sameDevice(AIPushMapInfoReq a, AIPushMapInfoReq b) {
-        return a.eIdType == b.eIdType && a.strId.equals(b.strId) && a.strIdExtra.equals(b.strIdExtra)
-                && devKey(a.devInfo).equals(devKey(b.devInfo));
+        return a.eIdType == b.eIdType && Objects.equals(a.strId, b.strId)
+                && Objects.equals(a.strIdExtra, b.strIdExtra) && devKey(a.devInfo).equals(devKey(b.devInfo));
     }
 
     private static String devKey(AIDeviceInfo d) {
@@ -79,7 +80,7 @@ public class DeviceServant implements BackendServer.Servant {
     }
 
     private static boolean sameAccount(int type, String appId, String id, int type2, String appId2, String id2) {
-        return type == type2 && appId.equals(appId2) && id.equals(id2);
+        return type == type2 && Objects.equals(appId, appId2) && Objects.equals(id, id2);
     }
 
     /** The nickname set for the speaker, or "". */
@@ -175,8 +176,8 @@ public class DeviceServant implements BackendServer.Servant {
                 AIDeviceInfo d = b.req.devInfo == null ? new AIDeviceInfo() : b.req.devInfo;
                 // A speaker is named by product id and dsn, an app by its bind id.
                 boolean match = b.req.eIdType == r.eIdType
-                        && (id.equals(b.req.strId) && idExtra.equals(b.req.strIdExtra)
-                        || id.equals(d.strProductID) && idExtra.equals(d.strDSN));
+                        && (Objects.equals(id, b.req.strId) && Objects.equals(idExtra, b.req.strIdExtra)
+                        || Objects.equals(id, d.strProductID) && Objects.equals(idExtra, d.strDSN));
                 if (match) {
                     resp.deviceInfoList.add(toDeviceInfo(b, d));
                 }
@@ -207,10 +208,11 @@ public class DeviceServant implements BackendServer.Servant {
             int updated = 0;
             for (Binding b : bindings) {
                 AIDeviceInfo d = b.req.devInfo;
-                if (who != null && d != null && d.strProductID.equals(who.strProductID) && d.strDSN.equals(who.strDSN)
+                if (who != null && d != null && Objects.equals(d.strProductID, who.strProductID)
+                        && Objects.equals(d.strDSN, who.strDSN)
                         && sameAccount(b.req.eAcctType, b.req.strAcctAppId, b.req.strAcctId,
                         who.eAcctType, who.strAcctAppId, who.strAcctId)) {
-                    JSONObject extra = d.strDeviceBusinessExtra.isEmpty() ? new JSONObject() : new JSONObject(d.strDeviceBusinessExtra);
+                    JSONObject extra = AccountServant.isEmpty(d.strDeviceBusinessExtra) ? new JSONObject() : new JSONObject(d.strDeviceBusinessExtra);
                     if (r.businessExtra != null) {
                         for (KeyValue kv : r.businessExtra) {
                             extra.put(kv.key, kv.value);
@@ -276,7 +278,7 @@ public class DeviceServant implements BackendServer.Servant {
     private void fillBinder(GetQRCodeStateAndAcctInfoResp resp, QrSession s) {
         for (Binding b : bindings) {
             AIDeviceInfo d = b.req.devInfo;
-            if (d != null && d.strProductID.equals(s.productId) && d.strDSN.equals(s.dsn)) {
+            if (d != null && s.productId.equals(d.strProductID) && s.dsn.equals(d.strDSN)) {
                 AccountServant.Account a = accounts().find(b.req.eAcctType, b.req.strAcctAppId, b.req.strAcctId);
                 if (a != null) {
                     resp.strAcctType = a.type == AccountServant.WX ? "WX" : "QQOPEN";

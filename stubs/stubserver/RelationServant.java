@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -48,7 +49,7 @@ public class RelationServant implements BackendServer.Servant {
 
     private static DeviceRelationAcctBaseInfo member(Relation r, int type, String appId, String id) {
         for (DeviceRelationAcctBaseInfo m : r.members) {
-            if (m.eAcctType == type && m.strAcctAppId.equals(appId) && m.strAcctId.equals(id)) {
+            if (m.eAcctType == type && Objects.equals(m.strAcctAppId, appId) && Objects.equals(m.strAcctId, id)) {
                 return m;
             }
         }
@@ -64,12 +65,12 @@ public class RelationServant implements BackendServer.Servant {
             resp.queryDeviceRelationItemLists = new ArrayList<>();
             for (Relation rel : relations.values()) {
                 boolean match = r.eQueryFriendType == 1
-                        ? rel.base.strProductID.equals(r.strProductID) && rel.base.strDSN.equals(r.strDSN)
+                        ? Objects.equals(rel.base.strProductID, r.strProductID) && Objects.equals(rel.base.strDSN, r.strDSN)
                         : member(rel, r.eAcctType, r.strAcctAppId, r.strAcctId) != null;
                 if (match) {
                     QueryDeviceRelationItem item = new QueryDeviceRelationItem();
                     item.deviceRelationBaseInfo = rel.base;
-                    String name = server.get(DeviceServant.class).speakerName(rel.base.strProductID, rel.base.strDSN);
+                    String name = this.server.get(DeviceServant.class).speakerName(rel.base.strProductID, rel.base.strDSN);
                     if (!name.isEmpty()) {
                         rel.base.strDeviceNickName = name;
                     }
@@ -89,7 +90,7 @@ public class RelationServant implements BackendServer.Servant {
                 resp.retCode = -5;
                 resp.errMsg = "the device has no admin yet";
             } else if (rel != null && (rel.base.eAdminAcctType != base.eAdminAcctType
-                    || !rel.base.strAdminAcctId.equals(base.strAdminAcctId))) {
+                    || !Objects.equals(rel.base.strAdminAcctId, base.strAdminAcctId))) {
                 resp.retCode = -6;
                 resp.errMsg = "not this device's admin";
             } else {
@@ -126,7 +127,7 @@ public class RelationServant implements BackendServer.Servant {
                 resp.errMsg = "no such member";
             } else {
                 m.strRemark = r.strRemark;
-                JSONObject business = m.strBusinessJson.isEmpty() ? new JSONObject() : new JSONObject(m.strBusinessJson);
+                JSONObject business = AccountServant.isEmpty(m.strBusinessJson) ? new JSONObject() : new JSONObject(m.strBusinessJson);
                 if (r.businessMap != null) {
                     for (KeyValue kv : r.businessMap) {
                         business.put(kv.key, kv.value);
@@ -144,7 +145,7 @@ public class RelationServant implements BackendServer.Servant {
             Relation rel = base == null ? null : find(base.strProductID, base.strDSN);
             DeviceRelationAcctBaseInfo m = rel == null ? null : member(rel, r.eAcctType, r.strAcctAppId, r.strAcctId);
             boolean byAdmin = rel != null && rel.base.eAdminAcctType == base.eAdminAcctType
-                    && rel.base.strAdminAcctId.equals(base.strAdminAcctId);
+                    && Objects.equals(rel.base.strAdminAcctId, base.strAdminAcctId);
             if (rel == null || r.eDeleteFriendType == ADMIN_REMOVE_ALL && !byAdmin
                     || r.eDeleteFriendType != ADMIN_REMOVE_ALL && m == null
                     || r.eDeleteFriendType != USER_QUIT && r.eDeleteFriendType != ADMIN_REMOVE_ALL && !byAdmin) {

@@ -27,6 +27,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.AuthActivity;
 import com.tencent.tvs.scan.resource.ScanResources;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class TvsAccountJobsTest {
     @Before
     public void setUp() throws Exception {
         server = TvsTestEnv.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        TvsTestEnv.tearDown();
     }
 
     @Test

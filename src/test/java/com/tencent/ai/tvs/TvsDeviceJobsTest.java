@@ -27,6 +27,7 @@ import com.tencent.ai.tvs.speaker.SpeakerBinder;
 import com.tencent.ai.tvs.tskm.MultiTerminalSync;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,11 @@ public class TvsDeviceJobsTest {
         return list.await().value;
     }
 
+    @After
+    public void tearDown() {
+        TvsTestEnv.tearDown();
+    }
+
     @Test
     public void bindingChangesAndReadsTheBackEndState() throws Exception {
         AccountServant.Account me = TvsTestEnv.loginWx();
@@ -86,7 +92,7 @@ public class TvsDeviceJobsTest {
 
         TvsTestEnv.Done state = new TvsTestEnv.Done();
         TvsSdk.getInstance().requestDataWithFlag(device, false, state);
-        assertTrue(state.await().ok);
+        assertTrue("code " + state.await().code, state.ok);
 
         TvsTestEnv.Done update = new TvsTestEnv.Done();
         TvsSdk.getInstance().requestDataWithParams(device,
@@ -187,13 +193,13 @@ public class TvsDeviceJobsTest {
         assertTrue(set.await().ok);
         TvsTestEnv.Done preBind = new TvsTestEnv.Done();
         TvsSdk.getInstance().requestDataWithFlag(speaker(), false, preBind);
-        assertTrue(preBind.await().ok);
+        assertTrue("code " + preBind.await().code, preBind.ok);
 
         TvsTestEnv.Got<BindingSession> state = new TvsTestEnv.Got<>();
         session.fetchState(state);
         assertEquals(ScanState.SCANNED, state.await().value.scanState);
         assertEquals(me.accessToken, state.value.account.getAccessToken());
-        assertEquals(me.expireTime, state.value.account.getExpireTime());
+        assertEquals(me.tvsId, state.value.account.getQbId());
     }
 
     @Test

@@ -21,16 +21,14 @@ import java.lang.reflect.Field;
 import stubserver.AccountServant;
 import stubserver.BackendServer;
 
-/** Starts the back-end stand-in once, points the app at it and gives each test a fresh TvsSdk. */
+/** Starts the back-end stand-in, points the app at it and gives each test a fresh TvsSdk. */
 final class TvsTestEnv {
     static final String WX_APP_ID = "WX_APP_ID_PLACEHOLDER";
     static final String QQ_APP_ID = "QQ_APP_ID_PLACEHOLDER";
     private static BackendServer server;
 
     static BackendServer setUp() throws Exception {
-        if (server == null) {
-            server = BackendServer.start();
-        }
+        server = BackendServer.start();
         System.setProperty("qrom.server", server.address());
         // TvsSdk.init runs once per process, and Robolectric keeps statics between tests.
         Field holder = Class.forName("com.tencent.ai.tvs.TvsSdk$InstanceHolder").getDeclaredField("instance");
@@ -41,6 +39,11 @@ final class TvsTestEnv {
         TvsSdk.getInstance().init(RuntimeEnvironment.getApplication(), WX_APP_ID, QQ_APP_ID);
         TvsSdk.getInstance().logout();
         return server;
+    }
+
+    static void tearDown() {
+        server.stop();
+        System.clearProperty("qrom.server");
     }
 
     /** Runs the main looper until the condition holds. */

@@ -20,6 +20,7 @@ import com.tencent.ai.tvs.web.TVSWebView;
 import com.tencent.ai.tvs.web.tms.TMSWebView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,11 @@ public class TvsWebJobsTest {
         return web.getLastEvaluatedJavascript();
     }
 
+    @After
+    public void tearDown() {
+        TvsTestEnv.tearDown();
+    }
+
     @Test
     public void pagesLoadWithTheAccountCookiesAndDDApiAnswersThroughCb() throws Exception {
         AccountServant.Account me = TvsTestEnv.loginWx();
@@ -94,7 +100,7 @@ public class TvsWebJobsTest {
         TvsTestEnv.loginWx();
         TvsTestEnv.Done bind = new TvsTestEnv.Done();
         TvsSdk.getInstance().requestData(device, bind);
-        assertTrue(bind.await().ok);
+        assertTrue("code " + bind.await().code, bind.ok);
 
         callDDApi("unbind");
         TvsTestEnv.await(() -> !TvsSdk.getInstance().isAnyPlatformLoggedIn());

@@ -141,7 +141,7 @@ public final class AccountAuthServiceImpl implements AccountAuthService {
                 // failure.
                 int code2 = jsonObject.optInt("Code");
                 if (code2 != 200) {
-                    Logger.newDefaultBuilder().setWarn().setCode(response.retCode, "Platform: " + finalPlatform + ";" + response.errMsg).setSubCode(code2).send();
+                    Logger.newDefaultBuilder().setWarn().setCode(response.retCode, "Platform: " + finalPlatform + ";" + response.errMsg).setICode(code2).send();
                     Reporter.report("AppLogicServer", "manageAcct", finalPlatform, response.retCode, response.errMsg, code2, -1, -1);
                     callback.onError(-233002);
                     return;
@@ -152,7 +152,7 @@ public final class AccountAuthServiceImpl implements AccountAuthService {
                 // as 0 and fails.
                 if (finalPlatform == LoginType.QQOpen && !isLogin) {
                     if (tokenok != 1) {
-                        Logger.newDefaultBuilder().setWarn().setCode(response.retCode, "Platform: " + finalPlatform + ";" + response.errMsg).setSubCode(code2).setExtraCode(tokenok).send();
+                        Logger.newDefaultBuilder().setWarn().setCode(response.retCode, "Platform: " + finalPlatform + ";" + response.errMsg).setICode(code2).setTokenOk(tokenok).send();
                         Reporter.report("AppLogicServer", "manageAcct", finalPlatform, response.retCode, response.errMsg, code2, tokenok, -1);
                         callback.onError(-233002);
                         return;
