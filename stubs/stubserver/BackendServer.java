@@ -6,15 +6,14 @@ import com.qq.jce.wup.UniPacket;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -35,6 +34,7 @@ public class BackendServer {
 
     private final HttpServer http;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    private final Map<String, Getter> getters = new ConcurrentHashMap<>();
     private final Map<Class<?>, Object> servants = new ConcurrentHashMap<>();
 
     private BackendServer() throws IOException {
@@ -58,6 +58,7 @@ public class BackendServer {
 
     public void stop() {
         http.stop(0);
+        ((ExecutorService) http.getExecutor()).shutdown();
     }
 
     public String host() {
@@ -77,26 +78,16 @@ public class BackendServer {
         handlers.put(servant + "." + func, handler);
     }
 
-    /** A plain HTTP GET page: the body for the query string, or null for 404. */
-    public interface Page {
-        String get(String query) throws Exception;
+    /** Files stored by a servant, served by GET under http://address/folder/name. */
+    public interface Getter {
+        /** The file's bytes, or null when there is none of that name. */
+        byte[] get(String name);
     }
 
-    /** Serves GETs whose path starts with path. */
-    public void registerGet(String path, Page page) {
-        http.createContext(path, exchange -> {
-            String body;
-            try {
-                body = page.get(exchange.getRequestURI().getRawQuery());
-            } catch (Exception e) {
-                body = null;
-            }
-            byte[] reply = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : reply.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(reply);
-            }
-        });
+    /** Serves GET /folder/NAME; returns the URL prefix, "http://address/folder/". */
+    public String registerGet(String folder, Getter getter) {
+        getters.put("/" + folder + "/", getter);
+        return "http://" + address() + "/" + folder + "/";
     }
 
     /** Keeps a servant object (found again by get) and lets it register its functions. */
@@ -126,15 +117,21 @@ public class BackendServer {
     private void serve(HttpExchange exchange) throws IOException {
         byte[] reply;
         try {
-            if ("GET".equals(exchange.getRequestMethod())
-                    && "/d".equals(exchange.getRequestURI().getPath())) {
+            String path = exchange.getRequestURI().getPath();
+            if (!"GET".equals(exchange.getRequestMethod())) {
+                reply = dispatch(exchange.getRequestBody().readAllBytes());
+            } else if ("/d".equals(path)) {
                 reply = host().getBytes(StandardCharsets.UTF_8);
             } else {
-                reply = dispatch(read(exchange.getRequestBody()));
+                Getter getter = getters.get(path.substring(0, path.lastIndexOf('/') + 1));
+                reply = getter == null ? null : getter.get(path.substring(path.lastIndexOf('/') + 1));
             }
         } catch (Exception e) {
-            // Not a packet at all: no version or request id to answer in.
-            exchange.sendResponseHeaders(400, -1);
+            // No packet (no version or request id to answer in), or no such file.
+            reply = null;
+        }
+        if (reply == null) {
+            exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
         }
@@ -174,14 +171,5 @@ public class BackendServer {
         rsp.setServantName(req.getServantName());
         rsp.setFuncName(req.getFuncName());
         return rsp;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

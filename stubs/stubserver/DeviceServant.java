@@ -23,7 +23,10 @@ import SmartService.SetSpeakerInfoResp;
 import SmartService.UpdateDeiveInfoReq;
 import SmartService.UpdateDeviceInfoRsp;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +100,7 @@ public class DeviceServant implements BackendServer.Servant {
         String token = UUID.randomUUID().toString().replace("-", "");
         qrSessions.put(token, s);
         String path = "binding".equals(busName) ? "loginQR" : "friendQR";
-        return "https://scan.example/qrcode/" + path + "?qr=" + token;
+        return "https://scan.example/qrcode/" + path + "/" + token + "?t=" + System.currentTimeMillis() / 1000;
     }
 
     private QrSession findQr(String productId, String dsn, String busName) {
@@ -109,27 +112,24 @@ public class DeviceServant implements BackendServer.Servant {
         return null;
     }
 
-    /** GET /qrcode/loginQR?qr=..., /qrcode/friendQR?qr=...: the device behind the code, and for a friend code its admin. */
-    String fetchQr(String query) throws Exception {
-        Map<String, String> params = new ConcurrentHashMap<>();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                params.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        QrSession s = qrSessions.get(params.getOrDefault("qr", ""));
+    /** GET /qrcode/loginQR/TOKEN, /qrcode/friendQR/TOKEN: the device behind the code, and for a friend code its admin. */
+    byte[] fetchQr(String token) {
+        QrSession s = qrSessions.get(token);
         if (s == null) {
             return null;
         }
-        JSONObject answer = new JSONObject().put("productID", s.productId).put("dsn", s.dsn);
-        RelationServant.Relation r = server.get(RelationServant.class).find(s.productId, s.dsn);
-        if (r != null) {
-            answer.put("adminAcctType", r.base.eAdminAcctType).put("adminAcctAppId", r.base.strAdminAcctAppId)
-                    .put("adminAcctId", r.base.strAdminAcctId)
-                    .put("deviceInfo", new JSONObject().put("deviceNickName", r.base.strDeviceNickName).toString());
+        try {
+            JSONObject answer = new JSONObject().put("productID", s.productId).put("dsn", s.dsn);
+            RelationServant.Relation r = server.get(RelationServant.class).find(s.productId, s.dsn);
+            if (r != null) {
+                answer.put("adminAcctType", r.base.eAdminAcctType).put("adminAcctAppId", r.base.strAdminAcctAppId)
+                        .put("adminAcctId", r.base.strAdminAcctId)
+                        .put("deviceInfo", new JSONObject().put("deviceNickName", r.base.strDeviceNickName).toString());
+            }
+            return answer.toString().getBytes(StandardCharsets.UTF_8);
+        } catch (JSONException e) {
+            return null;
         }
-        return answer.toString();
     }
 
     @Override
@@ -271,7 +271,8 @@ public class DeviceServant implements BackendServer.Servant {
             rsp.put("response", resp);
             return 0;
         });
-        server.registerGet("/qrcode/", this::fetchQr);
+        server.registerGet("qrcode/loginQR", this::fetchQr);
+        server.registerGet("qrcode/friendQR", this::fetchQr);
     }
 
     /** The account that pre-bound the QR code's speaker, with its tokens and profile. */
