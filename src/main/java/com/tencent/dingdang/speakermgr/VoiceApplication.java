@@ -194,8 +194,8 @@ public class VoiceApplication extends Application {
 
         StatManager.init(this);
 
-        com.tencent.ai.tvs.b_2.a().a(this, "WX_APP_ID_PLACEHOLDER", "QQ_APP_ID_PLACEHOLDER");
-        com.tencent.ai.tvs.b_2.a(true);
+        com.tencent.ai.tvs.TvsSdk.getInstance().init(this, "WX_APP_ID_PLACEHOLDER", "QQ_APP_ID_PLACEHOLDER");
+        com.tencent.ai.tvs.TvsSdk.setDebugMode(true);
 
         QubeWupManager.getInstance().startup();
         smart.speaker.service.b_2.a().a(this);

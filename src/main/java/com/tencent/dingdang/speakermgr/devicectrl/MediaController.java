@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.tencent.ai.tvs.b_2;
+import com.tencent.ai.tvs.TvsSdk;
 import com.tencent.ai.tvs.core.binding.g;
 import com.tencent.dingdang.speakermgr.R;
 import com.tencent.dingdang.speakermgr.VoiceApplication;
@@ -82,7 +82,7 @@ public class MediaController implements Handler.Callback {
      * Requires login. Otherwise nothing is sent and no timer is set.
      */
     public void register() {
-        if (!b_2.a().a_5()) {
+        if (!TvsSdk.getInstance().isAnyPlatformLoggedIn()) {
             TvsLog.info("MediaController", "register not call, because not login...");
             return;
         }

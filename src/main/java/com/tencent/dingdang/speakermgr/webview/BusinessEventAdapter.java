@@ -49,9 +49,9 @@ public class BusinessEventAdapter implements com.tencent.ai.tvs.web.c_2.a_2 {
     public void b(com.tencent.ai.tvs.a.b_2 platform, int errorCode) {
         LogUtils.TvsLog.info("BusinessEventAdapter", "onTokenRefreshResult platform = " + platform + ", errorCode = " + errorCode);
         // A zero errorCode does nothing. Otherwise the toast and onLogout happen only when
-        // com.tencent.ai.tvs.b_2.a().a_5() returns true.
+        // com.tencent.ai.tvs.TvsSdk.getInstance().isAnyPlatformLoggedIn() returns true.
         if (errorCode != 0) {
-            if (com.tencent.ai.tvs.b_2.a().a_5()) {
+            if (com.tencent.ai.tvs.TvsSdk.getInstance().isAnyPlatformLoggedIn()) {
                 ToastHelper.makeText(activity, "\u767b\u5f55\u72b6\u6001\u5df2\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55", Toast.LENGTH_SHORT).show();
                 LogUtils.TvsLog.error("BusinessEventAdapter", "WebActivity_WebCtrl_logout");
                 onLogout();
