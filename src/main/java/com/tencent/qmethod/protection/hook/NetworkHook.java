@@ -55,13 +55,6 @@ public class NetworkHook {
         return wifiinfo.getBSSID();
     }
 
-    public static WifiInfo getConnectionInfo(WifiManager wifiManager) {
-
-        PrivacyReporter.reportApiCall("privacy_p_network", "getConnectionInfo()",true,null);
-
-        return wifiManager.getConnectionInfo();
-    }
-
     public static List<ScanResult> getScanResults2(WifiManager wifiManager) {
 
         PrivacyReporter.reportApiCall("privacy_p_network", "getScanResults()",true,null);

@@ -7,6 +7,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.tencent.qmethod.protection.hook.NetworkHook;
+import com.tencent.qmethod.protection.hook.LocationHook;
 
 public class NetworkUtils {
   private static int lastState = -1;
@@ -48,7 +49,7 @@ public class NetworkUtils {
    */
   public static String getWifiSsid(Context context) {
     WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-    WifiInfo info = NetworkHook.getConnectionInfo(manager);
+    WifiInfo info = LocationHook.getConnectionInfo2(manager);
     String ssid = info != null ? NetworkHook.getSsid(info) : null;
     // Example: "\"abc\"" becomes "abc". An empty value makes charAt throw, and the catch returns
     // the value as trimmed so far.
@@ -77,7 +78,7 @@ public class NetworkUtils {
   public static int getWifiRssi(Context context) {
     if (context != null) {
       WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-      WifiInfo info = NetworkHook.getConnectionInfo(manager);
+      WifiInfo info = LocationHook.getConnectionInfo2(manager);
       if (info != null) {
         return info.getRssi();
       }
