@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.tencent.qmethod.protection.hook.LocationHook;
 import com.tencent.qmethod.protection.hook.NetworkHook;
 
 import qrom.component.wup.base.ContextHolder;
@@ -29,7 +30,7 @@ public class ConnectInfoManager {
         }
         String bssid = null;
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            WifiInfo wifiInfo = NetworkHook.getConnectionInfo((WifiManager) context.getSystemService(Context.WIFI_SERVICE));
+            WifiInfo wifiInfo = LocationHook.getConnectionInfo2((WifiManager) context.getSystemService(Context.WIFI_SERVICE));
             bssid = wifiInfo != null ? NetworkHook.getBssid(wifiInfo) : null;
         }
         return new ConnectInfo(true, bssid);
