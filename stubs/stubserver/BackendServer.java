@@ -50,6 +50,7 @@ public class BackendServer {
         server.add(new IpListServant());
         server.add(new HistoryReportServant());
         server.add(new AppLogicServant());
+        server.add(new PushServant());
         server.http.start();
         return server;
     }

@@ -1,5 +1,7 @@
 package qrom.component.log;
 
+import android.content.Context;
+
 import app.log.Logger;
 
 /**
@@ -38,5 +40,13 @@ public final class QRomLog {
 
     public static void e(String tag, Throwable tr) {
         Logger.error(tag, "", tr);
+    }
+
+    public static void w(String tag, Throwable tr) {
+        Logger.warn(tag, "", tr);
+    }
+
+    /** The library's remote log switch; app.log needs no receiver, its config is set in code. */
+    public static void registerLogReceiver(Context context) {
     }
 }

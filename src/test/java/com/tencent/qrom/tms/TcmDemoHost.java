@@ -1,0 +1,142 @@
+package com.tencent.qrom.tms;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
+
+import stubserver.BackendServer;
+import stubserver.PushServant;
+import stubserver.PushServer;
+
+/**
+ * The device and the servers around the TCM demo under Robolectric: the stand-in back end and push
+ * server on loopback with the address setting pointing at them, and the platform's part of the
+ * app's life (services the app starts, running-service list, alarms, time).
+ */
+final class TcmDemoHost {
+    final BackendServer backend;
+    final PushServer push;
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final Map<ComponentName, Service> services = new LinkedHashMap<>();
+
+    TcmDemoHost() throws Exception {
+        backend = BackendServer.start();
+        System.setProperty("qrom.server", backend.address());
+        push = backend.get(PushServant.class).pushServer();
+        ShadowAlarmManager.setAutoSchedule(true);
+        // The device's wall clock starts at the real time, which the app's alarms are set against.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    }
+
+    /** Starts the manifest's MAIN/LAUNCHER activity, once the services the app started are up. */
+    ActivityController<Activity> launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+        waitFor(() -> !services.isEmpty());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
+        @SuppressWarnings("unchecked")
+        ActivityController<Activity> controller = (ActivityController<Activity>) Robolectric.buildActivity(type, main);
+        return controller.setup();
+    }
+
+    /**
+     * Runs the device, in real time, until the condition holds: main-thread work, services the app
+     * starts, and the network. False if it does not hold within 20 seconds.
+     */
+    boolean waitFor(BooleanSupplier condition) throws Exception {
+        long deadline = System.nanoTime() + 20_000_000_000L;
+        while (true) {
+            startServices();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.nanoTime() > deadline) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets deviceMs of device time pass in one-second steps, running what falls due. */
+    void pass(long deviceMs) throws Exception {
+        for (long passed = 0; passed < deviceMs; passed += 1000) {
+            startServices();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        waitFor(() -> true);
+    }
+
+    /** The texts the screen shows, in view order. */
+    static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Creates each service the app asks to start (once), delivers the start, and lists it as running. */
+    private void startServices() throws Exception {
+        ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = shadowApp.getNextStartedService()) != null; ) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            ComponentName name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+            Service service = services.get(name);
+            if (service == null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(name.getClassName());
+                service = Robolectric.buildService(type, intent).create().get();
+                services.put(name, service);
+                shadowApp.setComponentNameAndServiceForBindService(name, service.onBind(intent));
+                List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+                for (ComponentName started : services.keySet()) {
+                    ActivityManager.RunningServiceInfo runningInfo = new ActivityManager.RunningServiceInfo();
+                    runningInfo.service = started;
+                    running.add(runningInfo);
+                }
+                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+            }
+            service.onStartCommand(intent, 0, 1);
+        }
+    }
+}
