@@ -25,7 +25,7 @@ public class AppLogicServant implements BackendServer.Servant {
     @Override
     public void install(BackendServer server) {
         new DeviceLockDomain().install(this);
-        new VideoCallDomain().install(this);
+        new VideoCallDomain().install(server, this);
         new WallpaperDomain().install(server, this);
         new MultiTerminalDomain().install(this);
         server.register("AppLogicServer", "tskmUniAccess", (req, rsp) -> {

@@ -47,6 +47,10 @@ public class RelationServant implements BackendServer.Servant {
         return relations.get(productId + "|" + dsn);
     }
 
+    Iterable<Relation> all() {
+        return relations.values();
+    }
+
     private static DeviceRelationAcctBaseInfo member(Relation r, int type, String appId, String id) {
         for (DeviceRelationAcctBaseInfo m : r.members) {
             if (m.eAcctType == type && Objects.equals(m.strAcctAppId, appId) && Objects.equals(m.strAcctId, id)) {
