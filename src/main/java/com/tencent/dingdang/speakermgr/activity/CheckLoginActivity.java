@@ -208,7 +208,7 @@ public class CheckLoginActivity extends BaseActivity {
     private void registerPushSystem() {
         String guidStr = QubeWupManager.getInstance().getGUIDStr();
         TvsLog.info(TAG2, "registerAppToPushSystem guid: " + guidStr);
-        DevicePushRegister.register("DINGDANG",
+        DevicePushRegister.registerApp("DINGDANG",
                 guidStr, new VoidCallback() {
                     @Override
                     public void onSuccess() {

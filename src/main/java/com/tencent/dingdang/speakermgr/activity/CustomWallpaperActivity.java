@@ -228,7 +228,7 @@ public class CustomWallpaperActivity extends PermissionTipsActivity implements V
         } else if (id == R.id.btn_edit) {
             // 显示删除按钮
             if (hasSelected(wallpapers)) {
-                // Edit mode is entered only if at least one item passes canSelect2. Otherwise the
+                // Edit mode is entered only if at least one item passes canSelect. Otherwise the
                 // tap does nothing.
                 setEditMode(true);
             }
@@ -384,7 +384,7 @@ public class CustomWallpaperActivity extends PermissionTipsActivity implements V
         // whatever is selected at that moment.
         if (deleteDialog == null) {
             deleteDialog = new ConfirmDialog(this);
-            deleteDialog.setMessage(R.string.wallpaper_delete_tips);
+            deleteDialog.setDescription(getString(R.string.wallpaper_delete_tips));
             deleteDialog.setNegativeText(R.string.screen_confirm_dialog_negative_text);
             deleteDialog.setPositiveText(R.string.screen_confirm_dialog_positive_text);
             deleteDialog.setButtonListener(new ConfirmDialog.ButtonListener() {
@@ -442,7 +442,7 @@ public class CustomWallpaperActivity extends PermissionTipsActivity implements V
 
     private void updateView() {
         TvsLog.debug(TAG, "updateView");
-        // The edit button looks disabled when no item passes canSelect2, matching the guard in
+        // The edit button looks disabled when no item passes canSelect, matching the guard in
         // onClick.
         if (!hasSelected(wallpapers)) {
             editButton.setImageResource(R.drawable.icon_custom_wallpaper_del_disable);
@@ -496,14 +496,14 @@ public class CustomWallpaperActivity extends PermissionTipsActivity implements V
     }
 
     /**
-     * Counts the items canSelect2 accepts, whatever the current selection. Returns 0 for a null or
+     * Counts the items canSelect accepts, whatever the current selection. Returns 0 for a null or
      * empty list.
      */
     private int countSelected(List<CustomWallpaper> wallpapers) {
         int count = 0;
         if (wallpapers != null && !wallpapers.isEmpty()) {
             for (CustomWallpaper wallpaper : wallpapers) {
-                if (selection.canSelect2(wallpaper)) {
+                if (selection.canSelect(wallpaper)) {
                     count++;
                 }
             }
@@ -512,12 +512,12 @@ public class CustomWallpaperActivity extends PermissionTipsActivity implements V
     }
 
     /**
-     * True as soon as one item passes canSelect2. False for a null or empty list.
+     * True as soon as one item passes canSelect. False for a null or empty list.
      */
     private boolean hasSelected(List<CustomWallpaper> wallpapers) {
         if (wallpapers != null && !wallpapers.isEmpty()) {
             for (CustomWallpaper wallpaper : wallpapers) {
-                if (selection.canSelect2(wallpaper)) {
+                if (selection.canSelect(wallpaper)) {
                     return true;
                 }
             }

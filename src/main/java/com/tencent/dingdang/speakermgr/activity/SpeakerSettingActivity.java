@@ -118,11 +118,11 @@ public class SpeakerSettingActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadDeviceInfo() {
-        // With no current relation or no target, the speaker fields stay empty.
+        // With no current relation or no device, the speaker fields stay empty.
         DeviceRelationItem device = RelationsManager.getInstance().getCurrentRelationLiveData().getValue();
-        if (device != null && device.target != null) {
-            String accountToken = device.target.owner;
-            String dsn = device.target.dsn;
+        if (device != null && device.device != null) {
+            String accountToken = device.device.productId;
+            String dsn = device.device.dsn;
             TvsSdk.getInstance().requestListData(ClientType.TVS_SPEAKER, accountToken, dsn, new ResultCallback<ArrayList<DeviceInfo2>>() {
                 @Override
                 public void onSuccess(ArrayList<DeviceInfo2> deviceInfoList) {

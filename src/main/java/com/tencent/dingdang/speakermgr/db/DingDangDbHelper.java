@@ -183,7 +183,7 @@ public class DingDangDbHelper extends SQLiteOpenHelper {
                     history.uniqueId = (cursor.getString(cursor.getColumnIndex("uniqueid")));
                     history.nickName = (cursor.getString(cursor.getColumnIndex("nickname")));
                     history.remark = cursor.getString(cursor.getColumnIndex("remark"));
-                    history.picUrl = cursor.getString(cursor.getColumnIndex("picurl"));
+                    history.profilePicUrl = cursor.getString(cursor.getColumnIndex("picurl"));
                     history.setCallTime(cursor.getLong(cursor.getColumnIndex("calltime")));
                     history.setMergeCount(cursor.getInt(cursor.getColumnIndex("mergecount")));
                     int isLostCall = cursor.getInt(cursor.getColumnIndex("islostcall"));
@@ -220,7 +220,7 @@ public class DingDangDbHelper extends SQLiteOpenHelper {
                     history.uniqueId = (cursor.getString(cursor.getColumnIndex("uniqueid")));
                     history.nickName = (cursor.getString(cursor.getColumnIndex("nickname")));
                     history.remark = cursor.getString(cursor.getColumnIndex("remark"));
-                    history.picUrl = cursor.getString(cursor.getColumnIndex("picurl"));
+                    history.profilePicUrl = cursor.getString(cursor.getColumnIndex("picurl"));
                     history.setCallTime(cursor.getLong(cursor.getColumnIndex("calltime")));
                     history.setMergeCount(cursor.getInt(cursor.getColumnIndex("mergecount")));
                     int isLostCall = cursor.getInt(cursor.getColumnIndex("islostcall"));
@@ -261,7 +261,7 @@ public class DingDangDbHelper extends SQLiteOpenHelper {
         values.put("uniqueid", call.uniqueId);
         values.put("nickname", call.nickName);
         values.put("remark", call.remark);
-        values.put("picurl", call.picUrl);
+        values.put("picurl", call.profilePicUrl);
         values.put("calltime", call.getCallTime());
         values.put("mergecount", call.getMergeCount());
         values.put("islostcall", (call.isLostCall() ? 1 : 0));

@@ -1,7 +1,7 @@
 package com.tencent.dingdang.speakermgr.devicectrl;
 
-import com.tencent.ai.tvs.relation.f;
-import com.tencent.ai.tvs.core.binding.g;
+import com.tencent.ai.tvs.relation.RelationTarget;
+import com.tencent.ai.tvs.core.binding.ResultCallback;
 import com.tencent.dingdang.speakermgr.relation.RelationsManager;
 import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 
@@ -39,20 +39,20 @@ public class DeviceStatusManager {
 
     /**
      * Queries through a fresh sender bound to the current relation's device. If there is no
-     * relation, or its a_4 is null, this returns without running onFinish. Otherwise onFinish runs
+     * relation, or its device is null, this returns without running onFinish. Otherwise onFinish runs
      * after both success and error.
      */
     public void refreshOnlineStatus(final Runnable onFinish) {
-        f target = RelationsManager.getInstance().getCurrentRelation();
-        if (target == null || target.a_4 == null) {
+        RelationTarget target = RelationsManager.getInstance().getCurrentRelation();
+        if (target == null || target.device == null) {
             return;
         }
         TvsRequestSender sender = new TvsRequestSender();
-        sender.initClient(target.a_4.a, target.a_4.b);
-        sender.queryOnlineStatus(new g<String>() {
+        sender.initClient(target.device.productId, target.device.dsn);
+        sender.queryOnlineStatus(new ResultCallback<String>() {
 
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 TvsLog.info("DeviceStatusManager", "getOnlineStatus onSuccess s = " + s);
                 try {
                     JSONObject object = new JSONObject(s);
@@ -70,7 +70,7 @@ public class DeviceStatusManager {
             }
 
             @Override
-            public void a(int i) {
+            public void onError(int i) {
                 TvsLog.error("DeviceStatusManager", "getOnlineStatus onError code = " + i);
                 setOnline(false);
                 if (onFinish != null) {

@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.tencent.ai.tvs.b_2;
-import com.tencent.ai.tvs.core.binding.g;
+import com.tencent.ai.tvs.TvsSdk;
+import com.tencent.ai.tvs.core.binding.ResultCallback;
 import com.tencent.dingdang.speakermgr.R;
 import com.tencent.dingdang.speakermgr.VoiceApplication;
 import com.tencent.dingdang.speakermgr.devicectrl.model.PlayList;
@@ -82,13 +82,13 @@ public class MediaController implements Handler.Callback {
      * Requires login. Otherwise nothing is sent and no timer is set.
      */
     public void register() {
-        if (!b_2.a().a_5()) {
+        if (!TvsSdk.getInstance().isAnyPlatformLoggedIn()) {
             TvsLog.info("MediaController", "register not call, because not login...");
             return;
         }
-        requestClient.registerDevice(new g<String>() {
+        requestClient.registerDevice(new ResultCallback<String>() {
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 TvsLog.info("MediaController", "register onSuccess s = " + s);
                 if (!TextUtils.isEmpty(s)) {
                     try {
@@ -107,7 +107,7 @@ public class MediaController implements Handler.Callback {
             }
 
             @Override
-            public void a(int i) {
+            public void onError(int i) {
                 TvsLog.info("MediaController", "register onError code = " + i);
                 handleError(i);
             }
@@ -125,14 +125,14 @@ public class MediaController implements Handler.Callback {
         // The pending re-register is cancelled before unregistering so the timer cannot register
         // the device again.
         handler.cancelMessages(MSG_REGISTER);
-        requestClient.unregisterDevice(new g<String>() {
+        requestClient.unregisterDevice(new ResultCallback<String>() {
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 TvsLog.info("MediaController", "unRegister onSuccess s = " + s);
             }
 
             @Override
-            public void a(int i) {
+            public void onError(int i) {
                 TvsLog.info("MediaController", "unRegister onError code = " + i);
                 handleError(i);
             }
@@ -194,10 +194,10 @@ public class MediaController implements Handler.Callback {
             TvsLog.error("MediaController", "play mPlayingInfo must be not null");
             return;
         }
-        g<String> callback = new g<String>() {
+        ResultCallback<String> callback = new ResultCallback<String>() {
 
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 TvsLog.info("MediaController", "playWithSemantic onSuccess s = " + s);
                 try {
                     if (!TextUtils.isEmpty(s)) {
@@ -219,7 +219,7 @@ public class MediaController implements Handler.Callback {
             }
 
             @Override
-            public void a(int i) {
+            public void onError(int i) {
                 TvsLog.error("MediaController", "playWithSemantic onError code = " + i);
                 handleError(i);
             }
@@ -242,10 +242,10 @@ public class MediaController implements Handler.Callback {
             TvsLog.error("MediaController", "play mPlayingInfo must be not null");
             return;
         }
-        g<String> callback = new g<String>() {
+        ResultCallback<String> callback = new ResultCallback<String>() {
 
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 TvsLog.info("MediaController", "play onSuccess s = " + s);
                 try {
                     if (!TextUtils.isEmpty(s)) {
@@ -264,7 +264,7 @@ public class MediaController implements Handler.Callback {
             }
 
             @Override
-            public void a(int i) {
+            public void onError(int i) {
                 TvsLog.error("MediaController", "play onError code = " + i);
                 handleError(i);
             }
@@ -288,17 +288,17 @@ public class MediaController implements Handler.Callback {
             TvsLog.error("MediaController", "pause mPlayingInfo must be not null");
             return;
         }
-        g<String> callback = new g<String>() {
+        ResultCallback<String> callback = new ResultCallback<String>() {
 
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 TvsLog.info("MediaController", "pause onSuccess s = " + s);
                 setPlaying(false);
                 reporter.sendStatusBroadcast(3);
             }
 
             @Override
-            public void a(int i) {
+            public void onError(int i) {
                 TvsLog.error("MediaController", "pause onError code = " + i);
                 handleError(i);
             }
@@ -322,17 +322,17 @@ public class MediaController implements Handler.Callback {
             TvsLog.error("MediaController", "pause mPlayingInfo must be not null");
             return;
         }
-        g<String> callback = new g<String>() {
+        ResultCallback<String> callback = new ResultCallback<String>() {
 
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 TvsLog.info("MediaController", "resume onSuccess s = " + s);
                 setPlaying(true);
                 reporter.sendStatusBroadcast(2);
             }
 
             @Override
-            public void a(int i) {
+            public void onError(int i) {
                 TvsLog.error("MediaController", "resume onError code = " + i);
                 handleError(i);
             }
@@ -355,17 +355,17 @@ public class MediaController implements Handler.Callback {
             TvsLog.error("MediaController", "prev mPlayingInfo must be not null");
             return;
         }
-        g<String> callback = new g<String>() {
+        ResultCallback<String> callback = new ResultCallback<String>() {
 
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 // Local state is left unchanged. The new track appears only after the next
                 // syncSpeakerInfo.
                 TvsLog.info("MediaController", "prev onSuccess s = " + s);
             }
 
             @Override
-            public void a(int i) {
+            public void onError(int i) {
                 TvsLog.error("MediaController", "prev onError code = " + i);
                 handleError(i);
             }
@@ -388,15 +388,15 @@ public class MediaController implements Handler.Callback {
             TvsLog.error("MediaController", "next mPlayingInfo must be not null");
             return;
         }
-        g<String> callback = new g<String>() {
+        ResultCallback<String> callback = new ResultCallback<String>() {
 
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 TvsLog.info("MediaController", "next onSuccess s = " + s);
             }
 
             @Override
-            public void a(int i) {
+            public void onError(int i) {
                 TvsLog.error("MediaController", "next onError code = " + i);
                 handleError(i);
             }
@@ -420,10 +420,10 @@ public class MediaController implements Handler.Callback {
             return;
         }
         TvsLog.info("MediaController", "setMode playMode = " + playMode);
-        g<String> callback = new g<String>() {
+        ResultCallback<String> callback = new ResultCallback<String>() {
 
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 TvsLog.info("MediaController", "setMode onSuccess s = " + s);
                 // The local play mode changes only after the server confirms.
                 playingInfo.setPlayMode(playMode);
@@ -431,7 +431,7 @@ public class MediaController implements Handler.Callback {
             }
 
             @Override
-            public void a(int i) {
+            public void onError(int i) {
                 TvsLog.error("MediaController", "setMode onError code = " + i);
                 handleError(i);
             }
@@ -457,17 +457,17 @@ public class MediaController implements Handler.Callback {
         // Recorded before sending, so an echo that arrives before the response is still
         // recognized. It stays recorded even if the request fails.
         recentVolumes.offer(volume);
-        g<String> callback = new g<String>() {
+        ResultCallback<String> callback = new ResultCallback<String>() {
 
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 TvsLog.info("MediaController", "setMode onSuccess s = " + s);
                 setCurrentVolume(volume);
                 reporter.sendStatusBroadcast(6);
             }
 
             @Override
-            public void a(int i) {
+            public void onError(int i) {
                 TvsLog.error("MediaController", "setMode onError code = " + i);
                 handleError(i);
             }
@@ -485,10 +485,10 @@ public class MediaController implements Handler.Callback {
             TvsLog.error("MediaController", "getPlayList len must be > 0");
             return;
         }
-        g<String> callback = new g<String>() {
+        ResultCallback<String> callback = new ResultCallback<String>() {
 
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 TvsLog.info("MediaController", "getPlayList onSuccess s = " + s);
                 if (!TextUtils.isEmpty(s)) {
                     try {
@@ -507,7 +507,7 @@ public class MediaController implements Handler.Callback {
             }
 
             @Override
-            public void a(int i) {
+            public void onError(int i) {
                 TvsLog.error("MediaController", "getPlayList onError code = " + i);
                 handleError(i);
             }
@@ -521,10 +521,10 @@ public class MediaController implements Handler.Callback {
      */
     public void syncSpeakerInfo() {
         TvsLog.info("MediaController", "syncSpeakerInfo");
-        g<String> callback = new g<String>() {
+        ResultCallback<String> callback = new ResultCallback<String>() {
 
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 TvsLog.info("MediaController", "getSpeakerInfo onSuccess s = " + s);
                 if (!TextUtils.isEmpty(s)) {
                     try {
@@ -561,7 +561,7 @@ public class MediaController implements Handler.Callback {
             }
 
             @Override
-            public void a(int i) {
+            public void onError(int i) {
                 TvsLog.error("MediaController", "getSpeakerInfo onError code = " + i);
                 handleError(i);
             }

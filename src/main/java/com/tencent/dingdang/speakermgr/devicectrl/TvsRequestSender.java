@@ -2,9 +2,9 @@ package com.tencent.dingdang.speakermgr.devicectrl;
 
 import android.text.TextUtils;
 
-import com.tencent.ai.tvs.relation.h;
-import com.tencent.ai.tvs.core.binding.g;
-import com.tencent.ai.tvs.tskm.a_2;
+import com.tencent.ai.tvs.relation.DeviceInfo2;
+import com.tencent.ai.tvs.core.binding.ResultCallback;
+import com.tencent.ai.tvs.tskm.MultiTerminalSync;
 import com.tencent.dingdang.speakermgr.DingDangWup.QubeWupManager;
 import com.tencent.dingdang.speakermgr.relation.RelationsManager;
 import com.tencent.dingdang.speakermgr.util.log.TvsLog;
@@ -25,7 +25,7 @@ public class TvsRequestSender {
      */
     private final Object clientLock = new Object();
 
-    private a_2 connection;
+    private MultiTerminalSync connection;
 
     /**
      * Replaces the connection. Every later request goes to this productId/dsn pair, while a send
@@ -33,7 +33,7 @@ public class TvsRequestSender {
      */
     void initClient(String productId, String dsn) {
         synchronized (clientLock) {
-            connection = new a_2(productId, dsn);
+            connection = new MultiTerminalSync(productId, dsn);
         }
     }
 
@@ -41,7 +41,7 @@ public class TvsRequestSender {
      * The payload carries this app's push id from QubeWupManager. The callback receives the raw
      * response string.
      */
-    void registerDevice(g<String> callback) {
+    void registerDevice(ResultCallback<String> callback) {
         try {
             JSONObject payload = new JSONObject();
             payload.put("userPushId", QubeWupManager.getInstance().getGUIDStr());
@@ -53,7 +53,7 @@ public class TvsRequestSender {
         }
     }
 
-    void unregisterDevice(g<String> callback) {
+    void unregisterDevice(ResultCallback<String> callback) {
         try {
             JSONObject payload = new JSONObject();
             payload.put("userPushId", QubeWupManager.getInstance().getGUIDStr());
@@ -64,7 +64,7 @@ public class TvsRequestSender {
         }
     }
 
-    public void playWithSemantic(String semantic, g<String> callback) {
+    public void playWithSemantic(String semantic, ResultCallback<String> callback) {
         try {
             JSONObject payload = new JSONObject();
             payload.put("semantic", semantic);
@@ -75,7 +75,7 @@ public class TvsRequestSender {
         }
     }
 
-    public void selectCommand(String mediaId, String token, g<String> callback) {
+    public void selectCommand(String mediaId, String token, ResultCallback<String> callback) {
         try {
             JSONObject payload = new JSONObject();
             payload.put("mediaId", mediaId);
@@ -87,7 +87,7 @@ public class TvsRequestSender {
         }
     }
 
-    void stopCommand(String token, g<String> callback) {
+    void stopCommand(String token, ResultCallback<String> callback) {
         try {
             JSONObject payload = new JSONObject();
             payload.put("token", token);
@@ -98,7 +98,7 @@ public class TvsRequestSender {
         }
     }
 
-    void playCommand(String token, g<String> callback) {
+    void playCommand(String token, ResultCallback<String> callback) {
         try {
             JSONObject payload = new JSONObject();
             payload.put("token", token);
@@ -109,7 +109,7 @@ public class TvsRequestSender {
         }
     }
 
-    void previousCommand(String token, g<String> callback) {
+    void previousCommand(String token, ResultCallback<String> callback) {
         try {
             JSONObject payload = new JSONObject();
             payload.put("token", token);
@@ -120,7 +120,7 @@ public class TvsRequestSender {
         }
     }
 
-    public void nextCommand(String token, g<String> callback) {
+    public void nextCommand(String token, ResultCallback<String> callback) {
         try {
             JSONObject payload = new JSONObject();
             payload.put("token", token);
@@ -131,7 +131,7 @@ public class TvsRequestSender {
         }
     }
 
-    void setPlayMode(String playMode, String token, g<String> callback) {
+    void setPlayMode(String playMode, String token, ResultCallback<String> callback) {
         try {
             JSONObject payload = new JSONObject();
             payload.put("playMode", playMode);
@@ -143,7 +143,7 @@ public class TvsRequestSender {
         }
     }
 
-    void setVolume(int volume, g<String> callback) {
+    void setVolume(int volume, ResultCallback<String> callback) {
         try {
             JSONObject payload = new JSONObject();
             payload.put("volume", volume);
@@ -157,13 +157,13 @@ public class TvsRequestSender {
     /**
      * There is no try here because an empty JSONObject needs no put. The payload is sent as "{}".
      */
-    void getContext(g<String> callback) {
+    void getContext(ResultCallback<String> callback) {
         JSONObject payload = new JSONObject();
         sendRequest("Context", "GetContext",
                 payload.toString(), callback);
     }
 
-    void getPlayList(int start, int len, g<String> callback) {
+    void getPlayList(int start, int len, ResultCallback<String> callback) {
         try {
             JSONObject payload = new JSONObject();
             payload.put("start", start);
@@ -175,7 +175,7 @@ public class TvsRequestSender {
         }
     }
 
-    void queryOnlineStatus(g<String> callback) {
+    void queryOnlineStatus(ResultCallback<String> callback) {
         JSONObject payload = new JSONObject();
         sendRequest("Context", "QueryOnlineStatus",
                 payload.toString(), callback);
@@ -187,22 +187,22 @@ public class TvsRequestSender {
      * dropped and the callback is never invoked, so callers waiting on it get no answer.
      */
     private void sendRequest(String namespace, String name,
-                             String payload, g<String> callback) {
+                             String payload, ResultCallback<String> callback) {
         synchronized (clientLock) {
             if (connection == null) {
                 RelationsManager manager = RelationsManager.getInstance();
-                h device = manager.getCurrentRelationInfo();
+                DeviceInfo2 device = manager.getCurrentRelationInfo();
                 if (device == null
-                        || TextUtils.isEmpty(device.a)
-                        || TextUtils.isEmpty(device.b)) {
+                        || TextUtils.isEmpty(device.productId)
+                        || TextUtils.isEmpty(device.dsn)) {
                     TvsLog.error("DeviceCtrlInterface", "未获取到绑定设备!!!");
                     return;
                 }
-                connection = new a_2(device.a, device.b);
+                connection = new MultiTerminalSync(device.productId, device.dsn);
             }
             // Sending happens inside the lock, so concurrent requests pass this point one at a
             // time.
-            String messageId = connection.a(namespace, name, payload, callback);
+            String messageId = connection.sendMessage(namespace, name, payload, callback);
             TvsLog.info("MediaController", "namespace = " + namespace
                     + ", name = " + name + ", payload = " + payload);
             TvsLog.info("MediaController", "messageId = " + messageId);

@@ -342,7 +342,7 @@ public class MainViewModel extends ViewModel {
      */
     com.tencent.ai.tvs.relation.DeviceInfo2 getCurrentRelationInfo() {
         DeviceRelationItem item = currentRelation.getValue();
-        return item != null ? item.deviceInfo : null;
+        return item != null ? item.device : null;
     }
 
     /**
@@ -360,7 +360,7 @@ public class MainViewModel extends ViewModel {
 
     /**
      * Runs for every value delivered to relationObserver. The dsn saved here is what
-     * selectDefaultRelation prefers next time. A non-null relation must have deviceInfo.
+     * selectDefaultRelation prefers next time. A non-null relation must have a device.
      */
     private void applyRelation(DeviceRelationItem relation) {
         TvsLog.info("MainViewModel", "setCurDevRelationItem: " + relation);
@@ -370,16 +370,16 @@ public class MainViewModel extends ViewModel {
 
         videoCallModule.startLoad();
         PrefUtils.putString2(ContextHolder.getApplicationContext(),
-                "focus_devDSN", relation.deviceInfo.dsn);
+                "focus_devDSN", relation.device.dsn);
         requestCurrentDeviceInfo();
     }
 
     /**
-     * Returns false rather than throwing for a null relation or missing deviceInfo.
+     * Returns false rather than throwing for a null relation or missing device.
      */
     private boolean matchesDsn(DeviceRelationItem relation, String dsn) {
-        return relation != null && relation.deviceInfo != null &&
-                TextUtils.equals(relation.deviceInfo.dsn, dsn);
+        return relation != null && relation.device != null &&
+                TextUtils.equals(relation.device.dsn, dsn);
     }
 
     /**
@@ -408,12 +408,12 @@ public class MainViewModel extends ViewModel {
                     if (oldRelation == relation) {
                         return;
                     }
-                    // With both non-null, deviceInfo is read without a null check. A change
+                    // With both non-null, device is read without a null check. A change
                     // between null and non-null is always published.
                     if (oldRelation != null && relation != null) {
-                        if (TextUtils.equals(oldRelation.deviceInfo.productId,
-                                relation.deviceInfo.productId) && TextUtils.equals(
-                                lastRelation.deviceInfo.dsn, relation.deviceInfo.dsn)) {
+                        if (TextUtils.equals(oldRelation.device.productId,
+                                relation.device.productId) && TextUtils.equals(
+                                lastRelation.device.dsn, relation.device.dsn)) {
                             return;
                         }
                     }
@@ -440,12 +440,12 @@ public class MainViewModel extends ViewModel {
     void requestCurrentDeviceInfo() {
         DeviceRelationItem relation = currentRelation.getValue();
 
-        if (relation == null || relation.deviceInfo == null) {
+        if (relation == null || relation.device == null) {
             return;
         }
 
-        String productId = relation.deviceInfo.productId;
-        String dsn = relation.deviceInfo.dsn;
+        String productId = relation.device.productId;
+        String dsn = relation.device.dsn;
         TvsLog.debug("MainViewModel",
                 "requestCurrentDeviceInfo productID=" + productId + ", dsn=" + dsn);
         tvsClient.requestListData(ClientType.TVS_SPEAKER, productId, dsn,
@@ -532,12 +532,12 @@ public class MainViewModel extends ViewModel {
     }
 
     /**
-     * null when there is no current relation or it lacks deviceInfo.
+     * null when there is no current relation or it lacks a device.
      */
     private String getCurrentDsn() {
         DeviceRelationItem relationItem = currentRelation.getValue();
-        if (relationItem != null && relationItem.deviceInfo != null) {
-            return relationItem.deviceInfo.dsn;
+        if (relationItem != null && relationItem.device != null) {
+            return relationItem.device.dsn;
         }
         return null;
     }

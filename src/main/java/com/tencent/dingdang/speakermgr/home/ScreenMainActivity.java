@@ -256,7 +256,7 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
         // selectItem, highlightItem and clearHighlight are grid positions, so reordering the grid
         // items means updating all of them.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView.a(new GridSpacingDecoration());
+        recyclerView.addItemDecoration(new GridSpacingDecoration());
         functionAdapter = new GridAdapter();
         functionAdapter.setListener(this);
         recyclerView.setAdapter(functionAdapter);
@@ -345,7 +345,7 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
         if (!NetworkUtils.isNetworkConnected(getApplicationContext()) && mediaTabSelected) {
             showToast(getString(R.string.network_not_connect));
         } else {
-            // musicPageLoaded becomes true only in onPageLoaded, so a load that never finished is
+            // musicPageLoaded becomes true only in onPageFinished, so a load that never finished is
             // started again on the next refresh.
             if (!musicPageLoaded) {
                 loadMusicWebPage();
@@ -376,7 +376,7 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
             // The scanner opens only once the camera permission is granted.
             checkPermissions(new String[]{Manifest.permission.CAMERA}, this::openScanner, null);
         } else if (v.getId() == R.id.screen_head_bar_title_layout) {
-            if (devicePopup != null && !devicePopup.b()) {
+            if (devicePopup != null && !devicePopup.isShowing()) {
                 showDevListPopup();
             }
         }
@@ -587,20 +587,20 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
 
     private void initDevListPopup() {
         devicePopup = new ListPopupWindow(this);
-        devicePopup.a(true);
+        devicePopup.setModal(true);
         int width = getResources().getDimensionPixelOffset(R.dimen.devlist_popupwin_width);
-        devicePopup.f(width);
-        devicePopup.a(titleLayout);
+        devicePopup.setWidth(width);
+        devicePopup.setAnchorView(titleLayout);
         Drawable bg = getResources().getDrawable(R.drawable.multipanel_bg);
-        devicePopup.a(bg);
-        ListView listView = devicePopup.a_9();
+        devicePopup.setBackgroundDrawable(bg);
+        ListView listView = devicePopup.getListView();
         if (listView != null) {
             listView.setDividerHeight(1);
             listView.setDivider(new ColorDrawable(getResources().getColor(R.color.panel_divider_color)));
         }
 
         devListAdapter = new DevListAdapter(this);
-        devicePopup.a(devListAdapter);
+        devicePopup.setAdapter(devListAdapter);
     }
 
     /* 更新pop中的列表 */
@@ -619,9 +619,9 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
             // Reset so the first tap on any row is handled, even a tap on the row already marked
             // as current.
             selectedIndex = -1;
-            devicePopup.a((parent, view, position, id) -> {
+            devicePopup.setOnItemClickListener((parent, view, position, id) -> {
                 if (selectedIndex == position) { // 重复选择了同一项
-                    devicePopup.b_4();
+                    devicePopup.dismiss();
                     return;
                 }
                 selectedIndex = position;
@@ -634,11 +634,11 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
                     devListAdapter.setItems(devItemInfos);
                 }
                 functionAdapter.deselectItem(0);
-                devicePopup.b_4();
+                devicePopup.dismiss();
             });
             // When the popup closes the arrow turns back to the down variant that matches the
             // current tab.
-            devicePopup.a(this::updatePopupArrow);
+            devicePopup.setOnDismissListener(this::updatePopupArrow);
         } else { // 设备数目是1个时，不显示设备列表
             indicatorImage.setVisibility(View.GONE);
         }
@@ -650,7 +650,7 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
 
     private void showDevListPopup() {
         // 设备列表已经显示出来了，不需要再显示
-        if (devicePopup.b()) {
+        if (devicePopup.isShowing()) {
             return;
         }
 
@@ -659,11 +659,11 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
 
         indicatorImage.setImageResource(mediaTabSelected ? R.drawable.arrow_up_black : R.drawable.arrow_up);
         // 居中显示，需要先获取PopupWindow宽度才能计算此值
-        int xOffset = (titleLayout.getWidth() - devicePopup.c()) / 2;
+        int xOffset = (titleLayout.getWidth() - devicePopup.getWidth()) / 2;
         int yOffset = getResources().getDimensionPixelOffset(R.dimen.devlist_popupwin_yoffset);
-        devicePopup.c(xOffset);
-        devicePopup.d(yOffset);
-        devicePopup.a_6();
+        devicePopup.setHorizontalOffset(xOffset);
+        devicePopup.setVerticalOffset(yOffset);
+        devicePopup.show();
     }
 
     /**
@@ -834,13 +834,13 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
     private void onDeviceListChanged(MainViewModel.RelationState state) {
         // A missing list or target triggers a login check and leaves the popup unchanged. When the
         // target is present, its device must not be null.
-        if (state == null || state.relations == null || state.target == null) {
+        if (state == null || state.relations == null || state.currentRelation == null) {
             TvsLog.error("ScreenMainActivity", "getSelectableRelationList: list = null");
             tvsRequestCheckLogin(this);
             return;
         }
 
-        updateDevListPopup(state.relations, state.target.device.dsn);
+        updateDevListPopup(state.relations, state.currentRelation.device.dsn);
     }
 
     private void showCurDevRelation(DeviceRelationItem relation) {
@@ -987,7 +987,7 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
     }
 
     private void loadMusicWebPage() {
-        // Reset here, so a reload started by switchDevice counts as not loaded until onPageLoaded
+        // Reset here, so a reload started by switchDevice counts as not loaded until onPageFinished
         // fires for the new page.
         musicPageLoaded = false;
         TVSWebController webController = musicWebView.getController();
@@ -1012,7 +1012,7 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
 
         webController.setPageListener(new WebViewCallback(musicWebView) {
             @Override
-            public boolean shouldOverrideUrl(String url) {
+            public boolean shouldOverrideUrlLoading(String url) {
                 // Links are always consumed by returning true, so the embedded view never
                 // navigates itself. Throttled repeat taps are dropped and open nothing.
                 if (ClickThrottle.allow()) {
@@ -1022,12 +1022,12 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
             }
 
             @Override
-            public void onPageLoaded(String url) {
-                super.onPageLoaded(url);
+            public void onPageFinished(String url) {
+                super.onPageFinished(url);
                 musicPageLoaded = true;
             }
         });
-        webController.setEventCallback(new BusinessEventAdapter(this, webController) {
+        webController.setPageListener(new BusinessEventAdapter(this, webController) {
             @Override
             public void onLogout() {
                 super.onLogout();
@@ -1035,7 +1035,7 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
                 logOut();
             }
         });
-        webController.loadUrl(WebLauncher.buildUrl("/v2m/generalControl"));
+        webController.loadPage(WebLauncher.buildUrl("/v2m/generalControl"));
     }
 
     @Override

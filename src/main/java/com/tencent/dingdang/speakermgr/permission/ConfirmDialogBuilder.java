@@ -17,7 +17,7 @@ public class ConfirmDialogBuilder {
 			final Runnable runPositive, final Runnable runNegative, boolean isRichTextMsg, int richTextColorId) {
 		final ConfirmDialog dialog = new ConfirmDialog(mActivity,
 				R.style.ToastDialog);
-		dialog.setTitleRes(titleResId);
+		dialog.setTitleText(titleResId);
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setDescription(mActivity.getString(messageResId), isRichTextMsg, richTextColorId);

@@ -4,7 +4,7 @@ import SmartService.KeyValue;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Transformations;
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 
 import com.tencent.ai.tvs.core.account.AccountInfoMgr;
@@ -47,7 +47,7 @@ public class RelationsManager {
         // The list starts empty rather than null, so getRelations() is non-null until a load
         // stores null.
         relations.setValue(new ArrayList<>());
-        currentRelationId = new l<>();
+        currentRelationId = new MutableLiveData<>();
         currentRelationId.observeForever(this::onRelationIdChanged);
         // Built after the id holder exists, because it combines the relation list with the
         // selected id.
@@ -112,7 +112,7 @@ public class RelationsManager {
     public boolean isCurrentUserOwner() {
         DeviceRelationItem deviceRelationItem = getCurrentRelation();
         RelationAccount owner = deviceRelationItem != null ? deviceRelationItem.owner : null;
-        return  owner != null && TextUtils.equals(owner.accountId, AccountInfoMgr.getInstance().getOpenId());
+        return  owner != null && TextUtils.equals(owner.acctId, AccountInfoMgr.getInstance().getOpenId());
     }
 
     /**
@@ -199,7 +199,7 @@ public class RelationsManager {
         // handler is never called.
         if(relation.accounts != null){
             for(RelationAccount relationAccount:relation.accounts){
-                if(TextUtils.equals(relationAccount.accountId,accountId)){
+                if(TextUtils.equals(relationAccount.acctId,accountId)){
                     account = relationAccount;
                     break;
                 }
@@ -280,7 +280,7 @@ public class RelationsManager {
         LoginType loginType = accountMgr.getPlatform();
         String openId = accountMgr.getOpenId();
         for ( RelationAccount account : relationDetail.accounts ) {
-            if ( account.loginType == loginType && TextUtils.equals(account.accountId,openId)){
+            if ( account.acctType == loginType && TextUtils.equals(account.acctId,openId)){
                 // May be null when the account has no businessJson, which makes the published
                 // permissions null.
                 businessMap = parseRelationBusiness(account);
@@ -357,9 +357,9 @@ public class RelationsManager {
                         updateRelationInList(detail,true);
                         AccountInfoMgr accountMgr = AccountInfoMgr.getInstance();
                         // 确定当前关系下，我是管理员还是使用者
-                        role = accountMgr.getPlatform() != detail.owner.loginType ||
-                                !TextUtils.equals(accountMgr.getAppId(),detail.owner.appId) ||
-                                !TextUtils.equals(accountMgr.getOpenId(),detail.owner.accountId) ?
+                        role = accountMgr.getPlatform() != detail.owner.acctType ||
+                                !TextUtils.equals(accountMgr.getAppId(),detail.owner.acctAppId) ||
+                                !TextUtils.equals(accountMgr.getOpenId(),detail.owner.acctId) ?
                                 RelationRole.USER : RelationRole.ADMIN;
                     }
                     if ( callback != null ) callback.onSuccess(role);
@@ -416,9 +416,9 @@ public class RelationsManager {
         relationTarget.device.deviceNickName = userType;
         relationTarget.owner = new RelationAccount();
         // Only "WechatOpenId" maps to WX; any other value, null included, becomes QQOpen.
-        relationTarget.owner.loginType = "WechatOpenId".equals(myType) ? LoginType.WX : LoginType.QQOpen;
-        relationTarget.owner.appId = myAppId;
-        relationTarget.owner.accountId = myOpenId;
+        relationTarget.owner.acctType = "WechatOpenId".equals(myType) ? LoginType.WX : LoginType.QQOpen;
+        relationTarget.owner.acctAppId = myAppId;
+        relationTarget.owner.acctId = myOpenId;
         AccountRef accountRef = new AccountRef();
         accountRef.acctType = AccountInfoMgr.getInstance().getPlatform();
         accountRef.acctAppId = AccountInfoMgr.getInstance().getAppId();
@@ -428,17 +428,17 @@ public class RelationsManager {
         RelationApi.addRelation(RelationRole.USER, relationTarget, accountRef, toCancel, 3, handler);
     }
 
-    private final l<Map<String,PermissionDetail>> permissions = new l<>();
+    private final MutableLiveData<Map<String,PermissionDetail>> permissions = new MutableLiveData<>();
 
     /**
      * 关系列表，默认赋空值
      */
-    private final l<List<DeviceRelationItem>> relations = new l<>();
+    private final MutableLiveData<List<DeviceRelationItem>> relations = new MutableLiveData<>();
 
     /**
      * 当前selection id，通过ID来反推当前哪一对关系处于被选择状态
      */
-    private final l<RelationId> currentRelationId;
+    private final MutableLiveData<RelationId> currentRelationId;
 
     /**
      * 以当前关系ID为输入，从已有的关系列表中，筛选出当前处于选择状态的那一对。

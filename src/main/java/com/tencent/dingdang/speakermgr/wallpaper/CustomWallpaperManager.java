@@ -10,7 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.tencent.ai.tvs.relation.f;
+import com.tencent.ai.tvs.relation.RelationTarget;
 import com.tencent.dingdang.speakermgr.DingDangWup.AppLogicRequester;
 import com.tencent.dingdang.speakermgr.DingDangWup.AppLogicRequester.AppLogicCallback;
 import com.tencent.dingdang.speakermgr.customwallpaper.model.CustomWallpaper;
@@ -109,12 +109,12 @@ public class CustomWallpaperManager
             request = new JSONObject();
             // Action codes used in this class: 0 upload, 1 load, 2 delete, 3 query config.
             request.put("action", 1);
-            f relation = RelationsManager.getInstance().getCurrentRelation();
+            RelationTarget relation = RelationsManager.getInstance().getCurrentRelation();
             // Without a current relation, productId and dsn are left out of the request.
             if (relation != null)
             {
-                request.put("productId", relation.a_4.a);
-                request.put("dsn", relation.a_4.b);
+                request.put("productId", relation.device.productId);
+                request.put("dsn", relation.device.dsn);
             }
             request.put("version", "2.0");
         }
@@ -168,11 +168,11 @@ public class CustomWallpaperManager
         {
             request = new JSONObject();
             request.put("action", 2);
-            f relation = RelationsManager.getInstance().getCurrentRelation();
+            RelationTarget relation = RelationsManager.getInstance().getCurrentRelation();
             if (relation != null)
             {
-                request.put("productId", relation.a_4.a);
-                request.put("dsn", relation.a_4.b);
+                request.put("productId", relation.device.productId);
+                request.put("dsn", relation.device.dsn);
             }
             request.put("images", fileNames);
         }
@@ -203,11 +203,11 @@ public class CustomWallpaperManager
         {
             request = new JSONObject();
             request.put("action", 3);
-            f relation = RelationsManager.getInstance().getCurrentRelation();
+            RelationTarget relation = RelationsManager.getInstance().getCurrentRelation();
             if (relation != null)
             {
-                request.put("productId", relation.a_4.a);
-                request.put("dsn", relation.a_4.b);
+                request.put("productId", relation.device.productId);
+                request.put("dsn", relation.device.dsn);
             }
         }
         catch (JSONException e)
@@ -293,11 +293,11 @@ public class CustomWallpaperManager
         {
             request = new JSONObject();
             request.put("action", 0);
-            f relation = RelationsManager.getInstance().getCurrentRelation();
+            RelationTarget relation = RelationsManager.getInstance().getCurrentRelation();
             if (relation != null)
             {
-                request.put("productId", relation.a_4.a);
-                request.put("dsn", relation.a_4.b);
+                request.put("productId", relation.device.productId);
+                request.put("dsn", relation.device.dsn);
             }
             JSONArray images = new JSONArray();
             JSONObject image = new JSONObject();

@@ -3,7 +3,7 @@ package com.tencent.dingdang.speakermgr.wallpaper;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.tencent.ai.tvs.relation.f;
+import com.tencent.ai.tvs.relation.RelationTarget;
 import com.tencent.dingdang.speakermgr.customwallpaper.model.CustomWallpaper;
 import com.tencent.dingdang.speakermgr.relation.RelationsManager;
 import com.tencent.dingdang.speakermgr.stat.StatManager;
@@ -27,7 +27,7 @@ public class CustomWallpaperManager2 implements CustomWallpaperManager.Wallpaper
     private int maxCount = 50;
     private int leftCount = maxCount;
     private boolean mIsLoad = false;
-    private f devRelationManager;
+    private RelationTarget devRelationManager;
     private Handler handler = new Handler(Looper.getMainLooper());
 
     private CustomWallpaperManager2() {
@@ -112,7 +112,7 @@ public class CustomWallpaperManager2 implements CustomWallpaperManager.Wallpaper
         this.leftCount = leftCount;
     }
 
-    public void onDeviceChanged(f devRelationManager) {
+    public void onDeviceChanged(RelationTarget devRelationManager) {
         TvsLog.debug(TAG, "onDeviceChanged, devRelationManager : " + devRelationManager);
         if (devRelationManager == null) {
             return;

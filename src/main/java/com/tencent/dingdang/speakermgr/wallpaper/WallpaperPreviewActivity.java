@@ -217,7 +217,7 @@ public class WallpaperPreviewActivity extends BaseActivity implements CustomWall
 		// Built once and reused on later delete clicks.
 		if (confirmDialog == null) {
 			confirmDialog = new ConfirmDialog(this);
-			confirmDialog.setMessageText(R.string.wallpaper_delete_tips);
+			confirmDialog.setDescription(getString(R.string.wallpaper_delete_tips));
 			confirmDialog.setNegativeText(R.string.screen_confirm_dialog_negative_text);
 			confirmDialog.setPositiveText(R.string.screen_confirm_dialog_positive_text);
 			confirmDialog.setButtonListener(new ConfirmDialog.ButtonListener() {

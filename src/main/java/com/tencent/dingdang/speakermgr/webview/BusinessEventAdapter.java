@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.tencent.ai.tvs.TvsSdk;
+import com.tencent.ai.tvs.env.LoginType;
+import com.tencent.ai.tvs.web.TVSWebController;
 import com.tencent.dingdang.speakermgr.devicectrl.MediaController;
 import com.tencent.dingdang.speakermgr.devicectrl.model.PlayingInfo;
 import com.tencent.dingdang.speakermgr.tvs.toast.ToastHelper;
@@ -17,17 +20,17 @@ import org.json.JSONObject;
  * Turns proxy JSON sent by the page into app actions such as closing the page or starting
  * playback.
  */
-public class BusinessEventAdapter implements com.tencent.ai.tvs.web.c_2.a_2 {
-    private com.tencent.ai.tvs.web.d tvsWebView;
+public class BusinessEventAdapter implements TVSWebController.ControllerCallback {
+    private TVSWebController tvsWebView;
     private Activity activity;
 
-    public BusinessEventAdapter(Activity activity, com.tencent.ai.tvs.web.d tvsWebView) {
+    public BusinessEventAdapter(Activity activity, TVSWebController tvsWebView) {
         this.activity = activity;
         this.tvsWebView = tvsWebView;
     }
 
     @Override
-    public void a(JSONObject proxyData) {
+    public void onProxyData(JSONObject proxyData) {
         ProxyDataParser.ProxyData data = ProxyDataParser.parse(proxyData);
 
         // parse returns null only for null input; a missing action becomes "" and matches no
@@ -41,17 +44,17 @@ public class BusinessEventAdapter implements com.tencent.ai.tvs.web.c_2.a_2 {
     }
 
     @Override
-    public void a(com.tencent.ai.tvs.a.b_2 platform, int errorCode) {
+    public void onLoginResult(LoginType platform, int errorCode) {
 
     }
 
     @Override
-    public void b(com.tencent.ai.tvs.a.b_2 platform, int errorCode) {
+    public void onBindResult(LoginType platform, int errorCode) {
         TvsLog.info("BusinessEventAdapter", "onTokenRefreshResult platform = " + platform + ", errorCode = " + errorCode);
         // A zero errorCode does nothing. Otherwise the toast and onLogout happen only when
-        // com.tencent.ai.tvs.b_2.a().a_5() returns true.
+        // the SDK reports a logged-in account.
         if (errorCode != 0) {
-            if (com.tencent.ai.tvs.b_2.a().a_5()) {
+            if (TvsSdk.getInstance().isAnyPlatformLoggedIn()) {
                 ToastHelper.makeText(activity, "\u767b\u5f55\u72b6\u6001\u5df2\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55", Toast.LENGTH_SHORT).show();
                 TvsLog.error("BusinessEventAdapter", "WebActivity_WebCtrl_logout");
                 onLogout();
@@ -66,13 +69,13 @@ public class BusinessEventAdapter implements com.tencent.ai.tvs.web.c_2.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onFinishActivity() {
         activity.finish();
 
     }
 
     @Override
-    public void a(Intent data) {
+    public void onStartActivity(Intent data) {
     }
 
     public void handleProxyEvent(String action, JSONObject data) {
@@ -100,7 +103,7 @@ public class BusinessEventAdapter implements com.tencent.ai.tvs.web.c_2.a_2 {
             PlayingInfo playingInfo = MediaController.getInstance().getPlayingInfo();
             if (playingInfo != null) {
                 // Same quoted-ID format as WebActivity.sendPlaySongId.
-                tvsWebView.a("_ddSdkCbPlaySong", "'" + playingInfo.getMediaId() + "'", "");
+                tvsWebView.execCallback("_ddSdkCbPlaySong", "'" + playingInfo.getMediaId() + "'", "");
             }
         }
     }

@@ -12,16 +12,18 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tencent.ai.tvs.relation.f;
-import com.tencent.ai.tvs.core.binding.h;
-import com.tencent.ai.tvs.core.binding.i;
+import com.tencent.ai.tvs.core.binding.ClientType;
+import com.tencent.ai.tvs.core.binding.DeviceInfo2;
+import com.tencent.ai.tvs.env.WebPage;
+import com.tencent.ai.tvs.relation.RelationTarget;
+import com.tencent.ai.tvs.web.TVSWebController;
 import com.tencent.dingdang.speakermgr.R;
 import com.tencent.dingdang.speakermgr.VoiceApplication;
 import com.tencent.dingdang.speakermgr.activity.BaseActivity;
 import com.tencent.dingdang.speakermgr.devicectrl.MediaController;
 import com.tencent.dingdang.speakermgr.devicectrl.model.PlayingInfo;
 import com.tencent.dingdang.speakermgr.home.b.HomeConfig;
-import com.tencent.dingdang.speakermgr.relation.RelationManager;
+import com.tencent.dingdang.speakermgr.relation.RelationsManager;
 import com.tencent.dingdang.speakermgr.tvs.toast.ToastHelper;
 import com.tencent.dingdang.speakermgr.util.ClickThrottle;
 import com.tencent.dingdang.speakermgr.util.log.TvsLog;
@@ -42,7 +44,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     public static final int ACTIVITY_RESULT_CODE_FILE_CHOOSER = 1000;
 
     private TvsWebViewEx webView;
-    private com.tencent.ai.tvs.web.c_2 webController;
+    private TVSWebController webController;
     private TextView titleView;
 
     @Override
@@ -70,34 +72,34 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         webView = findViewById(R.id.tvsWebView);
         webController = webView.getController();
 
-        f target = RelationManager.getInstance().getCurrentRelation();
-        if (target != null && target.a_4 != null) {
-            String deviceId = target.a_4.a;
-            String productId = target.a_4.b;
+        RelationTarget target = RelationsManager.getInstance().getCurrentRelation();
+        if (target != null && target.device != null) {
+            String deviceId = target.device.productId;
+            String productId = target.device.dsn;
 
-            h deviceInfo2 = new h();
-            deviceInfo2.a_5 = i.TVS_SPEAKER;
-            deviceInfo2.h = "";
-            deviceInfo2.j = "";
-            deviceInfo2.a_6 = deviceId;
-            deviceInfo2.b_4 = productId;
-            webController.a(deviceInfo2);
+            DeviceInfo2 deviceInfo2 = new DeviceInfo2();
+            deviceInfo2.clientType = ClientType.TVS_SPEAKER;
+            deviceInfo2.productName = "";
+            deviceInfo2.deviceName = "";
+            deviceInfo2.productId = deviceId;
+            deviceInfo2.dsn = productId;
+            webController.setDevice(deviceInfo2);
         }
 
         // set listeners
-        webController.a(new ActivityWebCallback(webView));
+        webController.setPageListener(new ActivityWebCallback(webView));
         // If reading the app version throws, "{}" is still passed on.
         JSONObject extraInfo = new JSONObject();
         try {
-            extraInfo.put("DingdangSpeakerAppVersion", HomeConfig.getInstance().getExtra().getAppVersion());
+            extraInfo.put("DingdangSpeakerAppVersion", HomeConfig.getInstance().getExtra().getVersionCode());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        webController.a(extraInfo.toString());
+        webController.setTitle(extraInfo.toString());
 
         // The adapter gets this activity so that page events can finish it.
         BusinessEventAdapter businessEventAdapter = new BusinessEventAdapter(this, webController);
-        webController.a(businessEventAdapter);
+        webController.setPageListener(businessEventAdapter);
 
         titleView = findViewById(R.id.screen_setting_header_title);
         findViewById(R.id.screen_setting_header_back).setOnClickListener(this);
@@ -116,15 +118,15 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 String targetUrl = intent.getStringExtra(EXTRA_KEY_URL);
                 TvsLog.debug("WebActivity", "handleIntent targetUrl = " + targetUrl);
                 // The URL takes precedence. The type extra is read only when the URL is null or
-                // empty, and it must be a c_2 instance.
+                // empty, and it must be a WebPage.
                 if (!TextUtils.isEmpty(targetUrl)) {
-                    webController.b(targetUrl);
+                    webController.loadPage(targetUrl);
                     handleTargetUrl(targetUrl);
                 } else {
                     Serializable extraSerializable = intent.getSerializableExtra(EXTRA_KEY_TYPE);
-                    if (extraSerializable instanceof com.tencent.ai.tvs.a.c_2) {
-                        com.tencent.ai.tvs.a.c_2 pageType = (com.tencent.ai.tvs.a.c_2) extraSerializable;
-                        webController.a_6(pageType);
+                    if (extraSerializable instanceof WebPage) {
+                        WebPage pageType = (WebPage) extraSerializable;
+                        webController.openPage(pageType);
                     } else {
                         TvsLog.error("WebActivity", "handleIntent extra invalid");
                     }
@@ -139,9 +141,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.screen_setting_header_back) {
             hideInputMethod();
-            // The keyboard is hidden first. The activity stays open when webController.a_4()
+            // The keyboard is hidden first. The activity stays open when webController.goBack()
             // returns true.
-            if (!webController.a_4()) {
+            if (!webController.goBack()) {
                 finish();
             }
         }
@@ -152,7 +154,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         switch (requestCode) {
             // Only the file-chooser result is forwarded; other request codes are dropped.
             case ACTIVITY_RESULT_CODE_FILE_CHOOSER: {
-                webController.a(resultCode, data);
+                webController.onActivityResult(resultCode, data);
                 break;
             }
             default:
@@ -164,7 +166,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is always consumed here and never reaches super.onKeyDown.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!webController.a_4()) {
+            if (!webController.goBack()) {
                 finish();
             }
             return true;
@@ -180,7 +182,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        webController.g();
+        webController.destroy();
         unregisterStatusReceiver();
     }
 
@@ -237,7 +239,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public boolean a_4(String url) {
+        public boolean shouldOverrideUrlLoading(String url) {
             // Every link opens a new WebActivity. The method returns true even when the throttle
             // drops the launch.
             if (ClickThrottle.allow()) {
@@ -247,17 +249,17 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void b(String targetUrl) {
-            // super.b hides the progress bar. List-detail pages then also receive the current song
+        public void onPageFinished(String targetUrl) {
+            // super.onPageFinished hides the progress bar. List-detail pages then also receive the current song
             // ID.
-            super.b(targetUrl);
+            super.onPageFinished(targetUrl);
             if (targetUrl.contains("/v2m/musicControl/listDetail") || targetUrl.contains("/v2m/fmControl/listDetail")) {
                 sendPlaySongId();
             }
         }
 
         @Override
-        public void c(String title) {
+        public void onReceivedTitle(String title) {
             if (titleView != null) {
                 titleView.setText(title);
             }
@@ -272,7 +274,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             TvsLog.info("WebActivity", "setPlaySongId = " + id);
             // The ID is wrapped in single quotes, e.g. abc becomes 'abc'; a null ID becomes
             // 'null'.
-            webController.a("_ddSdkCbPlaySong", "'" + id + "'", "");
+            webController.execCallback("_ddSdkCbPlaySong", "'" + id + "'", "");
         }
     }
 

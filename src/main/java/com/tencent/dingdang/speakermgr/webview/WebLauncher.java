@@ -22,7 +22,7 @@ public class WebLauncher {
     /**
      * A null page type is ignored. Otherwise it reaches WebActivity as a Serializable extra.
      */
-    public static void openTypedPage(Context context, com.tencent.ai.tvs.a.c_2 pageType) {
+    public static void openTypedPage(Context context, com.tencent.ai.tvs.env.WebPage pageType) {
         if (context == null || pageType == null) {
             return;
         }

@@ -1,10 +1,12 @@
 package com.tencent.dingdang.speakermgr.webview;
 
+import com.tencent.ai.tvs.web.WebController;
+
 /**
  * Base callback that only drives the TvsWebViewEx progress bar. The other hooks do nothing or
  * return false, for subclasses to override.
  */
-public class WebViewCallback implements com.tencent.ai.tvs.web.d.c_2 {
+public class WebViewCallback implements WebController.PageListener {
     private TvsWebViewEx webView;
 
     public WebViewCallback(TvsWebViewEx webView) {
@@ -12,35 +14,35 @@ public class WebViewCallback implements com.tencent.ai.tvs.web.d.c_2 {
     }
 
     @Override
-    public void a(String pageName) {
+    public void onPageStarted(String pageName) {
         webView.showProgressBar();
     }
 
     @Override
-    public void a(int progress) {
+    public void onProgressChanged(int progress) {
         webView.setProgress(progress);
     }
 
     @Override
-    public void b(String pageName) {
+    public void onPageFinished(String pageName) {
         webView.hideProgressBar();
     }
 
     @Override
-    public void a() {
+    public void onLoadError() {
         webView.hideLoadingBar();
     }
 
     @Override
-    public boolean a_4(String targetUrl) {
+    public boolean shouldOverrideUrlLoading(String targetUrl) {
         return false;
     }
 
     @Override
-    public void c(String title) {
+    public void onReceivedTitle(String title) {
     }
 
     @Override
-    public void d(String settingsJsonStr) {
+    public void onSettings(String settingsJsonStr) {
     }
 }

@@ -70,8 +70,8 @@ public class DobbyWebView extends WebView {
             // Applies setLoadWithOverviewMode again through ReflectUtil; any exception falls into
             // the catch below.
             ReflectUtil.invokeMethod(getSettings(), "setLoadWithOverviewMode", new Class[] {
-                Boolean.class
-            }, Boolean.TRUE);
+                boolean.class
+            }, new Object[] {true});
         } catch (Exception e) {
             e.printStackTrace();
         }

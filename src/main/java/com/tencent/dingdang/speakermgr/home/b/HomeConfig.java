@@ -1,6 +1,6 @@
 package com.tencent.dingdang.speakermgr.home.b;
 
-import com.tencent.ai.tvs.core.binding.h;
+import com.tencent.ai.tvs.core.binding.DeviceInfo2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,7 +10,7 @@ public class HomeConfig {
 
   private BusinessExtra extra;
   private IconUrls iconUrls;
-  private h device;
+  private DeviceInfo2 device;
 
   private HomeConfig() {
 
@@ -32,15 +32,15 @@ public class HomeConfig {
     return iconUrls;
   }
 
-  public h getDevice() {
+  public DeviceInfo2 getDevice() {
     return device;
   }
 
-  public void setDevice(h device) {
+  public void setDevice(DeviceInfo2 device) {
     this.device = device;
     BusinessExtra extra2;
     try {
-      extra2 = BusinessExtra.parse(new JSONObject(device.t));
+      extra2 = BusinessExtra.parse(new JSONObject(device.deviceBusinessExtra));
     } catch (JSONException e) {
       extra2 = new BusinessExtra();
       e.printStackTrace();
@@ -48,7 +48,7 @@ public class HomeConfig {
     extra = extra2;
     IconUrls iconUrls2;
     try {
-      iconUrls2 = IconUrls.parse(new JSONObject(device.u));
+      iconUrls2 = IconUrls.parse(new JSONObject(device.deviceConfigInfo));
     } catch (JSONException e) {
       iconUrls2 = new IconUrls();
       e.printStackTrace();

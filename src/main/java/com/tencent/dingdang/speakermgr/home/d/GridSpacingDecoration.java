@@ -12,7 +12,13 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
   private Paint paint = new Paint();
 
   public GridSpacingDecoration() {
-    paint.setColor(Color.parseColor(""));
+    // The colour literal is hidden (blank) and parseColor throws on it: the paint keeps its
+    // default colour then.
+    try {
+      paint.setColor(Color.parseColor(""));
+    } catch (RuntimeException e) {
+      e.printStackTrace();
+    }
     paint.setAntiAlias(true);
   }
 
@@ -23,8 +29,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
   }
 
   @Override
-  public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-    super.b(c, parent, state);
+  public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    super.onDraw(c, parent, state);
     //绘制纵向
     for (int i = 0; i < parent.getChildCount(); i++) {
       View view = parent.getChildAt(i);

@@ -250,7 +250,7 @@ public class AlbumActivity extends AlbumBaseActivity implements View.OnClickList
         maxHeight = intent.getIntExtra(ARG_MAX_HEIGHT, -1);
         exceptDirs = intent.getStringArrayExtra(ARG_EXCEPT_DIRS);
         // Without an exclusion list, the image cache directory is excluded.
-        if (exceptDirs == null) exceptDirs = new String[]{ImageFetcher.getCacheDir().getAbsolutePath()};
+        if (exceptDirs == null) exceptDirs = new String[]{ImageFetcher.getDiskCacheDir2().getAbsolutePath()};
         if (mimeTypes == null) {
             mimeTypes = new String[]{"image/jpg", "image/jpeg", "image/png"};
         }

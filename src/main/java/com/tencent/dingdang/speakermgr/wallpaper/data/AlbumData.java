@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.tencent.common.util.io.IoUtils;
 import com.tencent.dingdang.speakermgr.R;
 import com.tencent.dingdang.speakermgr.util.log.TvsLog;
-import com.tencent.qmethod.protection.hook.d;
+import com.tencent.qmethod.protection.hook.ContactsQueryHook;
 import com.tencent.tms.qlauncher.compatibility.AsyncTask;
 
 import java.io.File;
@@ -128,7 +128,7 @@ public class AlbumData {
         }
 
         // Pictures come newest first by date taken, and that order carries into every album.
-        Cursor cursor = d.a(resolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        Cursor cursor = ContactsQueryHook.query2(resolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
                         MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT},
                 where.toString(), null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
