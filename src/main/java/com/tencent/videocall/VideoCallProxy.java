@@ -77,7 +77,7 @@ public class VideoCallProxy implements Handler.Callback {
 
     private TskmWupManager.TskmListener wupSigListener = new TskmWupManager.TskmListener() {
         @Override
-        public void onFriendInfo(String content) {
+        public void onSigGen(String content) {
             TvsLog.debug("VideoCallProxy", "onGetVideoSig json = " + content);
             String sig = null;
             if (!TextUtils.isEmpty(content)) {
@@ -88,9 +88,8 @@ public class VideoCallProxy implements Handler.Callback {
                     e.printStackTrace();
                 }
             }
-            // optString returns an empty string, not null, when "sig" is missing. Only empty or
-            // unparseable content reaches the else branch.
-            if (sig != null) {
+            // A missing or empty "sig" (optString gives "") reaches the else branch too.
+            if (!TextUtils.isEmpty(sig)) {
                 String uid = friendsModel.getMyInfo().uniqueId;
                 // An already initialised SDK skips initSdk and requests friend info directly.
                 if (CallSignaling.getInstance().isInitialized()) {
@@ -110,7 +109,7 @@ public class VideoCallProxy implements Handler.Callback {
         }
 
         @Override
-        public void onSigGen(String json) {
+        public void onFriendInfo(String json) {
             TvsLog.debug("VideoCallProxy", "onGetVideoFriendsList json = " + json);
             List<FriendsInfo> friendsList = new ArrayList<>();
             FriendsInfo myInfo = friendsModel.getMyInfo();
@@ -245,7 +244,10 @@ public class VideoCallProxy implements Handler.Callback {
                 // log this call as missed.
                 VideoCallProxy.this.setCallRejected(true);
             }
-            onCallEnded(callId, VideoCallProxy.this.currentUserId);
+            // A new call rejected as busy (30005) ends while the current call goes on.
+            if (callId == currentCallId) {
+                onCallEnded(callId, VideoCallProxy.this.currentUserId);
+            }
             Intent intent = new Intent();
             intent.putExtra("key_event", 7);
             intent.putExtra("key_end_event", endReason);

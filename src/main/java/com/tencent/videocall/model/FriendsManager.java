@@ -2,8 +2,8 @@ package com.tencent.videocall.model;
 
 import android.text.TextUtils;
 
-import com.tencent.ai.tvs.core.account.a_2;
-import com.tencent.ai.tvs.core.account.g;
+import com.tencent.ai.tvs.core.account.AccountInfoMgr;
+import com.tencent.ai.tvs.core.account.UserInfoManager;
 import com.tencent.dingdang.speakermgr.DingDangWup.QubeWupManager;
 import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 
@@ -66,7 +66,7 @@ public class FriendsManager {
      */
     public FriendsInfo getMyInfo(boolean resetFlag) {
         if (myInfo == null || resetFlag) {
-            String phoneNumber = a_2.a_9().c();
+            String phoneNumber = AccountInfoMgr.getInstance().getOpenId();
 
             myInfo = new FriendsInfo();
             myInfo.appKey = "<APP_KEY>";
@@ -76,8 +76,8 @@ public class FriendsManager {
             myInfo.uniqueId = phoneNumber;
             myInfo.openId = phoneNumber;
             myInfo.remark = "";
-            myInfo.nickName = g.a().c();
-            myInfo.profilePicUrl = g.a().b();
+            myInfo.nickName = UserInfoManager.getInstance().getNickname();
+            myInfo.profilePicUrl = UserInfoManager.getInstance().getHeadImgUrl();
         }
         TvsLog.debug(TAG, "getMyInfo, " + myInfo.toJson());
         return myInfo;
