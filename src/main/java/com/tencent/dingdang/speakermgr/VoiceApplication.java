@@ -145,7 +145,7 @@ public class VoiceApplication extends Application {
             // The result is cached after the first non-null lookup. A failure leaves it null, so
             // the next call retries and this call returns the package name.
             if (processName == null) {
-                processName = android.app.a_2.a().a_4();
+                processName = Application.getProcessName();
             }
 
         } catch (Exception ex) {
@@ -194,11 +194,11 @@ public class VoiceApplication extends Application {
 
         StatManager.init(this);
 
-        com.tencent.ai.tvs.b_2.a().a(this, "WX_APP_ID_PLACEHOLDER", "QQ_APP_ID_PLACEHOLDER");
-        com.tencent.ai.tvs.b_2.a(true);
+        com.tencent.ai.tvs.TvsSdk.getInstance().init(this, "WX_APP_ID_PLACEHOLDER", "QQ_APP_ID_PLACEHOLDER");
+        com.tencent.ai.tvs.TvsSdk.setDebugMode(true);
 
         QubeWupManager.getInstance().startup();
-        smart.speaker.service.b_2.a().a(this);
+        smart.speaker.service.QubeNotifyManager.getInstance().start2(this);
 
         // Speaker modules and the RTC helper start only in the main process. Other processes get
         // only the shared setup above.
