@@ -1,16 +1,13 @@
 package qrom.component.config;
 
 /**
- * The package name of the app the SDKs run in, set once at start.
+ * Holds the package name the app's components report under (the main process's package).
  */
-public class PackageNameHolder {
-    private static volatile String packageName;
+public final class PackageNameHolder {
 
-    public static void setPackageName(String name) {
-        packageName = name;
-    }
+	private static volatile String packageName = null;
 
-    public static String getPackageName() {
-        return packageName;
-    }
+	public static void setPackageName(String name) {
+		packageName = name;
+	}
 }

@@ -105,16 +105,16 @@ public class LoginHandler extends CommonHandler {
         WebLauncher.openTypedPage(getActivity(), WebPage.AGREEMENT_V1);
         break;
       case METHOD_LOGIN_CLICK_PRIVACY_AGREEMENT:
-        WebLauncher.openUrl(getActivity(), WebUrls.getPrivacyAgreementUrl());
+        WebLauncher.openUrl(getActivity(), WebUrls.getPrivacyPolicyUrl());
         break;
       case METHOD_LOGIN_CLICK_POLICY_SUMMARY:
-        WebLauncher.openUrl(getActivity(), WebUrls.getPolicySummaryUrl());
+        WebLauncher.openUrl(getActivity(), WebUrls.getPrivacySummaryUrl());
         break;
       case METHOD_ABOUT_PRIVACY_AGREEMENT:
-        WebLauncher.openUrl(getActivity(), WebUrls.getChildPrivacyAgreementUrl());
+        WebLauncher.openUrl(getActivity(), WebUrls.getChildrenPrivacyUrl());
         break;
       case METHOD_USER_CENTER_THIRD_PARTY_SDK:
-        WebLauncher.openUrl(getActivity(), WebUrls.getThirdPartySdkUrl());
+        WebLauncher.openUrl(getActivity(), WebUrls.getThirdPartySharingUrl());
         break;
     }
   }

@@ -121,16 +121,12 @@ public class QrScanBindPage extends CommonHandler {
     autoUnbindTask.cancel();
   }
 
-  @Override
-  public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
-    super.onMethodCall(methodCall, result);
-    switch (methodCall.method) {
-      // Closing from Flutter takes the same cancel path as back and home, so server state is
-      // reverted.
-      case "method_common_page_close":
-        cancelAnyProgressAndFinish(false);
-        break;
-    }
+  /**
+   * Closing from Flutter (method_common_page_close) takes the same cancel path as back and home,
+   * so server state is reverted before the page finishes.
+   */
+  @Override protected void closePage() {
+    cancelAnyProgressAndFinish(false);
   }
 
 

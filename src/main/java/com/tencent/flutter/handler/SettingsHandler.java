@@ -193,9 +193,9 @@ public class SettingsHandler extends CommonHandler {
         }
         AccountInfoMgr accountInfo = AccountInfoMgr.getInstance();
         RelationAccount account = new RelationAccount();
-        account.platform = accountInfo.getPlatform();
-        account.appId = accountInfo.getAppId();
-        account.openId = accountInfo.getOpenId();
+        account.acctType = accountInfo.getPlatform();
+        account.acctAppId = accountInfo.getAppId();
+        account.acctId = accountInfo.getOpenId();
 
         RelationApi.deleteRelation(finalDeleteType, devRelation, account, new VoidCallback() {
             @Override

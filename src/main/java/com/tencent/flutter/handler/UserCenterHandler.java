@@ -44,10 +44,10 @@ public class UserCenterHandler extends CommonHandler {
                 PermissionUtils.openAppSettings(getActivity());
                 break;
             case "method_user_center_person_info":
-                WebLauncher.openUrl(getActivity(), WebUrls.getThirdPartySharingUrl());
+                WebLauncher.openUrl(getActivity(), WebUrls.getDataCollectionUrl());
                 break;
             case "method_user_center_third_party_sdk":
-                WebLauncher.openUrl(getActivity(), WebUrls.getChildrenPrivacyUrl());
+                WebLauncher.openUrl(getActivity(), WebUrls.getThirdPartySharingUrl());
                 break;
             case "method_about_load":
                 HashMap<String, String> version = new HashMap<>();
@@ -60,13 +60,13 @@ public class UserCenterHandler extends CommonHandler {
                 WebLauncher.openUrl(getActivity(), WebUrls.getAgreementUrl());
                 break;
             case "method_about_policy_summary":
-                WebLauncher.openUrl(getActivity(), WebUrls.getPrivacyPolicyUrl());
-                break;
-            case "method_about_privacy_agreement":
                 WebLauncher.openUrl(getActivity(), WebUrls.getPrivacySummaryUrl());
                 break;
+            case "method_about_privacy_agreement":
+                WebLauncher.openUrl(getActivity(), WebUrls.getPrivacyPolicyUrl());
+                break;
             case "method_about_child_privacy_agreement":
-                WebLauncher.openUrl(getActivity(), WebUrls.getDataCollectionUrl());
+                WebLauncher.openUrl(getActivity(), WebUrls.getChildrenPrivacyUrl());
                 break;
             case "method_about_feedback":
                 WebLauncher.openTypedPage(getActivity(), WebPage.FEEDBACK);
