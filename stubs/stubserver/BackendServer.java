@@ -49,6 +49,9 @@ public class BackendServer {
         server.add(new IpListServant());
         server.add(new HistoryReportServant());
         server.add(new AppLogicServant());
+        server.add(new AccountServant());
+        server.add(new DeviceServant(server));
+        server.add(new RelationServant(server));
         server.http.start();
         return server;
     }

@@ -23,11 +23,15 @@ import SmartService.SetSpeakerInfoResp;
 import SmartService.UpdateDeiveInfoReq;
 import SmartService.UpdateDeviceInfoRsp;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -61,8 +65,8 @@ public class DeviceServant implements BackendServer.Servant {
     }
 
     private static boolean sameDevice(AIPushMapInfoReq a, AIPushMapInfoReq b) {
-        return a.eIdType == b.eIdType && a.strId.equals(b.strId) && a.strIdExtra.equals(b.strIdExtra)
-                && devKey(a.devInfo).equals(devKey(b.devInfo));
+        return a.eIdType == b.eIdType && Objects.equals(a.strId, b.strId)
+                && Objects.equals(a.strIdExtra, b.strIdExtra) && devKey(a.devInfo).equals(devKey(b.devInfo));
     }
 
     private static String devKey(AIDeviceInfo d) {
@@ -79,7 +83,7 @@ public class DeviceServant implements BackendServer.Servant {
     }
 
     private static boolean sameAccount(int type, String appId, String id, int type2, String appId2, String id2) {
-        return type == type2 && appId.equals(appId2) && id.equals(id2);
+        return type == type2 && Objects.equals(appId, appId2) && Objects.equals(id, id2);
     }
 
     /** The nickname set for the speaker, or "". */
@@ -96,7 +100,7 @@ public class DeviceServant implements BackendServer.Servant {
         String token = UUID.randomUUID().toString().replace("-", "");
         qrSessions.put(token, s);
         String path = "binding".equals(busName) ? "loginQR" : "friendQR";
-        return "https://scan.example/qrcode/" + path + "?qr=" + token;
+        return "https://scan.example/qrcode/" + path + "/" + token + "?t=" + System.currentTimeMillis() / 1000;
     }
 
     private QrSession findQr(String productId, String dsn, String busName) {
@@ -108,27 +112,24 @@ public class DeviceServant implements BackendServer.Servant {
         return null;
     }
 
-    /** GET /qrcode/loginQR?qr=..., /qrcode/friendQR?qr=...: the device behind the code, and for a friend code its admin. */
-    String fetchQr(String query) throws Exception {
-        Map<String, String> params = new ConcurrentHashMap<>();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                params.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        QrSession s = qrSessions.get(params.getOrDefault("qr", ""));
+    /** GET /qrcode/loginQR/TOKEN, /qrcode/friendQR/TOKEN: the device behind the code, and for a friend code its admin. */
+    byte[] fetchQr(String token) {
+        QrSession s = qrSessions.get(token);
         if (s == null) {
             return null;
         }
-        JSONObject answer = new JSONObject().put("productID", s.productId).put("dsn", s.dsn);
-        RelationServant.Relation r = server.get(RelationServant.class).find(s.productId, s.dsn);
-        if (r != null) {
-            answer.put("adminAcctType", r.base.eAdminAcctType).put("adminAcctAppId", r.base.strAdminAcctAppId)
-                    .put("adminAcctId", r.base.strAdminAcctId)
-                    .put("deviceInfo", new JSONObject().put("deviceNickName", r.base.strDeviceNickName).toString());
+        try {
+            JSONObject answer = new JSONObject().put("productID", s.productId).put("dsn", s.dsn);
+            RelationServant.Relation r = server.get(RelationServant.class).find(s.productId, s.dsn);
+            if (r != null) {
+                answer.put("adminAcctType", r.base.eAdminAcctType).put("adminAcctAppId", r.base.strAdminAcctAppId)
+                        .put("adminAcctId", r.base.strAdminAcctId)
+                        .put("deviceInfo", new JSONObject().put("deviceNickName", r.base.strDeviceNickName).toString());
+            }
+            return answer.toString().getBytes(StandardCharsets.UTF_8);
+        } catch (JSONException e) {
+            return null;
         }
-        return answer.toString();
     }
 
     @Override
@@ -175,8 +176,8 @@ public class DeviceServant implements BackendServer.Servant {
                 AIDeviceInfo d = b.req.devInfo == null ? new AIDeviceInfo() : b.req.devInfo;
                 // A speaker is named by product id and dsn, an app by its bind id.
                 boolean match = b.req.eIdType == r.eIdType
-                        && (id.equals(b.req.strId) && idExtra.equals(b.req.strIdExtra)
-                        || id.equals(d.strProductID) && idExtra.equals(d.strDSN));
+                        && (Objects.equals(id, b.req.strId) && Objects.equals(idExtra, b.req.strIdExtra)
+                        || Objects.equals(id, d.strProductID) && Objects.equals(idExtra, d.strDSN));
                 if (match) {
                     resp.deviceInfoList.add(toDeviceInfo(b, d));
                 }
@@ -207,10 +208,11 @@ public class DeviceServant implements BackendServer.Servant {
             int updated = 0;
             for (Binding b : bindings) {
                 AIDeviceInfo d = b.req.devInfo;
-                if (who != null && d != null && d.strProductID.equals(who.strProductID) && d.strDSN.equals(who.strDSN)
+                if (who != null && d != null && Objects.equals(d.strProductID, who.strProductID)
+                        && Objects.equals(d.strDSN, who.strDSN)
                         && sameAccount(b.req.eAcctType, b.req.strAcctAppId, b.req.strAcctId,
                         who.eAcctType, who.strAcctAppId, who.strAcctId)) {
-                    JSONObject extra = d.strDeviceBusinessExtra.isEmpty() ? new JSONObject() : new JSONObject(d.strDeviceBusinessExtra);
+                    JSONObject extra = AccountServant.isEmpty(d.strDeviceBusinessExtra) ? new JSONObject() : new JSONObject(d.strDeviceBusinessExtra);
                     if (r.businessExtra != null) {
                         for (KeyValue kv : r.businessExtra) {
                             extra.put(kv.key, kv.value);
@@ -269,14 +271,15 @@ public class DeviceServant implements BackendServer.Servant {
             rsp.put("response", resp);
             return 0;
         });
-        server.registerGet("/qrcode/", this::fetchQr);
+        server.registerGet("qrcode/loginQR", this::fetchQr);
+        server.registerGet("qrcode/friendQR", this::fetchQr);
     }
 
     /** The account that pre-bound the QR code's speaker, with its tokens and profile. */
     private void fillBinder(GetQRCodeStateAndAcctInfoResp resp, QrSession s) {
         for (Binding b : bindings) {
             AIDeviceInfo d = b.req.devInfo;
-            if (d != null && d.strProductID.equals(s.productId) && d.strDSN.equals(s.dsn)) {
+            if (d != null && s.productId.equals(d.strProductID) && s.dsn.equals(d.strDSN)) {
                 AccountServant.Account a = accounts().find(b.req.eAcctType, b.req.strAcctAppId, b.req.strAcctId);
                 if (a != null) {
                     resp.strAcctType = a.type == AccountServant.WX ? "WX" : "QQOPEN";
