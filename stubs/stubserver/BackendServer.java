@@ -52,6 +52,7 @@ public class BackendServer {
         server.add(new AccountServant());
         server.add(new DeviceServant(server));
         server.add(new RelationServant(server));
+        server.add(new PushServant());
         server.http.start();
         return server;
     }
