@@ -145,7 +145,7 @@ public class VoiceApplication extends Application {
             // The result is cached after the first non-null lookup. A failure leaves it null, so
             // the next call retries and this call returns the package name.
             if (processName == null) {
-                processName = android.app.a_2.a().a_4();
+                processName = Application.getProcessName();
             }
 
         } catch (Exception ex) {
@@ -198,7 +198,7 @@ public class VoiceApplication extends Application {
         com.tencent.ai.tvs.TvsSdk.setDebugMode(true);
 
         QubeWupManager.getInstance().startup();
-        smart.speaker.service.b_2.a().a(this);
+        smart.speaker.service.QubeNotifyManager.getInstance().start2(this);
 
         // Speaker modules and the RTC helper start only in the main process. Other processes get
         // only the shared setup above.
