@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.tencent.dingdang.speakermgr.webview.WebActivity;
 import com.tencent.dingdang.speakermgr.webview.WebUrls;
@@ -56,7 +55,7 @@ public class FlutterHandlerRulesTest {
 
     @Test
     public void privacySyncCountsStorageOnlyWithReadAndWrite() {
-        shadowOf((Application) ApplicationProvider.getApplicationContext())
+        shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         FlutterNavigator.startUserCenter(caller);
 
