@@ -18,7 +18,7 @@ public class StartTcmDemo {
         TcmDemoHost host = new TcmDemoHost();
         Activity screen = host.launch().get();
         host.waitFor(() -> host.push.requests() > 0);
-        host.pass(30_000);
+        host.passUntil(() -> host.push.heartbeats() > 0, 60_000);
         System.out.println("TCM demo screen:");
         for (String text : TcmDemoHost.visibleTexts(screen)) {
             System.out.println("  " + text.replace("\n", "\n  "));

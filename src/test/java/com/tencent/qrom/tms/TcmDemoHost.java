@@ -69,7 +69,11 @@ final class TcmDemoHost {
      * starts, and the network. False if it does not hold within 20 seconds.
      */
     boolean waitFor(BooleanSupplier condition) throws Exception {
-        long deadline = System.nanoTime() + 20_000_000_000L;
+        return waitFor(condition, 20_000);
+    }
+
+    private boolean waitFor(BooleanSupplier condition, long realMs) throws Exception {
+        long deadline = System.nanoTime() + realMs * 1_000_000L;
         while (true) {
             startServices();
             shadowOf(Looper.getMainLooper()).idle();
@@ -83,15 +87,18 @@ final class TcmDemoHost {
         }
     }
 
-    /** Lets deviceMs of device time pass in one-second steps, running what falls due. */
-    void pass(long deviceMs) throws Exception {
-        for (long passed = 0; passed < deviceMs; passed += 1000) {
-            startServices();
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+    /**
+     * Lets device time pass in one-second steps, running what falls due, until the condition
+     * holds; false if it does not within maxDeviceMs.
+     */
+    boolean passUntil(BooleanSupplier condition, long maxDeviceMs) throws Exception {
+        for (long passed = 0; passed <= maxDeviceMs; passed += 1000) {
+            if (waitFor(condition, 50)) {
+                return true;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        waitFor(() -> true);
+        return false;
     }
 
     /** The texts the screen shows, in view order. */

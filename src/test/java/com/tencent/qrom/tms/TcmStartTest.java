@@ -22,7 +22,7 @@ public class TcmStartTest {
         TcmDemoHost host = new TcmDemoHost();
         Activity screen = host.launch().get();
         assertTrue(host.waitFor(() -> host.push.requests() > 0));
-        host.pass(25_000);
+        assertTrue(host.passUntil(() -> text(screen, R.id.log_output).contains("Tcp send 1 bytes"), 60_000));
 
         assertEquals(screen.getString(R.string.status_running), text(screen, R.id.tcm_status));
         assertNotEquals("", text(screen, R.id.sdkmode));
@@ -30,7 +30,6 @@ public class TcmStartTest {
         assertEquals("4.5", text(screen, R.id.heartbeat_interval));
         assertEquals("iplist完成，连接中...", text(screen, R.id.pushmodule_status));
         assertTrue(text(screen, R.id.start_time).matches("\\d\\d月\\d\\d日 +\\d\\d:\\d\\d:\\d\\d"));
-        assertTrue(text(screen, R.id.log_output).contains("Tcp send 1 bytes"));
     }
 
     private static String text(Activity screen, int id) {

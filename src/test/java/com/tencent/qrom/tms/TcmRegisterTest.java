@@ -1,0 +1,64 @@
+package com.tencent.qrom.tms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import qrom.component.push.TCMManager;
+import qrom.component.push.TCMRegisterCallback;
+import qrom.component.push.TCMUnRegisterCallback;
+import qrom.component.push.common.storage.RegisterInfo;
+import stubserver.PushServant;
+
+/** Job 2: the demo registers at start, later registrations reuse the stored token, and it unregisters. */
+@RunWith(RobolectricTestRunner.class)
+public class TcmRegisterTest {
+
+    @Test
+    public void registersReusesTheTokenAndUnregisters() throws Exception {
+        TcmDemoHost host = new TcmDemoHost();
+        PushServant servant = host.backend.get(PushServant.class);
+        String pkg = LauncherApp.getInstance().getPackageName();
+        assertTrue(host.waitFor(() -> servant.tokenOf(pkg) != null && RegisterInfo.getInstance().loadValue(3) != null));
+        String token = servant.tokenOf(pkg);
+        assertEquals(token, RegisterInfo.getInstance().loadValue(3));
+
+        TCMManager manager = LauncherApp.getInstance().getTCMManager();
+        AtomicReference<String> reused = new AtomicReference<>();
+        manager.register(new TCMRegisterCallback() {
+            @Override
+            public void onSuccess(String tokenId) {
+                reused.set(tokenId);
+            }
+
+            @Override
+            public void onFailed(int errCode) {
+                reused.set("failed " + errCode);
+            }
+        });
+        assertEquals(token, reused.get());
+
+        AtomicReference<String> unregistered = new AtomicReference<>();
+        manager.unRegister(token, new TCMUnRegisterCallback() {
+            @Override
+            public void onSuccess() {
+                unregistered.set("ok");
+            }
+
+            @Override
+            public void onFailed(int errCode) {
+                unregistered.set("failed " + errCode);
+            }
+        });
+        assertTrue(host.waitFor(() -> unregistered.get() != null));
+        assertEquals("ok", unregistered.get());
+        assertNull(servant.tokenOf(pkg));
+    }
+}
