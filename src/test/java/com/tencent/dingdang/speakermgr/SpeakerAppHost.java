@@ -1,0 +1,137 @@
+package com.tencent.dingdang.speakermgr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.BackendServer;
+import stubserver.CallRelay;
+
+/**
+ * The device and the servers around the speaker app under Robolectric: the stand-in back end (with
+ * its push server) and call relay on loopback, the address setting pointing at them, and the
+ * platform's part: starting the activities the app asks for and running the main thread.
+ */
+public final class SpeakerAppHost {
+    private static BackendServer backend;
+    private static CallRelay relay;
+    private final Context app = RuntimeEnvironment.getApplication();
+    /** Every screen started so far, the newest last. */
+    public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    public SpeakerAppHost() throws Exception {
+        if (backend == null) {
+            backend = BackendServer.start();
+            relay = new CallRelay(0);
+        }
+        System.setProperty("qrom.server", backend.address());
+        System.setProperty(CallRelay.PORT_PROPERTY, String.valueOf(relay.getPort()));
+    }
+
+    public BackendServer backend() {
+        return backend;
+    }
+
+    /** Starts the manifest's MAIN/LAUNCHER activity. */
+    public Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+        return start(launcher.activityInfo.name, main);
+    }
+
+    /**
+     * Starts, in order, the activities the app asked for since the last call, as the system would;
+     * returns the newest screen.
+     */
+    public Activity follow() throws Exception {
+        idle();
+        for (Intent next; (next = nextStarted()) != null; ) {
+            start(next.getComponent().getClassName(), next);
+            idle();
+        }
+        return top();
+    }
+
+    public Activity top() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+    }
+
+    /** Runs the main thread, in real time, until the condition holds (at most 20 seconds). */
+    public boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.nanoTime() + 20_000_000_000L;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.nanoTime() > deadline) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts the screen and the dialogs over it show, in view order. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                collect(dialog.getWindow().getDecorView(), texts);
+            }
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private Intent nextStarted() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        for (int i = screens.size() - 1; next == null && i >= 0; i--) {
+            next = shadowOf(screens.get(i).get()).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    private Activity start(String className, Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(className);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+}
