@@ -114,6 +114,9 @@ public class VideoCallProxy implements Handler.Callback {
             List<FriendsInfo> friendsList = new ArrayList<>();
             FriendsInfo myInfo = friendsModel.getMyInfo();
             try {
+                if (json == null) {
+                    throw new JSONException("no friend info reply");
+                }
                 JSONObject root = new JSONObject(json);
                 JSONArray vecRelationItem = root.optJSONArray("vecRelationItem");
                 if (vecRelationItem != null && vecRelationItem.length() > 0) {
