@@ -6,12 +6,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -50,21 +51,20 @@ public final class SpeakerAppHost {
     }
 
     /** Starts the manifest's MAIN/LAUNCHER activity. */
-    public Activity launch() throws Exception {
+    public Activity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
-        ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
-        return start(launcher.activityInfo.name, main);
+        return start(app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo, main);
     }
 
     /**
      * Starts, in order, the activities the app asked for since the last call, as the system would;
      * returns the newest screen.
      */
-    public Activity follow() throws Exception {
+    public Activity follow() {
         idle();
         for (Intent next; (next = nextStarted()) != null; ) {
-            start(next.getComponent().getClassName(), next);
+            start(app.getPackageManager().resolveActivity(next, 0).activityInfo, next);
             idle();
         }
         return top();
@@ -91,6 +91,11 @@ public final class SpeakerAppHost {
 
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets device time pass, as between a screen showing and the user's next tap. */
+    public void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** The texts the screen and the dialogs over it show, in view order. */
@@ -127,9 +132,15 @@ public final class SpeakerAppHost {
         return next;
     }
 
-    private Activity start(String className, Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(className);
+    /** Starts the activity the manifest names for the intent (an alias starts its target). */
+    private Activity start(ActivityInfo info, Intent intent) {
+        String className = info.targetActivity != null ? info.targetActivity : info.name;
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(className).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         screens.add(controller);
         return controller.get();
