@@ -1,0 +1,110 @@
+package com.tencent.dingdang.speakermgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.tencent.dingdang.speakermgr.activity.CustomWallpaperActivity;
+import com.tencent.dingdang.speakermgr.home.ScreenMainActivity;
+import com.tencent.dingdang.speakermgr.home.a.DevItemInfo;
+import com.tencent.dingdang.speakermgr.webview.WebActivity;
+import com.tencent.flutter.core.FlutterRouteActivity;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 4: the home screen's device switcher, grid, header and the logout. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeNavigationJobTest {
+
+    @Test
+    public void deviceSwitchGridHeaderAndLogout() throws Exception {
+        AppFlows flows = new AppFlows();
+        SpeakerAppHost host = flows.host;
+        flows.launchAndAgree();
+        flows.loginWithWeChat();
+        flows.bindSpeaker("product-1", "dsn-1", "Kitchen speaker");
+        flows.bindSpeaker("product-1", "dsn-2", "Bedroom speaker");
+        host.launch();
+        assertTrue(host.waitFor(() -> host.follow() instanceof ScreenMainActivity));
+        Activity home = host.top();
+        TextView title = home.findViewById(R.id.screen_head_bar_title);
+        assertTrue(host.waitFor(() -> title.length() > 0));
+
+        // The device list pops up under the title; picking the other speaker makes it current.
+        String other = "Kitchen speaker".contentEquals(title.getText()) ? "Bedroom speaker" : "Kitchen speaker";
+        home.findViewById(R.id.screen_head_bar_title_layout).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView list = findList(popup.getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (other.equals(((DevItemInfo) list.getAdapter().getItem(i)).name)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        assertTrue(host.waitFor(() -> other.contentEquals(title.getText())));
+        assertTrue(!popup.isShowing());
+
+        // Each grid item opens its screen or route; this speaker reports no video call support.
+        RecyclerView grid = home.findViewById(R.id.recyclerView);
+        Object[] opens = {null, null, CustomWallpaperActivity.class, "/ugc", "/v1/app/doc.html",
+                "route_child_protect", "/dingdangsmartHome", "route_setting_home"};
+        for (int i = 0; i < opens.length; i++) {
+            host.pass(1000);
+            grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            if (opens[i] == null) {
+                assertEquals(home.getString(R.string.devrelation_permission_version_upgrade), ShadowToast.getTextOfLatestToast());
+            } else if (opens[i] instanceof Class) {
+                assertEquals(((Class<?>) opens[i]).getName(), next.getComponent().getClassName());
+            } else if (next.getComponent().getClassName().equals(WebActivity.class.getName())) {
+                assertTrue(next.getStringExtra(WebActivity.EXTRA_KEY_URL).endsWith((String) opens[i]));
+            } else {
+                assertEquals(opens[i], next.getStringExtra("extra_route"));
+            }
+        }
+
+        // The header: user center on the left; scanning (once the camera is allowed) on the right.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        home.findViewById(R.id.screen_head_bar_right).performClick();
+        assertEquals("route_bind_waiting", shadowOf(home).getNextStartedActivity().getStringExtra("extra_route"));
+        home.findViewById(R.id.screen_head_bar_left).performClick();
+        Activity userCenter = host.follow();
+        assertEquals("route_user_center", AppFlows.route(userCenter));
+
+        // Logging out there returns to the login route and closes the home screen.
+        MethodChannel.find("route_user_center").deliver("method_user_center_logout", null);
+        Activity login = host.follow();
+        assertTrue(login instanceof FlutterRouteActivity);
+        assertEquals("route_login", AppFlows.route(login));
+        assertTrue(home.isFinishing());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
