@@ -848,7 +848,9 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
                 StatManager.trigger("videoCall_rejectedSleep");
             }
         } else if (endEventId == 30003) {
-            if (VideoCallProxy.getInstance(VideoCallActivity.this).isCallEstablished()) {
+            // The proxy clears its established flag before this event reaches the screen, so the
+            // screen's own flag (set by the established event) tells.
+            if (isInvitedCall) {
                 // Worked example: callDurationSeconds 125 gives minutes 2 and seconds 5, so the
                 // toast reads "通话结束，用时02分05秒". Minutes wrap at 60: 3725 s gives "02分05秒".
                 int minutes = (int) (callDurationSeconds / 60L) % 60;
@@ -858,7 +860,7 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
                 showToast3("通话已取消");
             }
         } else if (endEventId == 30004) {
-            if (VideoCallProxy.getInstance(VideoCallActivity.this).isCallEstablished()) {
+            if (isInvitedCall) {
                 int minutes = (int) (callDurationSeconds / 60L) % 60;
                 int seconds = (int) (callDurationSeconds % 60L);
                 showToast3("通话结束，用时" + (minutes < 10 ? "0" : "") + minutes + "分" + (seconds < 10 ? "0" + seconds : "" + seconds) + "秒");

@@ -1,14 +1,14 @@
 package com.tencent.rtccall.impl;
 
+import static com.tencent.rtccall.ScriptedSpeaker.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
+import com.tencent.dingdang.speakermgr.DingDangWup.TskmWupManager;
+import com.tencent.rtccall.ScriptedSpeaker;
 import com.tencent.rtccall.api.CallSignaling;
 import com.tencent.rtccall.api.RtcEngine;
 import com.tencent.rtccall.api.RtcEventListener;
@@ -17,7 +17,6 @@ import com.tencent.rtccall.model.CallOption;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,32 +25,44 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+import qrom.component.wup.base.ContextHolder;
+import stubserver.BackendServer;
 import stubserver.CallRelay;
-import stubserver.RelayLink;
 
 /**
  * The call engine as the app joins it (RtcEngine.init, IM login through CallSignaling), calling
  * and called by a scripted speaker over the call relay.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CallManagerImplTest {
     private static final String PHONE = "phone-1";
     private static CallRelay relay;
+    private static BackendServer backend;
+    private static volatile String sigReply;
 
     private final List<String> events = new ArrayList<>();
-    private final List<Speaker> speakers = new ArrayList<>();
+    private final List<ScriptedSpeaker> speakers = new ArrayList<>();
     private RtcEngine engine;
 
     @Before
     public void setUp() throws Exception {
         if (relay == null) {
             relay = new CallRelay(0);
+            backend = BackendServer.start();
+            TskmWupManager.getInstance().registerObserver(new TskmWupManager.TskmListener() {
+                public void onSigGen(String json) {
+                    sigReply = json;
+                }
+
+                public void onFriendInfo(String json) {
+                }
+            });
         }
         System.setProperty(CallRelay.PORT_PROPERTY, String.valueOf(relay.getPort()));
+        System.setProperty("qrom.server", backend.address());
         Application app = RuntimeEnvironment.getApplication();
+        ContextHolder.setApplicationContext(app);
         engine = RtcEngine.getInstance();
         engine.init(app, null);
         engine.setEventListener(new RtcEventListener() {
@@ -83,7 +94,11 @@ public class CallManagerImplTest {
                 events.add("message " + callId + " " + data);
             }
         });
-        CallSignaling.getInstance().initSdk(app, PHONE, "sig-of-" + PHONE);
+        // The user sig comes from the back end, as VideoCallProxy asks for it.
+        sigReply = null;
+        TskmWupManager.getInstance().requestSigGen(PHONE);
+        waitFor(() -> sigReply != null);
+        CallSignaling.getInstance().initSdk(app, PHONE, new JSONObject(sigReply).getString("sig"));
         waitFor(() -> CallSignaling.getInstance().isInitialized());
     }
 
@@ -91,14 +106,14 @@ public class CallManagerImplTest {
     public void tearDown() {
         engine.stopCall();
         CallSignaling.getInstance().logout();
-        for (Speaker speaker : speakers) {
+        for (ScriptedSpeaker speaker : speakers) {
             speaker.close();
         }
     }
 
     @Test
     public void outgoingCallIsAcceptedThenHungUp() throws Exception {
-        Speaker speaker = new Speaker("speaker-1");
+        ScriptedSpeaker speaker = speaker("speaker-1");
         int callId = engine.startCall(speaker.id, videoCall(), null);
 
         CallMessage invite = speaker.next(1);
@@ -122,7 +137,7 @@ public class CallManagerImplTest {
 
     @Test
     public void incomingCallIsAcceptedThenPeerLeaves() throws Exception {
-        Speaker speaker = new Speaker("speaker-1");
+        ScriptedSpeaker speaker = speaker("speaker-1");
         int callId = 4242;
         speaker.enter(callId);
         CallMessage invite = speaker.invite(PHONE, callId);
@@ -133,15 +148,15 @@ public class CallManagerImplTest {
         waitFor(() -> events.contains("established " + callId + " " + speaker.id));
         waitFor(() -> speaker.roomEvents.contains("join " + PHONE));
 
-        speaker.exitRoom();
+        speaker.leaveRoom();
         waitFor(() -> events.contains("ended " + callId + " 30004"));
         assertEquals(-1, engine.getSdkVersion());
     }
 
     @Test
     public void secondCallerGetsLineBusyWhileACallRuns() throws Exception {
-        Speaker first = new Speaker("speaker-1");
-        Speaker second = new Speaker("speaker-2");
+        ScriptedSpeaker first = speaker("speaker-1");
+        ScriptedSpeaker second = speaker("speaker-2");
         int callId = engine.startCall(first.id, videoCall(), null);
         CallMessage invite = first.next(1);
 
@@ -160,7 +175,7 @@ public class CallManagerImplTest {
 
     @Test
     public void answerWithAnotherUuidIsIgnoredAndRejectEndsTheCall() throws Exception {
-        Speaker speaker = new Speaker("speaker-1");
+        ScriptedSpeaker speaker = speaker("speaker-1");
         int callId = engine.startCall(speaker.id, videoCall(), null);
         CallMessage invite = speaker.next(1);
 
@@ -179,7 +194,7 @@ public class CallManagerImplTest {
 
     @Test
     public void pendingIncomingCallIsRejectedOrCancelled() throws Exception {
-        Speaker speaker = new Speaker("speaker-1");
+        ScriptedSpeaker speaker = speaker("speaker-1");
         CallMessage invite = speaker.invite(PHONE, 11);
         waitFor(() -> events.contains("incoming 11 " + speaker.id));
         assertEquals(0, engine.joinRoom(11, "rejectCall"));
@@ -196,96 +211,15 @@ public class CallManagerImplTest {
         assertEquals(20004, engine.setVideoQuality(12));
     }
 
+    private ScriptedSpeaker speaker(String id) throws Exception {
+        ScriptedSpeaker speaker = new ScriptedSpeaker(id);
+        speakers.add(speaker);
+        return speaker;
+    }
+
     private static CallOption videoCall() {
         CallOption option = new CallOption();
         option.setCallType(2);
         return option;
-    }
-
-    /** Pumps the main looper, where the stand-ins deliver, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** The speaker's side, scripted straight on the relay's lines. */
-    private class Speaker {
-        final String id;
-        final List<CallMessage> received = new ArrayList<>();
-        final List<String> roomEvents = new ArrayList<>();
-        private final RelayLink im;
-        private RelayLink room;
-
-        Speaker(String id) throws Exception {
-            this.id = id;
-            speakers.add(this);
-            im = new RelayLink(m -> {
-                if ("msg".equals(m.optString("t"))) {
-                    received.add(CallMessage.fromJson(m.optString("data")));
-                }
-            });
-            request(im, new JSONObject().put("t", "login").put("u", id));
-        }
-
-        CallMessage invite(String to, int callId) throws Exception {
-            CallMessage msg = new CallMessage();
-            msg.type = 1;
-            msg.callType = 2;
-            msg.roomId = callId;
-            msg.sponsorId = id;
-            msg.uuid = callId + "_" + id + "_" + System.currentTimeMillis();
-            answer(to, 1, msg);
-            return msg;
-        }
-
-        /** Sends msg under the given type, keeping its room and uuid. */
-        void answer(String to, int type, CallMessage msg) throws Exception {
-            msg.type = type;
-            request(im, new JSONObject().put("t", "c2c").put("to", to).put("data", msg.toJson()));
-        }
-
-        CallMessage next(int type) {
-            waitFor(() -> received.stream().anyMatch(m -> m.type == type));
-            CallMessage msg = received.stream().filter(m -> m.type == type).findFirst().get();
-            received.remove(msg);
-            return msg;
-        }
-
-        void enter(int callId) throws Exception {
-            room = new RelayLink(m -> roomEvents.add(m.optString("t") + " " + m.optString("u")));
-            request(room, new JSONObject().put("t", "enter").put("room", callId).put("u", id));
-        }
-
-        void exitRoom() {
-            room.close();
-            room = null;
-        }
-
-        void close() {
-            im.close();
-            if (room != null) {
-                room.close();
-            }
-        }
-
-        private void request(RelayLink link, JSONObject request) {
-            boolean[] acked = new boolean[2];
-            link.send(request, ok -> {
-                acked[0] = true;
-                acked[1] = ok;
-            });
-            waitFor(() -> acked[0]);
-            assertTrue("relay refused " + request, acked[1]);
-        }
     }
 }

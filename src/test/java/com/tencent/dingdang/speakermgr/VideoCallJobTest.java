@@ -1,0 +1,125 @@
+package com.tencent.dingdang.speakermgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.ai.tvs.core.account.AccountInfoMgr;
+import com.tencent.dingdang.speakermgr.home.ScreenMainActivity;
+import com.tencent.rtccall.ScriptedSpeaker;
+import com.tencent.rtccall.api.CallSignaling;
+import com.tencent.rtccall.model.CallMessage;
+import com.tencent.videocall.VideoCallProxy;
+import com.tencent.videocall.activity.VideoCallActivity;
+import com.tencent.videocall.model.FriendsManager;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Video calls between the app and its speaker: the home screen signs in to IM with the back end's
+ * sig and loads the speaker as a friend; a call out, a call in, and a stranger's call.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoCallJobTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<VideoCallActivity> callScreen;
+
+    @Test
+    public void callsWithTheSpeaker() throws Exception {
+        AppFlows flows = new AppFlows();
+        SpeakerAppHost host = flows.host;
+        flows.launchAndAgree();
+        flows.loginWithWeChat();
+        flows.bindSpeaker("product-1", "dsn-1", "Kitchen speaker");
+        host.launch();
+        assertTrue(host.waitFor(() -> host.follow() instanceof ScreenMainActivity));
+        assertTrue(host.waitFor(() -> CallSignaling.getInstance().isInitialized()
+                && FriendsManager.getInstance().findByUniqueId("dsn-1") != null));
+        String me = CallSignaling.getInstance().getLoginUserId();
+        assertEquals(AccountInfoMgr.getInstance().getOpenId(), me);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ScriptedSpeaker speaker = new ScriptedSpeaker("dsn-1");
+
+        // Out: the speaker answers; the phone hangs up.
+        VideoCallProxy.getInstance(app).startCall("dsn-1");
+        VideoCallActivity call = deliver();
+        CallMessage invite = speaker.next(1);
+        speaker.enter(invite.roomId);
+        speaker.answer(me, 2, invite);
+        ScriptedSpeaker.waitFor(() -> deliver() != null && isConnected(call));
+        assertEquals(invite.uuid, speaker.next(6).uuid);
+        host.pass(1000);
+        call.findViewById(R.id.btn_hangup).performClick();
+        assertEquals(invite.uuid, speaker.next(4).uuid);
+        deliver();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("通话结束"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(call.isFinishing());
+        callScreen.pause().stop().destroy();
+
+        // In: the screen rings, asks the speaker for its state, and the user answers.
+        CallMessage ring = speaker.invite(me, 4242);
+        ScriptedSpeaker.waitFor(() -> deliver() != null);
+        VideoCallActivity incoming = callScreen.get();
+        speaker.next(9);
+        assertEquals(View.VISIBLE, incoming.findViewById(R.id.btn_accept).getVisibility());
+        speaker.enter(4242);
+        host.pass(1000);
+        incoming.findViewById(R.id.btn_accept).performClick();
+        assertEquals(ring.uuid, speaker.next(2).uuid);
+        ScriptedSpeaker.waitFor(() -> deliver() != null && isConnected(incoming));
+        speaker.answer(me, 4, ring);
+        ScriptedSpeaker.waitFor(() -> deliver() != null && !VideoCallActivity.isActive);
+
+        // A caller that is none of the user's speakers is turned away without a screen.
+        ScriptedSpeaker stranger = new ScriptedSpeaker("dsn-9");
+        stranger.invite(me, 99);
+        assertEquals("caller is not my device !!!", stranger.next(3).customMessage);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static boolean isConnected(VideoCallActivity call) {
+        TextView hangup = call.findViewById(R.id.btn_hangup);
+        return hangup.getVisibility() == View.VISIBLE && "挂断".contentEquals(hangup.getText())
+                && call.findViewById(R.id.btn_accept).getVisibility() == View.GONE;
+    }
+
+    /**
+     * The system's part for the singleTask call screen: an intent for it reaches the live screen's
+     * onNewIntent, or starts a new one. Returns the screen, or null when no intent came.
+     */
+    private VideoCallActivity deliver() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        assertEquals(VideoCallActivity.class.getName(), next.getComponent().getClassName());
+        if (callScreen != null && !callScreen.get().isDestroyed()) {
+            callScreen.newIntent(next);
+        } else {
+            callScreen = Robolectric.buildActivity(VideoCallActivity.class, next).setup();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(callScreen.get().isDestroyed());
+        return callScreen.get();
+    }
+}
