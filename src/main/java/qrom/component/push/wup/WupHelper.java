@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.tencent.qmethod.protection.b.e;
+import com.tencent.qmethod.protection.hook.DeviceInfoHook;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -37,7 +37,7 @@ public class WupHelper {
                 return null;
             }
 
-            id = e.a(tm);
+            id = DeviceInfoHook.getDeviceId(tm);
             if (id != null) {
                 id = id.trim();
             }
@@ -94,7 +94,7 @@ public class WupHelper {
         vendor = vendor.replaceAll("[ |\\/|\\_|\\&|\\|]", "");
         convertBuilder.append("VC=").append(vendor).append("&");
         // MO 设备型号
-        String model = e.b();
+        String model = DeviceInfoHook.getBuildModel();
         model = model.replaceAll("[ |\\/|\\_|\\&|\\|]", "");
         convertBuilder.append("MO=").append(model).append("&");
         // RL 分辨率

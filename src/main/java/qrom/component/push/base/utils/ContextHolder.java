@@ -84,7 +84,7 @@ public class ContextHolder
 					mMode = TmsConstant.eTCMMode.StandAlone;					
 				} else {
 					// When the config is not standalone, the broadcast protocol decides the mode.
-					mMode = TCMBroadcastProtocol.checkTCMProxyPackageNameAndTcmMode();
+					mMode = TCMBroadcastProtocol.resolveTcmMode();
 				}
 			}
 				break;

@@ -6,11 +6,11 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.util.Log;
 
-import com.tencent.qmethod.protection.b.e;
+import com.tencent.qmethod.protection.hook.DeviceInfoHook;
 
 import java.lang.reflect.Method;
 
-import qrom.component.push.wup.WupProxy;
+import qrom.component.push.wup.GuidManager;
 
 public class GlobalUtil {
     
@@ -33,7 +33,7 @@ public class GlobalUtil {
      * assembly second. An empty result is never cached, so it is rebuilt on the next call.
      */
     public static String getQua(Context context) {
-        if (!StringUtil.isEmpty(qua))   return qua;
+        if (!StringUtil2.isEmpty(qua))   return qua;
 
         try
         {
@@ -45,7 +45,7 @@ public class GlobalUtil {
 			LogUtil.LogE(TAG, e);
         }
 
-        if (StringUtil.isEmpty(qua)) qua = assemQua(context);
+        if (StringUtil2.isEmpty(qua)) qua = assemQua(context);
 
 		LogUtil.LogD(TAG, "getQua qua=" + qua);
         return qua;
@@ -69,16 +69,16 @@ public class GlobalUtil {
 
 
 
-        String Model = e.b();
+        String Model = DeviceInfoHook.getBuildModel();
 
         String RomVersion = Build.VERSION.INCREMENTAL;
-        if (StringUtil.isEmpty(RomVersion))
+        if (StringUtil2.isEmpty(RomVersion))
         {
             RomVersion = "NA";
         }
         String brandInfo;
         brandInfo = Build.BRAND;
-        if (StringUtil.isEmpty(brandInfo))
+        if (StringUtil2.isEmpty(brandInfo))
         {
             brandInfo = "NA";
         }
@@ -125,9 +125,9 @@ public class GlobalUtil {
     }
 
     public static boolean isWifiNet() {
-        // Uses ApnHelper's cached state without refreshing it.
-        String apnType = ApnHelper.getCurApnDetailName();
-        if (ApnHelper.APN_WIFI.equals(apnType)) {
+        // Uses NetworkUtil's cached state without refreshing it.
+        String apnType = NetworkUtil.getApnType();
+        if (NetworkUtil.APN_WIFI.equals(apnType)) {
             LogUtil.LogD(TAG, "isWifiNet true");
             return true;
         }
@@ -170,9 +170,9 @@ public class GlobalUtil {
     private static String f_QRomQuaFactory_buildQua (Context context)
     {
 
-        if (!WupProxy.IsOpenWup())
+        if (!GuidManager.isUsingNative())
         {
-            Log.d(TAG, "f_QRomQuaFactory_buildQua WupProxy.IsOpenWup()=" + WupProxy.IsOpenWup());
+            Log.d(TAG, "f_QRomQuaFactory_buildQua GuidManager.isUsingNative()=" + GuidManager.isUsingNative());
             return null;
         }
         try

@@ -19,19 +19,19 @@ public class LogUiout {
     public static void OutputDebug(String str) {
     	// Output is dropped silently while no TCMService instance exists.
     	if(TCMService.getInstance() != null){
-    		TCMService.getInstance().outputDebug(str);
+    		DebugOutput.outputDebug(str);
     	}
     }
     
     public static void OutputDebugGreen(String str) {
     	if(TCMService.getInstance() != null){
-    		TCMService.getInstance().outputDebugGreen(str);
+    		DebugOutput.outputDebugGreen(str);
     	}
     }
  
     public static void updateStatus(int status,String str){
     	if(TCMService.getInstance() != null){
-    		TCMService.getInstance().updateStatus(status,str);
+    		DebugOutput.updateStatus(status,str);
     	}
     }
     

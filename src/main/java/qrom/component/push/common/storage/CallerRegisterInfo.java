@@ -4,14 +4,14 @@ import android.content.Context;
 
 import java.io.File;
 
-import qrom.component.push.base.storage.FileStorageBase;
+import qrom.component.push.base.persist.PersistentMap;
 import qrom.component.push.base.utils.ContextHolder;
+import qrom.component.push.base.utils.FileUtil2;
 import qrom.component.push.base.utils.LogUtil;
-import qrom.component.push.base.utils.TmsFileUtil;
 
 /**
  * Keeps the caller's register values in one file, each stored under its own type key. Every read
- * and write opens a fresh FileStorageBase on that path.
+ * and write opens a fresh PersistentMap on that path.
  */
 public class CallerRegisterInfo {
 
@@ -42,7 +42,7 @@ public class CallerRegisterInfo {
 						if (context == null) {
 							throw new IllegalAccessException("context cannt be null");
 						} else {
-							String mFilePath = TmsFileUtil.getFilesDir(context).getAbsolutePath() + File.separator + "registerinfo.dat";
+							String mFilePath = FileUtil2.getBaseDir(context).getAbsolutePath() + File.separator + "registerinfo.dat";
 							gInstance = new CallerRegisterInfo(mFilePath);
 						}
 					} catch (Throwable t) {
@@ -124,8 +124,8 @@ public class CallerRegisterInfo {
 	 */
 	private void set(int type, Object obj) {
 		try {
-			FileStorageBase fileStorage = new FileStorageBase(mFilePath);
-			fileStorage.set(type, obj);
+			PersistentMap fileStorage = new PersistentMap(mFilePath);
+			fileStorage.put(type, obj);
 		} catch (Exception e) {
 			LogUtil.LogW(TAG, e);
 		}
@@ -133,7 +133,7 @@ public class CallerRegisterInfo {
 
 	public Object get(int type) {
 		try {
-			FileStorageBase fileStorage = new FileStorageBase(mFilePath);
+			PersistentMap fileStorage = new PersistentMap(mFilePath);
 			Object ret = fileStorage.get(type);
 			return ret;
 		} catch (Exception e) {

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.io.File;
 
-import qrom.component.push.base.storage.FileStorageBase;
+import qrom.component.push.base.persist.PersistentMap;
 import qrom.component.push.base.utils.ContextHolder;
+import qrom.component.push.base.utils.FileUtil2;
 import qrom.component.push.base.utils.LogUtil;
-import qrom.component.push.base.utils.StringUtil;
-import qrom.component.push.base.utils.TmsFileUtil;
+import qrom.component.push.base.utils.StringUtil2;
 
 /**
  * Holds the push GUID in its own file, separate from the caller register info.
@@ -31,7 +31,7 @@ public class PushGuidInfo {
 						if (context == null) {
 							throw new IllegalAccessException("context cannt be null");
 						} else {
-							String filePath = TmsFileUtil.getFilesDir(context).getAbsolutePath() + File.separator + "pushguidinfo.dat";
+							String filePath = FileUtil2.getBaseDir(context).getAbsolutePath() + File.separator + "pushguidinfo.dat";
 							gInstance = new PushGuidInfo(filePath);
 						}
 					} catch (Throwable t) {
@@ -48,12 +48,12 @@ public class PushGuidInfo {
 	}
 
 	/**
-	 * An empty GUID is stored as UserInfo.sDEFAULT_GUID, so the getter yields the default rather
+	 * An empty GUID is stored as UserInfo.EMPTY_KEY, so the getter yields the default rather
 	 * than an empty value.
 	 */
 	public void savePushSelfGuid(String guid) {
-		if (StringUtil.isEmpty(guid)) {
-			set(TYPE_PUSH_GUID, UserInfo.sDEFAULT_GUID);
+		if (StringUtil2.isEmpty(guid)) {
+			set(TYPE_PUSH_GUID, UserInfo.EMPTY_KEY);
 		} else {
 			set(TYPE_PUSH_GUID, guid);
 		}
@@ -62,13 +62,13 @@ public class PushGuidInfo {
 	public String getPushSelfGuid() {
 		Object obj = get(TYPE_PUSH_GUID);
 		if (obj == null || !(obj instanceof String)) {
-			return UserInfo.sDEFAULT_GUID;
+			return UserInfo.EMPTY_KEY;
 		}
 		return (String) obj;
 	}
 
 	/**
-	 * After this, getPushSelfGuid returns UserInfo.sDEFAULT_GUID.
+	 * After this, getPushSelfGuid returns UserInfo.EMPTY_KEY.
 	 */
 	public void reset() {
 		File file = new File(mFilePath);
@@ -82,17 +82,17 @@ public class PushGuidInfo {
 	 */
 	private void set(int type, Object obj) {
 		try {
-			FileStorageBase fileStorage = new FileStorageBase(mFilePath);
-			fileStorage.set(type, obj);
+			PersistentMap fileStorage = new PersistentMap(mFilePath);
+			fileStorage.put(type, obj);
 		} catch (Exception e) {
 		}
 	}
 
 	/**
-	 * There is no catch here, so exceptions from FileStorageBase reach callers of getPushSelfGuid.
+	 * There is no catch here, so exceptions from PersistentMap reach callers of getPushSelfGuid.
 	 */
 	public Object get(int type) {
-		FileStorageBase fileStorage = new FileStorageBase(mFilePath);
+		PersistentMap fileStorage = new PersistentMap(mFilePath);
 		Object ret = fileStorage.get(type);
 		return ret;
 	}
