@@ -16,7 +16,6 @@ import com.tencent.ai.tvs.core.binding.DeviceInfo2;
 import com.tencent.ai.tvs.core.binding.ResultCallback;
 import com.tencent.ai.tvs.core.binding.VoidCallback;
 import com.tencent.ai.tvs.relation.DeviceRelationItem;
-import com.tencent.ai.tvs.relation.RelationDeviceInfo;
 import com.tencent.dingdang.speakermgr.livedata.DualSourceLiveData;
 import com.tencent.dingdang.speakermgr.livedata.SingleEventLiveData;
 import com.tencent.dingdang.speakermgr.relation.PermissionDetail;
@@ -25,9 +24,9 @@ import com.tencent.dingdang.speakermgr.relation.RelationsManager;
 import com.tencent.dingdang.speakermgr.home.c.PushAdapter;
 import com.tencent.dingdang.speakermgr.thirdpush.ThirdPushManager;
 import com.tencent.dingdang.speakermgr.thirdpush.ThirdPushMsg;
-import com.tencent.dingdang.speakermgr.tvs.widget.ToastHelper;
+import com.tencent.dingdang.speakermgr.tvs.toast.ToastHelper;
 import com.tencent.dingdang.speakermgr.util.PrefUtils;
-import com.tencent.dingdang.speakermgr.util.LogUtils;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 import com.tencent.rtccall.api.CallSignaling;
 import com.tencent.tms.remote.utils.RemoteUtil;
 import com.tencent.videocall.MissedCallMgr;
@@ -147,11 +146,11 @@ public class MainViewModel extends ViewModel {
             return;
         }
 
-        LogUtils.TvsLog.info("MainViewModel", "refresh Token: " + AccountInfoMgr.getInstance().getPlatform());
-        tvsClient.verifyToken(new VoidCallback() {
+        TvsLog.info("MainViewModel", "refresh Token: " + AccountInfoMgr.getInstance().getPlatform());
+        tvsClient.refreshToken(new VoidCallback() {
             @Override
             public void onSuccess() {
-                LogUtils.TvsLog.info("MainViewModel", "tvsTokenVerify onSuccess");
+                TvsLog.info("MainViewModel", "tvsTokenVerify onSuccess");
                 videoCallModule.startLoad();
                 Context context = ContextHolder.getApplicationContext();
                 PrefUtils.putString2(context, "user_nickname", UserInfoManager.getInstance().getNickname());
@@ -160,7 +159,7 @@ public class MainViewModel extends ViewModel {
 
             @Override
             public void onError(int i) {
-                LogUtils.TvsLog.info("MainViewModel", "tvsTokenVerify ErrCode = " + i);
+                TvsLog.info("MainViewModel", "tvsTokenVerify ErrCode = " + i);
                 tokenVerifyState.postValue(false);
             }
         });
@@ -174,12 +173,12 @@ public class MainViewModel extends ViewModel {
         videoCallModule.setLoadListener(new VideoCallProxy.LoadListener() {
             @Override
             public void onLoadStart() {
-                LogUtils.TvsLog.info("MainViewModel", "initVideoCallModule onLoadStart");
+                TvsLog.info("MainViewModel", "initVideoCallModule onLoadStart");
             }
 
             @Override
             public void onLoadFinish() {
-                LogUtils.TvsLog.info("MainViewModel", "initVideoCallModule onLoadEnd");
+                TvsLog.info("MainViewModel", "initVideoCallModule onLoadEnd");
                 // Set first so getCallStatus stops reporting LOADING; then a queued call is placed
                 // and a held push message handled.
                 moduleLoaded = true;
@@ -270,7 +269,7 @@ public class MainViewModel extends ViewModel {
      */
     void loadDevRelations(boolean selectDef) {
         List<DeviceRelationItem> relations = RelationsManager.getInstance().getRelations();
-        LogUtils.TvsLog.debug("MainViewModel", "loadDevRelationItems relations = " + relations);
+        TvsLog.debug("MainViewModel", "loadDevRelationItems relations = " + relations);
         if (relations == null || relations.isEmpty()) {
             RelationsManager.getInstance().loadRelations(new ResultCallback<List<DeviceRelationItem>>() {
                 @Override
@@ -341,9 +340,9 @@ public class MainViewModel extends ViewModel {
     /**
      * null when no relation is current.
      */
-    RelationDeviceInfo getCurrentRelationInfo() {
+    com.tencent.ai.tvs.relation.DeviceInfo2 getCurrentRelationInfo() {
         DeviceRelationItem item = currentRelation.getValue();
-        return item != null ? item.deviceInfo : null;
+        return item != null ? item.device : null;
     }
 
     /**
@@ -351,7 +350,7 @@ public class MainViewModel extends ViewModel {
      * currentRelation, which is that manager's live data. Null is ignored.
      */
     void setCurrentRelation(DeviceRelationItem relation) {
-        LogUtils.TvsLog.info("MainViewModel", "setCurDevRelationItem: " + relation);
+        TvsLog.info("MainViewModel", "setCurDevRelationItem: " + relation);
         if (relation == null) {
             return;
         }
@@ -361,26 +360,26 @@ public class MainViewModel extends ViewModel {
 
     /**
      * Runs for every value delivered to relationObserver. The dsn saved here is what
-     * selectDefaultRelation prefers next time. A non-null relation must have deviceInfo.
+     * selectDefaultRelation prefers next time. A non-null relation must have a device.
      */
     private void applyRelation(DeviceRelationItem relation) {
-        LogUtils.TvsLog.info("MainViewModel", "setCurDevRelationItem: " + relation);
+        TvsLog.info("MainViewModel", "setCurDevRelationItem: " + relation);
         if (relation == null) {
             return;
         }
 
         videoCallModule.startLoad();
         PrefUtils.putString2(ContextHolder.getApplicationContext(),
-                "focus_devDSN", relation.deviceInfo.dsn);
+                "focus_devDSN", relation.device.dsn);
         requestCurrentDeviceInfo();
     }
 
     /**
-     * Returns false rather than throwing for a null relation or missing deviceInfo.
+     * Returns false rather than throwing for a null relation or missing device.
      */
     private boolean matchesDsn(DeviceRelationItem relation, String dsn) {
-        return relation != null && relation.deviceInfo != null &&
-                TextUtils.equals(relation.deviceInfo.dsn, dsn);
+        return relation != null && relation.device != null &&
+                TextUtils.equals(relation.device.dsn, dsn);
     }
 
     /**
@@ -409,16 +408,16 @@ public class MainViewModel extends ViewModel {
                     if (oldRelation == relation) {
                         return;
                     }
-                    // With both non-null, deviceInfo is read without a null check. A change
+                    // With both non-null, device is read without a null check. A change
                     // between null and non-null is always published.
                     if (oldRelation != null && relation != null) {
-                        if (TextUtils.equals(oldRelation.deviceInfo.productId,
-                                relation.deviceInfo.productId) && TextUtils.equals(
-                                lastRelation.deviceInfo.dsn, relation.deviceInfo.dsn)) {
+                        if (TextUtils.equals(oldRelation.device.productId,
+                                relation.device.productId) && TextUtils.equals(
+                                lastRelation.device.dsn, relation.device.dsn)) {
                             return;
                         }
                     }
-                    LogUtils.TvsLog.debug("MtaSDK", new StringBuilder()
+                    TvsLog.debug("MtaSDK", new StringBuilder()
                             .append("mOnCurrentRelationSwitchedObserver: relation switched to ")
                             .append(relation == null ? null : RelationId.fromRelationDetail(relation).toString())
                             .toString());
@@ -441,27 +440,27 @@ public class MainViewModel extends ViewModel {
     void requestCurrentDeviceInfo() {
         DeviceRelationItem relation = currentRelation.getValue();
 
-        if (relation == null || relation.deviceInfo == null) {
+        if (relation == null || relation.device == null) {
             return;
         }
 
-        String productId = relation.deviceInfo.productId;
-        String dsn = relation.deviceInfo.dsn;
-        LogUtils.TvsLog.debug("MainViewModel",
+        String productId = relation.device.productId;
+        String dsn = relation.device.dsn;
+        TvsLog.debug("MainViewModel",
                 "requestCurrentDeviceInfo productID=" + productId + ", dsn=" + dsn);
-        tvsClient.queryDeviceInfo(ClientType.TVS_SPEAKER, productId, dsn,
+        tvsClient.requestListData(ClientType.TVS_SPEAKER, productId, dsn,
                 new ResultCallback<ArrayList<DeviceInfo2>>() {
 
                     @Override
                     public void onSuccess(ArrayList<DeviceInfo2> t) {
-                        LogUtils.TvsLog.info("MtaSDK", "requestCurrentDeviceInfo success devices = " + t);
+                        TvsLog.info("MtaSDK", "requestCurrentDeviceInfo success devices = " + t);
                         // Only the first entry is used; an empty result leaves deviceInfo
                         // unchanged, and errors are only logged.
                         if (t.isEmpty()) {
                             return;
                         }
                         DeviceInfo2 device = t.get(0);
-                        LogUtils.TvsLog.info("MtaSDK", "requestCurrentDeviceInfo success device = "
+                        TvsLog.info("MtaSDK", "requestCurrentDeviceInfo success device = "
                                 + device.toString());
                         // postValue since the callback thread is not known to be the main one.
                         deviceInfo.postValue(device);
@@ -469,7 +468,7 @@ public class MainViewModel extends ViewModel {
 
                     @Override
                     public void onError(int errorCode) {
-                        LogUtils.TvsLog.info("MtaSDK", "requestCurrentDeviceInfo onError = " + errorCode);
+                        TvsLog.info("MtaSDK", "requestCurrentDeviceInfo onError = " + errorCode);
                     }
                 });
     }
@@ -533,12 +532,12 @@ public class MainViewModel extends ViewModel {
     }
 
     /**
-     * null when there is no current relation or it lacks deviceInfo.
+     * null when there is no current relation or it lacks a device.
      */
     private String getCurrentDsn() {
         DeviceRelationItem relationItem = currentRelation.getValue();
-        if (relationItem != null && relationItem.deviceInfo != null) {
-            return relationItem.deviceInfo.dsn;
+        if (relationItem != null && relationItem.device != null) {
+            return relationItem.device.dsn;
         }
         return null;
     }

@@ -4,7 +4,7 @@ import SmartService.KeyValue;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Transformations;
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 
 import com.tencent.ai.tvs.core.account.AccountInfoMgr;
@@ -19,7 +19,7 @@ import com.tencent.ai.tvs.relation.RelationApi;
 import com.tencent.ai.tvs.relation.RelationRole;
 import com.tencent.ai.tvs.relation.RelationTarget;
 import com.tencent.dingdang.speakermgr.livedata.DualSourceLiveData;
-import com.tencent.dingdang.speakermgr.util.LogUtils;
+import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class RelationsManager {
         // The list starts empty rather than null, so getRelations() is non-null until a load
         // stores null.
         relations.setValue(new ArrayList<>());
-        currentRelationId = new l<>();
+        currentRelationId = new MutableLiveData<>();
         currentRelationId.observeForever(this::onRelationIdChanged);
         // Built after the id holder exists, because it combines the relation list with the
         // selected id.
@@ -64,7 +64,7 @@ public class RelationsManager {
                         }
                     }
                 }
-                LogUtils.TvsLog.debug(TAG,"mCurrentRelation: selection is cleared by: relationDetails == null || relationId == null || not found");
+                TvsLog.debug(TAG,"mCurrentRelation: selection is cleared by: relationDetails == null || relationId == null || not found");
                 setValue(null);
             }
         };
@@ -112,7 +112,7 @@ public class RelationsManager {
     public boolean isCurrentUserOwner() {
         DeviceRelationItem deviceRelationItem = getCurrentRelation();
         RelationAccount owner = deviceRelationItem != null ? deviceRelationItem.owner : null;
-        return  owner != null && TextUtils.equals(owner.accountId, AccountInfoMgr.getInstance().getOpenId());
+        return  owner != null && TextUtils.equals(owner.acctId, AccountInfoMgr.getInstance().getOpenId());
     }
 
     /**
@@ -160,7 +160,7 @@ public class RelationsManager {
         RelationId relationId = currentRelationId.getValue();
         // Returns false without ever running r when nothing is selected.
         if ( relationId == null ) {
-            LogUtils.TvsLog.error(TAG,"reloadCurrentRelation: mCurrentRelationId.value is null");
+            TvsLog.error(TAG,"reloadCurrentRelation: mCurrentRelationId.value is null");
             return false;
         }
         // r runs exactly once for found, not-found and error results; a not-found relation is left
@@ -169,7 +169,7 @@ public class RelationsManager {
             @Override
             public void onSuccess(List<DeviceRelationItem> deviceRelationItems) {
                 if ( deviceRelationItems == null || deviceRelationItems.isEmpty() ) {
-                    LogUtils.TvsLog.error(TAG,"reloadCurrentRelation: relation not found");
+                    TvsLog.error(TAG,"reloadCurrentRelation: relation not found");
                     if ( r != null ) r.run();
                 } else {
                     // Only the first returned item is used, and it only replaces an item already
@@ -181,7 +181,7 @@ public class RelationsManager {
 
             @Override
             public void onError(int i) {
-                LogUtils.TvsLog.error(TAG,"reloadCurrentRelation: onError i = " + i);
+                TvsLog.error(TAG,"reloadCurrentRelation: onError i = " + i);
                 if ( r != null ) r.run();
             }
         });
@@ -191,7 +191,7 @@ public class RelationsManager {
     public boolean updateRelation (String accountId, ArrayList<KeyValue> itemList, int operation, VoidCallback handler) {
         DeviceRelationItem relation = getCurrentRelation();
         if ( relation == null) {
-            LogUtils.TvsLog.error(TAG,"updateRelation relationDetail is null");
+            TvsLog.error(TAG,"updateRelation relationDetail is null");
             return false;
         }
         RelationAccount account = null;
@@ -199,14 +199,14 @@ public class RelationsManager {
         // handler is never called.
         if(relation.accounts != null){
             for(RelationAccount relationAccount:relation.accounts){
-                if(TextUtils.equals(relationAccount.accountId,accountId)){
+                if(TextUtils.equals(relationAccount.acctId,accountId)){
                     account = relationAccount;
                     break;
                 }
             }
         }
         if ( account == null ) {
-            LogUtils.TvsLog.error(TAG,"updateRelation account is null");
+            TvsLog.error(TAG,"updateRelation account is null");
             return false;
         }
         RelationApi.updateRelation(relation,account,itemList,operation,handler);
@@ -238,11 +238,11 @@ public class RelationsManager {
         Map<String,PermissionDetail> businessMap = permissions.getValue();
         // A null map, including one left by a failed parse, reads as no permission.
         if ( businessMap == null ) {
-            LogUtils.TvsLog.error(TAG,"hasHomeMonitorPermission businessMap is null");
+            TvsLog.error(TAG,"hasHomeMonitorPermission businessMap is null");
             return false;
         }
         PermissionDetail detail = businessMap.get("PERMISSION_HOME_MONITOR");
-        LogUtils.TvsLog.info(TAG, "hasHomeMonitorPermission permission =" + detail);
+        TvsLog.info(TAG, "hasHomeMonitorPermission permission =" + detail);
         return detail != null && detail.getGranted();
     }
     public void setHomeMonitorPermission(boolean newValue,int origin) {
@@ -280,7 +280,7 @@ public class RelationsManager {
         LoginType loginType = accountMgr.getPlatform();
         String openId = accountMgr.getOpenId();
         for ( RelationAccount account : relationDetail.accounts ) {
-            if ( account.loginType == loginType && TextUtils.equals(account.accountId,openId)){
+            if ( account.acctType == loginType && TextUtils.equals(account.acctId,openId)){
                 // May be null when the account has no businessJson, which makes the published
                 // permissions null.
                 businessMap = parseRelationBusiness(account);
@@ -321,10 +321,10 @@ public class RelationsManager {
 
     private Map<String,PermissionDetail> parseRelationBusiness(RelationAccount relationAccount) {
         if ( relationAccount == null || TextUtils.isEmpty(relationAccount.businessJson )) {
-            LogUtils.TvsLog.error(TAG,"parseRelationBusiness relationAccount=" + relationAccount);
+            TvsLog.error(TAG,"parseRelationBusiness relationAccount=" + relationAccount);
             return null;
         }
-        LogUtils.TvsLog.info(TAG,"parseRelationBusiness businessJson=" + relationAccount.businessJson);
+        TvsLog.info(TAG,"parseRelationBusiness businessJson=" + relationAccount.businessJson);
         HashMap<String, PermissionDetail> ret = new HashMap<>();
         try {
             JSONObject object = new JSONObject(relationAccount.businessJson);
@@ -357,9 +357,9 @@ public class RelationsManager {
                         updateRelationInList(detail,true);
                         AccountInfoMgr accountMgr = AccountInfoMgr.getInstance();
                         // 确定当前关系下，我是管理员还是使用者
-                        role = accountMgr.getPlatform() != detail.owner.loginType ||
-                                !TextUtils.equals(accountMgr.getAppId(),detail.owner.appId) ||
-                                !TextUtils.equals(accountMgr.getOpenId(),detail.owner.accountId) ?
+                        role = accountMgr.getPlatform() != detail.owner.acctType ||
+                                !TextUtils.equals(accountMgr.getAppId(),detail.owner.acctAppId) ||
+                                !TextUtils.equals(accountMgr.getOpenId(),detail.owner.acctId) ?
                                 RelationRole.USER : RelationRole.ADMIN;
                     }
                     if ( callback != null ) callback.onSuccess(role);
@@ -406,7 +406,7 @@ public class RelationsManager {
      * @param toCancel true：取消关系 false：添加关系
      */
     private void sendRelationRequest(RelationId newDetail, String userType, String myType, String myAppId, String myOpenId, boolean toCancel, VoidCallback handler) {
-        LogUtils.TvsLog.debug(TAG, "preAddMeToRelationOrCancel: relationId = " + newDetail + ", cancel = " + toCancel);
+        TvsLog.debug(TAG, "preAddMeToRelationOrCancel: relationId = " + newDetail + ", cancel = " + toCancel);
         // The owner fields come from the caller's arguments, while the requester in accountRef is
         // always the current login.
         RelationTarget relationTarget = new RelationTarget();
@@ -416,9 +416,9 @@ public class RelationsManager {
         relationTarget.device.deviceNickName = userType;
         relationTarget.owner = new RelationAccount();
         // Only "WechatOpenId" maps to WX; any other value, null included, becomes QQOpen.
-        relationTarget.owner.loginType = "WechatOpenId".equals(myType) ? LoginType.WX : LoginType.QQOpen;
-        relationTarget.owner.appId = myAppId;
-        relationTarget.owner.accountId = myOpenId;
+        relationTarget.owner.acctType = "WechatOpenId".equals(myType) ? LoginType.WX : LoginType.QQOpen;
+        relationTarget.owner.acctAppId = myAppId;
+        relationTarget.owner.acctId = myOpenId;
         AccountRef accountRef = new AccountRef();
         accountRef.acctType = AccountInfoMgr.getInstance().getPlatform();
         accountRef.acctAppId = AccountInfoMgr.getInstance().getAppId();
@@ -428,17 +428,17 @@ public class RelationsManager {
         RelationApi.addRelation(RelationRole.USER, relationTarget, accountRef, toCancel, 3, handler);
     }
 
-    private final l<Map<String,PermissionDetail>> permissions = new l<>();
+    private final MutableLiveData<Map<String,PermissionDetail>> permissions = new MutableLiveData<>();
 
     /**
      * 关系列表，默认赋空值
      */
-    private final l<List<DeviceRelationItem>> relations = new l<>();
+    private final MutableLiveData<List<DeviceRelationItem>> relations = new MutableLiveData<>();
 
     /**
      * 当前selection id，通过ID来反推当前哪一对关系处于被选择状态
      */
-    private final l<RelationId> currentRelationId;
+    private final MutableLiveData<RelationId> currentRelationId;
 
     /**
      * 以当前关系ID为输入，从已有的关系列表中，筛选出当前处于选择状态的那一对。
