@@ -1,7 +1,6 @@
 package com.tencent.qrom.tms;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,8 +24,7 @@ public class TcmStartTest {
         assertTrue(host.passUntil(() -> text(screen, R.id.log_output).contains("Tcp send 1 bytes"), 60_000));
 
         assertEquals(screen.getString(R.string.status_running), text(screen, R.id.tcm_status));
-        assertNotEquals("", text(screen, R.id.sdkmode));
-        assertNotEquals("UnKnown", text(screen, R.id.sdkmode));
+        assertEquals("StandAlone", text(screen, R.id.sdkmode));
         assertEquals("4.5", text(screen, R.id.heartbeat_interval));
         assertEquals("iplist完成，连接中...", text(screen, R.id.pushmodule_status));
         assertTrue(text(screen, R.id.start_time).matches("\\d\\d月\\d\\d日 +\\d\\d:\\d\\d:\\d\\d"));
