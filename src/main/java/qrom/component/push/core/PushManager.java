@@ -35,7 +35,6 @@ import qrom.component.push.base.timer.TimerTag;
 import qrom.component.push.base.utils.ConfigLoader;
 import qrom.component.push.base.utils.ContextHolder2;
 import qrom.component.push.base.utils.DebugOutput;
-import qrom.component.push.base.utils.LibraryLoader;
 import qrom.component.push.base.utils.LogUtil;
 import qrom.component.push.base.utils.NetworkUtil;
 import qrom.component.push.base.utils.QuaUtil;
@@ -158,8 +157,6 @@ public class PushManager implements Handler.Callback, EventWatcher, HeartbeatMan
 					PushManager manager = PushManager.this;
 					LogUtil.LogD("PushManager", "PushManager init()...");
 					Context context = ContextHolder2.getInstance().appContext;
-
-					LibraryLoader.loadLibrary(context);
 
 					try {
 						GuidManager.getInstance();

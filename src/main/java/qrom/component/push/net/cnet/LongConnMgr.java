@@ -142,8 +142,12 @@ public class LongConnMgr implements EventWatcher, LongConnApi
 			closeQuietly(newSocket);
 			return false;
 		}
-		Socket oldSocket = socket;
-		socket = newSocket;
+		Socket oldSocket;
+		synchronized (this)
+		{
+			oldSocket = socket;
+			socket = newSocket;
+		}
 		closeQuietly(oldSocket);
 		new Thread(new Runnable()
 		{
@@ -184,11 +188,10 @@ public class LongConnMgr implements EventWatcher, LongConnApi
 	 * Drops the connection without callbacks; repeated calls, including the one from finalize, do
 	 * nothing.
 	 */
-	public void destory()
+	public synchronized void destory()
 	{
-		Socket oldSocket = socket;
+		closeQuietly(socket);
 		socket = null;
-		closeQuietly(oldSocket);
 	}
 
 	/**
@@ -211,11 +214,14 @@ public class LongConnMgr implements EventWatcher, LongConnApi
 		{
 			error = e.toString();
 		}
-		if (socket != connection)
+		synchronized (this)
 		{
-			return;
+			if (socket != connection)
+			{
+				return;
+			}
+			socket = null;
 		}
-		socket = null;
 		if (error != null && !connection.isClosed())
 		{
 			observer.onException(error);
