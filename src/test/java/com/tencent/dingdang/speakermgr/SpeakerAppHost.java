@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -36,6 +38,7 @@ public final class SpeakerAppHost {
     private final Context app = RuntimeEnvironment.getApplication();
     /** Every screen started so far, the newest last. */
     public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
 
     public SpeakerAppHost() throws Exception {
         if (backend == null) {
@@ -67,7 +70,26 @@ public final class SpeakerAppHost {
             start(app.getPackageManager().resolveActivity(next, 0).activityInfo, next);
             idle();
         }
+        settle();
         return top();
+    }
+
+    /** As the system does: screens under the top one stop, and finished ones are destroyed. */
+    private void settle() {
+        if (screens.isEmpty()) {
+            return;
+        }
+        ActivityController<? extends Activity> top = screens.get(screens.size() - 1);
+        for (ActivityController<? extends Activity> screen : screens) {
+            Activity activity = screen.get();
+            if ((screen != top || activity.isFinishing()) && stopped.add(screen)) {
+                screen.pause().stop();
+            }
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                screen.destroy();
+            }
+        }
+        idle();
     }
 
     public Activity top() {
