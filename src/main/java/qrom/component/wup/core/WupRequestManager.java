@@ -32,7 +32,8 @@ public class WupRequestManager {
     /* Error codes of a Response; the reply's own codes are inside its packet. */
     public static final int ERR_NO_ROUTE = -1;
     public static final int ERR_ENCODE = -2;
-    public static final int ERR_TRANSPORT = -3;
+    /** The network failed or timed out: the app and the TVS SDK read -5 as that (retry dialog, timeout toast). */
+    public static final int ERR_TRANSPORT = -5;
     public static final int ERR_HTTP_STATUS = -4;
 
     private static final int DEFAULT_TIMEOUT_MS = 10000;

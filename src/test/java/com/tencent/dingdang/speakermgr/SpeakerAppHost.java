@@ -53,6 +53,16 @@ public final class SpeakerAppHost {
         return backend;
     }
 
+    /** The back end goes away; a new one (with no state) comes up in its place when asked. */
+    public void backendDown() {
+        backend.stop();
+    }
+
+    public void backendUp() throws Exception {
+        backend = BackendServer.start();
+        System.setProperty("qrom.server", backend.address());
+    }
+
     /** Starts the manifest's MAIN/LAUNCHER activity. */
     public Activity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
