@@ -53,6 +53,7 @@ public class BackendServer {
         server.add(new DeviceServant(server));
         server.add(new RelationServant(server));
         server.add(new PushServant());
+        server.add(new ChildProtectServant());
         server.http.start();
         return server;
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import SmartService.KeyValue;
+import SmartService.ReportTerminalExceptionReq;
+import SmartService.ReportTerminalItem;
 
 import android.app.Application;
 
@@ -42,6 +44,7 @@ import java.util.UUID;
 import stubserver.AccountServant;
 import stubserver.BackendServer;
 import stubserver.DeviceServant;
+import stubserver.HistoryReportServant;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -117,10 +120,19 @@ public class TvsDeviceJobsTest {
         TvsSdk.getInstance().requestData(speaker(), noLogin);
         assertEquals(-233004, noLogin.code);
 
-        TvsTestEnv.loginWx();
+        AccountServant.Account me = TvsTestEnv.loginWx();
         TvsTestEnv.Done notBound = new TvsTestEnv.Done();
         TvsSdk.getInstance().requestDataAsync(speaker(), notBound);
         assertTrue(notBound.await().code < 0);
+        // The failure goes to the back end's report servant (Reporter, WupReporter).
+        List<ReportTerminalExceptionReq> reports = server.get(HistoryReportServant.class).reports();
+        TvsTestEnv.await(() -> !reports.isEmpty());
+        ReportTerminalItem item = reports.get(0).datas.get(0);
+        assertEquals(notBound.code, item.code);
+        assertEquals("dmsdk://DobbyAcctMap/delPushMapInfo", item.status.url);
+        assertEquals("CommOpExtraInfo=icode[-1]iTokenOk[-1]iBindOk[-1]", item.extra);
+        assertEquals(me.openId, reports.get(0).deviceInfo.openId);
+        assertTrue(reports.get(0).deviceInfo.qua.endsWith("&VIN=1"));
     }
 
     private RelationTarget target(RelationAccount owner) {
