@@ -8,9 +8,9 @@ import android.net.NetworkInfo;
  * The kind of network the device is on, cached by init and read back without a context.
  */
 public class ApnStatInfo {
-    public static final int APN_TYPE_NONE = 0;
-    public static final int APN_TYPE_MOBILE = 1;
-    public static final int APN_TYPE_WIFI = 4;
+    private static final int APN_TYPE_NONE = 0;
+    private static final int APN_TYPE_MOBILE = 1;
+    private static final int APN_TYPE_WIFI = 4;
 
     private static int apnType = APN_TYPE_NONE;
 
