@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.tencent.ai.tvs.WXEntryActivity;
 import com.tencent.ai.tvs.core.account.AccountInfoMgr;
@@ -78,8 +77,7 @@ public final class AppFlows {
     }
 
     public static String route(Activity page) {
-        Intent intent = page.getIntent();
-        return intent.getStringExtra("extra_route");
+        return page.getIntent().getStringExtra("extra_route");
     }
 
     public static void tap(Dialog dialog, int id) {

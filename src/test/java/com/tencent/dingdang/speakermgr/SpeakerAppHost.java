@@ -49,10 +49,6 @@ public final class SpeakerAppHost {
         System.setProperty(CallRelay.PORT_PROPERTY, String.valueOf(relay.getPort()));
     }
 
-    public BackendServer backend() {
-        return backend;
-    }
-
     /** The back end goes away; a new one (with no state) comes up in its place when asked. */
     public void backendDown() {
         backend.stop();
