@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +101,12 @@ public class CallManagerImplTest {
         waitFor(() -> sigReply != null);
         CallSignaling.getInstance().initSdk(app, PHONE, new JSONObject(sigReply).getString("sig"));
         waitFor(() -> CallSignaling.getInstance().isInitialized());
+    }
+
+    /** The process's WUP IP list keeps the server it found; it must not stay up for later tests. */
+    @AfterClass
+    public static void stopBackEnd() {
+        backend.stop();
     }
 
     @After
