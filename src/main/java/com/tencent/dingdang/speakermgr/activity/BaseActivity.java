@@ -155,7 +155,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                     Intent mIntent = new Intent();
                     mIntent.setAction("com.tencent.dingdang.speakermgr.action.NOTIFICATION_RECEIVER");
-                    mIntent.putExtra("extra_device_dsn",dis_push_devnickname);
+                    mIntent.setPackage(VoiceApplication.getInstance().getPackageName());
+                    mIntent.putExtra("extra_device_dsn",dis_push_Dsn);
                     mIntent.putExtra("extra_notification_tag", dis_push_devnickname);
                     mIntent.putExtra("extra_notification_id", NotificationHelper.exitNotificationId);
                     PendingIntent pendingIntent = null;
@@ -242,7 +243,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             ThirdPushManager.getInstance().registerPushToken("XIAOMI", "");
         } else if ("OPPO".equals(android.os.Build.MANUFACTURER)) {
             ThirdPushManager.getInstance().registerPushToken("OPPO", "");
-        } else if ("VIVO".equals(android.os.Build.MANUFACTURER)) {
+        } else if ("VIVO".equalsIgnoreCase(android.os.Build.MANUFACTURER)) {
             ThirdPushManager.getInstance().registerPushToken("VIVO", "");
         }
         TvsLog.info(TAG, "LoginProxy---logout");

@@ -304,6 +304,7 @@ public class ChildLockManager {
         }
         Intent intent = new Intent();
         intent.setAction("com.tencent.dingdang.speakermgr.action.NOTIFICATION_RECEIVER");
+        intent.setPackage(VoiceApplication.getInstance().getPackageName());
         intent.putExtra("extra_device_dsn", lockInfo.dsn);
         intent.putExtra("extra_notification_tag", lockInfo.dsn);
         intent.putExtra("extra_notification_id", NotificationHelper.mainNotificationId);

@@ -81,7 +81,7 @@ public abstract class AlbumBaseActivity extends BaseActivity implements BaseSele
 
         // Title and text are refreshed on every show because the maximum can change with each
         // intent.
-        confirmDialog.setTitle(getMaxSelectTitle());
+        confirmDialog.setTitleText(getMaxSelectTitle());
         confirmDialog.setDescription(getMaxSelectDesc());
         confirmDialog.show();
     }
