@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.tencent.ai.tvs.TvsSdk;
 import com.tencent.ai.tvs.WXEntryActivity;
 import com.tencent.ai.tvs.core.account.AccountInfoMgr;
+import com.tencent.ai.tvs.core.binding.ClientType;
 import com.tencent.ai.tvs.core.binding.VoidCallback;
 import com.tencent.ai.tvs.relation.DeviceInfo2;
 import com.tencent.ai.tvs.relation.RelationAccount;
@@ -49,7 +51,10 @@ public final class AppFlows {
         return host.top();
     }
 
-    /** The speaker binds this account as its admin, under the nickname its owner gave it. */
+    /**
+     * The speaker binds this account as its admin, under the nickname its owner gave it, and
+     * reports its own device info: its token, a business extra with its version, no icons.
+     */
     public void bindSpeaker(String productId, String dsn, String nickName) throws Exception {
         AccountInfoMgr mgr = AccountInfoMgr.getInstance();
         RelationTarget target = new RelationTarget();
@@ -61,19 +66,29 @@ public final class AppFlows {
         target.owner.acctType = mgr.getPlatform();
         target.owner.acctAppId = mgr.getAppId();
         target.owner.acctId = mgr.getOpenId();
-        boolean[] done = new boolean[2];
-        RelationApi.addRelation(RelationRole.ADMIN, target, target.owner, false, 1, new VoidCallback() {
+        com.tencent.ai.tvs.core.binding.DeviceInfo2 device = new com.tencent.ai.tvs.core.binding.DeviceInfo2();
+        device.productId = productId;
+        device.dsn = dsn;
+        device.clientType = ClientType.TVS_SPEAKER;
+        device.deviceOemToken = "token-" + dsn;
+        device.deviceBusinessExtra = "{\"VERSION_CODE\":\"99190301\",\"photo_opt_switch\":1}";
+        device.deviceConfigInfo = "{}";
+        int[] done = new int[2];
+        VoidCallback callback = new VoidCallback() {
             @Override
             public void onSuccess() {
-                done[0] = done[1] = true;
+                done[0]++;
+                done[1]++;
             }
 
             @Override
             public void onError(int code) {
-                done[0] = true;
+                done[0]++;
             }
-        });
-        assertTrue(host.waitFor(() -> done[0]) && done[1]);
+        };
+        RelationApi.addRelation(RelationRole.ADMIN, target, target.owner, false, 1, callback);
+        TvsSdk.getInstance().requestData(device, callback);
+        assertTrue(host.waitFor(() -> done[0] == 2) && done[1] == 2);
     }
 
     public static String route(Activity page) {

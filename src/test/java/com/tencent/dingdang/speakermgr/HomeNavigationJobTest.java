@@ -17,8 +17,13 @@ import android.widget.TextView;
 import com.tencent.dingdang.speakermgr.activity.CustomWallpaperActivity;
 import com.tencent.dingdang.speakermgr.home.ScreenMainActivity;
 import com.tencent.dingdang.speakermgr.home.a.DevItemInfo;
+import com.tencent.dingdang.speakermgr.home.b.HomeConfig;
+import com.tencent.dingdang.speakermgr.relation.RelationsManager;
 import com.tencent.dingdang.speakermgr.webview.WebActivity;
 import com.tencent.flutter.core.FlutterRouteActivity;
+import com.tencent.videocall.activity.HomeVideoActivity;
+import com.tencent.videocall.activity.VideoCallActivity;
+import com.tencent.videocall.model.FriendsManager;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -26,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: the home screen's device switcher, grid, header and the logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,17 +64,21 @@ public class HomeNavigationJobTest {
         assertTrue(host.waitFor(() -> other.contentEquals(title.getText())));
         assertTrue(!popup.isShowing());
 
-        // Each grid item opens its screen or route; this speaker reports no video call support.
+        // Each grid item opens its screen or route, the calls once the speaker's info and friend are in.
+        String dsn = RelationsManager.getInstance().getCurrentDsn();
+        assertTrue(host.waitFor(() -> HomeConfig.getInstance().getDevice() != null
+                && dsn.equals(HomeConfig.getInstance().getDevice().dsn)
+                && FriendsManager.getInstance().findByUniqueId(dsn) != null));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
         RecyclerView grid = home.findViewById(R.id.recyclerView);
-        Object[] opens = {null, null, CustomWallpaperActivity.class, "/ugc", "/v1/app/doc.html",
-                "route_child_protect", "/dingdangsmartHome", "route_setting_home"};
+        Object[] opens = {VideoCallActivity.class, HomeVideoActivity.class, CustomWallpaperActivity.class, "/ugc",
+                "/v1/app/doc.html", "route_child_protect", "/dingdangsmartHome", "route_setting_home"};
         for (int i = 0; i < opens.length; i++) {
             host.pass(1000);
             grid.findViewHolderForAdapterPosition(i).itemView.performClick();
             Intent next = shadowOf(home).getNextStartedActivity();
-            if (opens[i] == null) {
-                assertEquals(home.getString(R.string.devrelation_permission_version_upgrade), ShadowToast.getTextOfLatestToast());
-            } else if (opens[i] instanceof Class) {
+            if (opens[i] instanceof Class) {
                 assertEquals(((Class<?>) opens[i]).getName(), next.getComponent().getClassName());
             } else if (next.getComponent().getClassName().equals(WebActivity.class.getName())) {
                 assertTrue(next.getStringExtra(WebActivity.EXTRA_KEY_URL).endsWith((String) opens[i]));
@@ -79,8 +87,7 @@ public class HomeNavigationJobTest {
             }
         }
 
-        // The header: user center on the left; scanning (once the camera is allowed) on the right.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // The header: user center on the left; scanning on the right.
         home.findViewById(R.id.screen_head_bar_right).performClick();
         assertEquals("route_bind_waiting", shadowOf(home).getNextStartedActivity().getStringExtra("extra_route"));
         home.findViewById(R.id.screen_head_bar_left).performClick();

@@ -864,10 +864,10 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
     }
 
     private void onDeviceInfoChanged(com.tencent.ai.tvs.core.binding.DeviceInfo2 deviceInfo) {
-        // Device info without an access token is ignored completely, including the icon.
-        if (deviceInfo != null && !TextUtils.isEmpty(deviceInfo.accessToken)) {
+        // Device info without the device's token is ignored completely, including the icon.
+        if (deviceInfo != null && !TextUtils.isEmpty(deviceInfo.deviceOemToken)) {
             ChildProtectManager.getInstance().onDeviceExtraChanged(deviceInfo.productId, deviceInfo.dsn,
-                    deviceInfo.deviceNickName);
+                    deviceInfo.deviceBusinessExtra);
             HomeConfig homeConfig = HomeConfig.getInstance();
             homeConfig.setDevice(deviceInfo);
             IconUrls iconUrls = homeConfig.getIconUrls();

@@ -37,7 +37,6 @@ public class DeviceInfo2 {
     public String source;
     public String productName;
     public String deviceNickName;
-    public String accessToken;
     public String version;
     public String packageName;
     public long timestamp;
