@@ -9,14 +9,6 @@ public class HostAddress {
         this.port = port;
     }
 
-    public String getHost() {
-        return host;
-    }
-
-    public int getPort() {
-        return port;
-    }
-
     @Override
     public String toString() {
         return host + ":" + port;
