@@ -7,11 +7,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -136,6 +140,34 @@ public final class SpeakerAppHost {
             }
         }
         return texts;
+    }
+
+    /**
+     * Draws the screen, then each dialog over it, dimmed and centred as the window manager does;
+     * the TCM demo's start uses this and visibleTexts too.
+     */
+    public static void screenshot(View view, File file) {
+        try {
+            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            view.draw(canvas);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    View window = dialog.getWindow().getDecorView();
+                    canvas.drawColor(0x99000000);
+                    canvas.save();
+                    canvas.translate((view.getWidth() - window.getWidth()) / 2f, (view.getHeight() - window.getHeight()) / 2f);
+                    window.draw(canvas);
+                    canvas.restore();
+                }
+            }
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Screenshot: " + file);
+        } catch (Throwable e) {
+            System.out.println("No screenshot (" + e + ")");
+        }
     }
 
     private static void collect(View view, List<String> texts) {

@@ -1,12 +1,10 @@
 package com.tencent.qrom.tms;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
+
+import com.tencent.dingdang.speakermgr.SpeakerAppHost;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,22 +27,9 @@ public class StartTcmDemo {
         host.waitFor(() -> host.push.requests() > 0);
         host.passUntil(() -> host.push.heartbeats() > 0, 60_000);
         System.out.println("TCM demo screen:");
-        for (String text : TcmDemoHost.visibleTexts(screen)) {
+        for (String text : SpeakerAppHost.visibleTexts(screen)) {
             System.out.println("  " + text.replace("\n", "\n  "));
         }
-        screenshot(screen.getWindow().getDecorView(), new File("target/tcm-demo.png"));
-    }
-
-    private static void screenshot(View view, File file) {
-        try {
-            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-            view.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Screenshot: " + file);
-        } catch (Throwable e) {
-            System.out.println("No screenshot (" + e + ")");
-        }
+        SpeakerAppHost.screenshot(screen.getWindow().getDecorView(), new File("target/tcm-demo.png"));
     }
 }
