@@ -100,13 +100,14 @@ public abstract class ShortConnBase implements ShortConnCallback {
     }
 
     private void tryConnect(String ip, int port) {
-        this.state = 0;
+        // In flight before sending: the reply comes back on the connection's own thread and can
+        // arrive before sendToIp returns.
+        this.state = 1;
         if (!onFinish()) {
             this.state = 2;
             start();
         } else if (sendToIp(ip, port) || sendToIp(ip, port)) {
             this.timer.start(10000L, null);
-            this.state = 1;
         } else if (!onFinish()) {
             this.state = 2;
             start();
