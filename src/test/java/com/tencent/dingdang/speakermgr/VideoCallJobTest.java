@@ -24,6 +24,8 @@ import com.tencent.videocall.activity.VideoCallActivity;
 import com.tencent.videocall.model.FriendsManager;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -57,6 +61,8 @@ public class VideoCallJobTest {
         assertEquals(AccountInfoMgr.getInstance().getOpenId(), me);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ScriptedSpeaker speaker = new ScriptedSpeaker("dsn-1");
+        // The media framework's part: it plays whatever sound file it is given.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 
         // Out: the speaker answers; the phone hangs up.
         VideoCallProxy.getInstance(app).startCall("dsn-1");
@@ -66,6 +72,16 @@ public class VideoCallJobTest {
         speaker.answer(me, 2, invite);
         ScriptedSpeaker.waitFor(() -> deliver() != null && isConnected(call));
         assertEquals(invite.uuid, speaker.next(6).uuid);
+        // The ringback played, then the connected sound (a sound that fails logs its exception).
+        assertEquals(Arrays.asList("playSound, soundKey : 1002", "playSound, soundKey : 1004"),
+                ShadowLog.getLogsForTag("tvs_app_k").stream().map(log -> log.msg)
+                        .filter(msg -> msg.startsWith("playSound")).collect(Collectors.toList()));
+        // The speaker sends an emoji: the call screen loads its frames from the assets.
+        invite.emojiId = "kiss";
+        speaker.answer(me, 8, invite);
+        ScriptedSpeaker.waitFor(() -> deliver() != null);
+        ScriptedSpeaker.waitFor(() -> ShadowLog.getLogsForTag("@_@").stream()
+                .anyMatch(log -> log.msg.startsWith("Decode PNG kiss/")));
         host.pass(1000);
         call.findViewById(R.id.btn_hangup).performClick();
         assertEquals(invite.uuid, speaker.next(4).uuid);
