@@ -51,7 +51,7 @@ public final class StatusReceiver extends BroadcastReceiver
         {
           String str14 = localBundle15.getString("reqMethod");
           String str15 = localBundle15.getString("packageName");
-          String str16 = localBundle15.getString("qua");
+          String str16 = localBundle15.getString("");
           int i11 = localBundle15.getInt("ReqId");
           if ("register".equals(str14))
           {

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-public abstract class PagedView extends View {
+public abstract class PageIndicator extends View {
 
     protected int currentScreen;
     protected int totalScreens;
@@ -16,7 +16,7 @@ public abstract class PagedView extends View {
 
     protected Paint paint;
 
-    public PagedView(Context context) {
+    public PageIndicator(Context context) {
         super(context);
     }
 

@@ -1,0 +1,27 @@
+package com.tencent.tms.qube.display;
+
+import android.content.Context;
+
+public class QubeDisplayManager {
+    private static QubeDisplayManager sInstance;
+
+    private final Context mContext;
+
+    private QubeDisplayManager(Context context) {
+        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static synchronized QubeDisplayManager getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new QubeDisplayManager(context);
+        }
+        return sInstance;
+    }
+
+    /**
+     * The width of the display in pixels.
+     */
+    public int getDrawingWidth() {
+        return mContext.getResources().getDisplayMetrics().widthPixels;
+    }
+}
