@@ -115,7 +115,7 @@ public class AccountServant implements BackendServer.Servant {
         boolean login = "LOGIN".equals(request.strLoginType);
         if (acct.eAcctType == WX && login) {
             String code = blob.optString("code");
-            // A code signs in once.
+            // A code signs in once; its first 16 characters name the WeChat user it was issued to.
             if (code.isEmpty() || !usedCodes.add(code)) {
                 return new JSONObject().put("Code", 40163);
             }

@@ -51,6 +51,10 @@ public class DeviceServant implements BackendServer.Servant {
         int state = 1;
     }
 
+    /** AIPushMapInfoReq.eBindState: 0 binds, PRE_BIND is not yet a binding, CANCEL drops it. */
+    static final int PRE_BIND = 1;
+    static final int CANCEL = 2;
+
     private final BackendServer server;
     private final List<Binding> bindings = new CopyOnWriteArrayList<>();
     private final Map<String, QrSession> qrSessions = new ConcurrentHashMap<>();
@@ -122,7 +126,8 @@ public class DeviceServant implements BackendServer.Servant {
             JSONObject answer = new JSONObject().put("productID", s.productId).put("dsn", s.dsn);
             RelationServant.Relation r = server.get(RelationServant.class).find(s.productId, s.dsn);
             if (r != null) {
-                answer.put("adminAcctType", r.base.eAdminAcctType).put("adminAcctAppId", r.base.strAdminAcctAppId)
+                answer.put("adminAcctType", r.base.eAdminAcctType == AccountServant.WX ? "WechatOpenId" : "QQOpenId")
+                        .put("adminAcctAppId", r.base.strAdminAcctAppId)
                         .put("adminAcctId", r.base.strAdminAcctId)
                         .put("deviceInfo", new JSONObject().put("deviceNickName", r.base.strDeviceNickName).toString());
             }
@@ -140,6 +145,13 @@ public class DeviceServant implements BackendServer.Servant {
             if (accounts().find(r.eAcctType, r.strAcctAppId, r.strAcctId) == null) {
                 resp.retCode = -2;
                 resp.errMsg = "unknown account";
+            } else if (r.eBindState == CANCEL) {
+                // A cancelled pre-bind (or binding) of this account leaves none.
+                Binding b = findBinding(r);
+                if (b != null && sameAccount(b.req.eAcctType, b.req.strAcctAppId, b.req.strAcctId,
+                        r.eAcctType, r.strAcctAppId, r.strAcctId)) {
+                    bindings.remove(b);
+                }
             } else {
                 Binding b = findBinding(r);
                 if (b == null) {
@@ -175,7 +187,7 @@ public class DeviceServant implements BackendServer.Servant {
             for (Binding b : bindings) {
                 AIDeviceInfo d = b.req.devInfo == null ? new AIDeviceInfo() : b.req.devInfo;
                 // A speaker is named by product id and dsn, an app by its bind id.
-                boolean match = b.req.eIdType == r.eIdType
+                boolean match = b.req.eBindState != PRE_BIND && b.req.eIdType == r.eIdType
                         && (Objects.equals(id, b.req.strId) && Objects.equals(idExtra, b.req.strIdExtra)
                         || Objects.equals(id, d.strProductID) && Objects.equals(idExtra, d.strDSN));
                 if (match) {
@@ -189,7 +201,7 @@ public class DeviceServant implements BackendServer.Servant {
             AIPushMapInfoReq r = BackendServer.request(req, "request", new AIPushMapInfoReq());
             GetBoundAcctByPushInfoResp resp = new GetBoundAcctByPushInfoResp();
             Binding b = findBinding(r);
-            if (b == null) {
+            if (b == null || b.req.eBindState == PRE_BIND) {
                 resp.retCode = -3;
                 resp.errMsg = "not bound";
             } else {
@@ -208,7 +220,7 @@ public class DeviceServant implements BackendServer.Servant {
             int updated = 0;
             for (Binding b : bindings) {
                 AIDeviceInfo d = b.req.devInfo;
-                if (who != null && d != null && Objects.equals(d.strProductID, who.strProductID)
+                if (who != null && d != null && b.req.eBindState != PRE_BIND && Objects.equals(d.strProductID, who.strProductID)
                         && Objects.equals(d.strDSN, who.strDSN)
                         && sameAccount(b.req.eAcctType, b.req.strAcctAppId, b.req.strAcctId,
                         who.eAcctType, who.strAcctAppId, who.strAcctId)) {

@@ -137,7 +137,8 @@ public class RelationServant implements BackendServer.Servant {
                         business.put(kv.key, kv.value);
                     }
                 }
-                m.strBusinessJson = business.toString();
+                // The business map holds the member's permissions; the app reads them back from strPermissionJson.
+                m.strBusinessJson = m.strPermissionJson = business.toString();
             }
             rsp.put("response", resp);
             return 0;

@@ -1,10 +1,12 @@
-// Stand-in for the QQ sign-in screen: the user agrees at once, and the screen finishes with the
-// QQ user's openid, a new access_token and its expires_in as its result.
+// Stand-in for the QQ sign-in screen: agreeing (its one button) finishes it with the QQ user's
+// openid, a new access_token and its expires_in as its result; leaving it (back) gives
+// RESULT_CANCELED.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Button;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,6 +22,14 @@ public class AuthActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Button agree = new Button(this);
+        agree.setId(android.R.id.button1);
+        agree.setText(android.R.string.ok);
+        agree.setOnClickListener(v -> agree());
+        setContentView(agree);
+    }
+
+    private void agree() {
         try {
             String response = new JSONObject()
                     .put("openid", OPEN_ID)

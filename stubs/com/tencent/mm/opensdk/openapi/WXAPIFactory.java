@@ -1,6 +1,7 @@
 // Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk) together with the WeChat app: WeChat
 // counts as installed, and a sign-in request is answered as the user's consent would be, with a
-// newly generated code handed to the app's <package>.wxapi.WXEntryActivity.
+// newly generated code handed to the app's <package>.wxapi.WXEntryActivity. The phone's WeChat has
+// one user: each code starts with that user's 16-character id, which the back end maps it to.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -15,6 +16,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import java.util.UUID;
 
 public final class WXAPIFactory {
+    private static final String USER = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new WXApi(context.getApplicationContext());
     }
@@ -54,7 +57,7 @@ public final class WXAPIFactory {
             }
             SendAuth.Resp resp = new SendAuth.Resp();
             resp.errCode = BaseResp.ErrCode.ERR_OK;
-            resp.code = UUID.randomUUID().toString().replace("-", "");
+            resp.code = USER + UUID.randomUUID().toString().replace("-", "");
             resp.state = ((SendAuth.Req) req).state;
             Bundle bundle = new Bundle();
             resp.toBundle(bundle);

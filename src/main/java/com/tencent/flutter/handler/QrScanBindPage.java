@@ -157,11 +157,11 @@ public class QrScanBindPage extends CommonHandler {
 
           // Test and production hosts are accepted for each QR kind. The type is decided only by
           // the prefix of the scanned text.
-          if (scanResult.startsWith("https://test.qrcode-host.example/qrcode/loginQR") || scanResult
-              .startsWith("https://qrcode-host.example/qrcode/loginQR")) {
+          if (scanResult.startsWith("https://staging.scan.example/qrcode/loginQR") || scanResult
+              .startsWith("https://scan.example/qrcode/loginQR")) {
             qrType = TYPE_BINDDEVICE;
-          } else if (scanResult.startsWith("https://test.qrcode-host.example/qrcode/friendQR") || scanResult
-              .startsWith("https://qrcode-host.example/qrcode/friendQR")) {
+          } else if (scanResult.startsWith("https://staging.scan.example/qrcode/friendQR") || scanResult
+              .startsWith("https://scan.example/qrcode/friendQR")) {
             qrType = TYPE_ADDRELATION;
           } else {
             qrType = TYPE_UNSUPPORT;

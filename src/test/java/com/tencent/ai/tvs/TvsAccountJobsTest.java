@@ -73,7 +73,7 @@ public class TvsAccountJobsTest {
     }
 
     @Test
-    public void cancelledWxAuthReachesTheErrorCallback() throws Exception {
+    public void cancelledSignInsReachTheErrorCallback() throws Exception {
         TvsTestEnv.Done done = new TvsTestEnv.Done();
         TvsSdk.getInstance().login(LoginType.WX, null, done);
         shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -84,6 +84,19 @@ public class TvsAccountJobsTest {
         Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(extras)).create();
 
         assertEquals(-233003, done.await().code);
+        assertFalse(TvsSdk.getInstance().isAnyPlatformLoggedIn());
+
+        // Leaving the QQ sign-in screen cancels it.
+        TvsTestEnv.Done qq = new TvsTestEnv.Done();
+        TvsSdk.getInstance().getAccountCallback().loginQqOpen(qq);
+        Activity host = Robolectric.buildActivity(QQLoginActivity.class,
+                shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()).create().get();
+        ShadowActivity.IntentForResult toQq = shadowOf(host).getNextStartedActivityForResult();
+        Activity signIn = Robolectric.buildActivity(AuthActivity.class, toQq.intent).create().get();
+        signIn.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(signIn).getResultCode());
+        shadowOf(host).receiveResult(toQq.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+        assertEquals(-233003, qq.await().code);
         assertFalse(TvsSdk.getInstance().isAnyPlatformLoggedIn());
     }
 
@@ -96,6 +109,7 @@ public class TvsAccountJobsTest {
                 shadowOf(app).getNextStartedActivity()).create().get();
         ShadowActivity.IntentForResult toQq = shadowOf(host).getNextStartedActivityForResult();
         Activity qq = Robolectric.buildActivity(AuthActivity.class, toQq.intent).create().get();
+        qq.findViewById(android.R.id.button1).performClick();
         shadowOf(host).receiveResult(toQq.intent, shadowOf(qq).getResultCode(), shadowOf(qq).getResultIntent());
         done.await();
 

@@ -1,22 +1,44 @@
 package com.tencent.dingdang.speakermgr;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.Uri;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.tencent.ai.tvs.TvsSdk;
 import com.tencent.ai.tvs.WXEntryActivity;
 import com.tencent.ai.tvs.core.account.AccountInfoMgr;
+import com.tencent.ai.tvs.core.binding.BindingSession;
 import com.tencent.ai.tvs.core.binding.ClientType;
+import com.tencent.ai.tvs.core.binding.ResultCallback;
+import com.tencent.ai.tvs.core.binding.ScanState;
 import com.tencent.ai.tvs.core.binding.VoidCallback;
+import com.tencent.ai.tvs.qrcode.ContextHolder2;
+import com.tencent.ai.tvs.qrcode.QrBusType;
 import com.tencent.ai.tvs.relation.DeviceInfo2;
 import com.tencent.ai.tvs.relation.RelationAccount;
 import com.tencent.ai.tvs.relation.RelationApi;
 import com.tencent.ai.tvs.relation.RelationRole;
 import com.tencent.ai.tvs.relation.RelationTarget;
 
+import com.tencent.dingdang.speakermgr.tvs.zxing.qrscan.QRCodeView;
+import com.tencent.flutter.core.FlutterRouteActivity;
+
 import io.flutter.plugin.common.MethodChannel;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,6 +111,124 @@ public final class AppFlows {
         RelationApi.addRelation(RelationRole.ADMIN, target, target.owner, false, 1, callback);
         TvsSdk.getInstance().requestData(device, callback);
         assertTrue(host.waitFor(() -> done[0] == 2) && done[1] == 2);
+    }
+
+    /** The login page's QQ button; on the QQ sign-in screen the user agrees. */
+    public Activity loginWithQq() throws Exception {
+        Activity login = host.top();
+        host.pass(1000);
+        MethodChannel.find(route(login)).deliver("method_login_click_qq", null);
+        host.follow().findViewById(android.R.id.button1).performClick();
+        assertTrue(host.waitFor(() -> host.follow() instanceof FlutterRouteActivity && host.top() != login));
+        return host.top();
+    }
+
+    /** The user center's logout; returns the login page. */
+    public Activity logOut(Activity home) {
+        home.findViewById(R.id.screen_head_bar_left).performClick();
+        host.follow();
+        MethodChannel.find("route_user_center").deliver("method_user_center_logout", null);
+        return host.follow();
+    }
+
+    /** A picture of a QR code holding the text, as a speaker's screen shows it. */
+    private static BitMatrix qrCode(String text) throws Exception {
+        return new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+    }
+
+    /** Holds a picture of the code before the scan screen's camera; returns the page that asked. */
+    public Activity scanByCamera(String text) throws Exception {
+        Activity scan = host.follow();
+        Activity asking = host.screens.get(host.screens.size() - 2).get();
+        BitMatrix code = qrCode(text);
+        int width = code.getWidth();
+        int height = code.getHeight();
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                frame[y * width + x] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+        }
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(width, height);
+        camera.setParameters(parameters);
+        ((QRCodeView) scan.findViewById(R.id.zxingview)).onPreviewFrame(frame, camera);
+        assertTrue(host.waitFor(scan::isFinishing));
+        host.follow();
+        return asking;
+    }
+
+    /** Picks a picture of the code from the album on the scan screen; returns the page that asked. */
+    public Activity pickFromAlbum(String text) throws Exception {
+        Activity scan = host.follow();
+        Activity asking = host.screens.get(host.screens.size() - 2).get();
+        BitMatrix code = qrCode(text);
+        BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                image.setRGB(x, y, code.get(x, y) ? 0 : 0xffffff);
+            }
+        }
+        File picture = new File(scan.getCacheDir(), "qr.png");
+        ImageIO.write(image, "png", picture);
+        scan.findViewById(R.id.screen_setting_header_button).performClick();
+        // The system's picture picker answers with the picture.
+        Intent pick = shadowOf(scan).getNextStartedActivity();
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(host.waitFor(scan::isFinishing));
+        host.follow();
+        return asking;
+    }
+
+    /** What the speaker's QR session shows: its state and who pre-bound the speaker. */
+    public BindingSession qrSession(String productId, String dsn, QrBusType busType) {
+        BindingSession[] got = new BindingSession[1];
+        ContextHolder2.create(productId, dsn, busType).fetchState(new ResultCallback<BindingSession>() {
+            @Override
+            public void onSuccess(BindingSession session) {
+                got[0] = session;
+            }
+
+            @Override
+            public void onError(int code) {
+                got[0] = new BindingSession();
+            }
+        });
+        try {
+            assertTrue(host.waitFor(() -> got[0] != null));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return got[0];
+    }
+
+    /** The speaker confirms its scanned code. */
+    public void speakerConfirms(String productId, String dsn, QrBusType busType) throws Exception {
+        boolean[] done = new boolean[2];
+        ContextHolder2.create(productId, dsn, busType).setScanState(ScanState.SCANNED_AND_CONFIRMED, new VoidCallback() {
+            @Override
+            public void onSuccess() {
+                done[0] = done[1] = true;
+            }
+
+            @Override
+            public void onError(int code) {
+                done[0] = true;
+            }
+        });
+        assertTrue(host.waitFor(() -> done[0]) && done[1]);
+    }
+
+    /** Lets device time pass, a second at a time, while the page polls the back end, until it closes. */
+    public boolean closes(Activity page) throws InterruptedException {
+        for (int i = 0; i < 60 && !page.isFinishing(); i++) {
+            host.pass(1000);
+            Thread.sleep(100);
+            host.idle();
+        }
+        return page.isFinishing();
     }
 
     public static String route(Activity page) {

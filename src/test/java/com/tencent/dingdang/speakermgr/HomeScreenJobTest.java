@@ -1,37 +1,85 @@
 package com.tencent.dingdang.speakermgr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tencent.ai.tvs.core.account.AccountInfoMgr;
+import com.tencent.ai.tvs.core.binding.ScanState;
+import com.tencent.ai.tvs.qrcode.QrBusType;
 import com.tencent.dingdang.speakermgr.home.ScreenMainActivity;
 import com.tencent.flutter.core.FlutterRouteActivity;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: after a login without a speaker the bind guide opens; with one, the home screen. */
+import stubserver.DeviceServant;
+
+/**
+ * Job 3: after a login without a speaker the bind guide opens; with one, the home screen. Job 1:
+ * the speaker is bound by scanning its login code with the camera; a member joins by its friend
+ * code from the album.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenJobTest {
 
     @Test
-    public void loginLeadsToTheBindGuideThenWithASpeakerToTheHomeScreen() throws Exception {
+    public void loginLeadsToTheBindGuideThenBindingByCameraToTheHomeScreen() throws Exception {
         AppFlows flows = new AppFlows();
+        SpeakerAppHost host = flows.host;
         flows.launchAndAgree();
         Activity afterLogin = flows.loginWithWeChat();
         assertTrue(afterLogin instanceof FlutterRouteActivity);
         assertEquals("route_bind_guide", AppFlows.route(afterLogin));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
+        // The speaker shows its login code; a code with another address is refused with the toast.
+        DeviceServant speaker = SpeakerAppHost.backend().get(DeviceServant.class);
+        String loginQr = speaker.showQrCode("product-1", "dsn-1", "binding");
+        URL shown = new URL(loginQr);
+        String foreign = new URL(shown.getProtocol(), "elsewhere." + shown.getHost(), shown.getFile()).toString();
+        MethodChannel.find("route_bind_guide").deliver("method_bind_guide_click_bind_device", null);
+        Activity waiting = flows.scanByCamera(foreign);
+        assertTrue(host.waitFor(waiting::isFinishing));
+        assertEquals(afterLogin.getString(R.string.scan_qr_hint_error_link, foreign), ShadowToast.getTextOfLatestToast());
+
+        // Scanning the speaker's code pre-binds it to this account; leaving the page cancels that.
+        String me = AccountInfoMgr.getInstance().getOpenId();
+        MethodChannel.find("route_bind_guide").deliver("method_bind_guide_click_bind_device", null);
+        waiting = flows.scanByCamera(loginQr);
+        assertTrue(host.waitFor(() -> me.equals(flows.qrSession("product-1", "dsn-1", QrBusType.BIND).account.getOpenId())));
+        waiting.onBackPressed();
+        assertTrue(host.waitFor(waiting::isFinishing));
+        assertEquals(ScanState.SCANNED_AND_CANCELED, flows.qrSession("product-1", "dsn-1", QrBusType.BIND).scanState);
+        assertNotEquals(me, flows.qrSession("product-1", "dsn-1", QrBusType.BIND).account.getOpenId());
+
+        // Scanned again and confirmed by the speaker, the home screen shows it.
+        MethodChannel.find("route_bind_guide").deliver("method_bind_guide_click_bind_device", null);
+        waiting = flows.scanByCamera(loginQr);
+        Activity scanned = waiting;
+        assertTrue(host.waitFor(() -> me.equals(flows.qrSession("product-1", "dsn-1", QrBusType.BIND).account.getOpenId())));
         flows.bindSpeaker("product-1", "dsn-1", "Kitchen speaker");
-        flows.host.launch();
-        assertTrue(flows.host.waitFor(() -> flows.host.follow() instanceof ScreenMainActivity));
-        Activity home = flows.host.top();
-        assertTrue(flows.host.waitFor(() ->
+        flows.speakerConfirms("product-1", "dsn-1", QrBusType.BIND);
+        assertTrue(flows.closes(scanned));
+        assertEquals(afterLogin.getString(R.string.admin_binding_toast_text), ShadowToast.getTextOfLatestToast());
+        assertTrue(host.waitFor(() -> host.follow() instanceof ScreenMainActivity));
+        Activity home = host.top();
+        assertTrue(host.waitFor(() ->
                 "Kitchen speaker".contentEquals(((TextView) home.findViewById(R.id.screen_head_bar_title)).getText())));
         RecyclerView grid = home.findViewById(R.id.recyclerView);
         assertEquals(8, grid.getAdapter().getItemCount());
@@ -39,5 +87,22 @@ public class HomeScreenJobTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.tab_home_function).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.tab_remote_control).getVisibility());
         assertTrue(home.findViewById(R.id.tv_tab_home_function).isSelected());
+
+        // Another user (QQ) picks the speaker's friend code from the album and joins as a member.
+        flows.logOut(home);
+        Activity guide = flows.loginWithQq();
+        assertEquals("route_bind_guide", AppFlows.route(guide));
+        String friendQr = speaker.showQrCode("product-1", "dsn-1", "dev_relationship");
+        MethodChannel.find("route_bind_guide").deliver("method_bind_guide_click_bind_device", null);
+        Activity joining = flows.pickFromAlbum(friendQr);
+        assertTrue(host.waitFor(() -> flows.qrSession("product-1", "dsn-1", QrBusType.JOIN_RELATIONSHIP).scanState
+                == ScanState.SCANNED));
+        flows.speakerConfirms("product-1", "dsn-1", QrBusType.JOIN_RELATIONSHIP);
+        assertTrue(flows.closes(joining));
+        assertEquals(guide.getString(R.string.member_binding_toast_text), ShadowToast.getTextOfLatestToast());
+        assertTrue(host.waitFor(() -> host.follow() instanceof ScreenMainActivity && host.top() != home));
+        Activity memberHome = host.top();
+        assertTrue(host.waitFor(() ->
+                "Kitchen speaker".contentEquals(((TextView) memberHome.findViewById(R.id.screen_head_bar_title)).getText())));
     }
 }

@@ -18,14 +18,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BackendServer;
@@ -43,6 +47,9 @@ public final class SpeakerAppHost {
     /** Every screen started so far, the newest last. */
     public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    /** Screens started for a result: the screen that asked and its request code. */
+    private final Map<Activity, Object[]> askers = new HashMap<>();
+    private final Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
 
     public SpeakerAppHost() throws Exception {
         if (backend == null) {
@@ -51,6 +58,10 @@ public final class SpeakerAppHost {
         }
         System.setProperty("qrom.server", backend.address());
         System.setProperty(CallRelay.PORT_PROPERTY, String.valueOf(relay.getPort()));
+    }
+
+    public static BackendServer backend() {
+        return backend;
     }
 
     /** The back end goes away; a new one (with no state) comes up in its place when asked. */
@@ -71,13 +82,26 @@ public final class SpeakerAppHost {
     }
 
     /**
-     * Starts, in order, the activities the app asked for since the last call, as the system would;
-     * returns the newest screen.
+     * Starts, in order, the activities the app asked for since the last call, as the system would
+     * (a finished screen started for a result hands it to the screen that asked); returns the
+     * newest screen.
      */
     public Activity follow() {
         idle();
         for (Intent next; (next = nextStarted()) != null; ) {
-            start(app.getPackageManager().resolveActivity(next, 0).activityInfo, next);
+            Activity caller = null;
+            for (ActivityController<? extends Activity> screen : screens) {
+                caller = screen.get().isFinishing() ? caller : screen.get();
+            }
+            for (ShadowActivity.IntentForResult asked; caller != null
+                    && (asked = shadowOf(caller).getNextStartedActivityForResult()) != null; ) {
+                requestCodes.put(asked.intent, asked.requestCode);
+            }
+            Integer requestCode = requestCodes.remove(next);
+            Activity started = start(app.getPackageManager().resolveActivity(next, 0).activityInfo, next);
+            if (requestCode != null && requestCode >= 0) {
+                askers.put(started, new Object[] {caller, requestCode});
+            }
             idle();
         }
         settle();
@@ -96,6 +120,11 @@ public final class SpeakerAppHost {
                 screen.pause().stop();
             }
             if (activity.isFinishing() && !activity.isDestroyed()) {
+                Object[] asker = askers.remove(activity);
+                if (asker != null) {
+                    shadowOf((Activity) asker[0]).callOnActivityResult((Integer) asker[1],
+                            shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
                 screen.destroy();
             }
         }

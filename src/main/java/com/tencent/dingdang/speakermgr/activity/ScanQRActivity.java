@@ -209,8 +209,8 @@ public class ScanQRActivity extends PermissionTipsActivity implements View.OnCli
         Bundle data = new Bundle();
         // This is a substring match, so the text is accepted if it contains either friendQR
         // address anywhere. Anything else shows the unsupported toast and leaves the screen open.
-        if (!resultText.contains("https://speaker.example/qrcode/friendQR")
-                && !resultText.contains("https://speaker-staging.example/qrcode/friendQR")) {
+        if (!resultText.contains("https://scan.example/qrcode/friendQR")
+                && !resultText.contains("https://staging.scan.example/qrcode/friendQR")) {
             ToastHelper.makeText(this, getResources().getString(com.tencent.dingdang.speakermgr.R.string.tvs_scan_io_not_support), Toast.LENGTH_SHORT).show();
         } else {
             //正常结果
