@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.tencent.ai.tvs.core.account.AccountInfoMgr;
 import com.tencent.dingdang.speakermgr.activity.CustomWallpaperActivity;
 import com.tencent.dingdang.speakermgr.home.ScreenMainActivity;
 import com.tencent.dingdang.speakermgr.home.a.DevItemInfo;
@@ -27,16 +28,24 @@ import com.tencent.videocall.model.FriendsManager;
 
 import io.flutter.plugin.common.MethodChannel;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the home screen's device switcher, grid, header and the logout. */
+/**
+ * Job 4: the home screen's device switcher, grid, header, the logout and logging in again; member
+ * permissions on the settings route.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNavigationJobTest {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void deviceSwitchGridHeaderAndLogout() throws Exception {
         AppFlows flows = new AppFlows();
         SpeakerAppHost host = flows.host;
@@ -95,11 +104,38 @@ public class HomeNavigationJobTest {
         assertEquals("route_user_center", AppFlows.route(userCenter));
 
         // Logging out there returns to the login route and closes the home screen.
+        String me = AccountInfoMgr.getInstance().getOpenId();
         MethodChannel.find("route_user_center").deliver("method_user_center_logout", null);
         Activity login = host.follow();
         assertTrue(login instanceof FlutterRouteActivity);
         assertEquals("route_login", AppFlows.route(login));
         assertTrue(home.isFinishing());
+
+        // Logging in again with WeChat is the same user, straight to the home screen with their speakers.
+        Activity again = flows.loginWithWeChat();
+        assertTrue(again instanceof ScreenMainActivity);
+        assertEquals(me, AccountInfoMgr.getInstance().getOpenId());
+        assertTrue(host.waitFor(() -> RelationsManager.getInstance().getRelations() != null
+                && RelationsManager.getInstance().getRelations().size() == 2));
+
+        // A member's permission committed on the settings route's permission page reads back on reload.
+        host.pass(1000);
+        ((RecyclerView) again.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(7).itemView.performClick();
+        assertEquals("route_setting_home", AppFlows.route(host.follow()));
+        MethodChannel settings = MethodChannel.find("route_setting_home");
+        HashMap<String, String> permission = new HashMap<>();
+        permission.put("PERMISSION_HOME_MONITOR", "1");
+        HashMap<String, Object> commit = new HashMap<>();
+        commit.put("openId", me);
+        commit.put("permission", permission);
+        MethodChannel.Reply committed = settings.deliver("method_setting_permission_commit", commit);
+        assertTrue(host.waitFor(() -> committed.answered));
+        assertEquals(commit, committed.value);
+        MethodChannel.Reply loaded = settings.deliver("method_setting_permission_load", null);
+        assertTrue(host.waitFor(() -> loaded.answered));
+        List<Map<String, Object>> members = (List<Map<String, Object>>) ((Map<String, Object>) loaded.value).get("dataset");
+        assertEquals(me, members.get(0).get("openId"));
+        assertEquals("1", ((Map<String, String>) members.get(0).get("permission")).get("PERMISSION_HOME_MONITOR"));
     }
 
     private static ListView findList(View view) {
