@@ -54,28 +54,27 @@ public class HomeScreenJobTest {
         URL shown = new URL(loginQr);
         String foreign = new URL(shown.getProtocol(), "elsewhere." + shown.getHost(), shown.getFile()).toString();
         MethodChannel.find("route_bind_guide").deliver("method_bind_guide_click_bind_device", null);
-        Activity waiting = flows.scanByCamera(foreign);
-        assertTrue(host.waitFor(waiting::isFinishing));
+        Activity refused = flows.scanByCamera(foreign);
+        assertTrue(host.waitFor(refused::isFinishing));
         assertEquals(afterLogin.getString(R.string.scan_qr_hint_error_link, foreign), ShadowToast.getTextOfLatestToast());
 
         // Scanning the speaker's code pre-binds it to this account; leaving the page cancels that.
         String me = AccountInfoMgr.getInstance().getOpenId();
         MethodChannel.find("route_bind_guide").deliver("method_bind_guide_click_bind_device", null);
-        waiting = flows.scanByCamera(loginQr);
+        Activity left = flows.scanByCamera(loginQr);
         assertTrue(host.waitFor(() -> me.equals(flows.qrSession("product-1", "dsn-1", QrBusType.BIND).account.getOpenId())));
-        waiting.onBackPressed();
-        assertTrue(host.waitFor(waiting::isFinishing));
+        left.onBackPressed();
+        assertTrue(host.waitFor(left::isFinishing));
         assertEquals(ScanState.SCANNED_AND_CANCELED, flows.qrSession("product-1", "dsn-1", QrBusType.BIND).scanState);
         assertNotEquals(me, flows.qrSession("product-1", "dsn-1", QrBusType.BIND).account.getOpenId());
 
         // Scanned again and confirmed by the speaker, the home screen shows it.
         MethodChannel.find("route_bind_guide").deliver("method_bind_guide_click_bind_device", null);
-        waiting = flows.scanByCamera(loginQr);
-        Activity scanned = waiting;
+        Activity binding = flows.scanByCamera(loginQr);
         assertTrue(host.waitFor(() -> me.equals(flows.qrSession("product-1", "dsn-1", QrBusType.BIND).account.getOpenId())));
         flows.bindSpeaker("product-1", "dsn-1", "Kitchen speaker");
         flows.speakerConfirms("product-1", "dsn-1", QrBusType.BIND);
-        assertTrue(flows.closes(scanned));
+        assertTrue(flows.closes(binding));
         assertEquals(afterLogin.getString(R.string.admin_binding_toast_text), ShadowToast.getTextOfLatestToast());
         assertTrue(host.waitFor(() -> host.follow() instanceof ScreenMainActivity));
         Activity home = host.top();
