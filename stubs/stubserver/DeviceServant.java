@@ -159,7 +159,10 @@ public class DeviceServant implements BackendServer.Servant {
                     b.bindTime = System.currentTimeMillis() / 1000;
                     bindings.add(b);
                 }
-                b.req = r;
+                // A pre-bind does not undo a binding.
+                if (b.req == null || r.eBindState != PRE_BIND || b.req.eBindState == PRE_BIND) {
+                    b.req = r;
+                }
             }
             rsp.put("response", resp);
             return 0;
