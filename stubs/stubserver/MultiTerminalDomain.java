@@ -1,10 +1,11 @@
 // Stand-in for the back end's multi-terminal sync (tskmUniAccess domain "__app_logic__", intent
 // "multi_terminal_sync"): keeps each speaker's registered controllers and the state that the
-// commands sent to it leave, per namespace, and answers from them.
+// speaker reported and the commands sent to it left, per namespace, and answers from them.
 package stubserver;
 
 import SmartService.TskmRequest;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Iterator;
@@ -30,9 +31,18 @@ public class MultiTerminalDomain {
         String namespace = header.getString("namespace");
         String name = header.getString("name");
         synchronized (context) {
+            if ("System".equals(namespace) && "SynchronizeState".equals(name)) {
+                // The speaker itself reports its state (player, volume, play list): from now on it
+                // is online.
+                for (Iterator<String> keys = payload.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    context.put(key, payload.get(key));
+                }
+                context.put("online", true);
+                return new JSONObject();
+            }
             if ("Context".equals(namespace)) {
-                // Reading names no command: answer the context that the commands left.
-                return new JSONObject(context.toString());
+                return read(context, name, payload);
             }
             if ("MultiControl".equals(namespace)) {
                 JSONObject controllers = context.optJSONObject("MultiControl");
@@ -56,7 +66,74 @@ public class MultiTerminalDomain {
                 String key = keys.next();
                 state.put(key, payload.get(key));
             }
-            return new JSONObject().put("token", state.optString("token"));
+            if ("PlaybackController".equals(namespace) || "AudioPlayer".equals(namespace)) {
+                play(context, name, payload);
+            }
+            JSONObject playInfo = context.optJSONObject("AudioPlayer") == null ? null
+                    : context.getJSONObject("AudioPlayer").optJSONObject("playInfo");
+            return new JSONObject().put("token", playInfo != null ? playInfo.optString("token") : state.optString("token"));
+        }
+    }
+
+    /** Context reads: the online status, the player and volume, or a page of the play list. */
+    private static JSONObject read(JSONObject context, String name, JSONObject payload) throws Exception {
+        if ("QueryOnlineStatus".equals(name)) {
+            return new JSONObject().put("status", context.optBoolean("online") ? "ONLINE" : "OFFLINE");
+        }
+        if ("GetPlayList".equals(name)) {
+            JSONObject list = context.optJSONObject("PlayList") == null ? new JSONObject() : context.getJSONObject("PlayList");
+            JSONArray items = list.optJSONArray("list") == null ? new JSONArray() : list.getJSONArray("list");
+            int start = Math.max(0, payload.optInt("start"));
+            JSONArray page = new JSONArray();
+            for (int i = start; i < items.length() && i < start + payload.optInt("len"); i++) {
+                page.put(items.get(i));
+            }
+            return new JSONObject(list.toString()).put("list", page).put("total", items.length()).put("start", start);
+        }
+        JSONObject answer = new JSONObject(context.toString());
+        answer.remove("PlayList");
+        answer.remove("online");
+        return answer;
+    }
+
+    /**
+     * A playback command moves the player: stop pauses it, play resumes it, next and previous step
+     * through the play list and select picks an entry (each then plays), and the play mode is kept
+     * on the track that plays.
+     */
+    private static void play(JSONObject context, String name, JSONObject payload) throws Exception {
+        JSONObject player = context.optJSONObject("AudioPlayer");
+        JSONObject list = context.optJSONObject("PlayList");
+        if (player == null || player.optJSONObject("playInfo") == null) {
+            return;
+        }
+        JSONObject playInfo = player.getJSONObject("playInfo");
+        if ("StopCommandIssued".equals(name)) {
+            player.put("playerActivity", "STOPPED");
+        } else if ("PlayCommandIssued".equals(name) || "PlayWithSemantic".equals(name)) {
+            player.put("playerActivity", "PLAYING");
+        } else if ("SetPlayMode".equals(name)) {
+            playInfo.put("playMode", payload.optString("playMode"));
+        } else if (list != null && list.optJSONArray("list") != null && list.getJSONArray("list").length() > 0) {
+            JSONArray items = list.getJSONArray("list");
+            int pos = list.optInt("curPos");
+            if ("NextCommandIssued".equals(name)) {
+                pos = (pos + 1) % items.length();
+            } else if ("PreviousCommandIssued".equals(name)) {
+                pos = (pos + items.length() - 1) % items.length();
+            } else if ("SelectCommandIssued".equals(name)) {
+                for (int i = 0; i < items.length(); i++) {
+                    if (items.getJSONObject(i).optString("mediaId").equals(payload.optString("mediaId"))) {
+                        pos = i;
+                    }
+                }
+            } else {
+                return;
+            }
+            list.put("curPos", pos);
+            player.put("playInfo", new JSONObject(items.getJSONObject(pos).toString())
+                    .put("playMode", playInfo.optString("playMode")));
+            player.put("playerActivity", "PLAYING");
         }
     }
 }

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 
+import SmartService.AIDeviceBaseInfo;
+import SmartService.TskmRequest;
+import SmartService.TskmResponse;
+
+import com.qq.jce.wup.UniPacket;
 import com.tencent.ai.tvs.TvsSdk;
+import com.tencent.ai.tvs.base.net.ColonUtils;
 import com.tencent.ai.tvs.WXEntryActivity;
 import com.tencent.ai.tvs.core.account.AccountInfoMgr;
 import com.tencent.ai.tvs.core.binding.ClientType;
@@ -17,6 +23,12 @@ import com.tencent.ai.tvs.relation.RelationRole;
 import com.tencent.ai.tvs.relation.RelationTarget;
 
 import io.flutter.plugin.common.MethodChannel;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,6 +101,36 @@ public final class AppFlows {
         RelationApi.addRelation(RelationRole.ADMIN, target, target.owner, false, 1, callback);
         TvsSdk.getInstance().requestData(device, callback);
         assertTrue(host.waitFor(() -> done[0] == 2) && done[1] == 2);
+    }
+
+    /**
+     * The speaker's own multi-terminal message to the back end (AppLogicServer.tskmUniAccess, as
+     * itself: its app key and serial number, no user account); returns the reply's JSON.
+     */
+    public static JSONObject speakerSends(String productId, String dsn, String namespace, String name,
+            JSONObject payload) throws Exception {
+        TskmRequest request = new TskmRequest();
+        request.sDeviceBaseInfo = new AIDeviceBaseInfo();
+        request.sDeviceBaseInfo.strAppKey = ColonUtils.getPrefix(productId);
+        request.sDeviceBaseInfo.strDeviceSerialNum = dsn;
+        request.strDomain = "__app_logic__";
+        request.strIntent = "multi_terminal_sync";
+        request.strJsonBlobInfo = new JSONObject().put("payload", payload).put("header", new JSONObject()
+                .put("namespace", namespace).put("name", name).put("messageId", "" + System.nanoTime())).toString();
+        UniPacket packet = new UniPacket();
+        packet.setEncodeName("UTF-8");
+        packet.setServantName("AppLogicServer");
+        packet.setFuncName("tskmUniAccess");
+        packet.put("req", request);
+        HttpURLConnection http = (HttpURLConnection) new URL("http://" + System.getProperty("qrom.server") + "/").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(packet.encode());
+        }
+        UniPacket reply = new UniPacket();
+        reply.setEncodeName("UTF-8");
+        reply.decode(http.getInputStream().readAllBytes());
+        return new JSONObject(reply.getByClass("rsp", new TskmResponse()).strJsonBlobInfo);
     }
 
     public static String route(Activity page) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.BackendServer;
 import stubserver.CallRelay;
@@ -34,7 +36,8 @@ import stubserver.CallRelay;
 /**
  * The device and the servers around the speaker app under Robolectric: the stand-in back end (with
  * its push server) and call relay on loopback, the address setting pointing at them, and the
- * platform's part: starting the activities the app asks for and running the main thread.
+ * platform's part: mounted external storage, starting the activities the app asks for and running
+ * the main thread.
  */
 public final class SpeakerAppHost {
     private static BackendServer backend;
@@ -51,6 +54,8 @@ public final class SpeakerAppHost {
         }
         System.setProperty("qrom.server", backend.address());
         System.setProperty(CallRelay.PORT_PROPERTY, String.valueOf(relay.getPort()));
+        // As on a phone, the external storage is mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** The back end goes away; a new one (with no state) comes up in its place when asked. */
