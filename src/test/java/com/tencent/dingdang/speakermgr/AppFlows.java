@@ -13,7 +13,13 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import SmartService.AIDeviceBaseInfo;
+import SmartService.TskmRequest;
+import SmartService.TskmResponse;
+
+import com.qq.jce.wup.UniPacket;
 import com.tencent.ai.tvs.TvsSdk;
+import com.tencent.ai.tvs.base.net.ColonUtils;
 import com.tencent.ai.tvs.WXEntryActivity;
 import com.tencent.ai.tvs.core.account.AccountInfoMgr;
 import com.tencent.ai.tvs.core.binding.BindingSession;
@@ -36,9 +42,14 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -229,6 +240,36 @@ public final class AppFlows {
             host.idle();
         }
         return page.isFinishing();
+    }
+
+    /**
+     * The speaker's own multi-terminal message to the back end (AppLogicServer.tskmUniAccess, as
+     * itself: its app key and serial number, no user account); returns the reply's JSON.
+     */
+    public static JSONObject speakerSends(String productId, String dsn, String namespace, String name,
+            JSONObject payload) throws Exception {
+        TskmRequest request = new TskmRequest();
+        request.sDeviceBaseInfo = new AIDeviceBaseInfo();
+        request.sDeviceBaseInfo.strAppKey = ColonUtils.getPrefix(productId);
+        request.sDeviceBaseInfo.strDeviceSerialNum = dsn;
+        request.strDomain = "__app_logic__";
+        request.strIntent = "multi_terminal_sync";
+        request.strJsonBlobInfo = new JSONObject().put("payload", payload).put("header", new JSONObject()
+                .put("namespace", namespace).put("name", name).put("messageId", "" + System.nanoTime())).toString();
+        UniPacket packet = new UniPacket();
+        packet.setEncodeName("UTF-8");
+        packet.setServantName("AppLogicServer");
+        packet.setFuncName("tskmUniAccess");
+        packet.put("req", request);
+        HttpURLConnection http = (HttpURLConnection) new URL("http://" + System.getProperty("qrom.server") + "/").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(packet.encode());
+        }
+        UniPacket reply = new UniPacket();
+        reply.setEncodeName("UTF-8");
+        reply.decode(http.getInputStream().readAllBytes());
+        return new JSONObject(reply.getByClass("rsp", new TskmResponse()).strJsonBlobInfo);
     }
 
     public static String route(Activity page) {
