@@ -88,12 +88,12 @@ public class AlbumAndLogExportJobTest {
         assertTrue(host.waitFor(() -> (chooser[0] = shadowOf(app).getNextStartedActivity()) != null));
         assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
         Uri zip = chooser[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
-        // Read through the app's FileProvider, as the receiving app does (left open: closing the
-        // provider's descriptor is not supported on this JVM).
-        ZipInputStream in = new ZipInputStream(app.getContentResolver().openInputStream(zip));
+        // Read through the app's FileProvider, as the receiving app does.
         List<String> logs = new ArrayList<>();
-        for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
-            logs.add(new File(entry.getName()).getName());
+        try (ZipInputStream in = new ZipInputStream(app.getContentResolver().openInputStream(zip))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                logs.add(new File(entry.getName()).getName());
+            }
         }
         assertTrue(logs.toString(), logs.contains("logcat.txt") && logs.stream().anyMatch(name -> name.endsWith(".log")));
     }
