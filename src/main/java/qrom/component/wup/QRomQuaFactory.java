@@ -5,6 +5,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
+import com.tencent.tms.qube.utils.QubeFileUtil;
+import com.tencent.tms.remote.wup.factory.QubeWupHelper;
+
 import java.util.Locale;
 
 import qrom.component.log.QRomLog;
@@ -32,5 +35,31 @@ public class QRomQuaFactory {
                 + "&" + Build.MODEL.replaceAll("[ |/_&]", "")
                 + "&Android" + Build.VERSION.RELEASE.replace("&", "_")
                 + "&V4";
+    }
+
+    /**
+     * The LC of the assets' config.ini, or the build's default.
+     */
+    public static String getLC(Context context) {
+        return QubeWupHelper.loadConfig(context)[0];
+    }
+
+    public static String getLCID(Context context) {
+        return QubeWupHelper.loadConfig(context)[1];
+    }
+
+    /**
+     * The channel of the assets' channel.ini; null when there is none.
+     */
+    public static String getCurCHID(Context context) {
+        return QubeWupHelper.loadChannelID(QubeFileUtil.openAssetsInput(context, QubeWupHelper.FILE_CHANNEL));
+    }
+
+    /**
+     * The channel the app was first installed from: no later channel is recorded, so the one it
+     * ships with.
+     */
+    public static String getOriginalChannel(Context context) {
+        return getCurCHID(context);
     }
 }

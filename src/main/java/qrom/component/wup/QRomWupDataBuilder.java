@@ -27,6 +27,57 @@ public class QRomWupDataBuilder {
         return packet;
     }
 
+    /**
+     * wimpFun names a WIMP function; this stack has no WIMP route, so the packet goes as it is.
+     */
+    public static UniPacket createReqUnipackage(String servant, String func, String key, Object req, String wimpFun) {
+        return createReqUnipackage(servant, func, key, req);
+    }
+
+    public static byte[] parseWupUnipackage2Bytes(UniPacket packet) {
+        return packet.encode();
+    }
+
+    /**
+     * Decodes a reply packet (any version) whose value the caller reads under key; null when the
+     * bytes are no packet.
+     */
+    public static UniPacket getuniPacket(byte[] data, String key) {
+        try {
+            UniPacket packet = new UniPacket();
+            packet.setEncodeName(ENCODING);
+            packet.decode(data);
+            return packet;
+        } catch (Throwable e) {
+            QRomLog.e(TAG, "getuniPacket: " + e.getMessage(), e);
+            return null;
+        }
+    }
+
+    /**
+     * The return code a reply packet carries under ""; null when the packet does not decode.
+     */
+    public static Integer getuniPacketResultCode(byte[] data, String key) {
+        UniPacket packet = getuniPacket(data, key);
+        return packet == null ? null : (Integer) packet.get("");
+    }
+
+    /**
+     * The struct a reply packet carries under key; null when there is none.
+     */
+    public static JceStruct parseWupResponseByFlg(byte[] data, String key, String wimpFun) {
+        UniPacket packet = getuniPacket(data, key);
+        return packet == null ? null : (JceStruct) packet.get(key);
+    }
+
+    /**
+     * As parseWupResponseByFlg, for a reply whose return code is 0 or more.
+     */
+    public static JceStruct parseWupResponseWithResultMore0(byte[] data, String key) {
+        Integer result = getuniPacketResultCode(data, key);
+        return result == null || result < 0 ? null : parseWupResponseByFlg(data, key, null);
+    }
+
     public static UniPacket createReqUnipackageV3(String servant, String func, String key, Object req) {
         UniPacket packet = new UniPacket();
         packet.setServantName(servant);
@@ -60,9 +111,13 @@ public class QRomWupDataBuilder {
      * Null when the struct cannot be encoded.
      */
     public static byte[] parseJceStructToBytes(JceStruct struct) {
+        return parseJceStructToBytes(struct, ENCODING);
+    }
+
+    public static byte[] parseJceStructToBytes(JceStruct struct, String encoding) {
         try {
             JceOutputStream out = new JceOutputStream();
-            out.setServerEncoding(ENCODING);
+            out.setServerEncoding(encoding == null ? ENCODING : encoding);
             struct.writeTo(out);
             return out.toByteArray();
         } catch (Throwable e) {
@@ -84,6 +139,26 @@ public class QRomWupDataBuilder {
             QRomLog.e(TAG, "parseBytesToJceStructInUTF_8: " + e.getMessage(), e);
             return false;
         }
+    }
+
+    /**
+     * The struct filled from data in the encoding (UTF-8 when null); null when the bytes do not
+     * decode.
+     */
+    public static JceStruct parseBytesToJceStruct(byte[] data, JceStruct struct, String encoding) {
+        try {
+            JceInputStream in = new JceInputStream(data);
+            in.setServerEncoding(encoding == null ? ENCODING : encoding);
+            struct.readFrom(in);
+            return struct;
+        } catch (Throwable e) {
+            QRomLog.e(TAG, "parseBytesToJceStruct: " + e.getMessage(), e);
+            return null;
+        }
+    }
+
+    public static boolean isGuidValidate(byte[] guid) {
+        return guid != null && isGuidValidate(byteToHexString(guid));
     }
 
     /**

@@ -339,7 +339,7 @@ public class QubeRemoteService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 
-		checkServiceStartModel(0, intent);
+		checkServiceStartModel(intent == null ? 0 : intent.getIntExtra("remote_start_model", 0), intent);
 	}
 
 	/*

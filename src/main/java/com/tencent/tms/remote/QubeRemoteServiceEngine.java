@@ -16,7 +16,6 @@ import android.util.SparseArray;
 
 import com.qq.jce.wup.UniPacket;
 import com.tencent.ai.dobby.sdk.common.context.AppInfoHolder;
-import com.tencent.notifysdk.wup.request.WupRequest;
 import com.tencent.notifysdk.wup.manager.ContextHolder2;
 import com.tencent.notifysdk.wup.manager.NotifyWupManager;
 import com.tencent.notifysdk.wup.manager.TaskDispatcher;
@@ -278,7 +277,7 @@ public class QubeRemoteServiceEngine {
                 // 0 means no wakeup was ever stored.
                 nextWakeupTime = curTime + 6 * 60 * 60 * 1000;
             }
-            mWakeupIntent = new Intent(QubeRemoteConstants.ACTION_REMOTE_WAKEUP_INTERVAL);
+            mWakeupIntent = new Intent(QubeRemoteConstants.ACTION_REMOTE_WAKEUP_INTERVAL).setPackage(getAppContext().getPackageName());
             PendingIntent wakeupPendingIntent = PendingIntent.getBroadcast(
                     getAppContext(), 0, mWakeupIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
@@ -382,8 +381,7 @@ public class QubeRemoteServiceEngine {
     }
 
     /**
-     * Forwards to the QubeNotifyWupManager, creating it if needed. The WupRequest overload returns
-     * 0 without sending.
+     * Forwards to the QubeNotifyWupManager, creating it if needed.
      */
     class CrashHandlerImpl implements IWupInterface {
         @Override
@@ -427,11 +425,6 @@ public class QubeRemoteServiceEngine {
         }
 
         @Override
-        public int requestWupNoRetry(int wupId, WupRequest serverRequest) {
-            return 0;
-        }
-
-        @Override
         public String getQUA2(Context appCtx) {
             return getQubeNotifyWupManager().getQUA2(appCtx);
         }
@@ -448,7 +441,7 @@ public class QubeRemoteServiceEngine {
 
         @Override
         public String getGuid() {
-            return String.valueOf(QubeRemoteServiceEngine.getInstance().getQubeNotifyWupManager().getGUIDBytes());
+            return QubeRemoteServiceEngine.getInstance().getQubeNotifyWupManager().getGUIDStr();
         }
 
         @Override

@@ -80,7 +80,7 @@ public class QubeRemoteStaticReceiver extends BroadcastReceiver {
                     return;
                 }
 
-                Intent wakeupIntent = new Intent(QubeRemoteConstants.ACTION_REMOTE_WAKEUP_INTERVAL);
+                Intent wakeupIntent = new Intent(QubeRemoteConstants.ACTION_REMOTE_WAKEUP_INTERVAL).setPackage(ctx.getPackageName());
                 // Same action and request code 0 as in sendWakeupInterval(), so this matches that
                 // alarm's PendingIntent. FLAG_CANCEL_CURRENT also cancels the existing
                 // PendingIntent itself.

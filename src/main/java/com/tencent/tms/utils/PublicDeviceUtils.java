@@ -2,6 +2,13 @@ package com.tencent.tms.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.res.Resources;
+import android.os.PowerManager;
+import android.util.LongSparseArray;
+
+import java.lang.reflect.Field;
+
+import qrom.component.push.wup.PhoneInfo;
 
 public class PublicDeviceUtils {
 
@@ -11,5 +18,45 @@ public class PublicDeviceUtils {
     public static int getAppMaxMemory(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         return am.getMemoryClass();
+    }
+
+    public static boolean isScreenOn(Context context) {
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return pm != null && pm.isInteractive();
+    }
+
+    /**
+     * True when a service of this class name runs.
+     */
+    public static boolean isServiceActive(Context context, String className) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo info : am.getRunningServices(Integer.MAX_VALUE)) {
+            if (info.service.getClassName().equals(className)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Null when the id cannot be read.
+     */
+    public static String getDeviceImei(Context context) {
+        return PhoneInfo.getImei(context);
+    }
+
+    /**
+     * For a process that draws nothing: empties the drawables preloaded into Resources' static
+     * cache; where the platform keeps no such cache, nothing happens.
+     */
+    public static void clearPreloadedDrawables() {
+        try {
+            Field field = Resources.class.getDeclaredField("sPreloadedDrawables");
+            field.setAccessible(true);
+            for (Object cache : (Object[]) field.get(null)) {
+                ((LongSparseArray<?>) cache).clear();
+            }
+        } catch (Throwable e) {
+        }
     }
 }

@@ -4,8 +4,27 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.InputStream;
 
 public class QubeFileUtil {
+
+    /**
+     * Null when the asset cannot be opened.
+     */
+    public static InputStream openAssetsInput(Context context, String fileName) {
+        try {
+            return context.getAssets().open(fileName);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The remote service's saved proxy lists, in the app's files folder.
+     */
+    public static File getQubeConfigFile(Context context) {
+        return new File(context.getFilesDir(), "qube_config.dat");
+    }
 
     public static File getExternalStorageDirectory() {
         return Environment.getExternalStorageDirectory();

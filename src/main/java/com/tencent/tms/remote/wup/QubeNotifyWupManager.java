@@ -13,7 +13,6 @@ import android.text.TextUtils;
 
 import com.qq.jce.wup.UniPacket;
 import com.tencent.ai.dobby.sdk.common.context.SQUA2Builder;
-import com.tencent.c.a.b.a.a_2;
 import com.tencent.tms.engine.statistics.UserStatAction;
 import com.tencent.tms.remote.IRemoteCallback;
 import com.tencent.tms.remote.QubeRemoteServiceEngine;
@@ -165,7 +164,7 @@ public class QubeNotifyWupManager extends QRomComponentWupManager {
 		return QubeWupDataFactory.parseJceStructToBytesInUTF_8( getUserInfo( context ) );
 	}
 	public byte[] getUserBaseBytes(Context context) {
-		return a_2.a( getUserBase(context) );
+		return QubeWupDataFactory.parseJceStructToBytesInUTF_8( getUserBase(context) );
 	}
 	
 	public UserInfo getUserInfo(Context context) {

@@ -5,13 +5,12 @@ import android.os.Bundle;
 
 import com.qq.jce.wup.UniPacket;
 import com.qq.taf.jce.JceStruct;
-import com.tencent.taf.wup.data.builder.TafWupDataBuilder;
 
 import qrom.component.wup.QRomWupDataBuilder;
 
 /**
  * Static helpers that pack WUP requests into Bundles for the remote sender and route encode and
- * decode work to QRomWupDataBuilder, or to TafWupDataBuilder for com.taf structs.
+ * decode work to QRomWupDataBuilder.
  */
 public final class QubeWupDataFactory {
     public static final String TAG = "QubeWupDataFactory";
@@ -123,23 +122,9 @@ public final class QubeWupDataFactory {
         return QRomWupDataBuilder.getuniPacketResultCode(wupData, wupFlg);
     }
 
-    /**
-     * Overloads differ only by the struct class. This one takes com.qq.taf.jce.JceStruct and goes
-     * through QRomWupDataBuilder.
-     */
     public static JceStruct parseBytesToJceStructInUTF_8(byte []data,
                                                           JceStruct Response) {
         return parseBytesToJceStruct(data, Response, "UTF-8");
-    }
-
-    /**
-     * Passing a com.taf.JceStruct selects this overload, which decodes through TafWupDataBuilder
-     * instead.
-     */
-    public static com.taf.JceStruct parseBytesToJceStructInUTF_8(byte []data,
-            com.taf.JceStruct tafResponse) {
-        return parseBytesToJceStruct(data, tafResponse,
-                "UTF-8");
     }
 
     public static JceStruct parseBytesToJceStruct(byte[] data,
@@ -160,10 +145,6 @@ public final class QubeWupDataFactory {
                                                    JceStruct res, String encode) {
         return QRomWupDataBuilder
                 .parseBytesToJceStruct(data, res, encode);
-    }
-
-    public static com.taf.JceStruct parseBytesToJceStruct(byte[] wupData, com.taf.JceStruct res, String encode) {
-        return TafWupDataBuilder.parseBytesToJceStruct(wupData, res, encode);
     }
 
     /**

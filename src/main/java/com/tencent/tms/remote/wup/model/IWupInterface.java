@@ -9,13 +9,12 @@ import TRom.RomBaseInfo;
 import android.content.Context;
 
 import com.qq.jce.wup.UniPacket;
-import com.tencent.taf.wup.packet.TafUniPacket;
 
 import java.util.List;
 
 /**
  * Supplies GUID, QUA strings, user and ROM info and per-service proxy lists to WUP senders. It
- * sends packets without retry in both UniPacket and TafUniPacket forms.
+ * sends packets without retry.
  */
 public interface IWupInterface {
 	public abstract byte[] getGUIDBytes();
@@ -34,7 +33,5 @@ public interface IWupInterface {
 	
 	public abstract List<String> getWupProxyList(int serviceId);
 
-	public abstract int requestWupNoRetry(int reqType, UniPacket uniPKg);	  
-	 	    
-	public abstract int requestWupNoRetry(int reqType, TafUniPacket tafuniPkg);
+	public abstract int requestWupNoRetry(int reqType, UniPacket uniPKg);
 }

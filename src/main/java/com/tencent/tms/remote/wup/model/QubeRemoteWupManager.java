@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.qq.jce.wup.UniPacket;
-import com.tencent.c.a.a.a_2;
+import com.tencent.ai.dobby.sdk.common.context.SQUA2Builder;
 import com.tencent.tms.engine.statistics.UserStatAction;
 import com.tencent.tms.remote.IRemoteRequest;
 import com.tencent.tms.remote.aidlImpl.QubeRemoteServiceConnecter;
@@ -222,7 +222,7 @@ public abstract class QubeRemoteWupManager implements IWupCallBack,IWupInterface
 		
 		if(StringUtil.isEmpty(mQua2)){
 			QRomQuaFactory.buildQua(context);
-			mQua2 = a_2.a(context,this);
+			mQua2 = SQUA2Builder.getSQUA2();
 		}
 		return mQua2;
 	
@@ -473,18 +473,8 @@ public abstract class QubeRemoteWupManager implements IWupCallBack,IWupInterface
 		return requestWupNoRetry(operType, uniPacket,0L,true,null);
 	}
 
-	@Override
-	public int requestWupNoRetry(int operType, a_2 aISRequestPacket) {
-		return requestWupNoRetry(operType, aISRequestPacket,0L,true,null);
-	}
-
 	public synchronized int requestWupNoRetry(int operType, UniPacket uniPacket,long timeout) {
 		return requestWupNoRetry(operType, uniPacket,timeout,true,null);
-	}
-
-	public synchronized int requestWupNoRetry(int operType, a_2 aISRequestPacket,
-			long timeout) {
-		return requestWupNoRetry(operType, aISRequestPacket,timeout,true,null);
 	}
 
 	public synchronized int requestWupNoRetry(int operType, UniPacket uniPacket,
@@ -492,10 +482,6 @@ public abstract class QubeRemoteWupManager implements IWupCallBack,IWupInterface
 		return requestWupNoRetry(operType, uniPacket, timeout, shouldRetry,null);
 	}
 
-	public synchronized int requestWupNoRetry(int operType,
-			a_2 aISRequestPacket, long timeout, boolean shouldRetry) {
-		return requestWupNoRetry(operType, aISRequestPacket, timeout, shouldRetry,null);
-	}
 	
 	/**
 	 * Result > 0 means sent and cached for the callback. 0 means no service; the request is queued
@@ -518,38 +504,6 @@ public abstract class QubeRemoteWupManager implements IWupCallBack,IWupInterface
 		reqData.mReqId = reqId;
 
 		// The bundle is dropped because this entry is only kept for error reporting, never resent.
-		if(reqId < 0){
-
-			reqData.mReqData = null;
-			addWupCacheData(reqId,reqData);
-		}else if(reqId == REQID_NOT_SEND){
-
-			if(mWupReSendCache == null){
-				mWupReSendCache = new ArrayList<QubeWupReqCacheData>();
-			}
-			if(shouldRetry){
-				mWupReSendCache.add(reqData);
-			}
-		}
-
-		return reqId;
-	}
-
-	public synchronized int requestWupNoRetry(int operType, a_2 aISRequestPacket,
-			long timeout, boolean shouldRetry,QRomWupReqExtraData extradata) {
-		if(aISRequestPacket == null){
-			return -1;
-		}
-
-		Bundle reqDatas = a_2.a(operType, aISRequestPacket, timeout);
-
-		QubeWupReqCacheData reqData = new QubeWupReqCacheData(REQID_NOT_SEND,operType,extradata);
-		reqData.mReqData = reqDatas;
-
-		int reqId = sendWupRequest(reqData);
-
-		reqData.mReqId = reqId;
-
 		if(reqId < 0){
 
 			reqData.mReqData = null;
