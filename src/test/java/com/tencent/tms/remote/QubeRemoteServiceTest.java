@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import OPT.JoinIPInfo;
 import OPT.UserInfo;
 
 import SmartAssistant.UserBase;
@@ -18,15 +18,16 @@ import SmartService.GetEyeGuardModeConfigResp;
 import SmartService.SetEyeGuardModeConfigReq;
 import SmartService.SetEyeGuardModeConfigResp;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.qq.jce.wup.UniPacket;
 import com.qq.taf.jce.JceStruct;
-import com.tencent.tms.remote.utils.QubeRemoteConstants;
 import com.tencent.tms.remote.utils.RemoteUtil;
 import com.tencent.tms.remote.wup.factory.QubeWupDataFactory;
 
@@ -42,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import qrom.component.wup.QRomQuaFactory;
 import qrom.component.wup.QRomWupDataBuilder;
@@ -91,6 +91,16 @@ public class QubeRemoteServiceTest {
         }
     }
 
+    /** The binder as another process sees it: no local object, every call parcelled through transact. */
+    private static IBinder remote(IBinder binder) {
+        return new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return binder.transact(code, data, reply, flags);
+            }
+        };
+    }
+
     private static int send(IRemoteRequest service, int model, int operType, String func, JceStruct req) throws Exception {
         UniPacket packet = QubeWupDataFactory.createReqUnipackage("DobbyTVSOCMS", func, "request", req);
         int reqId = service.sendRemoteRequest(model, QubeWupDataFactory.getWupSendDatas(operType, packet, 0));
@@ -112,12 +122,12 @@ public class QubeRemoteServiceTest {
 
     @Test
     public void clientsSendWupRequestsThroughTheServiceAndReadItsData() throws Exception {
-        IRemoteRequest service = IRemoteRequest.Stub.asInterface(Robolectric.buildService(QubeRemoteService.class)
-                .create().get().onBind(new Intent(app, QubeRemoteService.class)));
+        IRemoteRequest service = IRemoteRequest.Stub.asInterface(remote(Robolectric.buildService(QubeRemoteService.class)
+                .create().get().onBind(new Intent(app, QubeRemoteService.class))));
         Client first = new Client();
         Client second = new Client();
-        service.registerCallback(11, first);
-        service.registerCallback(22, second);
+        service.registerCallback(11, IRemoteCallback.Stub.asInterface(remote(first)));
+        service.registerCallback(22, IRemoteCallback.Stub.asInterface(remote(second)));
 
         DeviceRelationBaseInfo speaker = new DeviceRelationBaseInfo();
         speaker.strProductID = "p1";
@@ -148,9 +158,21 @@ public class QubeRemoteServiceTest {
         assertArrayEquals(guid, userBase.sGUID);
         assertEquals(RemoteUtil.getChannel(), userBase.sChannel);
 
+        JoinIPInfo proxies = new JoinIPInfo();
+        assertTrue(QRomWupDataBuilder.parseBytesToJceStructInUTF_8(service.getDataByType(6), proxies));
+        assertEquals(server.address(), proxies.vIPList.get(0));
+
         Bundle login = new Bundle();
         login.putInt("remote_req_type", 1003);
         assertEquals(1, service.sendRemoteRequest(11, login));
         assertArrayEquals(guid, service.getDataByType(1));
+
+        // With the back end gone, the failure comes back to the client that asked.
+        server.stop();
+        int failed = send(service, 22, 6, "getEyeGuardModeConfig", new GetEyeGuardModeConfigReq(speaker));
+        Bundle error = second.replies.poll(20, TimeUnit.SECONDS);
+        assertEquals(-1, error.getInt("resultCode"));
+        assertEquals(failed, error.getInt("reqId"));
+        assertTrue(error.getInt("errId") < 0);
     }
 }
