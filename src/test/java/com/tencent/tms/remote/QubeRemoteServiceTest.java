@@ -158,6 +158,9 @@ public class QubeRemoteServiceTest {
         assertArrayEquals(guid, userBase.sGUID);
         assertEquals(RemoteUtil.getChannel(), userBase.sChannel);
 
+        Bundle ipList = new Bundle();
+        ipList.putInt("remote_req_type", 1004);
+        assertEquals(1, service.sendRemoteRequest(11, ipList));
         JoinIPInfo proxies = new JoinIPInfo();
         assertTrue(QRomWupDataBuilder.parseBytesToJceStructInUTF_8(service.getDataByType(6), proxies));
         assertEquals(server.address(), proxies.vIPList.get(0));
