@@ -19,9 +19,17 @@ public class QubeDisplayManager {
     }
 
     /**
-     * The width of the display in pixels.
+     * The size of the display in pixels; the launcher draws on all of its width.
      */
     public int getDrawingWidth() {
+        return getScreenWidth();
+    }
+
+    public int getScreenWidth() {
         return mContext.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public int getScreenHeight() {
+        return mContext.getResources().getDisplayMetrics().heightPixels;
     }
 }

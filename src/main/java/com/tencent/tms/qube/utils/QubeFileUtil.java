@@ -19,6 +19,13 @@ public class QubeFileUtil {
         }
     }
 
+    /**
+     * The remote service's saved proxy lists, in the app's files folder.
+     */
+    public static File getQubeConfigFile(Context context) {
+        return new File(context.getFilesDir(), "qube_config.dat");
+    }
+
     public static File getExternalStorageDirectory() {
         return Environment.getExternalStorageDirectory();
     }
