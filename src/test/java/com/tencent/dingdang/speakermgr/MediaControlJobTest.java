@@ -19,7 +19,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -38,7 +37,6 @@ public class MediaControlJobTest {
         flows.bindSpeaker("product-1", "dsn-1", "Kitchen speaker");
         host.launch();
         assertTrue(host.waitFor(() -> host.follow() instanceof ScreenMainActivity));
-        ActivityController<?> homeScreen = host.screens.get(host.screens.size() - 1);
         Activity home = host.top();
         assertTrue(host.waitFor(() -> ((TextView) home.findViewById(R.id.screen_head_bar_title)).length() > 0));
         View bar = home.findViewById(R.id.media_control_bar);
@@ -82,7 +80,6 @@ public class MediaControlJobTest {
         // Back on the home screen, its sync shows what the last commands did.
         page.deliver("method_common_page_close", null);
         host.follow();
-        homeScreen.restart().resume();
         assertTrue(host.waitFor(() -> "Song 2".contentEquals(mediaName.getText())));
         assertEquals(R.drawable.media_ctrl_play, shadowOf(home.findViewById(R.id.media_play).getBackground()).getCreatedFromResId());
     }

@@ -178,15 +178,18 @@ public final class SpeakerAppHost {
         return top();
     }
 
-    /** As the system does: screens under the top one stop, and finished ones are destroyed. */
+    /**
+     * As the system does: screens under the top one stop, finished ones are destroyed, and the
+     * newest screen left comes back to the front.
+     */
     private void settle() {
-        if (screens.isEmpty()) {
-            return;
+        ActivityController<? extends Activity> top = null;
+        for (ActivityController<? extends Activity> screen : screens) {
+            top = screen.get().isFinishing() ? top : screen;
         }
-        ActivityController<? extends Activity> top = screens.get(screens.size() - 1);
         for (ActivityController<? extends Activity> screen : screens) {
             Activity activity = screen.get();
-            if ((screen != top || activity.isFinishing()) && stopped.add(screen)) {
+            if (screen != top && stopped.add(screen)) {
                 screen.pause().stop();
             }
             if (activity.isFinishing() && !activity.isDestroyed()) {
@@ -197,6 +200,9 @@ public final class SpeakerAppHost {
                 }
                 screen.destroy();
             }
+        }
+        if (top != null && stopped.remove(top)) {
+            top.restart().resume();
         }
         idle();
     }
