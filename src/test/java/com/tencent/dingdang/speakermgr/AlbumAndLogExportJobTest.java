@@ -15,7 +15,6 @@ import android.widget.GridView;
 
 import com.tencent.dingdang.speakermgr.activity.CustomWallpaperActivity;
 import com.tencent.dingdang.speakermgr.activity.SpeakerSettingActivity;
-import com.tencent.dingdang.speakermgr.home.ScreenMainActivity;
 import com.tencent.dingdang.speakermgr.wallpaper.album.AlbumActivity;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -44,13 +43,9 @@ public class AlbumAndLogExportJobTest {
         AppFlows flows = new AppFlows();
         SpeakerAppHost host = flows.host;
         Application app = RuntimeEnvironment.getApplication();
-        flows.launchAndAgree();
-        flows.loginWithWeChat();
-        flows.bindSpeaker("product-1", "dsn-1", "Kitchen speaker");
         host.takePicture("IMG_0001.jpg", 640, 480);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        host.launch();
-        assertTrue(host.waitFor(() -> host.follow() instanceof ScreenMainActivity));
+        flows.homeWithSpeaker();
         Activity home = host.top();
 
         // The home grid's album, then its add button: the picker lists the phone's picture.

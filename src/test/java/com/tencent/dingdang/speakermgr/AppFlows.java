@@ -35,6 +35,7 @@ import com.tencent.ai.tvs.relation.RelationApi;
 import com.tencent.ai.tvs.relation.RelationRole;
 import com.tencent.ai.tvs.relation.RelationTarget;
 
+import com.tencent.dingdang.speakermgr.home.ScreenMainActivity;
 import com.tencent.dingdang.speakermgr.tvs.zxing.qrscan.QRCodeView;
 import com.tencent.flutter.core.FlutterRouteActivity;
 
@@ -69,6 +70,19 @@ public final class AppFlows {
         host.launch();
         tap(ShadowDialog.getLatestDialog(), R.id.confirm_dialog_positive_button);
         return host.follow();
+    }
+
+    /**
+     * A new user agrees, logs in with WeChat and binds a speaker; the app, started again from the
+     * launcher, shows the home screen, which this returns.
+     */
+    public Activity homeWithSpeaker() throws Exception {
+        launchAndAgree();
+        loginWithWeChat();
+        bindSpeaker("product-1", "dsn-1", "Kitchen speaker");
+        host.launch();
+        assertTrue(host.waitFor(() -> host.follow() instanceof ScreenMainActivity));
+        return host.top();
     }
 
     /** The login page's WeChat button; returns the screen the login leads to. */

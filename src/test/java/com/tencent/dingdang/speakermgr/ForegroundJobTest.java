@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.tencent.ai.tvs.core.binding.ResultCallback;
 import com.tencent.ai.tvs.tskm.MultiTerminalSync;
-import com.tencent.dingdang.speakermgr.home.ScreenMainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,11 +22,7 @@ public class ForegroundJobTest {
     public void theAppControlsTheSpeakerOnlyWhileAScreenIsStarted() throws Exception {
         AppFlows flows = new AppFlows();
         SpeakerAppHost host = flows.host;
-        flows.launchAndAgree();
-        flows.loginWithWeChat();
-        flows.bindSpeaker("product-1", "dsn-1", "Kitchen speaker");
-        host.launch();
-        assertTrue(host.waitFor(() -> host.follow() instanceof ScreenMainActivity));
+        flows.homeWithSpeaker();
         assertTrue(host.waitFor(() -> controllers(host) > 0));
 
         ActivityController<?> home = host.screens.get(host.screens.size() - 1);

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tencent.dingdang.speakermgr.home.ScreenMainActivity;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -32,12 +31,7 @@ public class MediaControlJobTest {
     public void barAndPlayerPageControlTheOnlineSpeaker() throws Exception {
         AppFlows flows = new AppFlows();
         SpeakerAppHost host = flows.host;
-        flows.launchAndAgree();
-        flows.loginWithWeChat();
-        flows.bindSpeaker("product-1", "dsn-1", "Kitchen speaker");
-        host.launch();
-        assertTrue(host.waitFor(() -> host.follow() instanceof ScreenMainActivity));
-        Activity home = host.top();
+        Activity home = flows.homeWithSpeaker();
         assertTrue(host.waitFor(() -> ((TextView) home.findViewById(R.id.screen_head_bar_title)).length() > 0));
         View bar = home.findViewById(R.id.media_control_bar);
         TextView mediaName = home.findViewById(R.id.media_name);

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.ai.tvs.core.account.AccountInfoMgr;
-import com.tencent.dingdang.speakermgr.home.ScreenMainActivity;
 import com.tencent.rtccall.ScriptedSpeaker;
 import com.tencent.rtccall.api.CallSignaling;
 import com.tencent.rtccall.model.CallMessage;
@@ -50,11 +49,7 @@ public class VideoCallJobTest {
     public void callsWithTheSpeaker() throws Exception {
         AppFlows flows = new AppFlows();
         SpeakerAppHost host = flows.host;
-        flows.launchAndAgree();
-        flows.loginWithWeChat();
-        flows.bindSpeaker("product-1", "dsn-1", "Kitchen speaker");
-        host.launch();
-        assertTrue(host.waitFor(() -> host.follow() instanceof ScreenMainActivity));
+        flows.homeWithSpeaker();
         assertTrue(host.waitFor(() -> CallSignaling.getInstance().isInitialized()
                 && FriendsManager.getInstance().findByUniqueId("dsn-1") != null));
         String me = CallSignaling.getInstance().getLoginUserId();
