@@ -4,12 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import OPT.JoinIPInfo;
-import OPT.UserInfo;
-
-import SmartAssistant.UserBase;
+import static org.robolectric.Shadows.shadowOf;
 
 import SmartService.DeviceRelationBaseInfo;
 import SmartService.EyeGuardModeConfig;
@@ -19,17 +16,17 @@ import SmartService.SetEyeGuardModeConfigReq;
 import SmartService.SetEyeGuardModeConfigResp;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.Parcel;
-import android.os.RemoteException;
+import android.os.Looper;
 
 import com.qq.jce.wup.UniPacket;
 import com.qq.taf.jce.JceStruct;
-import com.tencent.tms.remote.utils.RemoteUtil;
+import com.tencent.tms.remote.wup.QubeNotifyWupManager;
 import com.tencent.tms.remote.wup.factory.QubeWupDataFactory;
+import com.tencent.tms.remote.wup.model.QubeRemoteWupManager;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -44,11 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import qrom.component.wup.QRomQuaFactory;
 import qrom.component.wup.QRomWupDataBuilder;
+import qrom.component.wup.QRomWupReqExtraData;
 import stubserver.BackendServer;
 
-/** The launcher's WUP proxy service, started and bound as the system would, with clients in the test's place. */
+/** The launcher's WUP proxy service, bound as the system would, with the project's client library as its clients. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QubeRemoteServiceTest {
@@ -68,114 +65,96 @@ public class QubeRemoteServiceTest {
         System.clearProperty("qrom.server");
     }
 
-    /** A client process's callback: the replies the service hands it. */
-    private static class Client extends IRemoteCallback.Stub {
-        final BlockingQueue<Bundle> replies = new LinkedBlockingQueue<>();
+    /** A launcher module's manager: records {reqId, operType, reply data or error code} as the manager hands them over. */
+    private static class Client extends QubeRemoteWupManager {
+        final BlockingQueue<Object[]> replies = new LinkedBlockingQueue<>();
 
-        @Override
-        public boolean handleEvent(int index, Bundle bundle) {
-            if (index == 0) {
-                replies.add(bundle);
-            }
-            return true;
+        Client(String ownerId) {
+            super(ownerId);
         }
 
         @Override
-        public boolean handleEventRemoteArray(int index, QubeRemoteData[] data) {
-            return false;
+        public boolean onDispatchWupEndData(int reqId, byte[] data, int operType, QRomWupReqExtraData extra) {
+            return replies.add(new Object[] {reqId, operType, data});
         }
 
         @Override
-        public byte[] getJceStructBytes(int index) {
-            return null;
+        public boolean onDispatchWupErr(int reqId, int operType, int errCode, String desc, QRomWupReqExtraData extra) {
+            return replies.add(new Object[] {reqId, operType, errCode});
         }
     }
 
-    /** The binder as another process sees it: no local object, every call parcelled through transact. */
-    private static IBinder remote(IBinder binder) {
-        return new Binder() {
-            @Override
-            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-                return binder.transact(code, data, reply, flags);
-            }
-        };
-    }
-
-    private static int send(IRemoteRequest service, int model, int operType, String func, JceStruct req) throws Exception {
-        UniPacket packet = QubeWupDataFactory.createReqUnipackage("DobbyTVSOCMS", func, "request", req);
-        int reqId = service.sendRemoteRequest(model, QubeWupDataFactory.getWupSendDatas(operType, packet, 0));
+    private static int send(Client client, int operType, String func, JceStruct req) {
+        int reqId = client.requestWupNoRetry(operType, QubeWupDataFactory.createReqUnipackage("DobbyTVSOCMS", func, "request", req));
         assertTrue(reqId > 0);
         return reqId;
     }
 
+    /** The next thing handed to the client, checked to answer the request: {reqId, operType, data or error code}. */
+    private static Object[] next(Client client, int reqId, int operType) throws Exception {
+        Object[] reply = client.replies.poll(20, TimeUnit.SECONDS);
+        assertNotNull(reply);
+        assertEquals(reqId, reply[0]);
+        assertEquals(operType, reply[1]);
+        return reply;
+    }
+
     /** The reply to the request, as the back end's response struct. */
     private static <T> T reply(Client client, int reqId, int operType) throws Exception {
-        Bundle reply = client.replies.poll(20, TimeUnit.SECONDS);
-        assertNotNull(reply);
-        assertEquals(0, reply.getInt("resultCode"));
-        assertEquals(reqId, reply.getInt("reqId"));
-        assertEquals(operType, reply.getInt("reqType"));
         UniPacket packet = new UniPacket();
-        packet.decode(reply.getByteArray("wupdata"));
+        packet.decode((byte[]) next(client, reqId, operType)[2]);
         return packet.get("response");
     }
 
     @Test
     public void clientsSendWupRequestsThroughTheServiceAndReadItsData() throws Exception {
-        IRemoteRequest service = IRemoteRequest.Stub.asInterface(remote(Robolectric.buildService(QubeRemoteService.class)
-                .create().get().onBind(new Intent(app, QubeRemoteService.class))));
-        Client first = new Client();
-        Client second = new Client();
-        service.registerCallback(11, IRemoteCallback.Stub.asInterface(remote(first)));
-        service.registerCallback(22, IRemoteCallback.Stub.asInterface(remote(second)));
+        IBinder binder = Robolectric.buildService(QubeRemoteService.class).create().get()
+                .onBind(new Intent(app, QubeRemoteService.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, QubeRemoteService.class), binder);
+        Client first = new Client("first");
+        Client second = new Client("second");
+        first.startUp(app);
+        second.startUp(app);
+        shadowOf(Looper.getMainLooper()).idle();
 
         DeviceRelationBaseInfo speaker = new DeviceRelationBaseInfo();
         speaker.strProductID = "p1";
         speaker.strDSN = "dsn1";
         EyeGuardModeConfig config = new EyeGuardModeConfig("21:00-07:00", "120", "30", "1");
-        int set = send(service, 11, 5, "setEyeGuardModeConfig", new SetEyeGuardModeConfigReq(speaker, config));
+        int set = send(first, 5, "setEyeGuardModeConfig", new SetEyeGuardModeConfigReq(speaker, config));
         SetEyeGuardModeConfigResp setResp = reply(first, set, 5);
         assertEquals(0, setResp.retCode);
 
         // The second client's request reads what the first one's stored on the back end; the
         // reply goes to the second client only.
-        int get = send(service, 22, 6, "getEyeGuardModeConfig", new GetEyeGuardModeConfigReq(speaker));
+        int get = send(second, 6, "getEyeGuardModeConfig", new GetEyeGuardModeConfigReq(speaker));
         GetEyeGuardModeConfigResp getResp = reply(second, get, 6);
         assertEquals(config, getResp.eyeGuardModeConfig);
         assertNull(first.replies.poll(1, TimeUnit.SECONDS));
 
-        byte[] guid = service.getDataByType(1);
-        assertTrue(QRomWupDataBuilder.isGuidValidate(guid));
-        String qua = new String(service.getDataByType(2));
-        assertEquals(QRomQuaFactory.buildQua(app), qua);
-        UserInfo userInfo = new UserInfo();
-        assertTrue(QRomWupDataBuilder.parseBytesToJceStructInUTF_8(service.getDataByType(5), userInfo));
-        assertArrayEquals(guid, userInfo.vGUID);
-        assertEquals(qua, userInfo.sQUA);
-        assertEquals(RemoteUtil.getAppPackageName(), userInfo.sPackageName);
-        UserBase userBase = new UserBase();
-        assertTrue(QRomWupDataBuilder.parseBytesToJceStructInUTF_8(service.getDataByType(10), userBase));
-        assertArrayEquals(guid, userBase.sGUID);
-        assertEquals(RemoteUtil.getChannel(), userBase.sChannel);
+        // What the manager reads is what the service holds, and it keeps it.
+        QubeNotifyWupManager held = QubeRemoteServiceEngine.getInstance().getQubeNotifyWupManager();
+        assertTrue(QRomWupDataBuilder.isGuidValidate(first.getGUIDBytes()));
+        assertArrayEquals(held.getGUIDBytes(), first.getGUIDBytes());
+        assertEquals(held.getGUIDStr(), second.getGUIDStr());
+        assertEquals(held.getQua(), first.getQUA(app));
+        assertEquals(held.getQUA2(app), first.getQUA2(app));
+        assertEquals(held.getUserInfo(app), first.getUserInfo(app));
+        assertArrayEquals(held.getUserBaseBytes(app), QubeWupDataFactory.parseJceStructToBytesInUTF_8(first.getUserBase(app)));
+        assertSame(first.getUserBase(app), first.getUserBase(app));
+        assertSame(first.getRomBaseInfo(app), first.getRomBaseInfo(app));
+        first.requestIpList();
+        assertEquals(server.address(), first.getWupProxyList(6).get(0));
 
-        Bundle ipList = new Bundle();
-        ipList.putInt("remote_req_type", 1004);
-        assertEquals(1, service.sendRemoteRequest(11, ipList));
-        JoinIPInfo proxies = new JoinIPInfo();
-        assertTrue(QRomWupDataBuilder.parseBytesToJceStructInUTF_8(service.getDataByType(6), proxies));
-        assertEquals(server.address(), proxies.vIPList.get(0));
-
+        // Login answers through the binder alone; the manager's doLogin gives no result.
         Bundle login = new Bundle();
         login.putInt("remote_req_type", 1003);
-        assertEquals(1, service.sendRemoteRequest(11, login));
-        assertArrayEquals(guid, service.getDataByType(1));
+        assertEquals(1, IRemoteRequest.Stub.asInterface(binder).sendRemoteRequest(first.getModelType(), login));
 
         // With the back end gone, the failure comes back to the client that asked.
         server.stop();
-        int failed = send(service, 22, 6, "getEyeGuardModeConfig", new GetEyeGuardModeConfigReq(speaker));
-        Bundle error = second.replies.poll(20, TimeUnit.SECONDS);
-        assertEquals(-1, error.getInt("resultCode"));
-        assertEquals(failed, error.getInt("reqId"));
-        assertTrue(error.getInt("errId") < 0);
+        int failed = send(second, 6, "getEyeGuardModeConfig", new GetEyeGuardModeConfigReq(speaker));
+        assertTrue((Integer) next(second, failed, 6)[2] < 0);
+        assertNull(first.replies.poll(1, TimeUnit.SECONDS));
     }
 }

@@ -238,7 +238,7 @@ public abstract class QubeRemoteWupManager implements IWupCallBack,IWupInterface
 				if(QubeWupDataFactory.parseBytesToJceStructInUTF_8(bTemp, userBase) == null){
 					userBase.sGUID = null;
 				}else{
-					mIsUserInfoReFresh = false;
+					mIsUserBaseReFresh = false;
 				}
 			}
 			
@@ -323,7 +323,7 @@ public abstract class QubeRemoteWupManager implements IWupCallBack,IWupInterface
 			RomBaseInfo baseinfo = new RomBaseInfo();
 			UserInfo info = getUserInfo(context);
 			if(info != null && info.vGUID != null){
-				mIsRomBaseInfoReFresh = true;
+				mIsRomBaseInfoReFresh = false;
 				baseinfo.vGUID = info.vGUID;
 				baseinfo.sQUA = info.sQUA;
 				baseinfo.sLC = info.sLC;
