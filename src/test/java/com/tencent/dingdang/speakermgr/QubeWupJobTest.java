@@ -1,5 +1,6 @@
 package com.tencent.dingdang.speakermgr;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -50,10 +51,13 @@ public class QubeWupJobTest {
         host.pass(5000);
         assertTrue(host.waitFor(() -> saved.get() != null) && saved.get());
 
-        // A phone without the local copy reads the setting back.
+        // A phone without the local copy reads the setting back; the reply is applied on the WUP
+        // thread, and its change notice comes once the local copy is written.
         VoiceApplication.getInstance().getSharedPreferences("dobby_pref_dsn-1", 0).edit().clear().commit();
+        changes.set(0);
         protect.setCurrentDevice(speaker());
-        assertTrue(host.waitFor(() -> protect.getDayUseTime() == 45));
+        assertTrue(host.waitFor(() -> changes.get() == 2));
+        assertEquals(45, protect.getDayUseTime());
 
         host.backendDown();
         saved.set(null);

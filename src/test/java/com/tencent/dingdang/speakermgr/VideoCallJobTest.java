@@ -65,7 +65,7 @@ public class VideoCallJobTest {
         CallMessage invite = speaker.next(1);
         speaker.enter(invite.roomId);
         speaker.answer(me, 2, invite);
-        ScriptedSpeaker.waitFor(() -> deliver() != null && isConnected(call));
+        ScriptedSpeaker.waitFor(() -> settled(() -> isConnected(call)));
         assertEquals(invite.uuid, speaker.next(6).uuid);
         // The ringback played, then the connected sound (a sound that fails logs its exception).
         assertEquals(Arrays.asList("playSound, soundKey : 1002", "playSound, soundKey : 1004"),
@@ -96,9 +96,9 @@ public class VideoCallJobTest {
         host.pass(1000);
         incoming.findViewById(R.id.btn_accept).performClick();
         assertEquals(ring.uuid, speaker.next(2).uuid);
-        ScriptedSpeaker.waitFor(() -> deliver() != null && isConnected(incoming));
+        ScriptedSpeaker.waitFor(() -> settled(() -> isConnected(incoming)));
         speaker.answer(me, 4, ring);
-        ScriptedSpeaker.waitFor(() -> deliver() != null && !VideoCallActivity.isActive);
+        ScriptedSpeaker.waitFor(() -> settled(() -> !VideoCallActivity.isActive));
 
         // A caller that is none of the user's speakers is turned away without a screen.
         ScriptedSpeaker stranger = new ScriptedSpeaker("dsn-9");
@@ -111,6 +111,12 @@ public class VideoCallJobTest {
         TextView hangup = call.findViewById(R.id.btn_hangup);
         return hangup.getVisibility() == View.VISIBLE && "挂断".contentEquals(hangup.getText())
                 && call.findViewById(R.id.btn_accept).getVisibility() == View.GONE;
+    }
+
+    /** Delivers the screen's intents as they come, and tells whether the screen shows the state. */
+    private boolean settled(java.util.function.BooleanSupplier state) {
+        deliver();
+        return state.getAsBoolean();
     }
 
     /**
