@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 public class VideoCallJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<VideoCallActivity> callScreen;
+    private boolean intentCame;
 
     @Test
     public void callsWithTheSpeaker() throws Exception {
@@ -113,10 +114,17 @@ public class VideoCallJobTest {
                 && call.findViewById(R.id.btn_accept).getVisibility() == View.GONE;
     }
 
-    /** Delivers the screen's intents as they come, and tells whether the screen shows the state. */
+    /**
+     * Delivers the screen's intents as they come: true once one has come since the last true and the
+     * screen shows the state, which may settle after its intent.
+     */
     private boolean settled(java.util.function.BooleanSupplier state) {
-        deliver();
-        return state.getAsBoolean();
+        intentCame |= deliver() != null;
+        if (!intentCame || !state.getAsBoolean()) {
+            return false;
+        }
+        intentCame = false;
+        return true;
     }
 
     /**
