@@ -398,7 +398,7 @@ public class TCMManager implements EventWatcher{
 					// The mode goes out as its enum ordinal, so reordering eTCMMode changes the
 					// value the receiver sees.
 					bundle.putInt("tcmMode", mode.ordinal());
-					bundle.putString("",  qua);
+					bundle.putString("qua",  qua);
 					bundle.putInt("ReqId", requestId);
 					TCMBroadcastProtocol.sendTcmBroadcast("qrom.compoent.tcm.action.req", targetPkg, "Key_Bundle", bundle);						
 				}else{
