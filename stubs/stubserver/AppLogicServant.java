@@ -27,7 +27,7 @@ public class AppLogicServant implements BackendServer.Servant {
         new DeviceLockDomain().install(this);
         new VideoCallDomain().install(server, this);
         new WallpaperDomain().install(server, this);
-        new MultiTerminalDomain().install(this);
+        new MultiTerminalDomain().install(server, this);
         server.register("AppLogicServer", "tskmUniAccess", (req, rsp) -> {
             TskmRequest tskm = BackendServer.request(req, "req", new TskmRequest());
             Intent intent = intents.get(tskm.strDomain + "/" + tskm.strIntent);

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -107,6 +108,17 @@ public class PushServant implements BackendServer.Servant {
             }
         }
         return null;
+    }
+
+    /** The apps registered on the device with this GUID (hex). */
+    List<String> appsOn(String guid) {
+        List<String> apps = new ArrayList<>();
+        for (String key : tokens.keySet()) {
+            if (key.endsWith("/" + guid)) {
+                apps.add(key.substring(0, key.length() - guid.length() - 1));
+            }
+        }
+        return apps;
     }
 
     boolean isRegistered(String appId, String guid) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 
+import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Collections;
@@ -56,16 +57,19 @@ public class MediaControlJobTest {
         assertTrue(host.waitFor(() -> bar.getVisibility() == View.VISIBLE && "Song 1".contentEquals(mediaName.getText())));
         assertEquals(R.drawable.media_ctrl_pause, shadowOf(home.findViewById(R.id.media_play).getBackground()).getCreatedFromResId());
 
-        // The bar's next moves the speaker on; the bar opens the player page, whose pause and
-        // volume reach the speaker too.
+        // The bar's next moves the speaker on, and its notice shows the new track on the bar; the
+        // bar opens the player page, whose previous, pause and volume reach the speaker too.
         host.pass(1000);
         home.findViewById(R.id.media_next).performClick();
-        assertTrue(host.waitFor(() -> "song-2".equals(speaker("AudioPlayer").optJSONObject("playInfo").optString("mediaId"))));
+        assertTrue(host.waitFor(() -> "Song 2".contentEquals(mediaName.getText())));
+        assertEquals("song-2", speaker("AudioPlayer").optJSONObject("playInfo").optString("mediaId"));
         host.pass(1000);
         bar.performClick();
         Activity player = host.follow();
         assertEquals("route_remote_audio_player", AppFlows.route(player));
         MethodChannel page = MethodChannel.find("route_remote_audio_player");
+        page.deliver("method_remote_audio_player_prev", null);
+        assertTrue(host.waitFor(() -> "Song 1".equals(pageTrack(page))));
         page.deliver("method_remote_audio_player_pause", null);
         assertTrue(host.waitFor(() -> "STOPPED".equals(speaker("AudioPlayer").optString("playerActivity"))));
         page.deliver("method_remote_audio_player_set_volume", Collections.singletonMap("volume", 0.35));
@@ -74,8 +78,19 @@ public class MediaControlJobTest {
         // Back on the home screen, its sync shows what the last commands did.
         page.deliver("method_common_page_close", null);
         host.follow();
-        assertTrue(host.waitFor(() -> "Song 2".contentEquals(mediaName.getText())));
+        assertTrue(host.waitFor(() -> "Song 1".contentEquals(mediaName.getText())));
         assertEquals(R.drawable.media_ctrl_play, shadowOf(home.findViewById(R.id.media_play).getBackground()).getCreatedFromResId());
+    }
+
+    /** The track the player page was last told of. */
+    private static String pageTrack(MethodChannel page) {
+        String track = null;
+        for (MethodCall call : page.sent()) {
+            if ("method_remote_audio_player_set_playing_and_volume_info".equals(call.method)) {
+                track = call.argument("mediaName");
+            }
+        }
+        return track;
     }
 
     /** What the speaker finds in its context at the back end, one namespace of it. */

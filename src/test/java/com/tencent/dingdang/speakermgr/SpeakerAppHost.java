@@ -4,19 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -60,6 +66,7 @@ public final class SpeakerAppHost {
     /** Screens started for a result: the screen that asked and its request code. */
     private final Map<Activity, Object[]> askers = new HashMap<>();
     private final Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
+    private final Map<ComponentName, Service> services = new HashMap<>();
 
     public SpeakerAppHost() throws Exception {
         if (backend == null) {
@@ -106,6 +113,12 @@ public final class SpeakerAppHost {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            // A picture's own URI (.../images/media/ID) answers that picture alone.
+            String id = uri.getLastPathSegment();
+            if (TextUtils.isDigitsOnly(id)) {
+                selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
+                args = DatabaseUtils.appendSelectionArgs(args, new String[] {id});
+            }
             return db.query("images", projection, selection, args, null, null, order);
         }
 
@@ -227,7 +240,28 @@ public final class SpeakerAppHost {
     }
 
     public void idle() {
+        startServices();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Creates each service the app asks to start (once) and delivers the start, as the system would. */
+    private void startServices() {
+        ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = shadowApp.getNextStartedService()) != null; ) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            ComponentName name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+            Service service = services.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), intent).create().get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(name, service);
+                shadowApp.setComponentNameAndServiceForBindService(name, service.onBind(intent));
+            }
+            service.onStartCommand(intent, 0, 1);
+        }
     }
 
     /** Lets device time pass, as between a screen showing and the user's next tap. */

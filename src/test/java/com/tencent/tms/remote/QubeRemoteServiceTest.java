@@ -139,6 +139,8 @@ public class QubeRemoteServiceTest {
         assertEquals(held.getGUIDStr(), second.getGUIDStr());
         assertEquals(held.getQua(), first.getQUA(app));
         assertEquals(held.getQUA2(app), first.getQUA2(app));
+        // The LCID is the build's, from build_config.ini in the assets.
+        assertEquals("1000", first.getLCID());
         assertEquals(held.getUserInfo(app), first.getUserInfo(app));
         assertArrayEquals(held.getUserBaseBytes(app), QubeWupDataFactory.parseJceStructToBytesInUTF_8(first.getUserBase(app)));
         assertSame(first.getUserBase(app), first.getUserBase(app));
