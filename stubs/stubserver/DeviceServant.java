@@ -1,7 +1,10 @@
 // Stand-in for the back end's DobbyAcctMap device functions: push-map bindings
 // (setPushMapInfoEx, delPushMapInfo, getDeviceInfoList, getBoundAcctByPushInfo, updateDeviceInfo),
 // the QR sessions a speaker shows (getQRCodeStateAndAcctInfo, setQRCodeState and the scanned-URL
-// fetch) and setSpeakerInfo. Bindings and sessions live in memory.
+// fetch) and setSpeakerInfo. Bindings and sessions live in memory. A friend code's session
+// (dev_relationship) shows an account waiting to join its device, and once the speaker confirms it
+// those accounts become members (RelationServant); an unknown or expired code's URL answers with
+// no device ({}).
 package stubserver;
 
 import SmartService.AIAcctInfo;
@@ -12,6 +15,7 @@ import SmartService.BoundItem;
 import SmartService.DeviceInfo;
 import SmartService.DeviceInfoReq;
 import SmartService.DeviceInfoRsp;
+import SmartService.DeviceRelationAcctBaseInfo;
 import SmartService.GetBoundAcctByPushInfoResp;
 import SmartService.GetQRCodeStateAndAcctInfoReq;
 import SmartService.GetQRCodeStateAndAcctInfoResp;
@@ -54,6 +58,9 @@ public class DeviceServant implements BackendServer.Servant {
     /** AIPushMapInfoReq.eBindState: 0 binds, PRE_BIND is not yet a binding, CANCEL drops it. */
     static final int PRE_BIND = 1;
     static final int CANCEL = 2;
+    /** SetQRCodeStateReq.eQRCodeState SCANNED_AND_CONFIRMED, and the friend code's business. */
+    static final int CONFIRMED = 4;
+    static final String RELATION = "dev_relationship";
 
     private final BackendServer server;
     private final List<Binding> bindings = new CopyOnWriteArrayList<>();
@@ -116,11 +123,14 @@ public class DeviceServant implements BackendServer.Servant {
         return null;
     }
 
-    /** GET /qrcode/loginQR/TOKEN, /qrcode/friendQR/TOKEN: the device behind the code, and for a friend code its admin. */
+    /**
+     * GET /qrcode/loginQR/TOKEN, /qrcode/friendQR/TOKEN: the device behind the code, and for a
+     * friend code its admin; an unknown token names no device.
+     */
     byte[] fetchQr(String token) {
         QrSession s = qrSessions.get(token);
         if (s == null) {
-            return null;
+            return "{}".getBytes(StandardCharsets.UTF_8);
         }
         try {
             JSONObject answer = new JSONObject().put("productID", s.productId).put("dsn", s.dsn);
@@ -270,6 +280,9 @@ public class DeviceServant implements BackendServer.Servant {
                 resp.errMsg = "no such QR code or state";
             } else {
                 s.state = r.eQRCodeState;
+                if (s.state == CONFIRMED && RELATION.equals(s.busName)) {
+                    server.get(RelationServant.class).confirmJoins(s.productId, s.dsn);
+                }
             }
             rsp.put("response", resp);
             return 0;
@@ -290,25 +303,36 @@ public class DeviceServant implements BackendServer.Servant {
         server.registerGet("qrcode/friendQR", this::fetchQr);
     }
 
-    /** The account that pre-bound the QR code's speaker, with its tokens and profile. */
+    /**
+     * Who the speaker shows behind its QR code, with the tokens and profile: for a login code the
+     * account that pre-bound it, for a friend code an account waiting to join its device.
+     */
     private void fillBinder(GetQRCodeStateAndAcctInfoResp resp, QrSession s) {
-        for (Binding b : bindings) {
-            AIDeviceInfo d = b.req.devInfo;
-            if (d != null && s.productId.equals(d.strProductID) && s.dsn.equals(d.strDSN)) {
-                AccountServant.Account a = accounts().find(b.req.eAcctType, b.req.strAcctAppId, b.req.strAcctId);
-                if (a != null) {
-                    resp.strAcctType = a.type == AccountServant.WX ? "WX" : "QQOPEN";
-                    resp.strAppId = a.appId;
-                    resp.strOpenID = a.openId;
-                    resp.strAccessToken = a.accessToken;
-                    resp.strRefreshToken = a.refreshToken;
-                    resp.strTVSId = a.tvsId;
-                    resp.strExpiredTime = String.valueOf(a.expireTime);
-                    resp.strNickName = a.nickName;
-                    resp.strHeadImageURL = a.headImgUrl;
-                }
-                return;
+        AccountServant.Account a = null;
+        if (RELATION.equals(s.busName)) {
+            RelationServant.Relation r = server.get(RelationServant.class).find(s.productId, s.dsn);
+            for (DeviceRelationAcctBaseInfo m : r == null ? new ArrayList<DeviceRelationAcctBaseInfo>() : r.pending) {
+                a = accounts().find(m.eAcctType, m.strAcctAppId, m.strAcctId);
             }
+        } else {
+            for (Binding b : bindings) {
+                AIDeviceInfo d = b.req.devInfo;
+                if (d != null && s.productId.equals(d.strProductID) && s.dsn.equals(d.strDSN)) {
+                    a = accounts().find(b.req.eAcctType, b.req.strAcctAppId, b.req.strAcctId);
+                    break;
+                }
+            }
+        }
+        if (a != null) {
+            resp.strAcctType = a.type == AccountServant.WX ? "WX" : "QQOPEN";
+            resp.strAppId = a.appId;
+            resp.strOpenID = a.openId;
+            resp.strAccessToken = a.accessToken;
+            resp.strRefreshToken = a.refreshToken;
+            resp.strTVSId = a.tvsId;
+            resp.strExpiredTime = String.valueOf(a.expireTime);
+            resp.strNickName = a.nickName;
+            resp.strHeadImageURL = a.headImgUrl;
         }
     }
 
