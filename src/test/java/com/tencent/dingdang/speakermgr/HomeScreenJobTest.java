@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.ai.tvs.core.account.AccountInfoMgr;
+import com.tencent.ai.tvs.core.account.UserInfoManager;
 import com.tencent.ai.tvs.core.binding.ScanState;
 import com.tencent.ai.tvs.qrcode.QrBusType;
 import com.tencent.dingdang.speakermgr.home.ScreenMainActivity;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.DeviceServant;
@@ -32,7 +34,8 @@ import stubserver.DeviceServant;
 /**
  * Job 3: after a login without a speaker the bind guide opens; with one, the home screen. Job 1:
  * the speaker is bound by scanning its login code with the camera; a member joins by its friend
- * code from the album.
+ * code from the album once the speaker confirms, not when the member backed out first; a speaker
+ * with no admin and an expired code are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenJobTest {
@@ -87,15 +90,46 @@ public class HomeScreenJobTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.tab_remote_control).getVisibility());
         assertTrue(home.findViewById(R.id.tv_tab_home_function).isSelected());
 
-        // Another user (QQ) picks the speaker's friend code from the album and joins as a member.
+        // Another user (QQ): a speaker with no admin refuses the join with the toast.
         flows.logOut(home);
         Activity guide = flows.loginWithQq();
         assertEquals("route_bind_guide", AppFlows.route(guide));
+        MethodChannel.find("route_bind_guide").deliver("method_bind_guide_click_bind_device", null);
+        Activity noAdmin = flows.pickFromAlbum(speaker.showQrCode("product-2", "dsn-2", "dev_relationship"));
+        assertTrue(host.waitFor(noAdmin::isFinishing));
+        assertEquals("亲友圈无管理员，暂不允许加入", ShadowToast.getTextOfLatestToast());
+
+        // An expired login code: the deny dialog with the timeout text; back does not crash, and its
+        // button closes the page.
+        MethodChannel.find("route_bind_guide").deliver("method_bind_guide_click_bind_device", null);
+        Activity expired = flows.scanByCamera(loginQr.replaceFirst("loginQR/\\w+", "loginQR/expired"));
+        String timeout = expired.getString(R.string.scanqr_binddeny_timeout_dialog_msg);
+        assertTrue(host.waitFor(() -> SpeakerAppHost.visibleTexts(expired).contains(timeout)));
+        expired.onBackPressed();
+        AppFlows.tap(ShadowDialog.getLatestDialog(), R.id.tvs_tips_btn);
+        assertTrue(host.waitFor(expired::isFinishing));
+
+        // Joining by the friend code, then backing out before the speaker confirms (the speaker shows
+        // who asks), leaves no member: the app started again asks for a login, then the bind guide.
+        String myName = UserInfoManager.getInstance().getNickname();
         String friendQr = speaker.showQrCode("product-1", "dsn-1", "dev_relationship");
         MethodChannel.find("route_bind_guide").deliver("method_bind_guide_click_bind_device", null);
+        Activity leaving = flows.pickFromAlbum(friendQr);
+        assertTrue(host.waitFor(() -> myName.equals(flows.qrSession("product-1", "dsn-1", QrBusType.JOIN_RELATIONSHIP)
+                .callback.getNickname())));
+        leaving.onBackPressed();
+        assertTrue(host.waitFor(leaving::isFinishing));
+        flows.speakerConfirms("product-1", "dsn-1", QrBusType.JOIN_RELATIONSHIP);
+        Activity restart = host.launch();
+        assertTrue(host.waitFor(() -> host.follow() != restart));
+        assertEquals("route_login", AppFlows.route(host.top()));
+        assertEquals("route_bind_guide", AppFlows.route(flows.loginWithQq()));
+
+        // Picked again and confirmed by the speaker, the member joins.
+        MethodChannel.find("route_bind_guide").deliver("method_bind_guide_click_bind_device", null);
         Activity joining = flows.pickFromAlbum(friendQr);
-        assertTrue(host.waitFor(() -> flows.qrSession("product-1", "dsn-1", QrBusType.JOIN_RELATIONSHIP).scanState
-                == ScanState.SCANNED));
+        assertTrue(host.waitFor(() -> myName.equals(flows.qrSession("product-1", "dsn-1", QrBusType.JOIN_RELATIONSHIP)
+                .callback.getNickname())));
         flows.speakerConfirms("product-1", "dsn-1", QrBusType.JOIN_RELATIONSHIP);
         assertTrue(flows.closes(joining));
         assertEquals(guide.getString(R.string.member_binding_toast_text), ShadowToast.getTextOfLatestToast());
