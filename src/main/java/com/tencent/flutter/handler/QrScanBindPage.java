@@ -669,6 +669,7 @@ public class QrScanBindPage extends CommonHandler {
     dialog.setTipsText(VoiceApplication.getInstance().getResources().getString(resId));
     dialog.setButtonText(VoiceApplication.getInstance().getResources().getString(R.string.scanqr_binddeny_dialog_btn));
     // The dialog can be closed only by its button, which always finishes the page.
+    dialog.setCancelable(false);
     dialog.setCanceledOnTouchOutside(false);
     dialog.setClickCallback(() -> finishActivity());
     dialog.show();
