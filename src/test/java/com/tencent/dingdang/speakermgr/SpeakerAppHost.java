@@ -3,6 +3,8 @@ package com.tencent.dingdang.speakermgr;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
@@ -33,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -66,7 +69,7 @@ public final class SpeakerAppHost {
     /** Screens started for a result: the screen that asked and its request code. */
     private final Map<Activity, Object[]> askers = new HashMap<>();
     private final Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
-    private final Map<ComponentName, Service> services = new HashMap<>();
+    private final Map<ComponentName, Service> services = new LinkedHashMap<>();
 
     public SpeakerAppHost() throws Exception {
         if (backend == null) {
@@ -240,13 +243,17 @@ public final class SpeakerAppHost {
     }
 
     public void idle() {
-        startServices();
+        startServices(services);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Creates each service the app asks to start (once) and delivers the start, as the system would. */
-    private void startServices() {
-        ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+    /**
+     * Creates each service the app asks to start (once), delivers the start, and lists it as
+     * running, as the system would; the TCM demo's host does this with its own services too.
+     */
+    public static void startServices(Map<ComponentName, Service> services) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication shadowApp = shadowOf(app);
         for (Intent intent; (intent = shadowApp.getNextStartedService()) != null; ) {
             ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
             ComponentName name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
@@ -259,6 +266,13 @@ public final class SpeakerAppHost {
                 }
                 services.put(name, service);
                 shadowApp.setComponentNameAndServiceForBindService(name, service.onBind(intent));
+                List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+                for (ComponentName started : services.keySet()) {
+                    ActivityManager.RunningServiceInfo runningInfo = new ActivityManager.RunningServiceInfo();
+                    runningInfo.service = started;
+                    running.add(runningInfo);
+                }
+                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
             }
             service.onStartCommand(intent, 0, 1);
         }

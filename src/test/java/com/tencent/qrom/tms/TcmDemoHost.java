@@ -3,7 +3,6 @@ package com.tencent.qrom.tms;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,9 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -23,7 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowApplication;
+
+import com.tencent.dingdang.speakermgr.SpeakerAppHost;
 
 import stubserver.BackendServer;
 import stubserver.PushServant;
@@ -72,7 +70,7 @@ final class TcmDemoHost {
     private boolean waitFor(BooleanSupplier condition, long realMs) throws Exception {
         long deadline = System.nanoTime() + realMs * 1_000_000L;
         while (true) {
-            startServices();
+            SpeakerAppHost.startServices(services);
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
@@ -96,30 +94,5 @@ final class TcmDemoHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         return false;
-    }
-
-    /** Creates each service the app asks to start (once), delivers the start, and lists it as running. */
-    private void startServices() throws Exception {
-        ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
-        for (Intent intent; (intent = shadowApp.getNextStartedService()) != null; ) {
-            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
-            ComponentName name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
-            Service service = services.get(name);
-            if (service == null) {
-                @SuppressWarnings("unchecked")
-                Class<? extends Service> type = (Class<? extends Service>) Class.forName(name.getClassName());
-                service = Robolectric.buildService(type, intent).create().get();
-                services.put(name, service);
-                shadowApp.setComponentNameAndServiceForBindService(name, service.onBind(intent));
-                List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
-                for (ComponentName started : services.keySet()) {
-                    ActivityManager.RunningServiceInfo runningInfo = new ActivityManager.RunningServiceInfo();
-                    runningInfo.service = started;
-                    running.add(runningInfo);
-                }
-                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
-            }
-            service.onStartCommand(intent, 0, 1);
-        }
     }
 }
