@@ -8,9 +8,6 @@ package stubserver;
 import SmartService.TskmRequest;
 import TRom.CmdMsg;
 
-import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.JceStruct;
-
 import dravebex.DelayedAIMessage;
 
 import org.json.JSONArray;
@@ -20,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import qrom.component.wup.QRomWupDataBuilder;
 
 public class MultiTerminalDomain {
     /** Seconds a controller's registration lasts. */
@@ -136,8 +135,8 @@ public class MultiTerminalDomain {
                 .put("namespace", namespace).put("name", name).put("messageId", "" + System.nanoTime())).toString();
         CmdMsg cmd = new CmdMsg();
         cmd.sCmd = "dravebex_ai_json_response_ntf";
-        cmd.vCmdParam = utf8(notice);
-        byte[] data = utf8(cmd);
+        cmd.vCmdParam = QRomWupDataBuilder.parseJceStructToBytes(notice, "UTF-8");
+        byte[] data = QRomWupDataBuilder.parseJceStructToBytes(cmd, "UTF-8");
         PushServant push = server.get(PushServant.class);
         long now = System.currentTimeMillis() / 1000;
         for (Iterator<String> ids = controllers.keys(); ids.hasNext(); ) {
@@ -146,13 +145,6 @@ public class MultiTerminalDomain {
                 push.pushServer().queue(appId, 1, data);
             }
         }
-    }
-
-    private static byte[] utf8(JceStruct struct) {
-        JceOutputStream out = new JceOutputStream();
-        out.setServerEncoding("UTF-8");
-        struct.writeTo(out);
-        return out.toByteArray();
     }
 
     /** Context reads: the online status, the player and volume, or a page of the play list. */
