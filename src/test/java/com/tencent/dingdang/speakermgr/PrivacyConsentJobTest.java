@@ -3,15 +3,16 @@ package com.tencent.dingdang.speakermgr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
+import android.content.ComponentName;
 import android.widget.TextView;
 
 import com.tencent.ai.tvs.TvsSdk;
+
+import qrom.component.push.core.TCMService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,9 +52,7 @@ public class PrivacyConsentJobTest {
         assertTrue(again.isShowing());
         AppFlows.tap(again, R.id.confirm_dialog_positive_button);
         assertSame(app, TvsSdk.getInstance().getContext());
-        Intent[] push = new Intent[1];
-        assertTrue(flows.host.waitFor(() -> (push[0] = shadowOf(app).getNextStartedService()) != null));
-        assertEquals("qrom.compoent.tcm.action.start", push[0].getAction());
+        assertTrue(flows.host.waitFor(() -> flows.host.services.containsKey(new ComponentName(app, TCMService.class))));
 
         // The consent is kept: the next start shows no notice.
         Dialog last = ShadowDialog.getLatestDialog();

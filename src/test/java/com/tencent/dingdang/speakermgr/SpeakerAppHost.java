@@ -69,7 +69,8 @@ public final class SpeakerAppHost {
     /** Screens started for a result: the screen that asked and its request code. */
     private final Map<Activity, Object[]> askers = new HashMap<>();
     private final Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
-    private final Map<ComponentName, Service> services = new LinkedHashMap<>();
+    /** The services the app started, as the system runs them. */
+    public final Map<ComponentName, Service> services = new LinkedHashMap<>();
 
     public SpeakerAppHost() throws Exception {
         if (backend == null) {
