@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
@@ -43,7 +44,7 @@ public class AlbumAndLogExportJobTest {
         AppFlows flows = new AppFlows();
         SpeakerAppHost host = flows.host;
         Application app = RuntimeEnvironment.getApplication();
-        host.takePicture("IMG_0001.jpg", 640, 480);
+        host.takePicture("IMG_0001.jpg", 640, 480, Color.RED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         flows.homeWithSpeaker();
         Activity home = host.top();
