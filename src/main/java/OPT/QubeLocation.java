@@ -68,9 +68,9 @@ public final class QubeLocation extends JceStruct implements Cloneable
 
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof QubeLocation))
             return false;
-        // The argument must be a QubeLocation, since other types fail the cast.
+        // The argument is a QubeLocation here, since null and other types return false above.
         QubeLocation t = (QubeLocation) o;
         return (JceUtil.equals(this.eQubeLocationType, t.eQubeLocationType))
                 && (JceUtil.equals(this.sShortName, t.sShortName))
