@@ -143,7 +143,7 @@ public final class QubeWeatherDetail extends JceStruct implements Cloneable
     @Override
     public boolean equals(Object o)
     {
-        if (o == null)
+        if (!(o instanceof QubeWeatherDetail))
         {
             return false;
         }
