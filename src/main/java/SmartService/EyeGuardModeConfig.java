@@ -56,7 +56,7 @@ public final class EyeGuardModeConfig extends JceStruct
 
   public boolean equals(Object o)
   {
-    if (o == null) {
+    if (!(o instanceof EyeGuardModeConfig)) {
       return false;
     }
     EyeGuardModeConfig other = (EyeGuardModeConfig)o;
