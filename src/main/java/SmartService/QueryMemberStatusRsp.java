@@ -27,14 +27,16 @@ public final class QueryMemberStatusRsp extends JceStruct {
 	
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		// Every field is written without a null check, sessionId included. readFrom requires tags
+		// Every field is written without a null check except sessionId. readFrom requires tags
 		// 0 to 4, while tag 5 may be missing on read.
 		_os.write(iCode, 0);
 		_os.write(sErrMsg, 1);
 		_os.write(iVIP, 2);
 		_os.write(sStartTime, 3);
 		_os.write(sExpireTime, 4);
-		_os.write(sessionId, 5);
+		if (sessionId != null) {
+			_os.write(sessionId, 5);
+		}
 	}
 	
 	@Override
