@@ -25,7 +25,9 @@ public final class ReportTerminalExceptionResp extends JceStruct {
 		_os.write(errMsg, 1);
 		// sessionId sits at tag 200, not 2. Tags need not be consecutive, but readFrom must use
 		// the same number.
-		_os.write(sessionId, 200);
+		if (sessionId != null) {
+			_os.write(sessionId, 200);
+		}
 	}
 	
 	@Override
