@@ -24,13 +24,15 @@ public final class SetDeviceAuthInfoResp extends JceStruct {
 
     @Override // com.qq.taf.jce.JceStruct
     public void writeTo(JceOutputStream jceOutputStream) {
-        // Every field is written unconditionally, but readFrom requires only tags 0 to 3. A sender
+        // Tags 0 to 3 are always written, and readFrom requires only those. A sender
         // may omit sessionId (tag 4), which then decodes as null.
         jceOutputStream.write(this.retCode, 0);
         jceOutputStream.write(this.errMsg, 1);
         jceOutputStream.write(this.strTvsAuthCode, 2);
         jceOutputStream.write(this.strClientId, 3);
-        jceOutputStream.write(this.sessionId, 4);
+        if (this.sessionId != null) {
+            jceOutputStream.write(this.sessionId, 4);
+        }
     }
 
     @Override // com.qq.taf.jce.JceStruct
