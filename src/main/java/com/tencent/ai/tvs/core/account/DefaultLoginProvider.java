@@ -46,7 +46,7 @@ public class DefaultLoginProvider implements LoginProvider {
     }
 
     public static void dispatchResult(int requestId, int requestCode, int resultCode, Intent data) {
-        ActivityResultCallback cb = callbacks.get(requestId);
+        ActivityResultCallback cb = callbacks.remove(requestId);
         if (cb != null) {
             cb.onActivityResult(requestCode, resultCode, data);
         }
