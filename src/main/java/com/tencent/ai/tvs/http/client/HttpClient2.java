@@ -61,14 +61,19 @@ public class HttpClient2 {
         call.setReadTimeout(60000);
         // The body is read here, before posting, so only the finished string reaches the main
         // thread.
-        InputStream in = call.getResponseCode() >= 400 ? call.getErrorStream() : call.getInputStream();
+        int status = call.getResponseCode();
+        InputStream in = status >= 400 ? call.getErrorStream() : call.getInputStream();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; in != null && (n = in.read(buffer)) > 0; ) {
           body.write(buffer, 0, n);
         }
         String result = body.toString("UTF-8");
-        mainHandler.post(() -> notifySuccess(result));
+        if (status >= 400) {
+          mainHandler.post(() -> notifyFailure(url));
+        } else {
+          mainHandler.post(() -> notifySuccess(result));
+        }
       } catch (IOException e) {
         // Failure reports code 0 and the URL; the exception itself is not passed on.
         mainHandler.post(() -> notifyFailure(url));
