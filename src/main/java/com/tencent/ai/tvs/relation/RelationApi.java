@@ -39,7 +39,7 @@ public final class RelationApi {
         // runs at once on the calling thread.
         if (infoMgr.getPlatform() == null) {
             // 未登录
-            callback.onError(-233004);
+            new NullSafeResultCallback<>(callback).onError(-233004);
             return;
         }
         // Account identity is read from the shared AccountInfoMgr state at call time, not taken
