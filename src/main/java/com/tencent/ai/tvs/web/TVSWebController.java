@@ -329,41 +329,42 @@ public class TVSWebController extends WebController {
             cookieManager.flush();
         }
 
-        String domain = getBaseUrl(null);
         cookieManager.setAcceptCookie(true);
-        cookieManager.setCookie(domain, "fromModelType=" +
-            (account.getPlatform() != LoginType.QQOpen && account.getPlatform() != LoginType.WX ? -1
-                : account.getPlatform().ordinal()));
-        cookieManager.setCookie(domain, "openid=" + account.getOpenId());
-        cookieManager.setCookie(domain, "accesstoken=" + account.getAccessToken());
-        cookieManager.setCookie(domain, "appid=" + account.getAppId());
-        cookieManager.setCookie(domain, "qbid=" + account.getQbId());
-        cookieManager.setCookie(domain, "productid=" + (device == null ? "productid" : device.productId));
-        cookieManager.setCookie(domain, "devid=" + (device == null ? "dsn" : device.deviceId));
-        cookieManager.setCookie(domain, "devguid=" + (device == null ? "guid" : device.guid));
-        cookieManager.setCookie(domain, "devoem=" + (device == null ? "GGMM" : device.deviceOem));
-        cookieManager.setCookie(domain, "devtype=" + (device == null ? "SPEAKER" : device.deviceType));
-        cookieManager.setCookie(domain, "dmversioninfo=" + DeviceInfoUtils.getDmVersion());
+        for (String domain : new String[] {getBaseUrl(null), getBaseUrl(WebPage.HOMEPAGE)}) {
+            cookieManager.setCookie(domain, "fromModelType=" +
+                (account.getPlatform() != LoginType.QQOpen && account.getPlatform() != LoginType.WX ? -1
+                    : account.getPlatform().ordinal()));
+            cookieManager.setCookie(domain, "openid=" + account.getOpenId());
+            cookieManager.setCookie(domain, "accesstoken=" + account.getAccessToken());
+            cookieManager.setCookie(domain, "appid=" + account.getAppId());
+            cookieManager.setCookie(domain, "qbid=" + account.getQbId());
+            cookieManager.setCookie(domain, "productid=" + (device == null ? "productid" : device.productId));
+            cookieManager.setCookie(domain, "devid=" + (device == null ? "dsn" : device.deviceId));
+            cookieManager.setCookie(domain, "devguid=" + (device == null ? "guid" : device.guid));
+            cookieManager.setCookie(domain, "devoem=" + (device == null ? "GGMM" : device.deviceOem));
+            cookieManager.setCookie(domain, "devtype=" + (device == null ? "SPEAKER" : device.deviceType));
+            cookieManager.setCookie(domain, "dmversioninfo=" + DeviceInfoUtils.getDmVersion());
 
-        if (url != null) {
-            cookieManager.setCookie(domain, "tvstoken=" + (device == null ? "tvstoken" : url));
-        }
+            if (url != null) {
+                cookieManager.setCookie(domain, "tvstoken=" + (device == null ? "tvstoken" : url));
+            }
 
-        if (title != null) {
-            cookieManager.setCookie(domain, "appextradata=" + (device == null ? "appExtraInfo" : title));
-        }
+            if (title != null) {
+                cookieManager.setCookie(domain, "appextradata=" + (device == null ? "appExtraInfo" : title));
+            }
 
-        if (context != null) {
-            cookieManager.setCookie(domain, "from=" +
-                ("com.tencent.dingdang.speakermgr".equals(context.getPackageName())
-                    || "com.tencent.ai.dobbydemo".equals(context.getPackageName())
-                    || "com.tencent.ai.dobby".equals(context.getPackageName()) ? "dingdang" : "dm"));
-            cookieManager.setCookie(domain, "packageName=" + context.getPackageName());
-            cookieManager.setCookie(domain, "appversion=" + DeviceInfoUtils.getAppVersion(context));
-            cookieManager.setCookie(domain, "phonemodel=" + DeviceInfoUtils.getDeviceBrand() + " " + DeviceInfoUtils
-                .getDeviceModel());
-            cookieManager.setCookie(domain, "sysversion=" + DeviceInfoUtils.getSystemVersion());
-            cookieManager.setCookie(domain, "platform=" + DeviceInfoUtils.getPlatform());
+            if (context != null) {
+                cookieManager.setCookie(domain, "from=" +
+                    ("com.tencent.dingdang.speakermgr".equals(context.getPackageName())
+                        || "com.tencent.ai.dobbydemo".equals(context.getPackageName())
+                        || "com.tencent.ai.dobby".equals(context.getPackageName()) ? "dingdang" : "dm"));
+                cookieManager.setCookie(domain, "packageName=" + context.getPackageName());
+                cookieManager.setCookie(domain, "appversion=" + DeviceInfoUtils.getAppVersion(context));
+                cookieManager.setCookie(domain, "phonemodel=" + DeviceInfoUtils.getDeviceBrand() + " " + DeviceInfoUtils
+                    .getDeviceModel());
+                cookieManager.setCookie(domain, "sysversion=" + DeviceInfoUtils.getSystemVersion());
+                cookieManager.setCookie(domain, "platform=" + DeviceInfoUtils.getPlatform());
+            }
         }
     }
 
