@@ -96,7 +96,12 @@ public class PermissionRequester {
                 }
             }
 
-            if (list.isEmpty()) {
+            if (grantResults.length == 0) {
+                if (onDenied != null) {
+                    onDenied.run();
+                }
+                setRequesting(false);
+            } else if (list.isEmpty()) {
                 if (onGranted != null) {
                     onGranted.run();
                 }
