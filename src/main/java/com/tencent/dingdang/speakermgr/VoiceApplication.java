@@ -144,7 +144,7 @@ public class VoiceApplication extends Application {
         try {
             // The result is cached after the first non-null lookup. A failure leaves it null, so
             // the next call retries and this call returns the package name.
-            if (processName == null) {
+            if (processName == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 processName = Application.getProcessName();
             }
 
