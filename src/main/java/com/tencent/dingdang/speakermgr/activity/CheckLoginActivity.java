@@ -41,12 +41,14 @@ public class CheckLoginActivity extends BaseActivity {
         getWindow().addFlags(0x00400000);
         // Intent flag: activity was brought to the front of an existing task
         int flag = getIntent().getFlags();
-        // finish() does not return. The dialogs below are still built and the privacy check still
-        // runs.
+        // A launcher start that only brought the running task to the front finishes and returns
+        // here, skipping the dialogs and privacy check. The app's own starts (a notification tap,
+        // a push, an exit to login) carry no MAIN action and go on.
         flag &= 0x00400000;
         TvsLog.info(TAG2, "onCreate flag: " + flag);
-        if (0 != flag) {
+        if (0 != flag && Intent.ACTION_MAIN.equals(getIntent().getAction())) {
             finish();
+            return;
         }
         // Agree runs the launch; refusing opens the second dialog, which either closes the screen
         // or returns here. The two alternate until the user agrees or leaves.
