@@ -195,6 +195,7 @@ public class CustomWallpaperActivity extends PermissionTipsActivity implements V
         // Pairs with addListener in onCreate so the manager stops calling back into a destroyed
         // activity.
         wallpaperManager.removeListener(this);
+        customWallpaperManager.setListener(null);
     }
 
     @Override
@@ -240,7 +241,7 @@ public class CustomWallpaperActivity extends PermissionTipsActivity implements V
 
         } else if (id == R.id.btn_select_all) {
             // 全选或取消全选
-            if (selection.getSelectedCount() == wallpapers.size()) {
+            if (selection.getSelectedCount() == countSelected(wallpapers)) {
                 unselectAll();
             } else {
                 selectAll();
