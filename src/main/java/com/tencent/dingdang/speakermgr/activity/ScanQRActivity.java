@@ -256,6 +256,7 @@ public class ScanQRActivity extends PermissionTipsActivity implements View.OnCli
     @Override
     protected void onStop() {
         zxingView.stopSpot();
+        zxingView.stopCamera();
         super.onStop();
     }
 

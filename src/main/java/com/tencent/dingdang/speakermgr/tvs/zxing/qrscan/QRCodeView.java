@@ -75,13 +75,17 @@ public abstract class QRCodeView extends FrameLayout implements SurfaceHolder.Ca
         }
     }
 
-    public void destroy() {
-        stopSpot();
+    public void stopCamera() {
         if (camera != null) {
             camera.stopPreview();
             camera.release();
             camera = null;
         }
+    }
+
+    public void destroy() {
+        stopSpot();
+        stopCamera();
         delegate = null;
     }
 
