@@ -311,10 +311,10 @@ public class ChildLockManager {
         if (!TextUtils.isEmpty(eventName)) {
             intent.putExtra("extra_stat_event_name", eventName);
         }
-        // A fixed request code with FLAG_UPDATE_CURRENT yields one PendingIntent for all devices.
-        // Each call replaces its extras.
-        PendingIntent peddingIntent = PendingIntent.getBroadcast(VoiceApplication.getInstance(), 10,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // A request code derived from the dsn with FLAG_UPDATE_CURRENT yields one PendingIntent per
+        // device. Each call replaces that device's extras.
+        PendingIntent peddingIntent = PendingIntent.getBroadcast(VoiceApplication.getInstance(),
+                lockInfo.dsn.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationHelper.getInstance().notify(lockInfo.dsn, NotificationHelper.mainNotificationId,
                 lockInfo.notifyText, peddingIntent);
         if (!notifiedDsns.contains(lockInfo.dsn)) {
