@@ -83,6 +83,13 @@ public class ChildProtectManager implements Handler.Callback {
             return;
         }
 
+        if (handler.hasMessages(1)) {
+            handler.removeMessages(1);
+            if (hasPendingChanges()) {
+                syncToServer();
+            }
+        }
+
         currentDeviceRelation = mgr;
         if (currentDeviceRelation != null) {
 
@@ -180,7 +187,7 @@ public class ChildProtectManager implements Handler.Callback {
             TvsLog.debug(TAG, "onReceivePush, productId : " + productId + ", dsn : " + dsn);
 
             // A push is applied only when both productID and DSN match the current device.
-            if (TextUtils.equals(productId, currentDeviceRelation.device.productId) &&
+            if (currentDeviceRelation != null && TextUtils.equals(productId, currentDeviceRelation.device.productId) &&
                     TextUtils.equals(dsn, currentDeviceRelation.device.dsn)) {    // 是当前设备的话才进行设置
 
                 applyConfig(dayUseCtrlEnableStr, singleUseCtrlEnableStr, distanceProtectEnableStr, dayUseTimeStr);
