@@ -113,8 +113,8 @@ public class DingDangDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Runs only when upgrading from exactly 1 to exactly 2.
-        if (oldVersion == 1 && newVersion == 2) {
+        // Runs for any upgrade that starts below version 2.
+        if (oldVersion < 2) {
             String album_table = "CREATE TABLE IF NOT EXISTS  album_info" +
                     "(photo_id TEXT," +
                     "file_path TEXT," +
