@@ -128,6 +128,9 @@ public class MediaStatusObserver {
      * earlier track leaves the current state alone. A missing mediaId reads as "".
      */
     private void handlePlaybackStopped(org.json.JSONObject data) {
+        if (data == null) {
+            return;
+        }
         String mediaId = data.optString("mediaId");
         MediaController mediaController = MediaController.getInstance();
         PlayingInfo playingInfo = mediaController.getPlayingInfo();
@@ -142,6 +145,9 @@ public class MediaStatusObserver {
      * Uses the same mediaId match as the stop handler; the finish stat fires only on a match.
      */
     private void handlePlaybackFinished(org.json.JSONObject data) {
+        if (data == null) {
+            return;
+        }
         String mediaId = data.optString("mediaId");
         MediaController mediaController = MediaController.getInstance();
         PlayingInfo playingInfo = mediaController.getPlayingInfo();
@@ -158,6 +164,9 @@ public class MediaStatusObserver {
     }
 
     private void handlePlayModeChanged(org.json.JSONObject payloadObject) {
+        if (payloadObject == null) {
+            return;
+        }
         MediaController mediaController = MediaController.getInstance();
         String playMode = payloadObject.optString("playMode");
         PlayingInfo playingInfo = mediaController.getPlayingInfo();
@@ -170,6 +179,9 @@ public class MediaStatusObserver {
     }
 
     private void handleVolumeChanged(org.json.JSONObject payloadObject) {
+        if (payloadObject == null) {
+            return;
+        }
         MediaController mediaController = MediaController.getInstance();
         int volume = payloadObject.optInt("volume");
         // A true result skips both the update and the broadcast; only false stores the volume and
@@ -183,6 +195,9 @@ public class MediaStatusObserver {
     }
 
     private void handleMsgRecv(org.json.JSONObject payloadObject) {
+        if (payloadObject == null) {
+            return;
+        }
         String msg = payloadObject.optString("msg");
         TvsLog.info("MediaStatusObserver", "onMsgRecv msg = " + msg);
     }
@@ -198,6 +213,9 @@ public class MediaStatusObserver {
 
     //播放异常的场景，code字段有值，请 分类处理
     private void handleSystemException(org.json.JSONObject payloadObject) {
+        if (payloadObject == null) {
+            return;
+        }
         int code = payloadObject.optInt("code");
         String desc = payloadObject.optString("desc");
         String msg = payloadObject.optString("msg");
