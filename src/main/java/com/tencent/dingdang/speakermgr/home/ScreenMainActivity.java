@@ -208,6 +208,7 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
         super.onDestroy();
 
         unregisterReceiver(statusReceiver);
+        ChildLockManager.getInstance().setLockListener(null);
         /* 持久化保存 MissedCalls 的信息 */
         MissedCallMgr.getInstance().saveMissedCalls();
     }
@@ -926,7 +927,7 @@ public class ScreenMainActivity extends PermissionTipsActivity implements View.O
         // The same marking rule as updateIncomingCallState, applied to the stored missed calls of
         // the device just switched to.
         if (mgr.hasMissedCalls()) {
-            if (mgr.containsMissedCall(relation.device.dsn)) {
+            if (relation.device != null && mgr.containsMissedCall(relation.device.dsn)) {
                 /* 当前切换到的设备存在未接来电 */
                 TvsLog.debug("ScreenMainActivity", "当前设备有未接来电 dsn=" + relation.device.dsn);
                 functionAdapter.selectItem(0);
