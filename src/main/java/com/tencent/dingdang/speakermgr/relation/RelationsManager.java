@@ -347,10 +347,10 @@ public class RelationsManager {
         RelationApi.queryByCurrentAccount(new ResultCallback<List<DeviceRelationItem>>() {
             @Override
             public void onSuccess(List<DeviceRelationItem> deviceRelationItems) {
-                // The callback fires once per returned item, with null for items not matching
-                // relationId; an empty list never calls it.
-                for ( DeviceRelationItem detail : deviceRelationItems ) {
-                    RelationRole role = null;
+                // The callback fires once, with the role of the first item matching relationId,
+                // or null when none matches or the list is null.
+                RelationRole role = null;
+                for ( DeviceRelationItem detail : deviceRelationItems != null ? deviceRelationItems : new ArrayList<DeviceRelationItem>() ) {
                     if ( relationId.matches(detail)){
                         // A matching relation is added to the front of the list if it is not
                         // already there.
@@ -361,9 +361,10 @@ public class RelationsManager {
                                 !TextUtils.equals(accountMgr.getAppId(),detail.owner.acctAppId) ||
                                 !TextUtils.equals(accountMgr.getOpenId(),detail.owner.acctId) ?
                                 RelationRole.USER : RelationRole.ADMIN;
+                        break;
                     }
-                    if ( callback != null ) callback.onSuccess(role);
                 }
+                if ( callback != null ) callback.onSuccess(role);
             }
 
             @Override
