@@ -65,7 +65,9 @@ public class HUAWEIPushReceiver extends PushReceiver {
         // Parsed for every event type, not only clicks. parseJsonMessage expects a JSON array.
         String message = extras.getString("pushMsg");
         TvsLog.info(TAG, "message:" + message);
-        ThirdPushManager.getInstance().parseJsonMessage(message);
+        if (message != null) {
+            ThirdPushManager.getInstance().parseJsonMessage(message);
+        }
         super.onEvent(context, event, extras);
     }
 
