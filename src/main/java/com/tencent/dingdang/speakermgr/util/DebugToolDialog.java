@@ -209,8 +209,11 @@ public class DebugToolDialog extends Dialog {
             }
             // The Logger directory, when present, is added before the external files dir.
             list.add(externalFilesDir.getPath());
-            ZipUtils.toZip(list, fileOutputStream, true);
-            fileOutputStream.close();
+            try {
+                ZipUtils.toZip(list, fileOutputStream, true);
+            } finally {
+                fileOutputStream.close();
+            }
             appendLog("打包zip完成...");
         } catch (Exception ex) {
             appendLog("打包zip中出现问题：" + ex.getMessage());
