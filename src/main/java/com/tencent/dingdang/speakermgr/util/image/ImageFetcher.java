@@ -101,6 +101,7 @@ public class ImageFetcher extends CacheableDrawableFetcher {
         File tempFile = null;
         int contentLength = -1;
         int writeLen = 0;
+        boolean completed = false;
         try {
             String url = decodeUrl(drawableParams.url);
             urlConnection = (HttpURLConnection) new URL(url).openConnection();
@@ -127,6 +128,7 @@ public class ImageFetcher extends CacheableDrawableFetcher {
                 fileOutputStream.write(bArr, 0, read);
             }
             fileOutputStream.flush();
+            completed = true;
             TvsLog.debug(TAG, "fileLen : " + contentLength + ", writeLen : " + writeLen);
         } catch (Exception e) {
             TvsLog.error(TAG, "Error in downloadBitmap - " + e);
@@ -149,7 +151,7 @@ public class ImageFetcher extends CacheableDrawableFetcher {
                 }
             }
             TvsLog.info(TAG, drawableParams + ": downloadUrl end");
-            if (contentLength == writeLen) {
+            if (contentLength == writeLen || (contentLength == -1 && completed)) {
                 synchronized (diskLock) {
                     cacheFile = new File(mDiskCacheDir + File.separator + hashKeyForDisk);
                     if (!cacheFile.exists()) {
