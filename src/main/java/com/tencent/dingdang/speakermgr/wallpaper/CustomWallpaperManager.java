@@ -460,7 +460,7 @@ public class CustomWallpaperManager
         return null;
     }
     
-    // Lowers the JPEG quality step by step until the data is at most 500 KB.
+    // Lowers the JPEG quality step by step until the data is at most 500 KB or quality 0 is used.
     private byte[] compressBitmap(Bitmap bitmap)
     {
         if (bitmap == null || bitmap.isRecycled()) {
@@ -473,7 +473,7 @@ public class CustomWallpaperManager
         int quality = 100;
         try
         {
-            while (sizeKb > 500)
+            while (sizeKb > 500 && quality >= 0)
             {
                 long startTime = System.currentTimeMillis();
                 stream = new ByteArrayOutputStream();
