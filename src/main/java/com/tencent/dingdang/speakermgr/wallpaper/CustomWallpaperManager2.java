@@ -178,6 +178,7 @@ public class CustomWallpaperManager2 implements CustomWallpaperManager.Wallpaper
         // Back to the built-in limit until the server config arrives again.
         maxCount = 50;
         leftCount = maxCount;
+        notifyDataChanged();
     }
 
     private void onUploadSuccess(CustomWallpaper wallpaper) {
