@@ -226,6 +226,9 @@ public class WallpaperPreviewActivity extends BaseActivity implements CustomWall
 					confirmDialog.dismiss();
 					// Deletes the page showing when confirmed. The list changes only when
 					// onDeleteResult reports success.
+					if (pageIndex < 0 || pageIndex >= wallpapers.size()) {
+						return;
+					}
 					CustomWallpaperManager.getInstance().deleteWallpaper(wallpapers.get(pageIndex));
 				}
 
