@@ -144,6 +144,8 @@ public class AlbumData {
                 Picture picture = new Picture();
                 picture.id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                 picture.path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                picture.width = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
+                picture.height = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
                 if (!isExcluded(picture.path)) {
                     TvsLog.debug(TAG, "picture : " + picture.toString());
                     pictures.add(picture);
