@@ -95,8 +95,10 @@ public class DobbySeekBar extends View {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		// Re-derived from progress on every draw, because a real width is only known after layout.
-		updateThumbPosition();
+		// Re-derived from progress on every draw except while dragging, because a real width is only known after layout.
+		if (!dragging) {
+			updateThumbPosition();
+		}
 
 		// 绘制背景
 		if (backgroundDrawable != null) {
