@@ -12,9 +12,9 @@ import com.tencent.dingdang.speakermgr.util.ReflectUtil;
 
 public class DobbyWebView extends WebView {
     public DobbyWebView(final Context context, final AttributeSet attrs) {
-        // Looks up the platform's internal webViewStyle attribute by name. If it is not found, the
+        // Looks up the platform's webViewStyle attribute by name. If it is not found, the
         // id is 0 and no default style applies.
-        this(context, attrs, Resources.getSystem().getIdentifier("webViewStyle", "attr", "com.android.internal.R"));
+        this(context, attrs, Resources.getSystem().getIdentifier("webViewStyle", "attr", "android"));
     }
 
     public DobbyWebView(final Context context, final AttributeSet attrs, final int defStyle) {
