@@ -130,7 +130,7 @@ public class GestureViewFlipper extends FrameLayout implements IndexChecker {
                 ViewGroup group = (ViewGroup) view;
                 // Adding 0.5 before the int cast rounds to the nearest pixel.
                 final int scrollX = (int) (view.getScrollX() + ViewCompat.getTranslationX(view) + 0.5f);
-                final int scrollY = (int) (view.getScrollY() + ViewCompat.getTranslationX(view) + 0.5f);
+                final int scrollY = (int) (view.getScrollY() + ViewCompat.getTranslationY(view) + 0.5f);
                 for (int i = group.getChildCount() - 1; i >= 0; i--) {
                     final View child = group.getChildAt(i);
                     if (child.getVisibility() != View.VISIBLE) {
@@ -438,7 +438,11 @@ public class GestureViewFlipper extends FrameLayout implements IndexChecker {
         toView = getAdjacentView(offset);
         if (toView != null) {
             toView.setVisibility(View.VISIBLE);
-            ViewCompat.setTranslationX(toView, getTotalLength());
+            if (isVertical()) {
+                ViewCompat.setTranslationY(toView, getTotalLength());
+            } else {
+                ViewCompat.setTranslationX(toView, getTotalLength());
+            }
         }
         if (offset < 0) {
             drawListener.setTargetView(toView);
@@ -625,13 +629,14 @@ public class GestureViewFlipper extends FrameLayout implements IndexChecker {
     }
 
     /**
-     * Clamps to the child range. With no children, a non-negative index leaves currentIndex at -1.
+     * Clamps to the child range. With no children, currentIndex becomes 0.
      */
     public void setDisplayedChild(int whichChild) {
         currentIndex = whichChild;
         if (whichChild >= getChildCount()) {
             currentIndex = getChildCount() - 1;
-        } else if (whichChild < 0) {
+        }
+        if (currentIndex < 0) {
             currentIndex = 0;
         }
 
@@ -660,6 +665,8 @@ public class GestureViewFlipper extends FrameLayout implements IndexChecker {
             currentIndex = 0;
         } else if (currentIndex >= start && currentIndex < start + count) {
             setDisplayedChild(currentIndex);
+        } else if (currentIndex >= start + count) {
+            currentIndex -= count;
         }
     }
 
