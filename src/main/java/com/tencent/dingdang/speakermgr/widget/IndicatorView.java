@@ -66,7 +66,7 @@ public class IndicatorView extends View implements OnPageChangeListener{
      */
     private void initDrawable(){
     	itemSize = Math.max(indicatorDrawable.getIntrinsicWidth(), indicatorDrawable.getIntrinsicHeight());
-    	indicatorDrawable.setBounds(0, 0, indicatorDrawable.getIntrinsicWidth(), indicatorDrawable.getIntrinsicWidth());
+    	indicatorDrawable.setBounds(0, 0, indicatorDrawable.getIntrinsicWidth(), indicatorDrawable.getIntrinsicHeight());
     }
     
     @Override
