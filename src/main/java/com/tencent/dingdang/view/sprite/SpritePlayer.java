@@ -33,17 +33,17 @@ public class SpritePlayer {
         void onFinished();
     }
 
-    private boolean running;
-    private boolean paused;
+    private volatile boolean running;
+    private volatile boolean paused;
 
     public boolean catchUp;
 
-    private boolean stopped;
+    private volatile boolean stopped;
     private boolean loop;
     private boolean bottomAligned;
     private float scale = 1.0F;
     private int sampleSize;
-    private int frameIndex = 0;
+    private volatile int frameIndex = 0;
     private int frameCount;
     private long duration;
 
@@ -65,10 +65,10 @@ public class SpritePlayer {
         this.listener = listener;
     }
 
-    private void startPlayback() {
+    private synchronized void startPlayback() {
         // Every condition must hold or nothing starts. duration must be positive because it sets
         // the sleep time and is the divisor in the catch-up step.
-        if (!running && basePath != null && frameCount > 0 && (loop || frameIndex <= frameCount - 1) && duration > 0) {
+        if (basePath != null && frameCount > 0 && (loop || frameIndex <= frameCount - 1) && duration > 0) {
             // Resuming after pause() fires onRelease. play() clears paused first, so a fresh play
             // never fires it.
             if (paused) {
@@ -77,12 +77,26 @@ public class SpritePlayer {
                 }
                 paused = false;
             }
+            // A thread still in its loop decides to leave under this lock, so with paused cleared
+            // it carries on, and no second thread starts.
+            if (running) {
+                return;
+            }
+            running = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // A paused or stopped flag is only seen here, so the thread exits after
                     // finishing the current frame.
-                    while (!paused && !stopped && (loop || frameIndex <= frameCount - 1)) {
+                    final boolean endedByPause;
+                    while (true) {
+                        synchronized (SpritePlayer.this) {
+                            if (paused || stopped || !(loop || frameIndex <= frameCount - 1)) {
+                                endedByPause = paused;
+                                running = false;
+                                break;
+                            }
+                        }
                         long start = System.currentTimeMillis();
                         // Fires at each positive multiple of frameCount, at the start of every
                         // repeat after the first. With frameCount 10 it fires at 10, 20, 30 but
@@ -109,6 +123,7 @@ public class SpritePlayer {
                             }
                         }
 
+                        synchronized (spriteView.sprites) {
                         for (int i = 0; i < spriteView.sprites.size(); i++) {
                             Sprite sprite = spriteView.sprites.get(i);
                             long time = System.currentTimeMillis();
@@ -122,7 +137,12 @@ public class SpritePlayer {
                                     options.inInputShareable = true;
                                     options.inPurgeable = true;
                                     options.inSampleSize = sampleSize;
-                                    sprite.bitmap = BitmapFactory.decodeStream(assets.open(file), null, options);
+                                    InputStream in = assets.open(file);
+                                    try {
+                                        sprite.bitmap = BitmapFactory.decodeStream(in, null, options);
+                                    } finally {
+                                        in.close();
+                                    }
                                     Log.d("@_@", "Decode PNG " + file + " cost: " + (System.currentTimeMillis() - time) + "ms");
                                     // This makes up for downsampling. With sampleSize 2 the bitmap
                                     // is half size and the scale is doubled, so it draws at the
@@ -155,6 +175,7 @@ public class SpritePlayer {
                                 e.printStackTrace();
                             }
                         }
+                        }
                         requestRender();
 
                         long now = System.currentTimeMillis();
@@ -177,13 +198,12 @@ public class SpritePlayer {
                     // After destroy() no callbacks are posted. Otherwise a pause reports onPaused,
                     // and a natural end reports onFinished and hides sprites by zeroing their
                     // scale.
-                    running = false;
                     pauseAllAudio();
                     if (!stopped) {
                         spriteView.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (paused) {
+                                if (endedByPause) {
                                     if (listener != null) {
                                         listener.onPaused();
                                     }
@@ -229,6 +249,7 @@ public class SpritePlayer {
             AssetFileDescriptor fd = assets.openFd(file);
             if (fd != null) {
                 player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                fd.close();
             }
             player.prepare();
         } catch (IOException e) {
@@ -282,12 +303,14 @@ public class SpritePlayer {
      * before reinitialising.
      */
     private void resetSprites(boolean initializeIfNecessary) {
-        for (Sprite sprite : spriteView.sprites) {
-            sprite.release();
-        }
-        spriteView.sprites.clear();
-        if (initializeIfNecessary) {
-            spriteView.sprites.add(new Sprite(spriteView.getContext()));
+        synchronized (spriteView.sprites) {
+            for (Sprite sprite : spriteView.sprites) {
+                sprite.release();
+            }
+            spriteView.sprites.clear();
+            if (initializeIfNecessary) {
+                spriteView.sprites.add(new Sprite(spriteView.getContext()));
+            }
         }
         spriteView.initSprites();
     }
@@ -363,8 +386,8 @@ public class SpritePlayer {
                         loop = jsonObject.optInt("loop") == 1;
                         bottomAligned = jsonObject.optInt("bottom") == 1;
                         // An explicit positive scale wins. Without one, a missing config scale
-                        // gives NaN from optDouble.
-                        SpritePlayer.this.scale = scale > 0 ? scale : (float) jsonObject.optDouble("scale");
+                        // gives 1.
+                        SpritePlayer.this.scale = scale > 0 ? scale : (float) jsonObject.optDouble("scale", 1.0);
                         // If neither source gives a positive duration, startPlayback refuses to
                         // run.
                         SpritePlayer.this.duration = duration <= 0 ? jsonObject.optLong("duration") : duration;
