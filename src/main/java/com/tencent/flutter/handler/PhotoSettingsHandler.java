@@ -58,7 +58,8 @@ public class PhotoSettingsHandler extends CommonHandler {
         final DeviceInfo2 tvsDevice = homeConfig.getDevice();
         if (tvsDevice == null) {
             TvsLog.error("PhotoSettingsHandler", "tvsDevice is null");
-            // Without a device this is only logged and no request is made.
+            // Without a device no request is made and an error is returned.
+            result.error("updatePhotoSettings", "tvsDevice is null", photo_opt_switch > 0 ? 0 : 1);
             return;
         }
 
