@@ -505,6 +505,7 @@ public class QrScanBindPage extends CommonHandler {
       @Override
       public void onError(int code) {
         TvsLog.info(TAG, "cancelPreBindingDevice: onError: code = " + code);
+        getActivity().finish();
       }
     });
   }
@@ -527,6 +528,7 @@ public class QrScanBindPage extends CommonHandler {
 
           @Override public void onError(int code) {
             TvsLog.info(TAG, "cancelQrCodeState: onError: code = " + code);
+            getActivity().finish();
           }
         });
   }
@@ -686,6 +688,8 @@ public class QrScanBindPage extends CommonHandler {
    */
   private void cancelAnyProgressAndFinish(boolean timeout) {
     TvsLog.debug(TAG, "cancelAnyProgressAndFinish: timeout = " + timeout);
+    qrCodeStateTask.cancel();
+    checkRelationTask.cancel();
     if (NetworkUtils.isNetworkConnected(getActivity())) {
       TvsLog.debug(TAG, "cancelAnyProgressAndFinish: mQRType = " + qrType);
       if (qrType == TYPE_BINDDEVICE) {
