@@ -133,6 +133,7 @@ public class SettingsHandler extends CommonHandler {
                 // A null or empty name is rejected before any remote call is made.
                 if(TextUtils.isEmpty(deviceName)){
                     TvsLog.error("SettingsHandler", "");
+                    result.success(false);
                     return;
                 }
                 updateDeviceName(deviceName, result);
@@ -149,8 +150,8 @@ public class SettingsHandler extends CommonHandler {
     }
 
     private void unbindDevice() {
-        // Device messages are suppressed before the relation is removed. Nothing in this class
-        // turns suppression back off.
+        // Device messages are suppressed before the relation is removed. Failure paths that leave
+        // the relation standing turn suppression back off.
         DeviceMessageHandler.getInstance().setSuppressed(true);
         leaveDevRelation();
     }
@@ -176,6 +177,7 @@ public class SettingsHandler extends CommonHandler {
                 exitToLogin(VoiceApplication.getInstance());
             }
         } else {
+            DeviceMessageHandler.getInstance().setSuppressed(false);
             ToastHelper.makeText(context, context.getString(R.string.tvs_devrelation_fail), Toast.LENGTH_SHORT).show();
         }
     }
@@ -227,6 +229,7 @@ public class SettingsHandler extends CommonHandler {
                     toast.show();
                 } else {
                     TvsLog.error("SettingsHandler", "deleteRelation onError err = " + errCode);
+                    DeviceMessageHandler.getInstance().setSuppressed(false);
                     Context context = ContextHolder.getApplicationContext();
                     ToastHelper.makeText(context, context.getString(R.string.tvs_network_error), Toast.LENGTH_SHORT).show();
                 }
