@@ -82,10 +82,11 @@ public class PermissionObserver {
     intent.putExtra("extra_device_dsn", dsn);
     intent.putExtra("extra_notification_tag", dsn);
     intent.putExtra("extra_notification_id", NotificationHelper.screenNotificationId);
-    // Request code 10 with FLAG_UPDATE_CURRENT reuses one PendingIntent for this action. Its
-    // extras are replaced by the latest push.
-    PendingIntent pendingIntent = PendingIntent.getBroadcast(
-        VoiceApplication.getInstance(), 10, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    // The request code is derived from the dsn and this notification's id, so each device keeps
+    // its own PendingIntent, apart from its child-lock one. With FLAG_UPDATE_CURRENT its extras
+    // are replaced by the latest push for that device.
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(VoiceApplication.getInstance(),
+        (dsn + NotificationHelper.screenNotificationId).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     NotificationHelper.getInstance().notify(dsn, NotificationHelper.screenNotificationId, message,
         pendingIntent);
   }
