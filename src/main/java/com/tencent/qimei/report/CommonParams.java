@@ -17,6 +17,7 @@ public class CommonParams {
     public int platformId = -1;
     public String q16 = "";
     public String q36 = "";
+    private String cachedAppKey;
 
     // 构建完整的上报 URL
     public String buildUrl(String overrideHost, String path) {
@@ -40,13 +41,15 @@ public class CommonParams {
         BizInfoProxy bizInfo = new BizInfoProxy(appKey);
 
         // q16 and q36 are kept on the shared instance once non-empty, so they are not re-read for
-        // later calls or other appKeys.
-        if (TextUtils.isEmpty(q16)) {
+        // later calls with the same appKey.
+        boolean sameAppKey = TextUtils.equals(appKey, cachedAppKey);
+        if (!sameAppKey || TextUtils.isEmpty(q16)) {
             q16 = bizInfo.getBizSign();
         }
-        if (TextUtils.isEmpty(q36)) {
+        if (!sameAppKey || TextUtils.isEmpty(q36)) {
             q36 = bizInfo.getBizTag();
         }
+        cachedAppKey = appKey;
 
         String sdkVersion = SdkInfoImpl.getInstance().getSdkVersion();
         json.put(ReportKey.REPORT_PLATFORM_ID.key, platformId);
