@@ -42,9 +42,11 @@ public class ReportManager implements ResultLogger {
         }
 
         // The key is recorded only after doReport runs, so calls queued before then are all sent.
-        if (!dedup.isExempt(collectRate) && dedup.reportedKeys.contains(appKey + collectRate)) {
-            return;
+        synchronized (dedup.reportedKeys) {
+            if (!dedup.isExempt(collectRate) && dedup.reportedKeys.contains(appKey + collectRate)) {
+                return;
 
+            }
         }
 
         Runnable task = new Runnable() {
@@ -137,7 +139,9 @@ public class ReportManager implements ResultLogger {
         // The key is recorded once post is issued, not on success, so a failed report is not sent
         // again under the same key.
         if (!dedup.isExempt(collectRate)) {
-            dedup.reportedKeys.add(appKey + collectRate);
+            synchronized (dedup.reportedKeys) {
+                dedup.reportedKeys.add(appKey + collectRate);
+            }
         }
     }
 
