@@ -117,12 +117,16 @@ public class CameraFlashLight extends FlashLightController implements SurfaceHol
             handler.removeCallbacks(this);
             handler = null;
         }
+        if (handler != null) {
+            handler.removeCallbacks(this);
+        }
         // Removes the view only if it was actually attached.
         if (windowManager != null && surfaceView != null && surfaceView.getParent() != null) {
             windowManager.removeView(surfaceView);
         }
         // Dropped so the next start builds a fresh surface.
         surfaceView = null;
+        windowManager = null;
     }
 
     @Override
@@ -140,6 +144,9 @@ public class CameraFlashLight extends FlashLightController implements SurfaceHol
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (surfaceView == null) {
+                    return;
+                }
                 try {
                     camera = com.tencent.qmethod.protection.hook.CameraHook.openDefaultCamera();
                     if (camera != null) {
