@@ -329,7 +329,8 @@ public abstract class PagedView extends FractionAnimatorViewGroup {
             int x = pageSize;
             // This walks page edges to find the pages covering the viewport. With a 1000 px page
             // and 4 pages, scrollX 1500 gives [1, 2] and scrollX 1000 gives [1, 1]. A negative
-            // scroll gives a left index of 0, and both ends stay within 0 and getChildCount() - 1.
+            // scroll gives a left index of 0, and both ends stay within 0 and getChildCount() - 1,
+            // except in circle mode, where a wrapped neighbour is given as -1 or getChildCount().
             while (x <= getScrollX() && leftPageIndex < pageCount - 1) {
                 leftPageIndex++;
                 x += pageSize;
@@ -340,8 +341,9 @@ public abstract class PagedView extends FractionAnimatorViewGroup {
                 x += pageSize;
             }
 
-            range[0] = Math.max(0, leftPageIndex);
-            range[1] = Math.min(getChildCount() - 1, rightPageIndex);
+            range[0] = getCircleScroll() && getScrollX() < 0 ? -1 : Math.max(0, leftPageIndex);
+            range[1] = getCircleScroll() && getScrollX() > (pageCount - 1) * pageSize
+                    ? pageCount : Math.min(getChildCount() - 1, rightPageIndex);
         } else {
             // With no pages, the range is [-1, -1].
             range[0] = -1;
@@ -365,7 +367,9 @@ public abstract class PagedView extends FractionAnimatorViewGroup {
     }
 
     protected void prepareDrawChild(Canvas canvas, int index, int offset){
-
+        // offset is in pages: in circle mode a wrapped neighbour is moved a whole strip, next to
+        // the first or last page.
+        canvas.translate(offset * pageSize, 0);
     }
 
     protected void dispatchDraw(Canvas canvas) {
