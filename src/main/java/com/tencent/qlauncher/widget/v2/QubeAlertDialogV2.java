@@ -218,7 +218,7 @@ public class QubeAlertDialogV2 extends DialogFragment {
 		// Without an Activity context this reports finishing, so dismiss() is skipped.
 		boolean result = true;
 
-		Context context = this.context;
+		Context context = getActivity();
 		if (context instanceof Activity) {
 			result = ((Activity) context).isFinishing();
 		}
@@ -246,7 +246,7 @@ public class QubeAlertDialogV2 extends DialogFragment {
 			if (QubeAlertDialogV2.this.cancelable && isShowing()) {
 				if (QubeAlertDialogV2.this.isCancelable()) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						if (isTouchOutside(context, event)) {
+						if (isTouchOutside(getContext(), event)) {
 							this.cancel();
 							return true;
 						}
