@@ -343,7 +343,7 @@ public class ViewPager extends ViewGroup implements GestureDetector.OnGestureLis
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
         measureChildren(widthMeasureSpec, heightMeasureSpec);
         // After each measure, the scroll is realigned to the current page for the new width.
-        scrollTo(currentPage * getWidth(), 0);
+        super.scrollTo(currentPage * getMeasuredWidth(), 0);
     }
 
     protected void snapToPage(float velocityX, int scrollX) {
