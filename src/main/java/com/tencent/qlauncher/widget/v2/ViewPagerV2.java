@@ -249,7 +249,6 @@ public class ViewPagerV2 extends ViewGroup implements GestureDetector.OnGestureL
             }
             canvas.restore();
         }
-        super.dispatchDraw(canvas);
     }
 
     @Override
