@@ -125,7 +125,7 @@ public class ViewPagerV3 extends ViewGroup implements GestureDetector.OnGestureL
                 } else {
                     getParent().requestDisallowInterceptTouchEvent(false);
                 }
-                isDragging = (xDist * Math.tan(Math.PI / 2) > yDist) && (xDist > touchSlop);
+                isDragging = (xDist * Math.tan(Math.PI / 6) > yDist) && (xDist > touchSlop);
                 break;
             }
             // A down while the scroller still runs is intercepted at once, so the touch catches
@@ -195,7 +195,6 @@ public class ViewPagerV3 extends ViewGroup implements GestureDetector.OnGestureL
             }
             canvas.restore();
         }
-        super.dispatchDraw(canvas);
     }
 
     @Override
