@@ -37,14 +37,14 @@ public class ContactsQueryHook {
         boolean isMainThread = PrivacyUtils.isAppForeground();
         HashMap<String, String> extraDataMap = buildReportParams(uri, projection, isMainThread);
         boolean isProtected = false;
+        Cursor cursor = null;
         if (PrivacyUtils.isCallAllowed("privacy_p_contacts", apiSign, isMainThread)) {
-            // The cursor is kept in a static field, so a denied call returns the cursor from the
-            // last allowed call, or null if none was allowed.
-            contactsCursor = resolver.query(uri, projection, selection, selectionArgs, sortOrder);
+            // The cursor is local to this call, so a denied call returns null.
+            cursor = resolver.query(uri, projection, selection, selectionArgs, sortOrder);
             isProtected = true;
         }
         PrivacyReporter.reportApiCall("privacy_p_contacts", apiSign, isProtected, extraDataMap);
-        return contactsCursor;
+        return cursor;
     }
 
     private static HashMap<String, String> buildReportParams(Uri uri, String[] projection, boolean isMainThread) {
