@@ -166,7 +166,11 @@ public class TMSWebView extends WebView {
     }
 
     private class DownloadHandler implements DownloadListener {
-
+        @Override
+        public void onDownloadStart(String url, String userAgent, String contentDisposition,
+                                    String mimetype, long contentLength) {
+            Logger.log(TAG, "onDownloadStart url=" + url);
+        }
     }
 
     private class InvokeJsHandler implements JsHandler {
