@@ -423,6 +423,7 @@ public class CallManagerImpl extends RtcEngine
         if (!isNetworkConnected()) {
             callListener.onError(20008,"error status .",option.getCallId());
             callInfo.reset();
+            changeState(CallState.IDLE);
             return -1;
         }
 
@@ -700,7 +701,7 @@ public class CallManagerImpl extends RtcEngine
         CallStatus incomingInfo = incomingInfos.get(callMsg.roomId);
         if(incomingInfo != null){ // 来电尚未接听时对方挂断
             incomingInfos.remove(callMsg.roomId);
-            endCall(false, callMsg.roomId, 30004, null);
+            endCall(true, callMsg.roomId, 30004, null);
             return;
         }
 
