@@ -41,8 +41,13 @@ public class PublicBuildInfo {
     public static String getAppVn(Context context) {
         // Computed once and then kept. The two parts are joined as strings, not added: a version
         // of "35" and a day of "1203" give "351203".
-        if (StringUtil.isEmpty(APP_VN_DB))
-            APP_VN_DB = getAppSnVer(context) + getAppVnDay(context);
+        if (StringUtil.isEmpty(APP_VN_DB)) {
+            String ver = getAppSnVer(context);
+            String day = getAppVnDay(context);
+            if (ver == null || day == null)
+                return null;
+            APP_VN_DB = ver + day;
+        }
         return APP_VN_DB;
     }
 
