@@ -33,7 +33,7 @@ public class AndroidAppProcess extends ActivityManager.RunningAppProcessInfo {
 		try {
 			// String.trim() drops every leading or trailing char up to U+0020, so trailing NUL
 			// characters in cmdline are removed too.
-			return readFile(String.format(Locale.getDefault(), "/proc/%d/cmdline", pid)).trim();
+			return readFile(String.format(Locale.US, "/proc/%d/cmdline", pid)).trim();
 		} catch (Exception e) {
 			throw e;
 		}
@@ -97,7 +97,7 @@ public class AndroidAppProcess extends ActivityManager.RunningAppProcessInfo {
 			return getImportanceFromAdj(-10000);
 		}
 		try {
-			return getImportanceFromAdj(Integer.parseInt(readFile(String.format(Locale.getDefault(), "/proc/%d/oom_adj", pid)).trim()));
+			return getImportanceFromAdj(Integer.parseInt(readFile(String.format(Locale.US, "/proc/%d/oom_adj", pid)).trim()));
 		} catch (Exception e) {
 			return getImportanceFromAdj(-10000);
 		}
