@@ -714,7 +714,7 @@ public final class QubeMemoryEngine {
     /**
      * Iterates over a copy of the process list and judges each process by its first package. The
      * own package and ignoreList entries are never killed. Unless containSystemApp is set, apps
-     * with FLAG_UPDATED_SYSTEM_APP are skipped. An empty or null pkgList raises a
+     * with FLAG_SYSTEM or FLAG_UPDATED_SYSTEM_APP are skipped. An empty or null pkgList raises a
      * RuntimeException, which ends the whole sweep.
      */
     public static void killAllProcesses(Context context, HashSet<String> ignoreList, boolean containSystemApp) {
@@ -742,7 +742,8 @@ public final class QubeMemoryEngine {
                     }
 
                     try {
-                        if (!containSystemApp && (appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
+                        if (!containSystemApp && (appInfo.flags
+                                & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0) {
                             continue;
                         }
 
