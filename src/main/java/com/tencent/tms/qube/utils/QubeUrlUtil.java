@@ -124,12 +124,12 @@ public final class QubeUrlUtil {
 
         // 图片文件需要限制格式
         if (extension != null && mimeType != null && mimeType.startsWith("image/")) {
-            // For "image/png" this gives ".png". The extension always ends up as '.' plus the
-            // subtype.
+            // For "image/png" this gives ".png". A listed subtype keeps the extension; otherwise
+            // the extension ends up as '.' plus the subtype.
             String type = mimeType.substring(mimeType.indexOf("/") + 1);
-            type = "." + type;
             boolean match = ("png".equalsIgnoreCase(type) || "jpeg".equalsIgnoreCase(type)
                     || "jpg".equalsIgnoreCase(type) || "gif".equalsIgnoreCase(type));
+            type = "." + type;
             //如果extension是对的那扩展名就是对的
             if (!match && extension.equals(type)) {
                 match = true;
@@ -138,7 +138,7 @@ public final class QubeUrlUtil {
                 extension = type;
             }
         }
-        return filename + extension;
+        return filename + (extension != null ? extension : "");
     }
 
     @SuppressLint("DefaultLocale")
@@ -184,6 +184,14 @@ public final class QubeUrlUtil {
         }
         int end = url.indexOf('/', doubleslash);
         end = end >= 0 ? end : url.length();  //若无/
+        int queryIndex = url.indexOf('?', doubleslash);
+        if (queryIndex >= 0 && queryIndex < end) {
+            end = queryIndex;
+        }
+        int fragmentIndex = url.indexOf('#', doubleslash);
+        if (fragmentIndex >= 0 && fragmentIndex < end) {
+            end = fragmentIndex;
+        }
         String ret = url.substring(doubleslash, end);
 
         int portIndex = ret.indexOf(":");//host含port，去掉
@@ -198,7 +206,7 @@ public final class QubeUrlUtil {
      * to close the name in group 2.
      */
     private final static Pattern CONTENT_DISPOSITION_PATTERN =
-            Pattern.compile("attachment;\\s*filename\\s*=\\s*(\"?)([^\"]*)\\1\\s*[;\\s*charset=\\s*]*([^\"]*)\\s*$",
+            Pattern.compile("attachment;\\s*filename\\s*=\\s*(\"?)((?<=\")[^\"]*|[^\";]*)\\1\\s*[;\\s*charset=\\s*]*([^\"]*)\\s*$",
                     Pattern.CASE_INSENSITIVE);
 
     /**
