@@ -18,6 +18,7 @@ import com.tencent.tms.remote.wup.utils.IOUtils;
 import com.tencent.tms.utils.PublicDeviceUtils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import qrom.component.log.QRomLog;
@@ -113,7 +114,16 @@ public class QubeRemoteService extends Service {
 					e.printStackTrace();
 				}
 				if (is != null) {
-					byte[] bData = IOUtils.toByteArray(is);
+					byte[] bData;
+					try {
+						bData = IOUtils.toByteArray(is);
+					} finally {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					data.mData = bData;
 					data.mTimeout = info.getLong(
 							"timeout", -1);
