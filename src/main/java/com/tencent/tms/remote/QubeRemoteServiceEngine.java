@@ -49,7 +49,7 @@ public class QubeRemoteServiceEngine {
     public String mCurVersion = null;
     private QubeNotifyWupManager mQubeNotifyWupManager = null;
     private long mLastSaveDevStatusTime = 0;
-    private NotifyWupManager mNewNotifyWupManager = null;
+    private volatile NotifyWupManager mNewNotifyWupManager = null;
     private PowerManager.WakeLock mWakeLock = null;
     private Intent mWakeupIntent = null;
     private int mApnType = 0;
@@ -136,7 +136,9 @@ public class QubeRemoteServiceEngine {
      */
     public synchronized void release() {
         RemoteFileLog.saveTraceLog(TAG,"QubeRemoteServiceEngine  release （释放所有资源退出线程）---------");
-        mRemoteCallbacks.clear();
+        synchronized (mRemoteCallbacks) {
+            mRemoteCallbacks.clear();
+        }
         mQubeNotifyWupManager = null;
         mAppContext = null;
         mCurVersion = null;
@@ -156,7 +158,9 @@ public class QubeRemoteServiceEngine {
      * that key.
      */
     public IRemoteCallback getRemoteCallbackByType(int type) {
-        return mRemoteCallbacks.get(type);
+        synchronized (mRemoteCallbacks) {
+            return mRemoteCallbacks.get(type);
+        }
     }
 
     public void onScreenOn() {
@@ -329,11 +333,13 @@ public class QubeRemoteServiceEngine {
      */
     public void notifyWupDataChanedToOtherProcess(){
         try {
-            int size = mRemoteCallbacks.size();
-            for (int i = 0; i < size; i++) {
-                IRemoteCallback callback = mRemoteCallbacks.valueAt(i);
-                if (callback != null) {
-                    callback.handleEvent(4, null);
+            synchronized (mRemoteCallbacks) {
+                int size = mRemoteCallbacks.size();
+                for (int i = 0; i < size; i++) {
+                    IRemoteCallback callback = mRemoteCallbacks.valueAt(i);
+                    if (callback != null) {
+                        callback.handleEvent(4, null);
+                    }
                 }
             }
         }catch (RemoteException e){
