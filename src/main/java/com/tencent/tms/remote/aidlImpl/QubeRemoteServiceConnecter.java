@@ -108,6 +108,7 @@ public class QubeRemoteServiceConnecter extends IRemoteCallback.Stub implements 
         try {
             registBrowserCallBack(null);
             context.unbindService(this);
+            this.mIRemoteRequest = null;
             this.isBindRemoteService = false;
         } catch (IllegalArgumentException e) {
             // An IllegalArgumentException with no cause is taken to mean the connection was not
