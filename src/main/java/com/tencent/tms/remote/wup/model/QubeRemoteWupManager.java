@@ -572,8 +572,10 @@ public abstract class QubeRemoteWupManager implements IWupCallBack,IWupInterface
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
-			reqId = mErrReqId;
-			++mErrReqId;
+			synchronized (QubeRemoteWupManager.class) {
+				reqId = mErrReqId;
+				++mErrReqId;
+			}
 		}
 
 		if(reqId > 0 ){
