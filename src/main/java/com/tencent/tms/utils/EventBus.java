@@ -336,6 +336,9 @@ public final class EventBus {
             } finally {
                 mState.set(0);
             }
+            if (!mQueue.isEmpty() && mState.compareAndSet(IDLE, RUNNING)) {
+                executor.execute(this);
+            }
         }
 
         private void postEvent(final PendingEvent pendingEvent) {
@@ -380,6 +383,9 @@ public final class EventBus {
             } catch (InterruptedException e) {
             } finally {
                 mState.set(0);
+            }
+            if (!mQueue.isEmpty() && mState.compareAndSet(IDLE, RUNNING)) {
+                executor.execute(this);
             }
         }
 
