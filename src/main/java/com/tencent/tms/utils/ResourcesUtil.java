@@ -58,10 +58,11 @@ public class ResourcesUtil {
                 int resId = context.getResources().getIdentifier(id, "drawable", context.getPackageName());
                 if (resId > 0) {
                     d = context.getResources().getDrawable(resId);
-                }
-                resId = context.getResources().getIdentifier(defaultId, "drawable", context.getPackageName());
-                if (resId > 0) {
-                    d = context.getResources().getDrawable(resId);
+                } else {
+                    resId = context.getResources().getIdentifier(defaultId, "drawable", context.getPackageName());
+                    if (resId > 0) {
+                        d = context.getResources().getDrawable(resId);
+                    }
                 }
             } catch (Exception e) {
                 UserStatAction.handleCatchException(e,"get drawable exception",null);
