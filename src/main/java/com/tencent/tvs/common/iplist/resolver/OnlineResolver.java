@@ -258,11 +258,9 @@ public final class OnlineResolver extends BaseResolver {
         }
         IpListLog.log("OnlineResolver", "writeToFile: " + "content = " + content);
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
+             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream)) {
             outputStreamWriter.write(content);
-            outputStreamWriter.close();
         } catch (FileNotFoundException e) {
             IpListLog.log("OnlineResolver", "writeToFile: " + "Failed with " + e.getMessage());
         } catch (IOException e) {
