@@ -150,7 +150,7 @@ public final class PresetResolver extends BaseResolver {
     }
 
     @Override
-    protected final synchronized void onIpInvalidated(ResolvedIpPort invalidHost) {
+    protected final void onIpInvalidated(ResolvedIpPort invalidHost) {
         IpListLog.log(TAG, "onResolvedHostPortInvalid: " + invalidHost);
         String service = invalidHost.getDomain();
         boolean updateRequired = false;
