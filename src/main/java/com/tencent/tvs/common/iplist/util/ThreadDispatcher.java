@@ -63,6 +63,7 @@ public final class ThreadDispatcher implements Dispatcher {
             countDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
