@@ -442,6 +442,9 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
         spritePlayer.destroy();
         SoundPlayer.getInstance().stop(1001);
         SoundPlayer.getInstance().stop(1002);
+        if (callTimer != null) {
+            callTimer.cancel();
+        }
         videoContainer.removeAllViews();
 
         if (rtcCallManager != null) {
@@ -570,7 +573,6 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
                 break;
             }
             case 6: {
-                isInvitedCall = true;
                 String userId = intent.getStringExtra("key_user_id");
                 int callId = intent.getIntExtra("key_call_id", -1);
                 onCallEstablished(callId, userId);
@@ -748,6 +750,7 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
         if (this.callId != callId) {
             return;
         }
+        isInvitedCall = true;
 
         // The peer answered, so the 60 s no-answer timeout from handleIncomingCall is cancelled.
         uiHandler.removeMessages(HANDLER_KEY_AUTO_HANG_UP_CALL_ON_OPPOSITE_TIME_OUT);
