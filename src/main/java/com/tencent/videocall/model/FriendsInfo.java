@@ -36,6 +36,11 @@ public class FriendsInfo implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return uniqueId == null ? 0 : uniqueId.hashCode();
+    }
+
+    @Override
     public String toString() {
         return nickName;
     }
