@@ -103,6 +103,9 @@ public class FriendsManager {
         }
         // Fields come from the nested stRelationBaseInfo object. Missing keys yield "" or 0.
         JSONObject json = friendsInfo.optJSONObject("stRelationBaseInfo");
+        if (json == null) {
+            json = new JSONObject();
+        }
 
         FriendsInfo info = new FriendsInfo();
         info.appKey = json.optString("strAppKey");
