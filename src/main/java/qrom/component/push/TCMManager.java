@@ -73,7 +73,7 @@ public class TCMManager implements EventWatcher{
 		return TCMManager.instance;
 	}
 
-	private static TCMManager instance = null;
+	private static volatile TCMManager instance = null;
 
 	/**
 	 * Only the context holder is set synchronously. GUID, stats, receivers and the registration
@@ -567,6 +567,7 @@ public class TCMManager implements EventWatcher{
 		LogUtil.LogD("TCMManager","TCMManager release...");
 		// With instance cleared, the next initInstance builds a fresh manager.
 		instance = null;
+		released = true;
 		
 		Context context = ContextHolder2.getInstance().appContext;
 		if(context != null){
@@ -590,6 +591,7 @@ public class TCMManager implements EventWatcher{
 
 	
 	private DetectionReceiver detectionReceiver = null;
+	private volatile boolean released = false;
 	
 	/**
 	 * Reacts to connectivity changes, the test/release network flag broadcasts, and package
@@ -681,6 +683,7 @@ public class TCMManager implements EventWatcher{
 					}					
 				}				
 			}catch(Exception e){	
+				LogUtil.LogE("TCMManager", e);
 				
             }
 		}				
@@ -692,7 +695,7 @@ public class TCMManager implements EventWatcher{
 	 *   参数说明: context - 上下文环境
 	 *   返回值: 无
 	 */
-	public void initReceiver(Context context) {
+	public synchronized void initReceiver(Context context) {
 		// Only the message receiver process listens. While a receiver exists, repeated calls do
 		// nothing.
 		if (!TCMBroadcastProtocol.isInMsgReceiverProcess()) {
@@ -700,7 +703,7 @@ public class TCMManager implements EventWatcher{
 			return;
 		}
 		
-		if (detectionReceiver == null) {
+		if (detectionReceiver == null && !released) {
 
 			detectionReceiver = new DetectionReceiver();
 
@@ -729,7 +732,7 @@ public class TCMManager implements EventWatcher{
 	 *   参数说明: context - 上下文环境
 	 *   返回值: 无
 	 */
-	public void unInitReceiver(Context context) {
+	public synchronized void unInitReceiver(Context context) {
 		// Safe to repeat: after the first call the field is null.
 		if(detectionReceiver != null){
 			TCMBroadcastProtocol.unregisterReceiver(context, detectionReceiver);
