@@ -132,15 +132,20 @@ public class EventCenter {
                     LogUtil.LogE(EventBucket.TAG, e);
                   }
                 }
-                // An exception from a watcher reaches the outer catch and is swallowed, so later
-                // watchers for this event are not notified.
-                watcher.onNotify(eventInfo);
+                // An exception from a watcher is logged, and later watchers for this event are
+                // still notified.
+                try {
+                  watcher.onNotify(eventInfo);
+                } catch (Exception e) {
+                  LogUtil.LogE(EventBucket.TAG, e);
+                }
               }
             }
           }
         }
       }
     } catch (Exception e) {
+      LogUtil.LogE(EventBucket.TAG, e);
     }
   }
 }
