@@ -38,11 +38,15 @@ public class PersistentList {
 				this.items = new ArrayList<Object>();
 			}else{
 				FileInputStream fis = new FileInputStream(file);
-				ObjectInputStream ois = new ObjectInputStream(fis);
-				items = (ArrayList<Object>) ois.readObject();
-				
-				ois.close();
-				fis.close();
+				try {
+					ObjectInputStream ois = new ObjectInputStream(fis);
+					items = (ArrayList<Object>) ois.readObject();
+					
+					ois.close();
+					fis.close();
+				} finally {
+					fis.close();
+				}
 			}
 		} catch (Exception e) {
 			this.items = new ArrayList<Object>();
@@ -55,13 +59,17 @@ public class PersistentList {
 	public final void saveToFile(){
 		try {
 			FileOutputStream fos = new FileOutputStream(this.filePath);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			
-			oos.writeObject(this.items);
-			
-			oos.close();
-			fos.flush();
-			fos.close();
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				
+				oos.writeObject(this.items);
+				
+				oos.close();
+				fos.flush();
+				fos.close();
+			} finally {
+				fos.close();
+			}
 
 		} catch (IOException e) {
 			LogUtil.LogE(TAG, e);
