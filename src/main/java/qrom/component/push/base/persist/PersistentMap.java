@@ -37,6 +37,7 @@ public class PersistentMap {
 				this.map = new HashMap<Integer, Object>();
 			}else{
 				FileInputStream fis = new FileInputStream(file);
+				try{
 				ObjectInputStream ois = new ObjectInputStream(fis);
 				map = (Map<Integer, Object>)ois.readObject();
 				if(null == map){
@@ -44,7 +45,9 @@ public class PersistentMap {
 				}
 					
 				ois.close();
-				fis.close();
+				}finally{
+					fis.close();
+				}
 
 			}
 		}catch(Throwable t){
@@ -76,13 +79,16 @@ public class PersistentMap {
 	private void saveToFile(){
 		try {
 			FileOutputStream fos = new FileOutputStream(this.filePath);
+			try{
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			
 			oos.writeObject(this.map);
 			
 			oos.close();
 			fos.flush();
-			fos.close();
+			}finally{
+				fos.close();
+			}
 
 		} catch (IOException e) {
 			LogUtil.LogE(TAG, e);
