@@ -85,11 +85,17 @@ public class ListStorageBase {
 			else 
 			{
 				FileInputStream fis = new FileInputStream(file);
-				ObjectInputStream ois = new ObjectInputStream(fis);
-				mValues = (ArrayList<Object> ) ois.readObject();
-				
-				ois.close();
-				fis.close();
+				try
+				{
+					ObjectInputStream ois = new ObjectInputStream(fis);
+					mValues = (ArrayList<Object> ) ois.readObject();
+					
+					ois.close();
+				}
+				finally
+				{
+					fis.close();
+				}
 			}
 			
 		}
@@ -105,13 +111,19 @@ public class ListStorageBase {
 		try
 		{
 			FileOutputStream fos = new FileOutputStream(mFilePath);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			
-			oos.writeObject(mValues);
-			
-			oos.close();
-			fos.flush();
-			fos.close();
+			try
+			{
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				
+				oos.writeObject(mValues);
+				
+				oos.close();
+				fos.flush();
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch (IOException ex)
 		{
