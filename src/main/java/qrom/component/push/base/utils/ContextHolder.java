@@ -17,7 +17,7 @@ import qrom.component.push.core.TCMBroadcastProtocol;
  */
 public class ContextHolder
 {
-    private static ContextHolder gInstance;
+    private static volatile ContextHolder gInstance;
     private Context mContext;
     private TmsConstant.eTCMMode mMode = TmsConstant.eTCMMode.UnKnown;
     private Map<Integer,TCMRegisterCallback> mTCMRegisterCallbackMap = new Hashtable<Integer, TCMRegisterCallback>();
