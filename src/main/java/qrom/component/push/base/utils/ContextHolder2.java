@@ -17,7 +17,7 @@ import qrom.component.push.core.TCMBroadcastProtocol;
  */
 public class ContextHolder2
 {
-    private static ContextHolder2 instance=null;
+    private static volatile ContextHolder2 instance=null;
     public  Context  appContext;
 	public  eTCMMode mode = eTCMMode.UnKnown;
 	public  int powerCheckMode = 1;
