@@ -167,6 +167,7 @@ public final class LibraryLoader
         boolean ok = true;
         OutputStream os = null;
         InputStream is = null;
+        JarFile japk = null;
         File file = new File(dir, soName);
         try
         {
@@ -174,7 +175,7 @@ public final class LibraryLoader
             if (pi != null)
             {
                 String apkPath = pi.applicationInfo.publicSourceDir;
-                JarFile japk = new JarFile(new File(apkPath));
+                japk = new JarFile(new File(apkPath));
                 JarEntry jentry = (JarEntry)japk.getJarEntry("lib/armeabi/" + soName);
                 if (jentry != null)
                 {
@@ -199,6 +200,7 @@ public final class LibraryLoader
         catch (Exception e)
         {
             LogUtil.LogE("LibraryLoader", e);
+            file.delete();
             ok = false;
         }
         finally
@@ -211,6 +213,9 @@ public final class LibraryLoader
                 }
                 if (os != null) {
                     os.close();
+                }
+                if (japk != null) {
+                    japk.close();
                 }
             }
             catch (IOException e)
