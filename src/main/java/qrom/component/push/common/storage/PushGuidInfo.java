@@ -78,13 +78,14 @@ public class PushGuidInfo {
 	}
 
 	/**
-	 * Errors are dropped without logging.
+	 * Errors are logged and then dropped.
 	 */
 	private void set(int type, Object obj) {
 		try {
 			PersistentMap fileStorage = new PersistentMap(mFilePath);
 			fileStorage.put(type, obj);
 		} catch (Exception e) {
+			LogUtil.LogW(TAG, e);
 		}
 	}
 
