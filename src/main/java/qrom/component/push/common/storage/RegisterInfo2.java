@@ -49,6 +49,7 @@ public class RegisterInfo2 {
 		try {
 			new PersistentMap(filePath).put(1, value);
 		} catch (Exception e) {
+			LogUtil.LogW("RegisterInfo", e);
 		}
 	}
 }
