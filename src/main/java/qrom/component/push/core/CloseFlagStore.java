@@ -13,7 +13,7 @@ import qrom.component.push.base.utils.LogUtil;
  */
 public class CloseFlagStore {
     public static final String TAG = CloseFlagStore.class.getSimpleName();
-    private static CloseFlagStore gInstance = null;
+    private static volatile CloseFlagStore gInstance = null;
 
     public final static String KEY_PUSH_SWITCH = "push_switch";
 
