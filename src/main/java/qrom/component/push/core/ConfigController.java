@@ -6,7 +6,7 @@ import qrom.component.push.net.cnet.ShortConnMgr;
 
 public class ConfigController implements ConfigListener {
 	private static final String TAG = "b";
-	private static ConfigController instance = null;
+	private static volatile ConfigController instance = null;
 	private ShortConnApi connManager = null;
 	private ConfigManager syncer = null;
 
