@@ -336,6 +336,9 @@ public class ConfigManager implements StatusListener, ShortConnCallback
       catch (Exception e)
       {
         LogUtil.LogE(TAG, e);
+        this.state = STATE_DATA_ERROR;
+        onStateChanged();
+        return;
       }
     }
     else if (currentMode == 2)
