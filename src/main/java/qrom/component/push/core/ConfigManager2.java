@@ -116,7 +116,7 @@ public class ConfigManager2 extends ShortConnBase implements EventWatcher, Statu
 					"configManager2 WupProxy.getInstance().getGUIDBytes() guid=" + guid);
 			// When native GUID fetching is in use, no request is sent here. The result comes
 			// through EVENT_UPDATE_GUID, with the 80 s timer as the fallback.
-			if (UserInfo.EMPTY_KEY.equals(guid)) {
+			if (guid == null || UserInfo.EMPTY_KEY.equals(guid)) {
 				if (isNetworkOk()) {
 					LogUtil.LogD("ConfigManager3",
 							"configMgr startGetConfig getguid WupProxy.IsOpenWup()=" + GuidManager.isUsingNative());
