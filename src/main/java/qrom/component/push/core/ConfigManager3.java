@@ -142,9 +142,9 @@ public class ConfigManager3 extends ShortConnBase implements EventListener, ICon
             String guid = WupProxy.getInstance().getGUIDStr();
             // 判断是否要获取guid
             LogUtil.LogD(TAG, "configManager2 WupProxy.getInstance().getGUIDBytes() guid="+guid);
-            // The stored guid is missing, but WupProxy may already hold one. Only the default
-            // value there leads to a network request.
-            if(UserInfo.sDEFAULT_GUID.equals(guid)){
+            // The stored guid is missing, but WupProxy may already hold one. Only a missing or
+            // default value there leads to a network request.
+            if(guid == null || UserInfo.sDEFAULT_GUID.equals(guid)){
 
                 if(!checkSysNetModuleIfConn()){
                     mCurStatus = CM_ST_CANNT_CONN_NET;
