@@ -8,7 +8,7 @@ import java.util.Map;
 import qrom.component.push.base.utils.StringUtil2;
 
 public class CustomersManager {
-	private static CustomersManager instance = null;
+	private static volatile CustomersManager instance = null;
 
 	public static enum eCustomerType {
 		TYPE_GUIDIP_USER, TYPE_REGISTER_USER, TYPE_UNREGISTER_USER;
@@ -61,7 +61,7 @@ public class CustomersManager {
 	public final List<String> getCustomers(eCustomerType paramECustomerType) {
 		synchronized (customerMap) {
 			List localList = (List) customerMap.get(paramECustomerType.ordinal());
-			return localList;
+			return localList == null ? null : new ArrayList<String>(localList);
 		}
 	}
 }
