@@ -265,15 +265,10 @@ public class HeartbeatManager implements Handler.Callback {
         msg.arg1 = mode;
         msg.obj = obj;
 
-        // The message is sent only when the delayed Runnable runs, so until then
-        // removeMessages(HB_SWITCH_MODE) cannot see it. handler is created only by
-        // startHeartBeat, so this must not be reached before that.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                msg.sendToTarget();
-            }
-        }, delay);
+        // The message is queued with its delay, so removeMessages(HB_SWITCH_MODE) can drop it
+        // while it is pending. handler is created only by startHeartBeat, so this must not be
+        // reached before that.
+        handler.sendMessageDelayed(msg, delay);
     }
 
     /*
@@ -316,9 +311,8 @@ public class HeartbeatManager implements Handler.Callback {
      */
     void startMode(int hbMode) {
         if (handler != null) {
-            // Only messages already in the queue with this what code are removed. A switch
-            // scheduled through sendMsgToWork stays a pending Runnable until its delay ends, so it
-            // is not matched here and is still delivered later.
+            // Messages in the queue with this what code are removed, including switches
+            // scheduled through sendMsgToWork whose delay has not yet ended.
             handler.removeMessages(HB_SWITCH_MODE);
         }
 
@@ -1061,7 +1055,7 @@ public class HeartbeatManager implements Handler.Callback {
             boolean ret = false;
             String url = "http://" + ip + ":" + port;
 
-            pushStatStep1(mCurTryIp, mCurTryPort);
+            pushStatStep1(ip, port);
 
             byte[] smallPushReq = WupFactory.buildPushPacket(null);
             pushStatStep2(2);
