@@ -15,7 +15,7 @@ import qrom.component.push.common.storage.UserInfo;
 
 public class NetEnvController {
     static final String TAG = "k";
-    private static NetEnvController instance = null;
+    private static volatile NetEnvController instance = null;
     String envPath = null;
     private boolean normalEnv = true;
 
