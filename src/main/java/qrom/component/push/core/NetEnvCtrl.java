@@ -28,7 +28,7 @@ public class NetEnvCtrl
      * Created on the first getInstance call. The public constructor still allows separate
      * instances.
      */
-    private static NetEnvCtrl gInstance = null;
+    private static volatile NetEnvCtrl gInstance = null;
 
     public final static String NET_ENV_NORMAL = "com.component.push.netflg.release";
     public final static String NET_ENV_TEST = "com.component.push.netflg.test";
@@ -131,8 +131,8 @@ public class NetEnvCtrl
             }
             catch (Exception e)
             {
-                throw new RuntimeException("Missing class " + qromConfigClassName + " (must implement " 
-                                + "the abstract class QRomWupBaseConfig) in package which is " + "'qrom.component.config'");
+                throw new RuntimeException("Missing or failing class " + qromConfigClassName + " (must implement " 
+                                + "the abstract class QRomWupBaseConfig) in package which is " + "'qrom.component.config'", e);
             }
             
             // Reached only when config is null. A missing QRomPushConfig is ignored and leaves the
