@@ -55,7 +55,7 @@ import qrom.component.wup.QRomWupBaseConfig;
 public class PushManager implements Handler.Callback, EventWatcher, HeartbeatManager.HeartbeatListener, ConfigListener {
 	static int sessionCount = 0;
 	static int javaRespCount = 0;
-	private static PushManager instance = null;
+	private static volatile PushManager instance = null;
 	private int pushStatus = 0;
 	private String startTime;
 
