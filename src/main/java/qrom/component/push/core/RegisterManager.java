@@ -182,6 +182,8 @@ public class RegisterManager {
                 bundle.putString("reqMethod", "unRegister");
                 bundle.putInt("ReqId", reqId);
                 TCMBroadcastProtocol.sendTcmBroadcast("qrom.compoent.tcm.action.resp", appId, "Key_Bundle", bundle);
+            } else {
+                notifyFailure(104);
             }
         }
 
