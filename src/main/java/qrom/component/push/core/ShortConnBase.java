@@ -32,17 +32,19 @@ public abstract class ShortConnBase implements ShortConnCallback {
     private AlarmTimer timer = new AlarmTimer(new TimerCallback() {
 
         public final boolean onTimeout(TimerTag timerTag) {
-            if (ShortConnBase.this.state != 1) {
-                return false;
-            }
-            if (!ShortConnBase.onFinish()) {
-                ShortConnBase.this.state = 2;
+            synchronized (ShortConnBase.this) {
+                if (ShortConnBase.this.state != 1) {
+                    return false;
+                }
+                if (!ShortConnBase.onFinish()) {
+                    ShortConnBase.this.state = 2;
+                    ShortConnBase.this.start();
+                    return false;
+                }
+                ShortConnBase.this.state = 6;
                 ShortConnBase.this.start();
                 return false;
             }
-            ShortConnBase.this.state = 6;
-            ShortConnBase.this.start();
-            return false;
         }
     }, false);
     private String currentIp = null;
@@ -219,15 +221,18 @@ public abstract class ShortConnBase implements ShortConnCallback {
     }
 
     public final void onResponse(byte[] body, int len) {
-        if (this.state == 1) {
-            try {
-                NetSceneIpInfo.getInstance().saveIpPort(NetSceneIpInfo.eNetSceneSvrType.WUPPROXY_SC, this.currentIp);
-            } catch (Exception e) {
-                LogUtil.LogE(TAG, e);
+        synchronized (this) {
+            if (this.state != 1) {
+                return;
             }
             this.state = 4;
-            onResponse2(body, len);
         }
+        try {
+            NetSceneIpInfo.getInstance().saveIpPort(NetSceneIpInfo.eNetSceneSvrType.WUPPROXY_SC, this.currentIp);
+        } catch (Exception e) {
+            LogUtil.LogE(TAG, e);
+        }
+        onResponse2(body, len);
     }
 
     public final void onException() {
