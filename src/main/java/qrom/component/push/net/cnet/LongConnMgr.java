@@ -226,6 +226,7 @@ public class LongConnMgr implements EventWatcher, LongConnApi
 		{
 			observer.onException(error);
 		}
+		closeQuietly(connection);
 		observer.onClose();
 	}
 
