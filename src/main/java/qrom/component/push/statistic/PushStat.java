@@ -59,7 +59,7 @@ public class PushStat {
   private String req_ti = String.valueOf(0);
   
   private boolean mIsNewStat = false;
-  private static PushStat gInstance = null;
+  private static volatile PushStat gInstance = null;
 
   /**
    * Once the instance exists, this path returns it without locking. The re-check inside the lock
