@@ -182,25 +182,28 @@ public class WupIpListPlatformService extends BasePlatformService {
     public String fetchHttp(String url) throws IOException {
         BasicHttpParams httpParameters = new BasicHttpParams();
         HttpClient httpClient = new DefaultHttpClient(httpParameters);
+        try {
+            HttpResponse response = httpClient.execute(new HttpGet(url));
+            int statusCode = response.getStatusLine().getStatusCode();
+            // Accepts only 200 to 299. A failure raises a RuntimeException, not an IOException.
+            if (statusCode < 200 || statusCode >= 300) {
+                throw new RuntimeException("HTTP GET failed: status code = " + statusCode);
+            }
 
-        HttpResponse response = httpClient.execute(new HttpGet(url));
-        int statusCode = response.getStatusLine().getStatusCode();
-        // Accepts only 200 to 299. A failure raises a RuntimeException, not an IOException.
-        if (statusCode < 200 || statusCode >= 300) {
-            throw new RuntimeException("HTTP GET failed: status code = " + statusCode);
+            // Both hooks run only after a real GET succeeded, so the network must still be reachable
+            // for them to take effect.
+            if (forceHttpDnsFailure) {
+                throw new RuntimeException("FORCE_HTTP_DNS_FAILURE_HOOK");
+            }
+
+            if (mockHttpDns) {
+                return "203.0.113.4,600";
+            }
+
+            return readStream(response.getEntity().getContent());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
-
-        // Both hooks run only after a real GET succeeded, so the network must still be reachable
-        // for them to take effect.
-        if (forceHttpDnsFailure) {
-            throw new RuntimeException("FORCE_HTTP_DNS_FAILURE_HOOK");
-        }
-
-        if (mockHttpDns) {
-            return "203.0.113.4,600";
-        }
-
-        return readStream(response.getEntity().getContent());
     }
 
     /**
@@ -297,6 +300,10 @@ public class WupIpListPlatformService extends BasePlatformService {
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                if (responseHolder.value == null && responseHolder.error == null) {
+                    responseHolder.error = new RuntimeException(logPrefix + "interrupted while waiting for response");
+                }
             }
         }
         return responseHolder;
