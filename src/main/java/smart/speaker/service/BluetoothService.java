@@ -47,7 +47,7 @@ public class BluetoothService extends Service {
         }
         makeDiscoverable(1000);
         // init thread
-        if (null != adapter && adapter.isEnabled()) {
+        if (null != adapter && adapter.isEnabled() && (acceptThread == null || !acceptThread.isAlive())) {
             acceptThread = new AcceptThread();
             acceptThread.start();
         }
@@ -92,8 +92,9 @@ public class BluetoothService extends Service {
             while (true) {
                 try {
                     TvsLog.info("BluetoothService", "AcceptThread run before accept");
-                    if (serverSocket != null)
-                        socket = serverSocket.accept();
+                    if (serverSocket == null)
+                        break;
+                    socket = serverSocket.accept();
                     TvsLog.info("BluetoothService", "AcceptThread run after accept");
                 } catch (IOException e) {
                     break;
@@ -142,8 +143,13 @@ public class BluetoothService extends Service {
                     bytes = inputStream.read(buffer);
                     TvsLog.info("BluetoothService", "ConnectedThread run after read");
                     // Send the obtained bytes to the main-thread handler
-                    messageHandler.obtainMessage(MESSAGE_READ, bytes, -1, buffer).sendToTarget();
+                    messageHandler.obtainMessage(MESSAGE_READ, bytes, -1, new Object[]{buffer, this}).sendToTarget();
+                    buffer = new byte[1024];
                 } catch (IOException e) {
+                    try {
+                        socket.close();
+                    } catch (IOException closeException) {
+                    }
                     break;
                 }
             }
@@ -162,13 +168,14 @@ public class BluetoothService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MESSAGE_READ:
-                    byte[] readBuf = (byte[]) msg.obj;
+                    Object[] payload = (Object[]) msg.obj;
+                    byte[] readBuf = (byte[]) payload[0];
                     // construct a string from the valid bytes in the buffer
                     String request = new String(readBuf, 0, msg.arg1);
                     TvsLog.info("BluetoothService", "handleMessage reqCode:" + request);
                     if (request.equals("getData")) {
                         DravebexHeader headerSer = WupDataFactory.createHeader(BluetoothService.this);
-                        connectedThread.write(QRomWupDataBuilder.parseJceStructToBytes(headerSer));
+                        ((ConnectedThread) payload[1]).write(QRomWupDataBuilder.parseJceStructToBytes(headerSer));
                         TvsLog.info("BluetoothService", "handleMessage response to client:" + headerSer.toByteArray().length);
                     }
                     break;
