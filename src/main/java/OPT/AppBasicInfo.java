@@ -58,7 +58,7 @@ public final class AppBasicInfo extends JceStruct implements Cloneable
      */
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof AppBasicInfo))
             return false;
         AppBasicInfo t = (AppBasicInfo) o;
         return (JceUtil.equals(this.sPackage, t.sPackage))

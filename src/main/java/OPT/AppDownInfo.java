@@ -83,9 +83,9 @@ public final class AppDownInfo extends JceStruct implements Cloneable
 
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof AppDownInfo))
             return false;
-        // The argument must be an AppDownInfo, since other types fail the cast.
+        // The argument is an AppDownInfo here, since null and other types return false above.
         AppDownInfo t = (AppDownInfo) o;
         return (JceUtil.equals(this.stInfo, t.stInfo))
                 && (JceUtil.equals(this.sDownUrl, t.sDownUrl))

@@ -67,9 +67,9 @@ public final class JoinIPInfo extends JceStruct implements Cloneable
 
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof JoinIPInfo))
             return false;
-        // The argument must be a JoinIPInfo, since other types fail the cast.
+        // The argument is a JoinIPInfo here, since null and other types return false above.
         JoinIPInfo t = (JoinIPInfo) o;
         return (JceUtil.equals(this.eIPType, t.eIPType))
                 && (JceUtil.equals(this.vIPList, t.vIPList))

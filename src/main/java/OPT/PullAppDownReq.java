@@ -55,9 +55,9 @@ public final class PullAppDownReq extends JceStruct implements Cloneable
 
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof PullAppDownReq))
             return false;
-        // The argument must be a PullAppDownReq, since other types fail the cast.
+        // The argument is a PullAppDownReq here, since null and other types return false above.
         PullAppDownReq t = (PullAppDownReq) o;
         return (JceUtil.equals(this.stUser, t.stUser))
                 && (JceUtil.equals(this.vtAppBasicInfo, t.vtAppBasicInfo));

@@ -41,9 +41,9 @@ public final class PullAppDownRsp extends JceStruct implements Cloneable
 
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof PullAppDownRsp))
             return false;
-        // The argument must be a PullAppDownRsp, since other types fail the cast.
+        // The argument is a PullAppDownRsp here, since null and other types return false above.
         PullAppDownRsp t = (PullAppDownRsp) o;
         return (JceUtil.equals(this.vtAppDownInfo, t.vtAppDownInfo));
     }

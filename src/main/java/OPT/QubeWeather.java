@@ -320,7 +320,7 @@ public final class QubeWeather extends JceStruct implements Cloneable
     @Override
     public boolean equals(Object o)
     {
-        if (o == null)
+        if (!(o instanceof QubeWeather))
         {
             return false;
         }

@@ -165,7 +165,7 @@ public final class QubeWeatherReq extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object otherObj) {
-        if (otherObj == null) {
+        if (!(otherObj instanceof QubeWeatherReq)) {
             return false;
         }
         QubeWeatherReq t = (QubeWeatherReq) otherObj;

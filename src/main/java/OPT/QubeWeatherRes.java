@@ -85,7 +85,7 @@ public final class QubeWeatherRes extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object otherObj) {
-        if (otherObj == null) {
+        if (!(otherObj instanceof QubeWeatherRes)) {
             return false;
         }
         QubeWeatherRes t = (QubeWeatherRes) otherObj;

@@ -62,7 +62,7 @@ public final class Report extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object otherObj) {
-        if (otherObj == null) {
+        if (!(otherObj instanceof Report)) {
             return false;
         }
         Report t = (Report) otherObj;

@@ -38,7 +38,7 @@ public final class GeneralMsgItem extends JceStruct
 
   public boolean equals(Object o)
   {
-    if (o == null) {
+    if (!(o instanceof GeneralMsgItem)) {
       return false;
     }
     GeneralMsgItem other = (GeneralMsgItem)o;

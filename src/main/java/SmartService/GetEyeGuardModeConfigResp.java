@@ -67,7 +67,7 @@ public final class GetEyeGuardModeConfigResp extends JceStruct implements Clonea
     }
 
     public boolean equals(Object obj) {
-        if (obj == null) {
+        if (!(obj instanceof GetEyeGuardModeConfigResp)) {
             return false;
         }
         GetEyeGuardModeConfigResp getEyeGuardModeConfigResp = (GetEyeGuardModeConfigResp) obj;

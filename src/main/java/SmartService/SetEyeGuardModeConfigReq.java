@@ -47,7 +47,7 @@ public final class SetEyeGuardModeConfigReq extends JceStruct implements Cloneab
      * argument is cast to this type.
      */
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof SetEyeGuardModeConfigReq)) {
             return false;
         }
         SetEyeGuardModeConfigReq other = (SetEyeGuardModeConfigReq) o;

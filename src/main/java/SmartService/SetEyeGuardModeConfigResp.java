@@ -45,7 +45,7 @@ public final class SetEyeGuardModeConfigResp extends JceStruct implements Clonea
      * Equal when retCode and errMsg both match. A null argument gives false.
      */
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof SetEyeGuardModeConfigResp)) {
             return false;
         }
         SetEyeGuardModeConfigResp other = (SetEyeGuardModeConfigResp) o;

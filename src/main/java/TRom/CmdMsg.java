@@ -40,7 +40,7 @@ public final class CmdMsg extends JceStruct implements Cloneable
 
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof CmdMsg))
             return false;
         CmdMsg t = (CmdMsg) o;
         return JceUtil.equals(this.sCmd, t.sCmd)

@@ -64,7 +64,7 @@ public final class FeedBackInfo extends JceStruct implements Cloneable
 
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof FeedBackInfo))
             return false;
         FeedBackInfo t = (FeedBackInfo) o;
         return JceUtil.equals(this.sAppId, t.sAppId)

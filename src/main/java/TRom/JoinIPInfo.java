@@ -54,7 +54,7 @@ public final class JoinIPInfo extends JceStruct implements Cloneable
 
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof JoinIPInfo))
             return false;
         JoinIPInfo t = (JoinIPInfo) o;
         return JceUtil.equals(this.eIPType, t.eIPType)

@@ -51,7 +51,7 @@ public final class ProcessResult extends JceStruct implements Cloneable
 
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof ProcessResult))
             return false;
         ProcessResult t = (ProcessResult) o;
         return JceUtil.equals(this.iType, t.iType)

@@ -74,7 +74,7 @@ public final class PushData extends JceStruct implements Cloneable
 
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof PushData))
             return false;
         PushData t = (PushData) o;
         return JceUtil.equals(this.sAppId, t.sAppId)

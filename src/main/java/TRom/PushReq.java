@@ -130,7 +130,7 @@ public final class PushReq extends JceStruct implements Cloneable
 
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof PushReq))
             return false;
         PushReq t = (PushReq) o;
         return JceUtil.equals(this.vGuid, t.vGuid)

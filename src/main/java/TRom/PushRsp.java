@@ -76,7 +76,7 @@ public final class PushRsp extends JceStruct implements Cloneable
 
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof PushRsp))
             return false;
         PushRsp t = (PushRsp) o;
         return JceUtil.equals(this.cReqId, t.cReqId)

@@ -51,7 +51,7 @@ public final class RegisteTokenReq extends JceStruct implements Cloneable
 
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof RegisteTokenReq))
             return false;
         RegisteTokenReq t = (RegisteTokenReq) o;
         return JceUtil.equals(this.sAppId, t.sAppId)

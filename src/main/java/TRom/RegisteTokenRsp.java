@@ -29,7 +29,7 @@ public final class RegisteTokenRsp extends JceStruct implements Cloneable
 
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof RegisteTokenRsp))
             return false;
         RegisteTokenRsp t = (RegisteTokenRsp) o;
         return JceUtil.equals(this.sToken, t.sToken);

@@ -62,7 +62,7 @@ public final class UnregisteTokenReq extends JceStruct implements Cloneable
 
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof UnregisteTokenReq))
             return false;
         UnregisteTokenReq t = (UnregisteTokenReq) o;
         return JceUtil.equals(this.sAppId, t.sAppId)

@@ -29,7 +29,7 @@ public final class UnregisteTokenRsp extends JceStruct implements Cloneable
 
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof UnregisteTokenRsp))
             return false;
         UnregisteTokenRsp t = (UnregisteTokenRsp) o;
         return JceUtil.equals(this.iRet, t.iRet);

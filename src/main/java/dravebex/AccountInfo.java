@@ -89,7 +89,7 @@ public final class AccountInfo extends JceStruct implements Cloneable {
      * A null argument yields false. Otherwise all six fields are compared with JceUtil.equals.
      */
     public boolean equals(Object obj) {
-        if (obj == null) {
+        if (!(obj instanceof AccountInfo)) {
             return false;
         }
         AccountInfo other = (AccountInfo) obj;

@@ -17,7 +17,7 @@ public final class ApkInfo extends JceStruct implements Cloneable
 
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof ApkInfo))
             return false;
         ApkInfo t = (ApkInfo) o;
         return true;

@@ -62,7 +62,7 @@ public final class BindDeviceReq extends JceStruct implements Cloneable {
      * that order.
      */
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof BindDeviceReq)) {
             return false;
         }
         BindDeviceReq other = (BindDeviceReq) o;

@@ -48,7 +48,7 @@ public final class BindDeviceResp extends JceStruct implements Cloneable {
      * A null argument yields false. Otherwise result and device are compared.
      */
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof BindDeviceResp)) {
             return false;
         }
         BindDeviceResp other = (BindDeviceResp) o;

@@ -44,7 +44,7 @@ public final class CheckAccountReq extends JceStruct implements Cloneable {
      * A null argument yields false. Otherwise header and accountInfo are compared.
      */
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof CheckAccountReq)) {
             return false;
         }
         CheckAccountReq other = (CheckAccountReq) o;

@@ -55,7 +55,7 @@ public final class CheckAccountResp extends JceStruct implements Cloneable {
      * A null argument yields false. Otherwise result, userId and isNewUser are compared.
      */
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof CheckAccountResp)) {
             return false;
         }
         CheckAccountResp other = (CheckAccountResp) o;

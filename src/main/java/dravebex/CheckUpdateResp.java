@@ -58,7 +58,7 @@ public final class CheckUpdateResp extends JceStruct implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof CheckUpdateResp)) {
             return false;
         }
         CheckUpdateResp t = (CheckUpdateResp) o;

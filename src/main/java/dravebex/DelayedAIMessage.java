@@ -94,7 +94,7 @@ public final class DelayedAIMessage extends JceStruct implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof DelayedAIMessage)) {
             return false;
         }
         DelayedAIMessage t = (DelayedAIMessage) o;

@@ -80,7 +80,7 @@ public final class DelayedAIMessageReq extends JceStruct implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof DelayedAIMessageReq)) {
             return false;
         }
         DelayedAIMessageReq t = (DelayedAIMessageReq) o;

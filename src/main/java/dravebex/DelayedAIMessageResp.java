@@ -45,7 +45,7 @@ public final class DelayedAIMessageResp extends JceStruct implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof DelayedAIMessageResp)) {
             return false;
         }
         DelayedAIMessageResp t = (DelayedAIMessageResp) o;

@@ -116,7 +116,7 @@ public final class DeviceInfo extends JceStruct implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof DeviceInfo)) {
             return false;
         }
         DeviceInfo t = (DeviceInfo) o;

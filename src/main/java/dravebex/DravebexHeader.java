@@ -84,7 +84,7 @@ public final class DravebexHeader extends JceStruct implements
 	 * 是否相等
 	 */
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof DravebexHeader))
 			return false;
 		DravebexHeader t = (DravebexHeader) o;
 		return (JceUtil.equals(this.guid, t.guid)

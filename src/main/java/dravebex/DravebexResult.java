@@ -40,7 +40,7 @@ public final class DravebexResult extends JceStruct implements Cloneable
 
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof DravebexResult))
             return false;
         DravebexResult t = (DravebexResult) o;
         return JceUtil.equals(this.code, t.code)

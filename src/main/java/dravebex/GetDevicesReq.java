@@ -57,7 +57,7 @@ public final class GetDevicesReq extends JceStruct implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof GetDevicesReq)) {
             return false;
         }
         GetDevicesReq t = (GetDevicesReq) o;

@@ -57,7 +57,7 @@ public final class GetDevicesResp extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj == null)
+        if (!(obj instanceof GetDevicesResp))
             return false;
         GetDevicesResp t = (GetDevicesResp) obj;
         return (JceUtil.equals(result, t.result) && JceUtil.equals(devices, t.devices));

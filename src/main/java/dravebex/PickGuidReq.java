@@ -81,7 +81,7 @@ public final class PickGuidReq extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj == null)
+        if (!(obj instanceof PickGuidReq))
             return false;
         PickGuidReq t = (PickGuidReq) obj;
         return (JceUtil.equals(guid, t.guid) && JceUtil.equals(businessName, t.businessName)

@@ -61,7 +61,7 @@ public final class PickGuidResp extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj == null)
+        if (!(obj instanceof PickGuidResp))
             return false;
         PickGuidResp t = (PickGuidResp) obj;
         return (JceUtil.equals(code, t.code) && JceUtil.equals(message, t.message) && JceUtil.equals(guid, t.guid)

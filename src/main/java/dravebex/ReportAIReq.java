@@ -61,7 +61,7 @@ public final class ReportAIReq extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj == null)
+        if (!(obj instanceof ReportAIReq))
             return false;
         ReportAIReq t = (ReportAIReq) obj;
         return (JceUtil.equals(text, t.text) && JceUtil.equals(aiEnv, t.aiEnv) && JceUtil.equals(asrEngine, t.asrEngine)

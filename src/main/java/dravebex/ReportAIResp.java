@@ -61,7 +61,7 @@ public final class ReportAIResp extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj == null)
+        if (!(obj instanceof ReportAIResp))
             return false;
         ReportAIResp t = (ReportAIResp) obj;
         return (JceUtil.equals(text, t.text) && JceUtil.equals(speakText, t.speakText) && JceUtil.equals(scene, t.scene)

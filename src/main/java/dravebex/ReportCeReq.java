@@ -98,7 +98,7 @@ public final class ReportCeReq extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj == null)
+        if (!(obj instanceof ReportCeReq))
             return false;
         ReportCeReq t = (ReportCeReq) obj;
         return (JceUtil.equals(header, t.header) && JceUtil.equals(buildVersion, t.buildVersion) && JceUtil.equals(recordFileName, t.recordFileName) && JceUtil.equals(recognizedResult, t.recognizedResult) && JceUtil.equals(aiResp, t.aiResp) && JceUtil.equals(qa, t.qa));

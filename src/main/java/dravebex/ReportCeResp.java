@@ -43,7 +43,7 @@ public final class ReportCeResp extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj == null)
+        if (!(obj instanceof ReportCeResp))
             return false;
         ReportCeResp t = (ReportCeResp) obj;
         return (JceUtil.equals(result, t.result) && JceUtil.equals(ceId, t.ceId));

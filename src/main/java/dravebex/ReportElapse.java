@@ -104,7 +104,7 @@ public final class ReportElapse extends com.qq.taf.jce.JceStruct implements Clon
 
     public boolean equals(Object obj)
     {
-        if(obj == null)
+        if(!(obj instanceof ReportElapse))
             return false;
         ReportElapse other = (ReportElapse)obj;
         return JceUtil.equals(recordTime, other.recordTime) && JceUtil.equals(asrTime, other.asrTime) && JceUtil.equals(ttsTime, other.ttsTime) && JceUtil.equals(aiRespTime, other.aiRespTime) && JceUtil.equals(ttsGapCount, other.ttsGapCount) && JceUtil.equals(ttsGapTimeSum, other.ttsGapTimeSum);

@@ -87,7 +87,7 @@ public final class ReportHealthReq extends com.qq.taf.jce.JceStruct
 
     public boolean equals(Object obj)
     {
-        if(obj == null)
+        if(!(obj instanceof ReportHealthReq))
             return false;
         ReportHealthReq other = (ReportHealthReq)obj;
         return JceUtil.equals(header, other.header) && JceUtil.equals(aiReq, other.aiReq) && JceUtil.equals(aiResp, other.aiResp) && JceUtil.equals(elapse, other.elapse) && JceUtil.equals(qa, other.qa);

@@ -48,7 +48,7 @@ public final class ReportHealthResp extends com.qq.taf.jce.JceStruct
 
     public boolean equals(Object obj)
     {
-        if(obj == null)
+        if(!(obj instanceof ReportHealthResp))
             return false;
         ReportHealthResp other = (ReportHealthResp)obj;
         return JceUtil.equals(result, other.result) && JceUtil.equals(reportId, other.reportId);

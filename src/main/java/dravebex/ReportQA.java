@@ -107,7 +107,7 @@ public final class ReportQA extends com.qq.taf.jce.JceStruct
 
     public boolean equals(Object obj)
     {
-        if(obj == null)
+        if(!(obj instanceof ReportQA))
             return false;
         ReportQA other = (ReportQA)obj;
         return JceUtil.equals(sceneIncorrect, other.sceneIncorrect) && JceUtil.equals(actionIncorrect, other.actionIncorrect) && JceUtil.equals(contextIncorrect, other.contextIncorrect) && JceUtil.equals(correctScene, other.correctScene) && JceUtil.equals(answerUnfriendly, other.answerUnfriendly) && JceUtil.equals(ttsFailed, other.ttsFailed);

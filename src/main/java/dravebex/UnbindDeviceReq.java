@@ -65,7 +65,7 @@ public final class UnbindDeviceReq extends com.qq.taf.jce.JceStruct
 
     public boolean equals(Object obj)
     {
-        if(obj == null)
+        if(!(obj instanceof UnbindDeviceReq))
             return false;
         UnbindDeviceReq other = (UnbindDeviceReq)obj;
         return JceUtil.equals(header, other.header) && JceUtil.equals(accountInfo, other.accountInfo) && JceUtil.equals(unbindingGuid, other.unbindingGuid);

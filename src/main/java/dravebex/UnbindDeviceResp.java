@@ -52,7 +52,7 @@ public final class UnbindDeviceResp extends com.qq.taf.jce.JceStruct
 
     public boolean equals(Object obj)
     {
-        if(obj == null)
+        if(!(obj instanceof UnbindDeviceResp))
             return false;
         UnbindDeviceResp other = (UnbindDeviceResp)obj;
         return JceUtil.equals(result, other.result) && JceUtil.equals(device, other.device);

@@ -58,7 +58,7 @@ public final class WxLoginReq extends JceStruct implements
 	 * 是否相等
 	 */
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof WxLoginReq))
 			return false;
 		WxLoginReq r = (WxLoginReq) o;
 		// header is compared through DravebexHeader.equals, so two requests match only when all six

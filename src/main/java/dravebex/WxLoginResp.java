@@ -116,7 +116,7 @@ public final class WxLoginResp extends JceStruct implements
 	 * 是否相等
 	 */
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof WxLoginResp))
 			return false;
 		WxLoginResp r = (WxLoginResp) o;
 		// result is compared with JceUtil.equals like the other fields, and all seven fields must

@@ -59,7 +59,7 @@ public final class WxRefreshTokenReq extends JceStruct implements
 	 * 是否相等
 	 */
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof WxRefreshTokenReq))
 			return false;
 		WxRefreshTokenReq r = (WxRefreshTokenReq) o;
 		return (JceUtil.equals(this.header, r.header)

@@ -73,7 +73,7 @@ public final class WxRefreshTokenResp extends JceStruct
 	 * 是否相等
 	 */
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof WxRefreshTokenResp))
 			return false;
 		WxRefreshTokenResp r = (WxRefreshTokenResp) o;
 		// All four fields must match; result is compared with JceUtil.equals like the rest.

@@ -76,7 +76,7 @@ public final class IPListReq extends JceStruct implements Cloneable
 
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof IPListReq))
             return false;
         IPListReq t = (IPListReq) o;
         return JceUtil.equals(this.vGUID, t.vGUID)

@@ -42,7 +42,7 @@ public final class IPListRsp extends JceStruct implements Cloneable
 
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof IPListRsp))
             return false;
         IPListRsp t = (IPListRsp) o;
         return JceUtil.equals(this.vJoinIPInfo, t.vJoinIPInfo)

@@ -29,7 +29,7 @@ public final class LoginReq extends JceStruct implements Cloneable
 
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof LoginReq))
             return false;
         LoginReq t = (LoginReq) o;
         return JceUtil.equals(this.stBaseInfo, t.stBaseInfo);

@@ -29,7 +29,7 @@ public final class LoginRsp extends JceStruct implements Cloneable
 
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof LoginRsp))
             return false;
         LoginRsp t = (LoginRsp) o;
         return JceUtil.equals(this.vGUID, t.vGUID);

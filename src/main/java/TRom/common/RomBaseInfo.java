@@ -95,7 +95,7 @@ public final class RomBaseInfo extends JceStruct implements Cloneable
 
     public boolean equals(Object o)
     {
-        if (null == o)
+        if (!(o instanceof RomBaseInfo))
             return false;
         RomBaseInfo t = (RomBaseInfo) o;
         return JceUtil.equals(this.vGUID, t.vGUID)
