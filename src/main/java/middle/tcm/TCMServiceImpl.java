@@ -14,7 +14,7 @@ import qrom.component.statistic.rom.QStatRomExcutor;
  */
 public class TCMServiceImpl extends TCMServiceObserver {
 
-	private static TCMServiceImpl instance = null;
+	private static volatile TCMServiceImpl instance = null;
 
 	private Context appContext = null;
 	

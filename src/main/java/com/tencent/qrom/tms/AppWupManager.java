@@ -8,7 +8,7 @@ import qrom.component.wup.QRomWupRspExtraData;
 
 public class AppWupManager extends QRomComponentWupManager {
 
-    private static AppWupManager instance = null;
+    private static volatile AppWupManager instance = null;
 
     public static AppWupManager getInstance() {
         if (instance == null) {

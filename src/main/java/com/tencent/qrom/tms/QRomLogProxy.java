@@ -6,7 +6,7 @@ import qrom.component.push.base.utils.LogUtil;
 
 public class QRomLogProxy implements LogProxy {
 
-	private static QRomLogProxy instance = null;
+	private static volatile QRomLogProxy instance = null;
 	
 	public static QRomLogProxy getInstance() {
 		if (instance == null) {

@@ -509,7 +509,7 @@ public final class EventBus {
      * Capacity 6 gives one slot per ThreadMode constant.
      */
     private final SparseArray<EventHandler> mEventHandlers = new SparseArray<>(6);
-    private static EventBus instance = null;
+    private static volatile EventBus instance = null;
 
     private static EventBus getInstance() {
         if (instance == null) {

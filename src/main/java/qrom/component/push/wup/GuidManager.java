@@ -12,7 +12,7 @@ import qrom.component.push.common.storage.UserInfo;
  */
 public class GuidManager {
 	private static boolean useNative = true;
-	private static GuidManager instance;
+	private static volatile GuidManager instance;
 	public static GuidManager getInstance(){
 		if (instance == null)
 			synchronized (GuidManager.class) {

@@ -19,7 +19,7 @@ import qrom.component.wup.QRomWupRspExtraData;
 
 public class JWupManager extends QRomComponentWupManager{
 
-	private static JWupManager instance = null;
+	private static volatile JWupManager instance = null;
 
 	public static JWupManager getInstance(){
 		if(instance == null){

@@ -7,7 +7,7 @@ import qrom.component.push.common.storage.PushGuidInfo;
 
 public class WupProxy {
     private static final String TAG = "WupProxy";
-    private static WupProxy gWupProxy = null;
+    private static volatile WupProxy gWupProxy = null;
     private static boolean gOpenWup = true;
 
     public static WupProxy getInstance() {

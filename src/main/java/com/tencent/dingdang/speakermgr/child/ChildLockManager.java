@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class ChildLockManager {
 
-    private static ChildLockManager instance;
+    private static volatile ChildLockManager instance;
 
     /**
      * Holds only locked entries (LOCK_BY_ONCE, LOCK_BY_DAY). Unlock states remove the entry.

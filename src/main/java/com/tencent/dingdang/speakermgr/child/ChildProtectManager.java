@@ -28,7 +28,7 @@ public class ChildProtectManager implements Handler.Callback {
 
     private static final String TAG = "b";
 
-    private static ChildProtectManager instance;
+    private static volatile ChildProtectManager instance;
     private RelationTarget currentDeviceRelation;
     private PrefsHelper prefs;
 

@@ -15,7 +15,7 @@ import qrom.component.push.base.utils.LogUtil;
  */
 public class EventCenter {
 
-  private static EventCenter instance = null;
+  private static volatile EventCenter instance = null;
   Map<EventConstans.ID, EventBucket> watchers;
 
   private static final Executor executor = Executors.newCachedThreadPool(new ThreadFactory() {

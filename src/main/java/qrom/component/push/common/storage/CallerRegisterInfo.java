@@ -27,7 +27,7 @@ public class CallerRegisterInfo {
 	private String mFilePath = "";
 
 	private static final String TAG = "RegisterInfo";
-	private static CallerRegisterInfo gInstance;
+	private static volatile CallerRegisterInfo gInstance;
 
 	/**
 	 * Returns null when there is no application context or construction fails. The failure is only

@@ -27,7 +27,7 @@ public class NetSceneIpInfo {
 		PUSHSOCKET_LC,
 		PUSHSOCKET_SC;
 	}
-	private static NetSceneIpInfo instance = null;
+	private static volatile NetSceneIpInfo instance = null;
 	public String filePath = "";
 	private Object lock = new Object();
 	public ArrayList<NetSceneInfo> infos = null;

@@ -16,7 +16,7 @@ import qrom.component.push.base.utils.StringUtil2;
 public class PushGuidInfo {
 	private static final int TYPE_PUSH_GUID = 1;
 	private String mFilePath = "";
-	private static PushGuidInfo gInstance;
+	private static volatile PushGuidInfo gInstance;
 	private static final String TAG = "RegisterInfo";
 
 	/**

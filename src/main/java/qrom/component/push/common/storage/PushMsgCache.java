@@ -15,7 +15,7 @@ import qrom.component.push.base.utils.FileUtil2;
 
 public class PushMsgCache extends PersistentList {
 	public static final String TAG = "c";
-	private static PushMsgCache instance = null;
+	private static volatile PushMsgCache instance = null;
 
 	private ArrayList<Long> heartbeatTimes = new ArrayList();
 

@@ -13,7 +13,7 @@ import qrom.component.push.base.utils.LogUtil;
  * 按key读写registerinfo.dat中的数据
  */
 public class RegisterInfo {
-	private static RegisterInfo instance = null;
+	private static volatile RegisterInfo instance = null;
 	public static RegisterInfo getInstance() {
 		if (instance == null) {		
 			synchronized (RegisterInfo.class) {

@@ -10,7 +10,7 @@ import qrom.component.push.base.utils.LogUtil;
 import qrom.component.push.base.utils.FileUtil2;
 
 public class RegisterInfo2 {
-	private static RegisterInfo2 instance = null;
+	private static volatile RegisterInfo2 instance = null;
 	private String filePath = "";
 
 	private RegisterInfo2(String filePath) {

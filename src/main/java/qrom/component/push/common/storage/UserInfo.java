@@ -37,7 +37,7 @@ public class UserInfo {
 		PUSHSOCKET;
 	}
 
-	private static UserInfo instance = null;
+	private static volatile UserInfo instance = null;
 
 	public static UserInfo getInstance() {
 		if (instance == null) {
