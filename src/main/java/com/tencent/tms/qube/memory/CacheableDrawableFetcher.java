@@ -87,6 +87,7 @@ public class CacheableDrawableFetcher extends CacheableDrawableWorker {
 		int contentLength = -1;
 		int recLength = 0;
 		boolean isSucess = false;
+		boolean completed = false;
 
 		String key = CacheableDrawablePool.hashKeyForDisk(drawableParam.url);
 		try {
@@ -114,6 +115,7 @@ public class CacheableDrawableFetcher extends CacheableDrawableWorker {
 				out.write(buffer, 0, thisLen);
 			}
 			out.flush();
+			completed = true;
 		} catch (Exception e) {
 		} finally {
 			if (urlConnection != null) {
@@ -131,10 +133,10 @@ public class CacheableDrawableFetcher extends CacheableDrawableWorker {
 				} catch (final IOException e) {
 				}
 			}
-			// the download is kept only when all announced bytes arrived
-			isSucess = (contentLength == recLength);
-			// A missing Content-Length gives -1, which never matches, so such downloads are
-			// discarded; an exception mid-stream also leaves the count short.
+			// the download is kept only when all announced bytes arrived, or, without a
+			// Content-Length (-1), when the stream was read to its end; an exception mid-stream
+			// leaves the count short and completed false.
+			isSucess = (contentLength == recLength) || (contentLength == -1 && completed);
 			if (isSucess) {
 				synchronized (WRITE_LOCK) {
 					file = new File(mDiskCacheDir + File.separator + key);
