@@ -24,7 +24,7 @@ public final class ConfigLoader {
                 String errMsg = "Missing class " + configClassName
                         + " (must implement the abstract class QRomWupBaseConfig)"
                         + " in package which is 'qrom.component.config'";
-                throw new RuntimeException(errMsg);
+                throw new RuntimeException(errMsg, e);
             }
             wupConfig = config;
 
