@@ -240,7 +240,6 @@ public class ViewPager extends ViewGroup implements GestureDetector.OnGestureLis
 	            canvas.restore();
 	        }
         }
-        super.dispatchDraw(canvas);
     }
 
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
