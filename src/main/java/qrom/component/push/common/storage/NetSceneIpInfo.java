@@ -45,10 +45,13 @@ public class NetSceneIpInfo {
 					infos = new ArrayList<NetSceneInfo>();
 				}else{
 					FileInputStream fis = new FileInputStream(file);
+					try{
 					ObjectInputStream oin = new ObjectInputStream(fis);
 					infos = (ArrayList<NetSceneInfo>)oin.readObject();
 					oin.close();
-					fis.close();
+					}finally{
+						fis.close();
+					}
 				}
 
 			}
@@ -126,11 +129,14 @@ public class NetSceneIpInfo {
 	
 			try {  
 				FileOutputStream fos = new FileOutputStream(filePath);
+				try{
 				ObjectOutputStream oos = new ObjectOutputStream(fos);  
 				oos.writeObject(this.infos);  
 				oos.close(); 
 				fos.flush();
-				fos.close();
+				}finally{
+					fos.close();
+				}
 			} catch (IOException e) {
 				LogUtil.LogE("NetSceneIpInfo", e);
 			}  
