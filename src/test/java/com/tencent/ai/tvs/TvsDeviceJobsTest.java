@@ -222,6 +222,14 @@ public class TvsDeviceJobsTest {
     }
 
     @Test
+    public void aQrUrlTheBackEndCannotServeFails() throws Exception {
+        // An accepted host, but no code behind the path: the back end answers 404.
+        TvsTestEnv.Got<String> got = new TvsTestEnv.Got<>();
+        ContextHolder2.handleScanResult("https://scan.example/qrcode/loginQR?x=1", got);
+        assertEquals(-233008, got.await().code);
+    }
+
+    @Test
     public void speakerNicknameIsSetThroughSpeakerBinder() throws Exception {
         TvsTestEnv.loginWx();
         RelationAccount admin = current();

@@ -99,13 +99,14 @@ public class HomeScreenJobTest {
         assertTrue(host.waitFor(noAdmin::isFinishing));
         assertEquals("亲友圈无管理员，暂不允许加入", ShadowToast.getTextOfLatestToast());
 
-        // An expired login code: the deny dialog with the timeout text; back does not crash, and its
-        // button closes the page.
+        // An expired login code: the deny dialog with the timeout text; back closes the page, though
+        // the gone code's session cannot be reverted.
         MethodChannel.find("route_bind_guide").deliver("method_bind_guide_click_bind_device", null);
         Activity expired = flows.scanByCamera(loginQr.replaceFirst("loginQR/\\w+", "loginQR/expired"));
         String timeout = expired.getString(R.string.scanqr_binddeny_timeout_dialog_msg);
         assertTrue(host.waitFor(() -> SpeakerAppHost.visibleTexts(expired).contains(timeout)));
         expired.onBackPressed();
+        assertTrue(host.waitFor(expired::isFinishing));
         AppFlows.tap(ShadowDialog.getLatestDialog(), R.id.tvs_tips_btn);
         assertTrue(host.waitFor(expired::isFinishing));
 

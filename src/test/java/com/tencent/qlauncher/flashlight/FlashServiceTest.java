@@ -54,6 +54,16 @@ public class FlashServiceTest {
     }
 
     @Test
+    public void stoppingBeforeTheFirstPollLeavesNoPollBehind() {
+        Camera.Parameters params = cameraWithFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+        Robolectric.buildService(FlashService.class).create().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(Camera.Parameters.FLASH_MODE_TORCH.equals(params.getFlashMode()));
+        assertFalse(FlashLightEngine.getInstance().isIsStart());
+    }
+
+    @Test
     public void aCameraWithoutFlashSaysSoAndStopsTheService() {
         cameraWithFlashModes();
         Application app = RuntimeEnvironment.getApplication();

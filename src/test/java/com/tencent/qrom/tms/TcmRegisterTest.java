@@ -60,5 +60,21 @@ public class TcmRegisterTest {
         assertTrue(host.waitFor(() -> unregistered.get() != null));
         assertEquals("ok", unregistered.get());
         assertNull(servant.tokenOf(pkg));
+
+        // The token is gone now, so unregistering it again is refused, and the app is told so.
+        AtomicReference<String> again = new AtomicReference<>();
+        manager.unRegister(token, new TCMUnRegisterCallback() {
+            @Override
+            public void onSuccess() {
+                again.set("ok");
+            }
+
+            @Override
+            public void onFailed(int errCode) {
+                again.set("failed " + errCode);
+            }
+        });
+        assertTrue(host.waitFor(() -> again.get() != null));
+        assertEquals("failed 104", again.get());
     }
 }

@@ -4,8 +4,12 @@ import static com.tencent.rtccall.ScriptedSpeaker.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.tencent.dingdang.speakermgr.DingDangWup.TskmWupManager;
 import com.tencent.rtccall.ScriptedSpeaker;
@@ -158,6 +162,21 @@ public class CallManagerImplTest {
         speaker.leaveRoom();
         waitFor(() -> events.contains("ended " + callId + " 30004"));
         assertEquals(-1, engine.getSdkVersion());
+    }
+
+    @Test
+    public void aCallPlacedOfflineLeavesTheEngineFreeForTheNext() throws Exception {
+        ScriptedSpeaker speaker = speaker("speaker-1");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertEquals(-1, engine.startCall(speaker.id, videoCall(), null));
+        assertTrue(events.stream().anyMatch(e -> e.startsWith("error ") && e.endsWith(" 20008")));
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        int callId = engine.startCall(speaker.id, videoCall(), null);
+        assertEquals(callId, speaker.next(1).roomId);
     }
 
     @Test
