@@ -1,5 +1,5 @@
 // Stand-in for the back end: the WUP servants the app calls, over HTTP on loopback, with their
-// state in memory. Later issues add servant classes here and install them in start().
+// state in memory. Each servant class is installed in start().
 package stubserver;
 
 import com.qq.jce.wup.UniPacket;

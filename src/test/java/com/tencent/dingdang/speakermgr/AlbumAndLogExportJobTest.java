@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 5 (issue 10): the family album lists the phone's pictures to add and then the speaker's;
+ * The family album lists the phone's pictures to add and then the speaker's;
  * the debug screen's log export zips the logs and shares the zip.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 5: the first started screen registers the app as a controller of the speaker, the last
+ * The first started screen registers the app as a controller of the speaker, the last
  * stopped one unregisters it.
  */
 @RunWith(RobolectricTestRunner.class)

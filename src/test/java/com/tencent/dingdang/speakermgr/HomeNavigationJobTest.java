@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 4: the home screen's device switcher, grid, header, the logout and logging in again; member
+ * The home screen's device switcher, grid, header, the logout and logging in again; member
  * permissions on the settings route.
  */
 @RunWith(RobolectricTestRunner.class)

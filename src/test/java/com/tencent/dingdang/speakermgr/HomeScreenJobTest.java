@@ -32,10 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.DeviceServant;
 
 /**
- * Job 3: after a login without a speaker the bind guide opens; with one, the home screen. Job 1:
- * the speaker is bound by scanning its login code with the camera; a member joins by its friend
- * code from the album once the speaker confirms, not when the member backed out first; a speaker
- * with no admin and an expired code are refused.
+ * After a login without a speaker the bind guide opens; with one, the home screen. The speaker
+ * is bound by scanning its login code with the camera; a member joins by its friend code from the
+ * album once the speaker confirms, not when the member backed out first; a speaker with no admin
+ * and an expired code are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenJobTest {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: without a login the launcher leads to the login route. */
+/** Without a login the launcher leads to the login route. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRouteJobTest {
 

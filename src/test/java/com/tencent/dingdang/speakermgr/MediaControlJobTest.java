@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2 (issue 10): the remote-control tab's media bar and the remote audio player page control a
+ * The remote-control tab's media bar and the remote audio player page control a
  * speaker that has reported itself; one that never did shows as offline.
  */
 @RunWith(RobolectricTestRunner.class)

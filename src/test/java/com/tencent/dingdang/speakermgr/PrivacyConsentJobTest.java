@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the privacy notice at the first start, the second notice, consent and the SDK launch. */
+/** The privacy notice at the first start, the second notice, consent and the SDK launch. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyConsentJobTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import qrom.component.wup.QRomWupDataBuilder;
 
-/** WUP job 3: the QubeWupManager the app starts carries ChildProtectManager's eye-guard config. */
+/** The QubeWupManager the app starts carries ChildProtectManager's eye-guard config. */
 @RunWith(RobolectricTestRunner.class)
 public class QubeWupJobTest {
     private static RelationTarget speaker() {

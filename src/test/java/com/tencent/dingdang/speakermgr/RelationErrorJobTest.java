@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3, the error branch: when the relations cannot be loaded the start offers a retry. */
+/** The error branch of the start: when the relations cannot be loaded the start offers a retry. */
 @RunWith(RobolectricTestRunner.class)
 public class RelationErrorJobTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 4: the flashlight service lights the camera's torch, turns it off and stops after five minutes. */
+/** The flashlight service lights the camera's torch, turns it off and stops after five minutes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FlashServiceTest {

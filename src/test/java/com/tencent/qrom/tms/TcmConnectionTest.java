@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: from the demo's start the push service gets its GUID and server lists, opens the long
+ * From the demo's start the push service gets its GUID and server lists, opens the long
  * connection with its first request, heartbeats, and reconnects when the server drops it.
  */
 @RunWith(RobolectricTestRunner.class)

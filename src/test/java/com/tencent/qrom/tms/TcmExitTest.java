@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 5: Exit unbinds the console from the service and ends the demo's process. */
+/** Exit unbinds the console from the service and ends the demo's process. */
 @RunWith(RobolectricTestRunner.class)
 public class TcmExitTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 4: a message queued on the push server reaches the demo's MessageReceiver, shows in the
+ * A message queued on the push server reaches the demo's MessageReceiver, shows in the
  * console's history, and its feedback goes back to the server.
  */
 @RunWith(RobolectricTestRunner.class)

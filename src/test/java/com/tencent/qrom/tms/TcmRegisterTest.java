@@ -17,7 +17,7 @@ import qrom.component.push.TCMUnRegisterCallback;
 import qrom.component.push.common.storage.RegisterInfo;
 import stubserver.PushServant;
 
-/** Job 2: the demo registers at start, later registrations reuse the stored token, and it unregisters. */
+/** The demo registers at start, later registrations reuse the stored token, and it unregisters. */
 @RunWith(RobolectricTestRunner.class)
 public class TcmRegisterTest {
 

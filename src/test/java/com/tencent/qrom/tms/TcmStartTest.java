@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the demo starts and its console shows the push service's state and live log. */
+/** The demo starts and its console shows the push service's state and live log. */
 @RunWith(RobolectricTestRunner.class)
 public class TcmStartTest {
 

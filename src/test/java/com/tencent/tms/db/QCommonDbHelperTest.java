@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 3: the stat provider, set up as the system does, keeps what a ContentResolver writes in its database. */
+/** The stat provider, set up as the system does, keeps what a ContentResolver writes in its database. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QCommonDbHelperTest {

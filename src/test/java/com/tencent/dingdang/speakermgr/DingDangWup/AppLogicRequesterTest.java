@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BackendServer;
 
-/** WUP job 4 under the app's own Application; TskmWupManager's is in CallManagerImplTest (SIG_GEN). */
+/** AppLogicRequester under the app's own Application; TskmWupManager's is in CallManagerImplTest (SIG_GEN). */
 @RunWith(RobolectricTestRunner.class)
 public class AppLogicRequesterTest {
     private BackendServer server;
