@@ -281,7 +281,7 @@ public class HostPortProvider implements Resolver {
         String warning = "pause";
         IpListLog.log("HostPortProvider", warning);
         for (BaseResolver resolver : resolvers) {
-            resolver.setEnabled(true);
+            resolver.setPaused(true);
         }
     }
 
@@ -289,7 +289,7 @@ public class HostPortProvider implements Resolver {
         String warning = "resume";
         IpListLog.log("HostPortProvider", warning);
         for (BaseResolver resolver : resolvers) {
-            resolver.setEnabled(false);
+            resolver.setPaused(false);
         }
     }
 }

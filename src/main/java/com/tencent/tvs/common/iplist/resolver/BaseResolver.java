@@ -7,18 +7,18 @@ import com.tencent.tvs.common.iplist.util.IpListLog;
 import com.tencent.tvs.common.iplist.util.ThreadDispatcher;
 
 /**
- * Owns a dispatcher and an enabled flag guarded by lock. Subclasses react to state flips and to
+ * Owns a dispatcher and a paused flag guarded by lock. Subclasses react to state flips and to
  * addresses that fail an echo test.
  */
 public abstract class BaseResolver implements Resolver {
     final Dispatcher dispatcher;
-    private boolean enabled;
+    private boolean paused;
     private final Object lock;
     final String name;
     final PlatformService platform;
 
     BaseResolver(final String tag, final PlatformService platformService) {
-        this.enabled = false;
+        this.paused = false;
         this.lock = new Object();
         this.name = tag;
         this.dispatcher = new ThreadDispatcher(this.name);
@@ -56,11 +56,11 @@ public abstract class BaseResolver implements Resolver {
     protected void onStateChanged() {
     }
 
-    public final void setEnabled(final boolean b) {
+    public final void setPaused(final boolean b) {
         final boolean changed;
         synchronized (this.lock) {
-            if (this.enabled != b) {
-                this.enabled = b;
+            if (this.paused != b) {
+                this.paused = b;
                 changed = true;
             } else {
                 changed = false;
@@ -73,9 +73,9 @@ public abstract class BaseResolver implements Resolver {
         }
     }
 
-    public final boolean isEnabled() {
+    public final boolean isPaused() {
         synchronized (this.lock) {
-            return this.enabled;
+            return this.paused;
         }
     }
 

@@ -65,7 +65,7 @@ public final class DnsResolver extends BaseResolver {
             IpListLog.log("DnsResolver", "ResolveRunnable: DNS Update starts; mNotifyOnFailure = " + this.mNotifyOnFailure + ", mFailureTimeout = " + this.mFailureTimeout);
             IpListLog.log("DnsResolver", "ResolveRunnable: DNS Timer cleared");
             DnsResolver.this.dispatcher.cancel(1);
-            if (DnsResolver.this.isEnabled()) {
+            if (DnsResolver.this.isPaused()) {
                 IpListLog.log("DnsResolver", "ResolveRunnable: paused");
                 return;
             }
