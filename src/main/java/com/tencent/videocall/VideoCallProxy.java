@@ -174,7 +174,7 @@ public class VideoCallProxy implements Handler.Callback {
     private RtcEventListener rtcCallListener = new RtcEventListener() {
 
         @Override
-        public void onUserStatusChanged(int callId, String senderId, int newCallType, boolean isOnline) {
+        public void onIncomingCall(int callId, String senderId, int callType, boolean autoAccept) {
             TvsLog.debug("VideoCallProxy",
                     "onReceiveCallRequest, caller : " + senderId + ", callId : "
                             + callId);
@@ -197,9 +197,9 @@ public class VideoCallProxy implements Handler.Callback {
             if (!isMyDevice) {
                 TvsLog.warn("VideoCallProxy",
                         "caller is not my device !!!");
-                // Unknown senders are answered with joinRoom and the reason text, and no activity
+                // Unknown senders are answered with rejectCall and the reason text, and no activity
                 // is started.
-                callManager.joinRoom(callId, "caller is not my device !!!");
+                callManager.rejectCall(callId, "caller is not my device !!!");
                 return;
             }
             ScreenWakeUtil.wakeScreen(context);
@@ -212,21 +212,21 @@ public class VideoCallProxy implements Handler.Callback {
         }
 
         @Override
-        public void onUserError(String senderId, int newCallType) {
+        public void onCallAccepted(String senderId, int callId) {
             // Marking the call established keeps it out of the missed count. It also starts the 10
             // s heartbeat loop.
             callEstablished = true;
             startHeartbeat();
-            int callType = callManager.getSdkVersion();
+            int callType = callManager.getCallType();
             TvsLog.debug("VideoCallProxy",
-                    "onCallEstablish, callId : " + newCallType
+                    "onCallEstablish, callId : " + callId
                             + ", callType : " + callType);
             Intent intent = new Intent();
             intent.putExtra("key_event", 6);
             intent.putExtra("key_user_id", senderId);
-            intent.putExtra("key_call_id", newCallType);
+            intent.putExtra("key_call_id", callId);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // The event goes to HomeVideoActivity when getSdkVersion() returns 3, otherwise to
+            // The event goes to HomeVideoActivity when getCallType() returns 3, otherwise to
             // VideoCallActivity. Either one receives it only if already active.
             if (callType == 3) {
                 startHomeVideoActivity(intent, false);
@@ -236,8 +236,8 @@ public class VideoCallProxy implements Handler.Callback {
         }
 
         @Override
-        public void onEnterRoom(int callId, int endReason, String sender) {
-            int callType = callManager.getSdkVersion();
+        public void onCallEnded(int callId, int endReason, String sender) {
+            int callType = callManager.getCallType();
             TvsLog.debug("VideoCallProxy",
                     "onCallEnd, callId : " + callId + ", callType : "
                             + callType + ", event : " + endReason
@@ -249,7 +249,7 @@ public class VideoCallProxy implements Handler.Callback {
             }
             // A new call rejected as busy (30005) ends while the current call goes on.
             if (callId == currentCallId) {
-                onCallEnded(callId, VideoCallProxy.this.currentUserId);
+                VideoCallProxy.this.onCallEnded(callId, VideoCallProxy.this.currentUserId);
             }
             Intent intent = new Intent();
             intent.putExtra("key_event", 7);
@@ -266,14 +266,13 @@ public class VideoCallProxy implements Handler.Callback {
         }
 
         @Override
-        public void onUserJoin(int errorCode, String reason, int newCallType) {
-            int callType = callManager.getSdkVersion();
+        public void onError(int errorCode, String reason, int callId) {
+            int callType = callManager.getCallType();
             TvsLog.error("VideoCallProxy",
-                    "onError, callId : " + newCallType
+                    "onError, callId : " + callId
                             + ", callType : " + callType + ", errCode : "
                             + errorCode + ", errMsg : " + reason);
-            // newCallType is what is passed on here as the call id.
-            onCallEnded(newCallType, VideoCallProxy.this.currentUserId);
+            VideoCallProxy.this.onCallEnded(callId, VideoCallProxy.this.currentUserId);
             Intent intent = new Intent();
             intent.putExtra("key_event", 10);
             intent.putExtra("key_error_code", errorCode);
@@ -287,22 +286,22 @@ public class VideoCallProxy implements Handler.Callback {
         }
 
         @Override
-        public void onUserLeave(String roomId, int callId) {
+        public void onCallSent(String userId, int callId) {
             // Stores the call, then arms a 60 s timeout. The timeout is cleared by a peer
             // heartbeat or by onCallEnded.
-            onNewCall(callId, roomId);
+            onNewCall(callId, userId);
             startCallTimeout();
         }
 
         @Override
-        public void onRoomError(int callId, int sdkType, String content) {
+        public void onCallResponse(int callId, int callType, String sender) {
             TvsLog.debug("VideoCallProxy",
                     "onCallTypeChanged, callId : " + callId + ", callType : "
-                            + sdkType + ", newCallType : " + sdkType);
+                            + callType + ", newCallType : " + callType);
             Intent intent = new Intent();
             intent.putExtra("key_event", 8);
-            intent.putExtra("key_call_type", sdkType);
-            intent.putExtra("key_sender", content);
+            intent.putExtra("key_call_type", callType);
+            intent.putExtra("key_sender", sender);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startVideoActivity(intent, false);
         }
@@ -312,7 +311,7 @@ public class VideoCallProxy implements Handler.Callback {
             TvsLog.debug("VideoCallProxy",
                     "onReceiveCustomMessage, callId : " + callId + ", sender : "
                             + user + ", message : " + msg);
-            int callType = callManager.getSdkVersion();
+            int callType = callManager.getCallType();
             TvsLog.debug("VideoCallProxy", "callType : " + callType);
             if (TextUtils.isEmpty(msg)) {
                 return;
@@ -650,8 +649,8 @@ public class VideoCallProxy implements Handler.Callback {
                         "monitor lose hearbeat, userId : " + remoteId);
 
                 // 超过 3 个心跳周期未收到对方心跳，callType 为 3 时结束通话
-                int callType = callManager.getSdkVersion();
-                // At 3 intervals (30 s) the call is torn down only when getSdkVersion() returns 3.
+                int callType = callManager.getCallType();
+                // At 3 intervals (30 s) the call is torn down only when getCallType() returns 3.
                 // Other types wait for the 130 s limit.
                 if (callType == 3) {
                     onHeartbeatLost();
@@ -662,8 +661,8 @@ public class VideoCallProxy implements Handler.Callback {
                         "videocall lose hearbeat, userId : " + remoteId);
 
                 // 超过 6 个心跳周期未收到对方心跳，提示对方网络不稳定
-                int callType = callManager.getSdkVersion();
-                // Shown only when getSdkVersion() is not 3, and only if VideoCallActivity is
+                int callType = callManager.getCallType();
+                // Shown only when getCallType() is not 3, and only if VideoCallActivity is
                 // already active.
                 if (callType != 3) {
                     showMessage("对方网络信号不太稳定");
@@ -681,7 +680,7 @@ public class VideoCallProxy implements Handler.Callback {
         // Type 6 is the same type the receiver treats as a heartbeat in onMessageReceived.
         ChatMessage msg = new ChatMessage();
         msg.msgType = 6;
-        callManager.joinRoomWithSig(currentCallId, remoteId, msg.toJson());
+        callManager.sendCustomMessage(currentCallId, remoteId, msg.toJson());
     }
 
     private void onHeartbeatLost() {
@@ -695,7 +694,7 @@ public class VideoCallProxy implements Handler.Callback {
         TvsLog.info("VideoCallProxy",
                 "loseHearbeat mCurCallId :" + currentCallId
                         + ", mCurUserId: " + currentUserId);
-        callManager.getRoomStatus(currentCallId, "lose hearbeat  .");
+        callManager.hangUp(currentCallId, "lose hearbeat  .");
     }
 
     @Override
@@ -707,7 +706,7 @@ public class VideoCallProxy implements Handler.Callback {
                     "handleMessage call timeout !");
             // Uses whatever call id is current when the timeout fires, which is -1 if the call
             // already ended.
-            callManager.getRoomStatus(currentCallId, "Call timeout .");
+            callManager.hangUp(currentCallId, "Call timeout .");
         } else if (message.what == HEARTBEAT_MSG_TIME) {
             // The next tick is queued before sending, so the loop keeps running even when
             // sendHeartbeat returns early. Only stopHeartbeat ends it.

@@ -45,11 +45,11 @@ public abstract class RtcEngine {
     }
 
     /**
-     获取SDK版本号
+     获取当前通话类型
 
-     @return SDK版本号
+     @return 通话类型，没有通话时为 -1
      */
-    public abstract int getSdkVersion();
+    public abstract int getCallType();
 
     /**
      流参数配置
@@ -82,10 +82,10 @@ public abstract class RtcEngine {
     public abstract TVSRTCVideoLayoutManager getLayoutManager();
 
     /**
-     设置画质
-     * @param quality 画质
+     接听电话
+     * @param callId 来电的 callId
      */
-    public abstract int setVideoQuality(int quality);
+    public abstract int acceptCall(int callId);
 
     /**
      通话接口
@@ -95,19 +95,22 @@ public abstract class RtcEngine {
     public abstract int startCall(String userId, CallOption config, String callReports);
 
     /**
-     接听电话
+     拒接电话
      */
-    public abstract int joinRoom(int callId, String userId);
+    public abstract int rejectCall(int callId, String message);
 
     /**
-     接听电话（带鉴权功能）
+     发送自定义消息
 
-     @param userId    userId
-     @param usersig   用户签名, 鉴权专用
+     @param userId    接收方的 userId
+     @param message   消息 JSON
      */
-    public abstract int joinRoomWithSig(int callId, String userId, String usersig);
+    public abstract int sendCustomMessage(int callId, String userId, String message);
 
-    public abstract int getRoomStatus(int callId, String userSig);
+    /**
+     挂断当前通话
+     */
+    public abstract int hangUp(int callId, String message);
 
     /**
      挂断或者离开房间
@@ -120,34 +123,34 @@ public abstract class RtcEngine {
     public abstract void setMicMute(boolean isMicMute);
 
     /**
-     设置免提
-     */
-    public abstract void setSpeaker(boolean speaker);
-
-    /**
      * 切换前置或后置摄像头
      */
-    public abstract void setCameraIndex(int index);
+    public abstract void switchCamera(boolean isFrontCamera);
 
     /**
-     开启/关闭 某个远程用户的视频流
-     @param userId     要开启/关闭的用户的userId
+     设置免提（1 听筒，2 扬声器）
      */
-    public abstract void enableStream(String userId, boolean enableVideo, boolean enableAudio);
+    public abstract void setAudioOutput(int playType);
 
     /**
-     * 获取对应位置的用户音量回显
+     开启/关闭 本地摄像头预览
+     @param userId     本地用户的userId
      */
-    public abstract int getUserVolume(int position);
+    public abstract void enableCamera(String userId, boolean isFrontCamera, boolean enable);
 
     /**
-     禁止/允许 接收 某个远程用户的视频流
-     @param userId     要禁止/允许 接收 的用户的userId
+     * 切换通话类型（只改本地记录，不发消息）
      */
-    public abstract void muteUser(String userId, int position, boolean isMuteVideo);
+    public abstract int changeCallType(int callType);
 
     /**
-     * 销毁SDK
+     设置某个远程用户画面的旋转角度和填充模式
+     @param userId     远程用户的userId
      */
-    public abstract void destroy();
+    public abstract void setRemoteViewRotation(String userId, int rotation, boolean fill);
+
+    /**
+     * 退出信令登录
+     */
+    public abstract void logout();
 }

@@ -6,25 +6,22 @@ package com.tencent.rtccall.api;
 public interface RtcEventListener {
 
     /**
-     * 进入房间的回调
-     * @param callId 所要进入的房间callId
-     * @param result 结果
-     * @param reason 错误原因
+     * 通话结束的回调
+     * @param callId 结束的通话callId
+     * @param result 结束原因码
+     * @param reason 结束原因
      */
-    void onEnterRoom(int callId, int result, String reason);
+    void onCallEnded(int callId, int result, String reason);
 
-    void onUserJoin(int callId, String userId, int position);
+    void onError(int errorCode, String message, int callId);
 
-    void onUserStatusChanged(int callId, String userId, int event, boolean hasVideo);
+    void onIncomingCall(int callId, String userId, int callType, boolean autoAccept);
 
-    /**
-     * Unlike the other callbacks, onUserLeave and onUserError carry no callId.
-     */
-    void onUserLeave(String userId, int reason);
+    void onCallSent(String userId, int callId);
 
     void onMessageReceived(int callId, String userId, String data);
 
-    void onRoomError(int callId, int errorCode, String reason);
+    void onCallResponse(int callId, int callType, String sender);
 
-    void onUserError(String userId, int errorCode);
+    void onCallAccepted(String userId, int callId);
 }

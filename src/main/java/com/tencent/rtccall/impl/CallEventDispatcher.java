@@ -7,9 +7,9 @@ import com.tencent.rtccall.api.RtcEventListener;
 
 /**
  * Hands CallManagerImpl's call events to the RtcEventListener on the main thread. The listener's
- * method names do not tell the event: onUserStatusChanged is the incoming call, onUserError the
- * established call, onEnterRoom the ended call, onUserJoin the error, onUserLeave the sent invite,
- * onRoomError the call-type response and onMessageReceived the custom message.
+ * method names do not tell the event: onIncomingCall is the incoming call, onCallAccepted the
+ * established call, onCallEnded the ended call, onError the error, onCallSent the sent invite,
+ * onCallResponse the call-type response and onMessageReceived the custom message.
  */
 public class CallEventDispatcher {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -20,23 +20,23 @@ public class CallEventDispatcher {
     }
 
     public void onError(int code, String msg, int callId) {
-        post(() -> listener.onUserJoin(code, msg, callId));
+        post(() -> listener.onError(code, msg, callId));
     }
 
     public void onIncomingCall(int callId, String sender, int callType, boolean autoAccept) {
-        post(() -> listener.onUserStatusChanged(callId, sender, callType, autoAccept));
+        post(() -> listener.onIncomingCall(callId, sender, callType, autoAccept));
     }
 
     public void onCallResponse(int callId, int callType, String sender) {
-        post(() -> listener.onRoomError(callId, callType, sender));
+        post(() -> listener.onCallResponse(callId, callType, sender));
     }
 
     public void onCallAccepted(String userId, int callId) {
-        post(() -> listener.onUserError(userId, callId));
+        post(() -> listener.onCallAccepted(userId, callId));
     }
 
     public void onCallEnded(int callId, int code, String msg) {
-        post(() -> listener.onEnterRoom(callId, code, msg));
+        post(() -> listener.onCallEnded(callId, code, msg));
     }
 
     public void onCustomMessage(int callId, String sender, String json) {
@@ -44,7 +44,7 @@ public class CallEventDispatcher {
     }
 
     public void onCallSent(String userId, int callId) {
-        post(() -> listener.onUserLeave(userId, callId));
+        post(() -> listener.onCallSent(userId, callId));
     }
 
     private void post(Runnable event) {

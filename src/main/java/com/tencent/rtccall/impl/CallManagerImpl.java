@@ -126,7 +126,7 @@ public class CallManagerImpl extends RtcEngine
      * receiver.
      */
     @Override
-    public void destroy() {
+    public void logout() {
         Logger.d(TAG, "logout");
         CallSignaling.getInstance().logout();
     }
@@ -259,7 +259,7 @@ public class CallManagerImpl extends RtcEngine
         Logger.d(TAG, "handleClearCallDataAndView release : " + releaseRecourse);
 
         if (callInfo != null) {
-            getRoomStatus(callInfo.getCallId(), "release");
+            hangUp(callInfo.getCallId(), "release");
         }
 
         if (incomingInfos != null) {
@@ -458,7 +458,7 @@ public class CallManagerImpl extends RtcEngine
     }
 
     private void enterTRTCRoom(int callType) {
-        int mCurCallType = getSdkVersion();
+        int mCurCallType = getCallType();
         Logger.d(TAG, "enterTRTCRoom mCurCallType:" + mCurCallType+ ", enterRoomType : " + callType
         + ", mEnableExternalAudioDataInput : " + mEnableExternalAudioDataInput);
         // mEnterRoomType must be set before enterRoom, because onEnterRoom reads it to choose the
@@ -764,7 +764,7 @@ public class CallManagerImpl extends RtcEngine
      * and 10001 if the state is not IDLE.
      */
     @Override
-    public int setVideoQuality(int callId) {
+    public int acceptCall(int callId) {
         CallOption callOption = new CallOption();
         callOption.setCallId(callId);
         Logger.d(TAG, "acceptCall call roomId:" + callId);
@@ -826,7 +826,7 @@ public class CallManagerImpl extends RtcEngine
      * call is left untouched.
      */
     @Override
-    public int joinRoom(int callId, String message) {
+    public int rejectCall(int callId, String message) {
         Logger.d(TAG, "rejectCall, mCurRoomID : " + callId + ", " + message);
         CallStatus incomingInfo = incomingInfos.get(callId);
         if (incomingInfo == null) {
@@ -868,7 +868,7 @@ public class CallManagerImpl extends RtcEngine
      * from the current call.
      */
     @Override
-    public int getRoomStatus(int callId, String message) {
+    public int hangUp(int callId, String message) {
         Logger.d(TAG, "hangUp, roomId : " + callId + ", message : " + message + ", status : " + state);
         if (callInfo == null || callInfo.getCallOption() == null) {
             Logger.d(TAG, "CallInfo not exist .");
@@ -889,9 +889,9 @@ public class CallManagerImpl extends RtcEngine
     }
 
     @Override
-    public int getUserVolume(int callType) {
+    public int changeCallType(int callType) {
         Logger.d(TAG, "changeCallType,  callType = " + callType);
-        // This only updates the stored call type. No message is sent, and getSdkVersion returns
+        // This only updates the stored call type. No message is sent, and getCallType returns
         // this value, or -1 without an option.
         CallOption callOption = callInfo.getCallOption();
         if (callOption == null){
@@ -976,7 +976,7 @@ public class CallManagerImpl extends RtcEngine
     }
 
     @Override
-    public int getSdkVersion() {
+    public int getCallType() {
         CallOption callOption =  callInfo.getCallOption();
         if(callOption != null) {
             return callOption.getCallType();
@@ -985,7 +985,7 @@ public class CallManagerImpl extends RtcEngine
     }
 
     @Override
-    public int joinRoomWithSig(int callId, String sessionKey, String message) {
+    public int sendCustomMessage(int callId, String sessionKey, String message) {
         Logger.d(TAG, "sendCustomMessage, callId : " + callId
         + ", toUserId : " + sessionKey + ", message : " + message);
 
@@ -1000,7 +1000,7 @@ public class CallManagerImpl extends RtcEngine
                 }
                 case 7:
                 {
-                    sendChangeCallType(sessionKey, getSdkVersion());
+                    sendChangeCallType(sessionKey, getCallType());
                     return 0;
                 }
                 case 8: {
@@ -1080,7 +1080,7 @@ public class CallManagerImpl extends RtcEngine
     }
 
     @Override
-    public void muteUser(String userId, int i, boolean isMute) {
+    public void setRemoteViewRotation(String userId, int i, boolean isMute) {
         Logger.d(TAG, "setRemoteViewRotation userId:" + userId + ", "
                 + " rotation:" + i + ", fillMode : " + isMute);
         // Angles other than 0, 90, 180 and 270 fall back to no rotation.
@@ -1113,7 +1113,7 @@ public class CallManagerImpl extends RtcEngine
     }
 
     @Override
-    public void enableStream(String userId, boolean isFront, boolean enable) {
+    public void enableCamera(String userId, boolean isFront, boolean enable) {
         Logger.d(TAG, "enableCamera: " + userId
                 + ", bEnable:" + enable
                 + ", isFrontCamera:" + isFront
@@ -1154,7 +1154,7 @@ public class CallManagerImpl extends RtcEngine
     }
 
     @Override
-    public void setCameraIndex(int playType) {
+    public void setAudioOutput(int playType) {
         Logger.d(TAG, "setAudioOutput : " + playType);
         // Values other than 1 (earpiece) and 2 (speaker) leave the audio route unchanged.
         if (playType == 1) {
@@ -1165,7 +1165,7 @@ public class CallManagerImpl extends RtcEngine
     }
 
     @Override
-    public void setSpeaker(boolean enable) {
+    public void switchCamera(boolean enable) {
         trtcCloud.getDeviceManager().switchCamera(enable);
     }
 
@@ -1298,7 +1298,7 @@ public class CallManagerImpl extends RtcEngine
     }
 
     /**
-     * The preview flags are reset so the next enableStream starts a preview instead of returning
+     * The preview flags are reset so the next enableCamera starts a preview instead of returning
      * early. The listener is only detached on release, because init sets it once and later calls
      * still need the callbacks.
      */

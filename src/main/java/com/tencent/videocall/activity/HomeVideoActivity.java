@@ -238,7 +238,7 @@ public class HomeVideoActivity extends PermissionTipsActivity implements Handler
         layoutManager.initView(this);
         videoViewContainer.addView(layoutManager);
 
-        callManager.enableStream(null, true, false);
+        callManager.enableCamera(null, true, false);
 
         AudioUtils.setMicrophoneMute(this, true);
     }
@@ -362,7 +362,7 @@ public class HomeVideoActivity extends PermissionTipsActivity implements Handler
 
         TvsLog.info(TAG, "stopHomeVideo, mCurCallId : " + curCallId);
         if (curCallId != -1) {
-            callManager.getRoomStatus(curCallId, "stopHomeVideo");
+            callManager.hangUp(curCallId, "stopHomeVideo");
             videoViewContainer.removeAllViews();
         } else {
             if (callHomePending) {
@@ -381,7 +381,7 @@ public class HomeVideoActivity extends PermissionTipsActivity implements Handler
         showTip("连接成功");
 
         loadingLayout.setVisibility(View.GONE);
-        callManager.muteUser(userId, 270, false);
+        callManager.setRemoteViewRotation(userId, 270, false);
         // The local microphone stays muted after connecting, just as it was at setup.
         AudioUtils.setMicrophoneMute(this, true);
 

@@ -462,7 +462,7 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
     public void onBackPressed() {
         // super is not called, so Back never closes the screen directly. It only issues the room
         // status call for the current call, and closing waits on the results that follow.
-        rtcCallManager.getRoomStatus(callId, "onBackPressed");
+        rtcCallManager.hangUp(callId, "onBackPressed");
     }
 
     @Override
@@ -482,11 +482,11 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
             // Does nothing before a peer is known, but the statistic below is still sent.
             if (friendInfo!= null) {
                 showAudioCallLayout(false);
-                rtcCallManager.getUserVolume(1);
+                rtcCallManager.changeCallType(1);
 
                 ChatMessage message = new ChatMessage();
                 message.msgType = 7;
-                rtcCallManager.joinRoomWithSig(videoCallManager.getCurrentCallId(), videoCallManager.getCurrentUserId(), message.toJson());
+                rtcCallManager.sendCustomMessage(videoCallManager.getCurrentCallId(), videoCallManager.getCurrentUserId(), message.toJson());
                 showToast3("已切换为语音通话");
                 switchCameraButton.setVisibility(View.GONE);
                 // Audio mode keeps the controls on screen, so any pending auto-hide is cancelled.
@@ -556,7 +556,7 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
                 int callId = intent.getIntExtra("key_call_id", -1);
                 ChatMessage chatMessage = new ChatMessage();
                 chatMessage.msgType = 9;
-                rtcCallManager.joinRoomWithSig(callId, userId, chatMessage.toJson());
+                rtcCallManager.sendCustomMessage(callId, userId, chatMessage.toJson());
                 handleIncomingCall(userId, callId);
                 break;
             }
@@ -645,7 +645,7 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
                 }
                 layoutManager.setMySelfUserId(selfId);
                 videoContainer.addView(layoutManager);
-                rtcCallManager.enableStream(selfId, true, useRearCamera);
+                rtcCallManager.enableCamera(selfId, true, useRearCamera);
                 TvsLog.info("VideoCallActivity", "addVideoView layoutManager " + "selfId getWidth :" + layoutManager.getWidth() + ", getHeight" + layoutManager.getHeight());
             }
         });
@@ -718,13 +718,13 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
     private void acceptCall() {
         // Any non-zero result closes the screen. A zero result leaves the UI as it is until the
         // established event (code 6) arrives.
-        if (rtcCallManager.setVideoQuality(callId) != 0) {
+        if (rtcCallManager.acceptCall(callId) != 0) {
             finish();
         }
     }
 
     private void rejectCall() {
-        int ret = rtcCallManager.joinRoom(callId, "rejectCall");
+        int ret = rtcCallManager.rejectCall(callId, "rejectCall");
         // The rejected flag is set whatever the result. Only result 20004 closes the screen here;
         // otherwise closing waits for the end event.
         VideoCallProxy.getInstance(VideoCallActivity.this).setCallRejected(true);
@@ -734,7 +734,7 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
     }
 
     private void hangUpCall() {
-        int ret = rtcCallManager.getRoomStatus(callId, "hangUpCall");
+        int ret = rtcCallManager.hangUp(callId, "hangUpCall");
         // Only result 20004 closes the screen at once. Other results wait for the end event (code
         // 7) to close it.
         if (ret == 20004) {
@@ -757,7 +757,7 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
 
         showToast3("通话连接成功");
         SoundPlayer.getInstance().play(1004);
-        rtcCallManager.muteUser(uniqueId, 270, true);
+        rtcCallManager.setRemoteViewRotation(uniqueId, 270, true);
 
         uiHandler.post(new Runnable() {
             @Override
@@ -940,7 +940,7 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
         // do not apply.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         updateAudioModeState(true);
-        rtcCallManager.enableStream(CallSignaling.getInstance().getLoginUserId(), true, false);
+        rtcCallManager.enableCamera(CallSignaling.getInstance().getLoginUserId(), true, false);
 
         autoDismissArea.setVisibility(View.VISIBLE);
         autoDismissArea.setAlpha(1.0f);
@@ -950,7 +950,7 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
         speakerButton.setTextColor(Color.WHITE);
         uiHandler.removeMessages(HANDLER_KEY_AUTO_DISMISS_CTRL);
         if (isInvitedCall) {//已经建立通话，显示当前视频通话
-            rtcCallManager.setCameraIndex(1);
+            rtcCallManager.setAudioOutput(1);
             muteButton.setTextColor(Color.WHITE);
             updateMuteIcon(isMuted());
 
@@ -1125,7 +1125,7 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
             emojiButton.setVisibility(View.GONE);
             callTimeText.setVisibility(View.GONE);
             muteButton.setVisibility(View.VISIBLE);
-            rtcCallManager.setCameraIndex(1);
+            rtcCallManager.setAudioOutput(1);
             muteButton.setTextColor(Color.WHITE);
             autoDismissArea.setVisibility(View.VISIBLE);
             shadowTop.setVisibility(View.GONE);
@@ -1255,9 +1255,9 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
         boolean isSpeakerOn = !this.isSpeakerOn;
         // On maps to index 2 and off to index 1. The field is updated only after the engine call.
         if (isSpeakerOn) {
-            rtcCallManager.setCameraIndex(2);
+            rtcCallManager.setAudioOutput(2);
         } else {
-            rtcCallManager.setCameraIndex(1);
+            rtcCallManager.setAudioOutput(1);
         }
         this.isSpeakerOn = isSpeakerOn;
         updateSpeakerIcon(this.isSpeakerOn);
@@ -1283,7 +1283,7 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
             ChatMessage chatMessage = new ChatMessage();
             chatMessage.msgType = 8;
             chatMessage.emojiId = emojiList.get(position).getLabel();
-            rtcCallManager.joinRoomWithSig(videoCallManager.getCurrentCallId(), friendInfo.uniqueId, chatMessage.toJson());
+            rtcCallManager.sendCustomMessage(videoCallManager.getCurrentCallId(), friendInfo.uniqueId, chatMessage.toJson());
         }
     }
 
@@ -1314,10 +1314,10 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
 
             TvsLog.info("VideoCallActivity", "switchCamera : " + isFrontCamera);
 
-            rtcCallManager.setSpeaker(isFrontCamera);
+            rtcCallManager.switchCamera(isFrontCamera);
             // The peer gets message 1003 with "0" for front and "1" otherwise. The statistic
             // reports the flag as "true" or "false".
-            rtcCallManager.joinRoomWithSig(callId, videoCallManager.getCurrentUserId(),
+            rtcCallManager.sendCustomMessage(callId, videoCallManager.getCurrentUserId(),
                     ChatMessage.createMessage(1003,  isFrontCamera ? "0" : "1").toJson());
 
             StatManager.reportEvent("videoCall_clickSwitchCamera", new HashMap<String, String>() {

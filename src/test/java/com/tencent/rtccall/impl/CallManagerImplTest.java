@@ -71,27 +71,27 @@ public class CallManagerImplTest {
         engine = RtcEngine.getInstance();
         engine.init(app, null);
         engine.setEventListener(new RtcEventListener() {
-            public void onUserStatusChanged(int callId, String user, int callType, boolean autoAccept) {
+            public void onIncomingCall(int callId, String user, int callType, boolean autoAccept) {
                 events.add("incoming " + callId + " " + user);
             }
 
-            public void onUserError(String user, int callId) {
+            public void onCallAccepted(String user, int callId) {
                 events.add("established " + callId + " " + user);
             }
 
-            public void onEnterRoom(int callId, int code, String desc) {
+            public void onCallEnded(int callId, int code, String desc) {
                 events.add("ended " + callId + " " + code + (desc == null ? "" : " " + desc));
             }
 
-            public void onUserJoin(int code, String msg, int callId) {
+            public void onError(int code, String msg, int callId) {
                 events.add("error " + callId + " " + code);
             }
 
-            public void onUserLeave(String user, int callId) {
+            public void onCallSent(String user, int callId) {
                 events.add("sent " + callId + " " + user);
             }
 
-            public void onRoomError(int callId, int callType, String sender) {
+            public void onCallResponse(int callId, int callType, String sender) {
                 events.add("response " + callId + " " + callType);
             }
 
@@ -137,10 +137,10 @@ public class CallManagerImplTest {
         waitFor(() -> events.contains("established " + callId + " " + speaker.id));
         waitFor(() -> engine.getLayoutManager().findCloudVideoLayout(speaker.id) != null);
 
-        engine.joinRoomWithSig(callId, speaker.id, "{\"msgType\":6}");
+        engine.sendCustomMessage(callId, speaker.id, "{\"msgType\":6}");
         assertEquals(invite.uuid, speaker.next(6).uuid);
 
-        assertEquals(0, engine.getRoomStatus(callId, "hangUpCall"));
+        assertEquals(0, engine.hangUp(callId, "hangUpCall"));
         assertEquals(invite.uuid, speaker.next(4).uuid);
         assertTrue(events.contains("ended " + callId + " 30003 hangUp hangUpCall"));
         waitFor(() -> speaker.roomEvents.contains("leave " + PHONE));
@@ -154,14 +154,14 @@ public class CallManagerImplTest {
         CallMessage invite = speaker.invite(PHONE, callId);
         waitFor(() -> events.contains("incoming " + callId + " " + speaker.id));
 
-        assertEquals(0, engine.setVideoQuality(callId));
+        assertEquals(0, engine.acceptCall(callId));
         assertEquals(invite.uuid, speaker.next(2).uuid);
         waitFor(() -> events.contains("established " + callId + " " + speaker.id));
         waitFor(() -> speaker.roomEvents.contains("join " + PHONE));
 
         speaker.leaveRoom();
         waitFor(() -> events.contains("ended " + callId + " 30004"));
-        assertEquals(-1, engine.getSdkVersion());
+        assertEquals(-1, engine.getCallType());
     }
 
     @Test
@@ -215,7 +215,7 @@ public class CallManagerImplTest {
         invite.customMessage = "休息模式";
         speaker.answer(PHONE, 3, invite);
         waitFor(() -> events.contains("ended " + callId + " 30002 休息模式"));
-        assertEquals(20004, engine.getRoomStatus(callId, "late"));
+        assertEquals(20004, engine.hangUp(callId, "late"));
     }
 
     @Test
@@ -223,18 +223,18 @@ public class CallManagerImplTest {
         ScriptedSpeaker speaker = speaker("speaker-1");
         CallMessage invite = speaker.invite(PHONE, 11);
         waitFor(() -> events.contains("incoming 11 " + speaker.id));
-        assertEquals(0, engine.joinRoom(11, "rejectCall"));
+        assertEquals(0, engine.rejectCall(11, "rejectCall"));
         CallMessage reject = speaker.next(3);
         assertEquals(invite.uuid, reject.uuid);
         assertEquals("rejectCall", reject.customMessage);
         assertTrue(events.contains("ended 11 30001"));
-        assertEquals(20004, engine.setVideoQuality(11));
+        assertEquals(20004, engine.acceptCall(11));
 
         CallMessage cancelled = speaker.invite(PHONE, 12);
         waitFor(() -> events.contains("incoming 12 " + speaker.id));
         speaker.answer(PHONE, 4, cancelled);
         waitFor(() -> events.contains("ended 12 30004"));
-        assertEquals(20004, engine.setVideoQuality(12));
+        assertEquals(20004, engine.acceptCall(12));
     }
 
     private ScriptedSpeaker speaker(String id) throws Exception {

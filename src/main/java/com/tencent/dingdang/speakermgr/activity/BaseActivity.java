@@ -143,7 +143,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // The RTC engine is destroyed before the screen closes so a call does not outlive
                 // the exit request.
                 if (RtcEngine.hasInstance()) {
-                    RtcEngine.getInstance().destroy();
+                    RtcEngine.getInstance().logout();
                 }
                 finish();
             } else if (intent.getAction().equals("dismiss_dr") ) {
