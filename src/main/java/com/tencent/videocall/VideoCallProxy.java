@@ -152,21 +152,21 @@ public class VideoCallProxy implements Handler.Callback {
     private CallSignaling.CallStateListener rtcLoginListener = new CallSignaling.CallStateListener() {
 
         @Override
-        public void onReady() {
+        public void onUserSigExpired() {
             TvsLog.info("VideoCallProxy", "onUserSigExpired");
             String uid = friendsModel.getMyInfo().uniqueId;
             wupManager.requestSigGen(uid);
         }
 
         @Override
-        public void onCallEvent(String userId, boolean isVideo, int action, String title) {
+        public void onLogin(String userId, boolean success, int code, String message) {
             TvsLog.info("VideoCallProxy", "onLogin " + userId);
             String id = friendsModel.getMyInfo().uniqueId;
             wupManager.requestFriendInfo(id);
         }
 
         @Override
-        public void onCallStatus(String userId, boolean isVideo, int status, String statusDesc) {
+        public void onLogout(String userId, boolean isInit, int code, String message) {
             TvsLog.info("VideoCallProxy", "onLoginOut " + userId);
         }
     };

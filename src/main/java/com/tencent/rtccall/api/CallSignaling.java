@@ -19,14 +19,14 @@ public abstract class CallSignaling {
     private List<CallStateListener> listeners = new ArrayList<CallStateListener>();
 
     public interface CallStateListener {
-        void onReady();
+        void onUserSigExpired();
 
         /**
-         onCallEvent: 呼叫状态回调
+         onLogin: 登录结果回调
          */
-        void onCallEvent(String userId, boolean isFirst, int callEvent, String message);
+        void onLogin(String userId, boolean success, int code, String message);
 
-        void onCallStatus(String userId, boolean isInit, int callEvent, String message);
+        void onLogout(String userId, boolean isInit, int code, String message);
     }
 
     /**
@@ -46,10 +46,10 @@ public abstract class CallSignaling {
      初始化实例
 
      @param context 上下文
-     @param appId SDKAPPID
      @param userId 自己的帐号ID
+     @param userSig 用户签名
      */
-    public abstract void initSdk(Context context, String appId, String userId);
+    public abstract void initSdk(Context context, String userId, String userSig);
 
     /**
      * 检查是否已初始化完成
@@ -71,39 +71,33 @@ public abstract class CallSignaling {
         }
     }
 
-    /**
-     * isActive reaches listeners as their isFirst argument.
-     */
-    protected void notifyCallEvent(String userId, boolean isActive, int callEvent, String message) {
+    protected void notifyLogin(String userId, boolean success, int code, String message) {
         for (CallStateListener l : listeners) {
             if (l != null) {
-                l.onCallEvent(userId, isActive, callEvent, message);
+                l.onLogin(userId, success, code, message);
             }
         }
     }
 
-    /**
-     * currentImId reaches listeners as their message argument.
-     */
-    protected void notifyCallStatus(String userId, boolean isInit, int callStatus, String currentImId) {
+    protected void notifyLogout(String userId, boolean isInit, int code, String message) {
         for (CallStateListener l : listeners) {
             if (l != null) {
-                l.onCallStatus(userId, isInit, callStatus, currentImId);
+                l.onLogout(userId, isInit, code, message);
             }
         }
     }
 
-    protected void notifyReady() {
+    protected void notifyUserSigExpired() {
         for (CallStateListener l : listeners) {
             if (l != null) {
-                l.onReady();
+                l.onUserSigExpired();
             }
         }
     }
 
     public abstract String getLoginUserId();
 
-    public abstract String getAppId();
+    public abstract String getUserSig();
 
     /**
      注销登录

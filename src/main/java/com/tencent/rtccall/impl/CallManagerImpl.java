@@ -464,7 +464,7 @@ public class CallManagerImpl extends RtcEngine
         // mEnterRoomType must be set before enterRoom, because onEnterRoom reads it to choose the
         // caller path (1) or the callee path (2).
         mEnterRoomType = callType;
-        TRTCCloudDef.TRTCParams trtcParams = new TRTCCloudDef.TRTCParams(mSDKAppId, CallSignaling.getInstance().getLoginUserId(), CallSignaling.getInstance().getAppId(), callInfo.getCallId(), "", "");
+        TRTCCloudDef.TRTCParams trtcParams = new TRTCCloudDef.TRTCParams(mSDKAppId, CallSignaling.getInstance().getLoginUserId(), CallSignaling.getInstance().getUserSig(), callInfo.getCallId(), "", "");
         trtcParams.role = 20; // 设置角色
         // Call type 3 skips starting local audio. Type 1 enters the audio-call scene, and every
         // other type enters the video-call scene.
@@ -496,7 +496,7 @@ public class CallManagerImpl extends RtcEngine
 
     private void sendMakeCallMsg(String receiver, String groupId, String sender, long callTimeStamp, String extraInfo) {
         Logger.d(TAG, "sendMakeCallMsg, toUserId :." + receiver);
-        CallMessage callMsg = CallMessageFactory.newCallMessage(callInfo
+        CallMessage callMsg = CallMessageFactory.newInviteMessage(callInfo
                 , V2TIMManager.getInstance().getLoginUser(), callTimeStamp);
         msgSender.placeCallAdvanced(receiver,
             callMsg.toJson(), new ImMessageListener.CallActionListener() {
@@ -905,7 +905,7 @@ public class CallManagerImpl extends RtcEngine
     private int sendRequestStatusMsg(String toUserId){
         // Sending is asynchronous, so the result is always 0, whatever the send outcome.
         Logger.d("CallManager", "sendRequestStatusMsg, toUserId :." + toUserId);
-        CallMessage callMsg = CallMessageFactory.newTimeoutMessage(callInfo
+        CallMessage callMsg = CallMessageFactory.newStatusRequestMessage(callInfo
                 , CallSignaling.getInstance().getLoginUserId());
         msgSender.placeCall(toUserId,
                 callMsg.toJson(), new ImMessageListener.CallActionListener() {
@@ -933,7 +933,7 @@ public class CallManagerImpl extends RtcEngine
         callOption.setSessionKey(emojiId);
         callInfo.setCallOption(callOption);
 
-        CallMessage callMsg = CallMessageFactory.newAcceptMessage(callInfo
+        CallMessage callMsg = CallMessageFactory.newEmojiMessage(callInfo
                 , V2TIMManager.getInstance().getLoginUser());
         msgSender.placeCall(toUserId,
                 callMsg.toJson(), new ImMessageListener.CallActionListener() {
@@ -949,7 +949,7 @@ public class CallManagerImpl extends RtcEngine
                 });
     }
 
-    private void sendInterestingMsg() {
+    private void sendHeartbeatMsg() {
         if (callInfo == null) {
             return;
         }
@@ -959,18 +959,18 @@ public class CallManagerImpl extends RtcEngine
             return;
         }
 
-        CallMessage callMsg = CallMessageFactory.newHangupMessage(callInfo
+        CallMessage callMsg = CallMessageFactory.newHeartbeatMessage(callInfo
                 , V2TIMManager.getInstance().getLoginUser());
         msgSender.placeCall(details.getUserId(), callMsg.toJson(),
                 new ImMessageListener.CallActionListener() {
                     @Override
                     public void onAccept() {
-                        Logger.d(TAG, "sendInterestingMsg, send msg success.");
+                        Logger.d(TAG, "sendHeartbeatMsg, send msg success.");
                     }
 
                     @Override
                     public void onReject() {
-                        Logger.d(TAG, "sendInterestingMsg, send msg failed.");
+                        Logger.d(TAG, "sendHeartbeatMsg, send msg failed.");
                     }
                 });
     }
@@ -995,7 +995,7 @@ public class CallManagerImpl extends RtcEngine
         if (message != null && model != null) {
             switch (model.msgType) {
                 case 6: {
-                    sendInterestingMsg();
+                    sendHeartbeatMsg();
                     return 0;
                 }
                 case 7:
@@ -1171,7 +1171,7 @@ public class CallManagerImpl extends RtcEngine
 
     private void sendChangeCallType(String toUserId, final int newCallType) {
         Logger.d(TAG, "sendChangeCallType, toUserId :." + toUserId + ", callType = " + newCallType);
-        CallMessage callMsg = CallMessageFactory.newInviteMessage(callInfo
+        CallMessage callMsg = CallMessageFactory.newCallTypeMessage(callInfo
                 , V2TIMManager.getInstance().getLoginUser());
         msgSender.placeCall(toUserId,
                 callMsg.toJson(), new ImMessageListener.CallActionListener() {
@@ -1189,7 +1189,7 @@ public class CallManagerImpl extends RtcEngine
 
     private void sendAcceptCallMsg(String toUserId) {
         Logger.d(TAG, "sendAcceptCallMsg, toUserId :." + toUserId);
-        CallMessage callMsg = CallMessageFactory.newRejectMessage(callInfo
+        CallMessage callMsg = CallMessageFactory.newAcceptMessage(callInfo
                 , V2TIMManager.getInstance().getLoginUser());
         msgSender.placeCall(toUserId,
                 callMsg.toJson(), new ImMessageListener.CallActionListener() {
@@ -1207,7 +1207,7 @@ public class CallManagerImpl extends RtcEngine
 
     private void sendRejectMsg(String toUserId, CallStatus incomingInfo, String message) {
         Logger.d(TAG, "sendRejectMsg, toUserId :." + toUserId);
-        CallMessage callMsg = CallMessageFactory.newGroupMessage(incomingInfo
+        CallMessage callMsg = CallMessageFactory.newRejectMessage(incomingInfo
                 , V2TIMManager.getInstance().getLoginUser(), message);
         msgSender.placeCall(toUserId,
                 callMsg.toJson(), new ImMessageListener.CallActionListener() {
@@ -1225,7 +1225,7 @@ public class CallManagerImpl extends RtcEngine
 
     private void sendLineBusyMsg(String toUserId, CallStatus incomingInfo) {
         Logger.d(TAG, "sendLineBusyMsg, toUserId :." + toUserId);
-        CallMessage callMsg = CallMessageFactory.newGroupCancelMessage(incomingInfo
+        CallMessage callMsg = CallMessageFactory.newBusyMessage(incomingInfo
                 , V2TIMManager.getInstance().getLoginUser());
         msgSender.placeCall(toUserId,
                 callMsg.toJson(), new ImMessageListener.CallActionListener() {
@@ -1251,7 +1251,7 @@ public class CallManagerImpl extends RtcEngine
             userId = callInfo.getSponsor();
         }
 
-        CallMessage callMsg = CallMessageFactory.newBusyMessage(callInfo
+        CallMessage callMsg = CallMessageFactory.newHangupMessage(callInfo
                 , selfId);
         // When the caller has no recorded member, the recipient is null.
         msgSender.placeCall(userId,
@@ -1271,7 +1271,7 @@ public class CallManagerImpl extends RtcEngine
 
     private void sendResponseStatus(String toUserId) {
         Logger.d(TAG, "sendResponseStatus, toUserId :." + toUserId);
-        CallMessage callMsg = CallMessageFactory.newCancelMessage(callInfo
+        CallMessage callMsg = CallMessageFactory.newStatusResponseMessage(callInfo
                 , V2TIMManager.getInstance().getLoginUser());
         msgSender.placeCall(toUserId,
                 callMsg.toJson(), new ImMessageListener.CallActionListener() {
@@ -1321,25 +1321,25 @@ public class CallManagerImpl extends RtcEngine
     }
 
     @Override
-    public void onCallEvent(String s, boolean b, int i, String s1) {
-        Logger.d(TAG, "onLogin " + s + "," + i + ", " + s1);
+    public void onLogin(String userId, boolean success, int code, String message) {
+        Logger.d(TAG, "onLogin " + userId + "," + code + ", " + message);
         // On success, the message session is reset and this class is registered again for incoming
         // signals.
-        if (b) {
+        if (success) {
             msgSender.onSessionReset();
             msgSender.setCallback(this);
         }
     }
     @Override
-    public void onCallStatus(String s, boolean b, int i, String s1) {
-        Logger.d(TAG, "onLoginOut " + s + "," + i + ", " + s1);
+    public void onLogout(String userId, boolean isInit, int code, String message) {
+        Logger.d(TAG, "onLoginOut " + userId + "," + code + ", " + message);
         if (msgSender != null) {
             msgSender.onDisconnected();
         }
     }
 
     @Override
-    public void onReady() {
+    public void onUserSigExpired() {
         Logger.d(TAG, "onUserSigExpired");
     }
 

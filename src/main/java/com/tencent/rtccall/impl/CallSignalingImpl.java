@@ -11,7 +11,7 @@ import com.tencent.rtccall.util.Logger;
 
 /**
  * The IM login that carries the call signalling. The user sig from the back end is the only
- * credential: it signs in to IM and enters TRTC rooms, so getAppId() hands it on (null until
+ * credential: it signs in to IM and enters TRTC rooms, so getUserSig() hands it on (null until
  * initSdk), and getLoginUserId() is the IM and TRTC user id.
  */
 public class CallSignalingImpl extends CallSignaling {
@@ -29,17 +29,16 @@ public class CallSignalingImpl extends CallSignaling {
         public void onKickedOffline() {
             Logger.w(TAG, "onKickedOffline " + userId);
             loggedIn = false;
-            notifyCallStatus(userId, false, 0, userId);
+            notifyLogout(userId, false, 0, userId);
         }
 
         @Override
         public void onUserSigExpired() {
             Logger.w(TAG, "onUserSigExpired " + userId);
-            notifyReady();
+            notifyUserSigExpired();
         }
     };
 
-    /** The only caller passes the user id second and the user sig third. */
     @Override
     public void initSdk(Context context, String userId, String userSig) {
         Logger.d(TAG, "initSdk " + userId);
@@ -54,14 +53,14 @@ public class CallSignalingImpl extends CallSignaling {
             public void onSuccess() {
                 Logger.d(TAG, "login success " + userId);
                 loggedIn = true;
-                notifyCallEvent(userId, true, 0, "");
+                notifyLogin(userId, true, 0, "");
             }
 
             @Override
             public void onError(int code, String desc) {
                 Logger.e(TAG, "login failed " + code + ", " + desc);
                 loggedIn = false;
-                notifyCallEvent(userId, false, code, desc);
+                notifyLogin(userId, false, code, desc);
             }
         });
     }
@@ -77,7 +76,7 @@ public class CallSignalingImpl extends CallSignaling {
     }
 
     @Override
-    public String getAppId() {
+    public String getUserSig() {
         return userSig;
     }
 
@@ -86,7 +85,7 @@ public class CallSignalingImpl extends CallSignaling {
         Logger.d(TAG, "logout " + userId);
         V2TIMManager.getInstance().logout(null);
         loggedIn = false;
-        notifyCallStatus(userId, false, 0, userId);
+        notifyLogout(userId, false, 0, userId);
     }
 
     @Override

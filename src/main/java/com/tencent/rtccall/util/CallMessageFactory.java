@@ -6,59 +6,56 @@ import com.tencent.rtccall.model.CallSession;
 import com.tencent.rtccall.model.CallStatus;
 
 /**
- * Builds the signalling messages. The method names do not tell the type each one builds; the
- * senders in CallManagerImpl rely on this mapping: newCallMessage 1 invite, newRejectMessage 2
- * accept, newGroupMessage 3 reject, newBusyMessage 4 hang-up, newGroupCancelMessage 5 line busy,
- * newHangupMessage 6 heartbeat, newInviteMessage 7 call type, newAcceptMessage 8 emoji,
- * newTimeoutMessage 9 status request, newCancelMessage 10 status response, newSignalMessage and
- * newGroupSignalMessage 100 custom.
+ * Builds the signalling messages, one method a message type: invite 1, accept 2, reject 3,
+ * hang-up 4, line busy 5, heartbeat 6, call type 7, emoji 8, status request 9, status response 10,
+ * and custom 100 (newSignalMessage, newGroupSignalMessage).
  */
 public class CallMessageFactory {
 
-    public static CallMessage newCallMessage(CallSession session, String self, long timestamp) {
+    public static CallMessage newInviteMessage(CallSession session, String self, long timestamp) {
         CallMessage msg = fromSession(1, session, self);
         msg.timestamp = timestamp;
         msg.autoAccept = session.getCallOption() != null && session.getCallOption().isVideoEnabled();
         return msg;
     }
 
-    public static CallMessage newRejectMessage(CallSession session, String self) {
+    public static CallMessage newAcceptMessage(CallSession session, String self) {
         return fromSession(2, session, self);
     }
 
-    public static CallMessage newGroupMessage(CallStatus status, String self, String reason) {
+    public static CallMessage newRejectMessage(CallStatus status, String self, String reason) {
         CallMessage msg = fromStatus(3, status, self);
         msg.customMessage = reason;
         return msg;
     }
 
-    public static CallMessage newBusyMessage(CallSession session, String self) {
+    public static CallMessage newHangupMessage(CallSession session, String self) {
         return fromSession(4, session, self);
     }
 
-    public static CallMessage newGroupCancelMessage(CallStatus status, String self) {
+    public static CallMessage newBusyMessage(CallStatus status, String self) {
         return fromStatus(5, status, self);
     }
 
-    public static CallMessage newHangupMessage(CallSession session, String self) {
+    public static CallMessage newHeartbeatMessage(CallSession session, String self) {
         return fromSession(6, session, self);
     }
 
-    public static CallMessage newInviteMessage(CallSession session, String self) {
+    public static CallMessage newCallTypeMessage(CallSession session, String self) {
         return fromSession(7, session, self);
     }
 
-    public static CallMessage newAcceptMessage(CallSession session, String self) {
+    public static CallMessage newEmojiMessage(CallSession session, String self) {
         CallMessage msg = fromSession(8, session, self);
         msg.emojiId = session.getCallOption() == null ? null : session.getCallOption().getSessionKey();
         return msg;
     }
 
-    public static CallMessage newTimeoutMessage(CallSession session, String self) {
+    public static CallMessage newStatusRequestMessage(CallSession session, String self) {
         return fromSession(9, session, self);
     }
 
-    public static CallMessage newCancelMessage(CallSession session, String self) {
+    public static CallMessage newStatusResponseMessage(CallSession session, String self) {
         return fromSession(10, session, self);
     }
 

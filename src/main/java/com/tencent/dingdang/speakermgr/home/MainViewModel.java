@@ -245,7 +245,7 @@ public class MainViewModel extends ViewModel {
                 videoCallModule.setPendingUserId("");
             }
         } else {
-            if (CallSignaling.getInstance().getAppId() == null) {
+            if (CallSignaling.getInstance().getUserSig() == null) {
                 ToastHelper.makeText(ContextHolder.getApplicationContext(),
                         "\u6b63\u5728\u52a0\u8f7d\u8054\u7cfb\u4eba\u5217\u8868\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_LONG)
                         .show();
@@ -493,7 +493,7 @@ public class MainViewModel extends ViewModel {
         } else {
             final String sn = getCurrentDsn();
             if (!CallSignaling.getInstance().isInitialized()) {
-                if (CallSignaling.getInstance().getAppId() != null) {
+                if (CallSignaling.getInstance().getUserSig() != null) {
                     return ViewStatus.STATUS_LOGOUT;
                 }
                 // Only calls queue the dsn; handleCallRelation dials it after loading finishes.
