@@ -55,14 +55,14 @@ public abstract class RtcEngine {
      流参数配置
      */
     public static class StreamConfig {
-        /** 音质 */
-        public int     quality;
-        /** 是否开启视频采集*/
-        public boolean videoEnabled;
-        /** 是否开启音频采集*/
-        public boolean audioEnabled;
-        /** 是否启用镜像 */
-        public boolean mirror;
+        /** 采集音量 */
+        public int     captureVolume;
+        /** 是否开启3A*/
+        public boolean enable3A;
+        /** 是否竖屏*/
+        public boolean portrait;
+        /** 是否开启性能模式 */
+        public boolean performanceMode;
     }
 
     /**

@@ -145,16 +145,16 @@ public class CallManagerImpl extends RtcEngine
         // The configuration flags only record choices here. 3A and performance mode are applied on
         // each enterTRTCRoom, while orientation and capture volume are applied now.
         if(null != configuration) {
-            encParam.videoResolutionMode = configuration.audioEnabled ?
+            encParam.videoResolutionMode = configuration.portrait ?
                     TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT : TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE;
-            // A quality of 0 or less keeps the SDK's default capture volume.
-            if (configuration.quality > 0) {
-                trtcCloud.setAudioCaptureVolume(configuration.quality);
+            // A capture volume of 0 or less keeps the SDK's default capture volume.
+            if (configuration.captureVolume > 0) {
+                trtcCloud.setAudioCaptureVolume(configuration.captureVolume);
             }
             //开启3A
-            mEnable3A = configuration.videoEnabled;
+            mEnable3A = configuration.enable3A;
             //开启性能模式
-            mEnablePerformanceMode = configuration.mirror;
+            mEnablePerformanceMode = configuration.performanceMode;
         }
 
         trtcCloud.setVideoEncoderParam(encParam);
