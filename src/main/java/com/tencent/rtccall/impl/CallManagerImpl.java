@@ -375,7 +375,7 @@ public class CallManagerImpl extends RtcEngine
     public int startCall(String sessionKey, CallOption option, String extraInfo) {
         Logger.d(TAG, "makeCall:" + sessionKey
                 + ", type:" + option.getCallType()
-                + ", isAutoAccept : " + option.isVideoEnabled());
+                + ", isAutoAccept : " + option.isAutoAccept());
         // Placing a call is only allowed from IDLE, because IDLE is the only state that may move
         // to ENTER.
         if (!changeState(CallState.ENTER)) {

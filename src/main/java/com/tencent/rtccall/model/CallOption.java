@@ -7,7 +7,7 @@ public class CallOption {
 
     // 呼叫配置
     private int callType = 2;                                                  // 呼叫类型
-    private boolean videoEnabled = false;
+    private boolean autoAccept = false;
 
     // Session配置
     private int callId = 0;
@@ -28,12 +28,12 @@ public class CallOption {
         this.callType = callType;
     }
 
-    public void setVideoEnabled(boolean videoEnabled) {
-        this.videoEnabled = videoEnabled;
+    public void setAutoAccept(boolean autoAccept) {
+        this.autoAccept = autoAccept;
     }
 
-    public boolean isVideoEnabled() {
-        return videoEnabled;
+    public boolean isAutoAccept() {
+        return autoAccept;
     }
 
     public int getCallId() {
@@ -53,7 +53,7 @@ public class CallOption {
     }
 
     /**
-     * Shows only callId and callType; sessionKey and videoEnabled are left out.
+     * Shows only callId and callType; sessionKey and autoAccept are left out.
      */
     @Override
     public String toString() {

@@ -15,7 +15,7 @@ public class CallMessageFactory {
     public static CallMessage newInviteMessage(CallSession session, String self, long timestamp) {
         CallMessage msg = fromSession(1, session, self);
         msg.timestamp = timestamp;
-        msg.autoAccept = session.getCallOption() != null && session.getCallOption().isVideoEnabled();
+        msg.autoAccept = session.getCallOption() != null && session.getCallOption().isAutoAccept();
         return msg;
     }
 

@@ -658,13 +658,13 @@ public class VideoCallActivity extends PermissionTipsActivity implements View.On
         }
     }
 
-    private void startCall(String inviteeId, boolean rearCamera) {
+    private void startCall(String inviteeId, boolean autoAccept) {
         addVideoView(true);
         CallOption option = new CallOption();
         option.setCallType(2);
-        // The flag from "key_auto_accept" ends up here as the video-enabled option. The local view
-        // is always added with true whatever the flag is.
-        option.setVideoEnabled(rearCamera);
+        // The flag from "key_auto_accept" ends up here. The local view is always added with true
+        // whatever the flag is.
+        option.setAutoAccept(autoAccept);
         callId = rtcCallManager.startCall(inviteeId, option, null);
     }
 
