@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.tencent.ai.tvs.TvsSdk;
@@ -37,14 +38,12 @@ public class CheckLoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Window flag: dismiss keyguard
-        getWindow().addFlags(0x00400000);
-        // Intent flag: activity was brought to the front of an existing task
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         int flag = getIntent().getFlags();
         // A launcher start that only brought the running task to the front finishes and returns
         // here, skipping the dialogs and privacy check. The app's own starts (a notification tap,
         // a push, an exit to login) carry no MAIN action and go on.
-        flag &= 0x00400000;
+        flag &= Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT;
         TvsLog.info(TAG2, "onCreate flag: " + flag);
         if (0 != flag && Intent.ACTION_MAIN.equals(getIntent().getAction())) {
             finish();
