@@ -103,7 +103,7 @@ public class SettingsHandler extends CommonHandler {
         // The notification row appears only for two handset manufacturers at API 19 and above.
         // equals is case-sensitive, so Build.MANUFACTURER must match the literal exactly.
         settings.put("showNotificationSetting", (Build.MANUFACTURER.equals("OPPO")
-                || (Build.MANUFACTURER.equals("vivo"))) && Build.VERSION.SDK_INT >= 19);
+                || (Build.MANUFACTURER.equals("vivo"))) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
         // Read fresh on each build, so the value follows the system switch.
         settings.put("notificationEnabled", NotificationManagerCompat.from(context).areNotificationsEnabled());
         return settings;

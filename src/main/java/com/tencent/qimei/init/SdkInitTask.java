@@ -53,7 +53,7 @@ public class SdkInitTask {
             // Startup duration is ms since process start, available on API 24+ only, otherwise -1.
             // For example, an elapsed time of 12000 with a process start of 9500 gives 2500.
             long stime = SystemClock.elapsedRealtime();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 stime = stime - android.os.Process.getStartElapsedRealtime();
             } else {
                 stime = -1;

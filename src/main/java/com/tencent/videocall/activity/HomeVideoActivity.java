@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.dingdang.speakermgr.R;
 import com.tencent.dingdang.speakermgr.activity.PermissionTipsActivity;
@@ -184,7 +185,7 @@ public class HomeVideoActivity extends PermissionTipsActivity implements Handler
                 StatManager.trigger("videoMonitor_clickVideoCall");
 
                 if (friendInfo == null) {
-                    ToastHelper.makeText(this, "没有好友信息", 0).show();
+                    ToastHelper.makeText(this, "没有好友信息", Toast.LENGTH_SHORT).show();
                     return;
                 }
 

@@ -318,10 +318,10 @@ public class TVSWebController extends WebController {
 
         CookieManager cookieManager = CookieManager.getInstance();
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeSessionCookie();
             CookieSyncManager.createInstance(context);
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 CookieSyncManager.getInstance().sync();
             }
         } else {

@@ -75,7 +75,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             IntentFilter filter = new IntentFilter();
             filter.addAction(EXIT_APP_ACTION);
             filter.addAction("dismiss_dr");
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 // Context.RECEIVER_NOT_EXPORTED: deliver only broadcasts sent by this app
                 registerReceiver(actionReceiver, filter, 0x4);
             } else {

@@ -25,7 +25,7 @@ public class libgif {
     public static void loadGifLibraryIfNeed() {
         // Skipped below API 8. Until loading succeeds it is retried on each call. A link failure
         // is logged and other Errors are only printed; either way the flag stays false.
-        if (!mIsLoadLibSuccess && Build.VERSION.SDK_INT >= 8) {
+        if (!mIsLoadLibSuccess && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             try {
                 System.loadLibrary("gif-jni");
                 mIsLoadLibSuccess = true;

@@ -35,7 +35,7 @@ public class CacheableDrawable extends BitmapDrawable {
 		if (isValid) {
 			// getByteCount only exists from API 12; older levels use row bytes times height, e.g.
 			// 400 × 50 = 20000.
-			if (Build.VERSION.SDK_INT >= 12) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 				mMemorySize = bmp.getByteCount();
 			} else {
 				mMemorySize = bmp.getRowBytes() * bmp.getHeight();

@@ -55,7 +55,7 @@ public final class QubeMemoryEngine {
      * Honeycomb is API 11, the level where BitmapFactory.Options.inMutable first exists;
      * createOptions only sets it from there on.
      */
-    public static boolean sLessHoneycomb = android.os.Build.VERSION.SDK_INT < 11;
+    public static boolean sLessHoneycomb = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB;
 
     private ArrayList<MemoryCallback> mCallbackList;
     private boolean mProcessFlag = false;

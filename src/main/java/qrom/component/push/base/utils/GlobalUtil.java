@@ -120,8 +120,7 @@ public class GlobalUtil {
     }
 
     public static boolean isKitKatOrLater() {
-        // SDK_INT > 18 means API 19 or later.
-        return Build.VERSION.SDK_INT > 18;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     public static boolean isWifiNet() {

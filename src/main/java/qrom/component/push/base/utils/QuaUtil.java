@@ -112,7 +112,7 @@ public final class QuaUtil
 	public static boolean isSdkAboveJellyBeanMr2()
 	{
 		// This is true from API 19 on.
-		return android.os.Build.VERSION.SDK_INT> 18;
+		return android.os.Build.VERSION.SDK_INT> android.os.Build.VERSION_CODES.JELLY_BEAN_MR2;
 	}
 	
 	public static boolean isWifiNet()

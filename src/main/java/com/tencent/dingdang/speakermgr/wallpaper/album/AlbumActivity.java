@@ -272,7 +272,7 @@ public class AlbumActivity extends AlbumBaseActivity implements View.OnClickList
     private void showFolderPopup() {
         initFolderPopup();
         // The overload taking a gravity exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             folderPopup.showAsDropDown(settingHeader, 0, 0, Gravity.START | Gravity.TOP);
         } else {
             folderPopup.showAsDropDown(settingHeader, 0, 0);

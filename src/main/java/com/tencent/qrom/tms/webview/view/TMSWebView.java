@@ -122,7 +122,7 @@ public class TMSWebView extends WebView {
 
         // removeJavascriptInterface exists from API level 11; these three names are taken out of
         // the page's JavaScript scope.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");
