@@ -202,8 +202,7 @@ public class HostPortProvider implements Resolver {
 
     @Override
     public void start() {
-        String warning = "onNetworkChanged";
-        IpListLog.log("HostPortProvider", warning);
+        IpListLog.log("HostPortProvider", "onNetworkChanged");
         for (BaseResolver resolver : resolvers) {
             resolver.start();
         }
@@ -278,16 +277,14 @@ public class HostPortProvider implements Resolver {
     }
 
     public void pause() {
-        String warning = "pause";
-        IpListLog.log("HostPortProvider", warning);
+        IpListLog.log("HostPortProvider", "pause");
         for (BaseResolver resolver : resolvers) {
             resolver.setPaused(true);
         }
     }
 
     public void resume() {
-        String warning = "resume";
-        IpListLog.log("HostPortProvider", warning);
+        IpListLog.log("HostPortProvider", "resume");
         for (BaseResolver resolver : resolvers) {
             resolver.setPaused(false);
         }
