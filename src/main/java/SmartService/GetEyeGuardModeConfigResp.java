@@ -72,7 +72,7 @@ public final class GetEyeGuardModeConfigResp extends JceStruct implements Clonea
         }
         GetEyeGuardModeConfigResp getEyeGuardModeConfigResp = (GetEyeGuardModeConfigResp) obj;
         // All three fields must match for two replies to be equal.
-        if (JceUtil.equals(this.retCode, getEyeGuardModeConfigResp.retCode) && JceUtil.equals((Object) this.errMsg, (Object) getEyeGuardModeConfigResp.errMsg) && JceUtil.equals((Object) this.eyeGuardModeConfig, (Object) getEyeGuardModeConfigResp.eyeGuardModeConfig)) {
+        if (JceUtil.equals(this.retCode, getEyeGuardModeConfigResp.retCode) && JceUtil.equals(this.errMsg, getEyeGuardModeConfigResp.errMsg) && JceUtil.equals(this.eyeGuardModeConfig, getEyeGuardModeConfigResp.eyeGuardModeConfig)) {
             return true;
         }
         return false;

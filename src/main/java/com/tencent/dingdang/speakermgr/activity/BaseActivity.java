@@ -251,7 +251,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         RelationsManager.getInstance().setCurrentRelationId(null);
         // Login is started before the exit broadcast, so a screen remains after all BaseActivity
         // instances finish.
-        FlutterNavigator.startLogin((Context) this, false);
+        FlutterNavigator.startLogin(this, false);
         Intent exitIntent = new Intent();
         exitIntent.setAction(EXIT_APP_ACTION);
         sendBroadcast(exitIntent);

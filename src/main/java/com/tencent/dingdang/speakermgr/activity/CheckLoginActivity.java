@@ -137,7 +137,7 @@ public class CheckLoginActivity extends BaseActivity {
             loadDevRelations();
         } else {
             TvsLog.info(TAG2, "go to LoginActivity");
-            FlutterNavigator.startLogin((Context) this, false);
+            FlutterNavigator.startLogin(this, false);
             finish();
         }
     }
