@@ -8,8 +8,8 @@ import qrom.component.wup.QRomWupReqExtraData;
 public interface IWupCallBack {
 
 	public boolean onDispatchWupEndData(
-			int reqType, byte[] data, int requestId, QRomWupReqExtraData reqExtra);
+			int requestId, byte[] data, int operType, QRomWupReqExtraData reqExtra);
 
 	public boolean onDispatchWupErr(
-			int reqType, int reqState, int errCode, String errDesc, QRomWupReqExtraData reqExtra);
+			int requestId, int operType, int errCode, String errDesc, QRomWupReqExtraData reqExtra);
 }
