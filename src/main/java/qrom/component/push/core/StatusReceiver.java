@@ -22,122 +22,122 @@ import qrom.component.push.base.utils.NetworkUtil;
 public final class StatusReceiver extends BroadcastReceiver
 {
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
     try
     {
-      LogUtil.LogD("StatusReceiver", "sdk StatusReceiver receive broadcast is ".concat(String.valueOf(paramIntent)));
-      String str = paramIntent.getAction();
-      if ("android.intent.action.SCREEN_OFF".equals(str))
+      LogUtil.LogD("StatusReceiver", "sdk StatusReceiver receive broadcast is ".concat(String.valueOf(intent)));
+      String action = intent.getAction();
+      if ("android.intent.action.SCREEN_OFF".equals(action))
       {
         ContextHolder2.getInstance().powerCheckMode = 0;
       }
-      else if ("android.intent.action.SCREEN_ON".equals(str))
+      else if ("android.intent.action.SCREEN_ON".equals(action))
       {
         ContextHolder2.getInstance().powerCheckMode = 1;
-        EventInfo localEventInfo8 = new EventInfo(EventConstans.ID.EVENT_SCREEN_ON, null);
-        EventCenter.getInstance().dispatchEvent(EventConstans.ID.EVENT_SCREEN_ON, localEventInfo8);
+        EventInfo eventInfo = new EventInfo(EventConstans.ID.EVENT_SCREEN_ON, null);
+        EventCenter.getInstance().dispatchEvent(EventConstans.ID.EVENT_SCREEN_ON, eventInfo);
       }
-      else if ("qrom.component.push.action.closeLc".equals(str))
+      else if ("qrom.component.push.action.closeLc".equals(action))
       {
         LogUtil.LogD("StatusReceiver", "StatusReceiver receive broadcast is qrom.component.push.action.closeLc");
-        EventInfo localEventInfo7 = new EventInfo(EventConstans.ID.EVENT_CLOSE_LC, null);
-        EventCenter.getInstance().dispatchEvent(EventConstans.ID.EVENT_CLOSE_LC, localEventInfo7);
+        EventInfo eventInfo = new EventInfo(EventConstans.ID.EVENT_CLOSE_LC, null);
+        EventCenter.getInstance().dispatchEvent(EventConstans.ID.EVENT_CLOSE_LC, eventInfo);
       }
-      else if ("qrom.compoent.tcm.action.req".equals(str))
+      else if ("qrom.compoent.tcm.action.req".equals(action))
       {
-        Bundle localBundle15 = paramIntent.getBundleExtra("Key_Bundle");
-        if (localBundle15 != null)
+        Bundle bundle = intent.getBundleExtra("Key_Bundle");
+        if (bundle != null)
         {
-          String str14 = localBundle15.getString("reqMethod");
-          String str15 = localBundle15.getString("packageName");
-          String str16 = localBundle15.getString("");
-          int i11 = localBundle15.getInt("ReqId");
-          if ("register".equals(str14))
+          String reqMethod = bundle.getString("reqMethod");
+          String appKey = bundle.getString("packageName");
+          String notifyClass = bundle.getString("");
+          int reqId = bundle.getInt("ReqId");
+          if ("register".equals(reqMethod))
           {
-            PushManager.getInstance().register(i11, str15, str16);
+            PushManager.getInstance().register(reqId, appKey, notifyClass);
           }
-          else if ("unRegister".equals(str14))
+          else if ("unRegister".equals(reqMethod))
           {
-            String str17 = localBundle15.getString("tokenId");
-            PushManager.getInstance().unregister(i11, str15, str17);
+            String tokenId = bundle.getString("tokenId");
+            PushManager.getInstance().unregister(reqId, appKey, tokenId);
           }
         }
       }
-      else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(str))
+      else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action))
       {
-        if (NetworkUtil.isNetworkAvailable(paramContext))
+        if (NetworkUtil.isNetworkAvailable(context))
         {
           LogUtil.LogD("StatusReceiver", "StatusReceiver find network is ok");
-          EventInfo localEventInfo6 = new EventInfo(EventConstans.ID.EVENT_SYSNET_CONNECTED, null);
-          EventCenter.getInstance().dispatchEvent(EventConstans.ID.EVENT_SYSNET_CONNECTED, localEventInfo6);
+          EventInfo eventInfo = new EventInfo(EventConstans.ID.EVENT_SYSNET_CONNECTED, null);
+          EventCenter.getInstance().dispatchEvent(EventConstans.ID.EVENT_SYSNET_CONNECTED, eventInfo);
         }
       }
-      else if ("com.component.push.netflg.test".equals(str))
+      else if ("com.component.push.netflg.test".equals(action))
       {
-        NetEnvController localNetEnvController1 = NetEnvController.getInstance();
-        File localFile1 = new File(localNetEnvController1.envPath);
+        NetEnvController netEnvController = NetEnvController.getInstance();
+        File envFile = new File(netEnvController.envPath);
         LogUtil.LogD(NetEnvController.TAG, "NetEnvCtrl createFile 0");
-        NetEnvController.writeEnvFile(localFile1, "net_env=1");
-        EventInfo localEventInfo5 = new EventInfo(EventConstans.ID.EVENT_FORCE_RECONN, null);
-        EventCenter.getInstance().dispatchEvent(EventConstans.ID.EVENT_FORCE_RECONN, localEventInfo5);
+        NetEnvController.writeEnvFile(envFile, "net_env=1");
+        EventInfo eventInfo = new EventInfo(EventConstans.ID.EVENT_FORCE_RECONN, null);
+        EventCenter.getInstance().dispatchEvent(EventConstans.ID.EVENT_FORCE_RECONN, eventInfo);
       }
-      else if ("com.component.push.netflg.release".equals(str))
+      else if ("com.component.push.netflg.release".equals(action))
       {
-        NetEnvController localNetEnvController2 = NetEnvController.getInstance();
-        File localFile2 = new File(localNetEnvController2.envPath);
-        if (localFile2.exists())
+        NetEnvController netEnvController = NetEnvController.getInstance();
+        File envFile = new File(netEnvController.envPath);
+        if (envFile.exists())
         {
           LogUtil.LogD(NetEnvController.TAG, "NetEnvCtrl deteteConfigFile");
-          localFile2.delete();
+          envFile.delete();
         }
-        EventInfo localEventInfo4 = new EventInfo(EventConstans.ID.EVENT_FORCE_RECONN, null);
-        EventCenter.getInstance().dispatchEvent(EventConstans.ID.EVENT_FORCE_RECONN, localEventInfo4);
+        EventInfo eventInfo = new EventInfo(EventConstans.ID.EVENT_FORCE_RECONN, null);
+        EventCenter.getInstance().dispatchEvent(EventConstans.ID.EVENT_FORCE_RECONN, eventInfo);
       }
-      else if ("qrom.component.push.action.closeAll".equals(str))
+      else if ("qrom.component.push.action.closeAll".equals(action))
       {
-        Bundle localBundle14 = paramIntent.getBundleExtra("Key_Bundle");
-        if (localBundle14 != null)
+        Bundle bundle = intent.getBundleExtra("Key_Bundle");
+        if (bundle != null)
         {
-          boolean bool8 = localBundle14.getBoolean("CloseAll");
-          PushManager localPushManager = PushManager.getInstance();
-          localPushManager.keepClose = bool8;
-          boolean bool9 = CloseFlagStore.getInstance().isClosed();
-          LogUtil.LogD("PushManager", "PushManager closePush needClosePush=" + bool8 + " fileclose=" + bool9);
-          if ((!bool9) && (!localPushManager.keepClose))
+          boolean closeAll = bundle.getBoolean("CloseAll");
+          PushManager pushManager = PushManager.getInstance();
+          pushManager.keepClose = closeAll;
+          boolean fileClosed = CloseFlagStore.getInstance().isClosed();
+          LogUtil.LogD("PushManager", "PushManager closePush needClosePush=" + closeAll + " fileclose=" + fileClosed);
+          if ((!fileClosed) && (!pushManager.keepClose))
           {
             try
             {
               if (NetworkUtil.isNetworkAvailable(ContextHolder2.getInstance().appContext))
-                localPushManager.setPushStatus(1);
+                pushManager.setPushStatus(1);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-              localPushManager.setPushStatus(1);
+              pushManager.setPushStatus(1);
             }
           }
           else
           {
-            localPushManager.heartbeatManager.reset();
-            localPushManager.setPushStatus(1);
+            pushManager.heartbeatManager.reset();
+            pushManager.setPushStatus(1);
           }
         }
       }
-      else if ((!"qrom.component.push.action.updateIplist".equals(str)) && ("qrom.component.push.action.dumpMem".equals(str)))
+      else if ((!"qrom.component.push.action.updateIplist".equals(action)) && ("qrom.component.push.action.dumpMem".equals(action)))
       {
-        Calendar localCalendar = Calendar.getInstance();
-        String str13 = new SimpleDateFormat("", Locale.getDefault()).format(localCalendar.getTime()) + "_" + TCMBroadcastProtocol.getCurrentProcessName(paramContext) + ".hprof";
-        Debug.dumpHprofData(FileUtil2.getNetDir() + File.separator + str13);
+        Calendar calendar = Calendar.getInstance();
+        String fileName = new SimpleDateFormat("", Locale.getDefault()).format(calendar.getTime()) + "_" + TCMBroadcastProtocol.getCurrentProcessName(context) + ".hprof";
+        Debug.dumpHprofData(FileUtil2.getNetDir() + File.separator + fileName);
       }
-      if (!"android.net.conn.CONNECTIVITY_CHANGE".equals(str))
+      if (!"android.net.conn.CONNECTIVITY_CHANGE".equals(action))
       {
-        "android.intent.action.SCREEN_ON".equals(str);
+        "android.intent.action.SCREEN_ON".equals(action);
       }
       return;
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      LogUtil.LogW("StatusReceiver", localException1);
+      LogUtil.LogW("StatusReceiver", e);
       return;
     }
   }

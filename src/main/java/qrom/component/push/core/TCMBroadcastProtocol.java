@@ -33,162 +33,162 @@ public final class TCMBroadcastProtocol
   public static String Pkg_Framework = "android";
   public static String Pkg_PushProxyApk;
 
-  public static void registerReceiver(Context paramContext, BroadcastReceiver paramBroadcastReceiver, IntentFilter paramIntentFilter)
+  public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter)
   {
     try
     {
-      paramContext.registerReceiver(paramBroadcastReceiver, paramIntentFilter);
+      context.registerReceiver(receiver, filter);
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
-      LogUtil.LogW("TCMBroadcastProtocol", localThrowable);
+      LogUtil.LogW("TCMBroadcastProtocol", t);
     }
   }
 
-  public static void unregisterReceiver(Context paramContext, BroadcastReceiver paramBroadcastReceiver)
+  public static void unregisterReceiver(Context context, BroadcastReceiver receiver)
   {
     try
     {
-      paramContext.unregisterReceiver(paramBroadcastReceiver);
+      context.unregisterReceiver(receiver);
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
-      LogUtil.LogW("TCMBroadcastProtocol", localThrowable);
+      LogUtil.LogW("TCMBroadcastProtocol", t);
     }
   }
 
-  public static void sendTcmBroadcast(String paramString1, String paramString2, String paramString3, Bundle paramBundle)
+  public static void sendTcmBroadcast(String action, String dstPkgName, String extraKey, Bundle bundle)
   {
     try
     {
-      LogUtil.LogD("TCMBroadcastProtocol", "TCMBroadcastProtocol send broadcast action = " + paramString1 + " dstPkgName=" + paramString2);
-      Context localContext = ContextHolder2.getInstance().appContext;
-      Intent localIntent = new Intent(paramString1);
-      localIntent.setPackage(paramString2);
-      if (paramBundle == null)
+      LogUtil.LogD("TCMBroadcastProtocol", "TCMBroadcastProtocol send broadcast action = " + action + " dstPkgName=" + dstPkgName);
+      Context context = ContextHolder2.getInstance().appContext;
+      Intent intent = new Intent(action);
+      intent.setPackage(dstPkgName);
+      if (bundle == null)
       {
-        localContext.sendBroadcast(localIntent);
+        context.sendBroadcast(intent);
         return;
       }
-      localIntent.putExtra(paramString3, paramBundle);
-      localContext.sendBroadcast(localIntent);
+      intent.putExtra(extraKey, bundle);
+      context.sendBroadcast(intent);
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
     }
   }
 
-  public static void startTcmService(Context paramContext, String paramString)
+  public static void startTcmService(Context context, String packageName)
   {
     try
     {
       LogUtil.LogD("TCMBroadcastProtocol", "TCMBroadcastProtocol startTcmService 1...");
-      TmsConstant.eTCMMode localeTCMMode = ContextHolder2.getInstance().getMode();
-      switch (localeTCMMode)
+      TmsConstant.eTCMMode tcmMode = ContextHolder2.getInstance().getMode();
+      switch (tcmMode)
       {
       default:
-        Intent localIntent = new Intent("qrom.compoent.tcm.action.start");
-        localIntent.setPackage(paramString);
-        paramContext.startService(localIntent);
+        Intent intent = new Intent("qrom.compoent.tcm.action.start");
+        intent.setPackage(packageName);
+        context.startService(intent);
         return;
       case StandAlone_NoPush:
       }
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
     }
   }
 
-  public static void startTcmServiceWithExtra(Context paramContext, String paramString1, String paramString2, Bundle paramBundle)
+  public static void startTcmServiceWithExtra(Context context, String packageName, String extraKey, Bundle bundle)
   {
     try
     {
       LogUtil.LogD("TCMBroadcastProtocol", "TCMBroadcastProtocol startTcmService 2...");
-      TmsConstant.eTCMMode localeTCMMode = ContextHolder2.getInstance().getMode();
-      switch (localeTCMMode)
+      TmsConstant.eTCMMode tcmMode = ContextHolder2.getInstance().getMode();
+      switch (tcmMode)
       {
       default:
-        Intent localIntent = new Intent("qrom.compoent.tcm.action.start");
-        localIntent.putExtra(paramString2, paramBundle);
-        localIntent.setPackage(paramString1);
-        paramContext.startService(localIntent);
+        Intent intent = new Intent("qrom.compoent.tcm.action.start");
+        intent.putExtra(extraKey, bundle);
+        intent.setPackage(packageName);
+        context.startService(intent);
         return;
       case StandAlone_NoPush:
       }
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
     }
   }
 
-  private static void stopTcmService(Context paramContext)
+  private static void stopTcmService(Context context)
   {
-    Intent localIntent = new Intent(paramContext, TCMService.class);
-    String str = paramContext.getPackageName();
-    localIntent.setPackage(str);
-    localIntent.setAction("qrom.compoent.tcm.action.start");
-    LogUtil.LogD("TCMBroadcastProtocol", "TCMBroadcastProtocol stopTcmService dstPkgname=" + paramContext.getPackageName());
-    paramContext.stopService(localIntent);
+    Intent intent = new Intent(context, TCMService.class);
+    String packageName = context.getPackageName();
+    intent.setPackage(packageName);
+    intent.setAction("qrom.compoent.tcm.action.start");
+    LogUtil.LogD("TCMBroadcastProtocol", "TCMBroadcastProtocol stopTcmService dstPkgname=" + context.getPackageName());
+    context.stopService(intent);
   }
 
-  public static void sendCmdExecResult(String paramString, int paramInt1, int paramInt2, int paramInt3)
+  public static void sendCmdExecResult(String appKey, int msgId, int cmdResult, int errCode)
   {
     LogUtil.LogD("TCMBroadcastProtocol", "TCMBroadcastProtocol sendCmdExecResultInternal ");
-    TmsConstant.eTCMMode localeTCMMode = ContextHolder2.getInstance().getMode();
-    String str1 = ContextHolder2.getInstance().appContext.getPackageName();
-    switch (localeTCMMode)
+    TmsConstant.eTCMMode tcmMode = ContextHolder2.getInstance().getMode();
+    String dstPkgName = ContextHolder2.getInstance().appContext.getPackageName();
+    switch (tcmMode)
     {
     case RomIntegration:
     case Framework:
-      str1 = Pkg_PushProxyApk;
+      dstPkgName = Pkg_PushProxyApk;
       break;
     case StandAlone:
       break;
     default:
       return;
     }
-    Bundle localBundle = new Bundle();
-    localBundle.putString("reqMethod", "sendCmdExecResult");
-    localBundle.putString("packageName", paramString);
-    localBundle.putInt("MsgId", paramInt1);
-    localBundle.putInt("CmdResult", paramInt2);
-    localBundle.putInt("errCode", paramInt3);
-    sendTcmBroadcast("qrom.compoent.tcm.action.req", str1, "Key_Bundle", localBundle);
+    Bundle bundle = new Bundle();
+    bundle.putString("reqMethod", "sendCmdExecResult");
+    bundle.putString("packageName", appKey);
+    bundle.putInt("MsgId", msgId);
+    bundle.putInt("CmdResult", cmdResult);
+    bundle.putInt("errCode", errCode);
+    sendTcmBroadcast("qrom.compoent.tcm.action.req", dstPkgName, "Key_Bundle", bundle);
   }
 
   private static boolean hasEmptyPackageInfo()
   {
-    Context localContext = ContextHolder2.getInstance().appContext;
+    Context context = ContextHolder2.getInstance().appContext;
     try
     {
-      PackageInfo localPackageInfo = localContext.getPackageManager().getPackageInfo("", 0);
-      if (localPackageInfo != null)
+      PackageInfo packageInfo = context.getPackageManager().getPackageInfo("", 0);
+      if (packageInfo != null)
         return true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.LogE("TCMBroadcastProtocol", localException);
+      LogUtil.LogE("TCMBroadcastProtocol", e);
     }
     return false;
   }
 
-  public static boolean isPackageInstalled(String paramString)
+  public static boolean isPackageInstalled(String packageName)
   {
-    Context localContext = ContextHolder2.getInstance().appContext;
+    Context context = ContextHolder2.getInstance().appContext;
     try
     {
-      PackageInfo localPackageInfo = localContext.getPackageManager().getPackageInfo(paramString, 0);
-      if (localPackageInfo != null)
+      PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
+      if (packageInfo != null)
         return true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.LogE("TCMBroadcastProtocol", localException);
+      LogUtil.LogE("TCMBroadcastProtocol", e);
     }
     return false;
   }
@@ -196,164 +196,164 @@ public final class TCMBroadcastProtocol
   // Picks the package that hosts the TCM service and the resulting mode; falls back to stand-alone.
   public static TmsConstant.eTCMMode resolveTcmMode()
   {
-    Context localContext = ContextHolder2.getInstance().appContext;
-    TmsConstant.eTCMMode localeTCMMode = TmsConstant.eTCMMode.UnKnown;
+    Context context = ContextHolder2.getInstance().appContext;
+    TmsConstant.eTCMMode tcmMode = TmsConstant.eTCMMode.UnKnown;
     LogUtil.LogD("TCMBroadcastProtocol", "enter TCMBroadcastProtocol checkTCMProxyPackageNameAndTcmMode");
-    TCMConfigBase localTCMConfigBase = ConfigHolder.getPushConfig();
-    String str;
-    if ((localTCMConfigBase != null) && (localTCMConfigBase.isStandAlone()))
+    TCMConfigBase pushConfig = ConfigHolder.getPushConfig();
+    String proxyPkgName;
+    if ((pushConfig != null) && (pushConfig.isStandAlone()))
     {
-      str = localContext.getPackageName();
-      localeTCMMode = TmsConstant.eTCMMode.StandAlone;
+      proxyPkgName = context.getPackageName();
+      tcmMode = TmsConstant.eTCMMode.StandAlone;
     }
     else if (QRomTCMService.isInFramework())
     {
-      str = localContext.getPackageName();
-      Pkg_Framework = str;
-      localeTCMMode = TmsConstant.eTCMMode.Framework;
+      proxyPkgName = context.getPackageName();
+      Pkg_Framework = proxyPkgName;
+      tcmMode = TmsConstant.eTCMMode.Framework;
     }
     else if ((!isRunInQrom()) && (QRomTCMService.getService() == null))
     {
       if (hasEmptyPackageInfo())
       {
-        localeTCMMode = TmsConstant.eTCMMode.RomIntegration;
-        str = "";
+        tcmMode = TmsConstant.eTCMMode.RomIntegration;
+        proxyPkgName = "";
       }
       else
       {
-        List localArrayList1 = new ArrayList();
-        List localArrayList2 = new ArrayList();
-        List<ResolveInfo> localList2;
+        List hostApks = new ArrayList();
+        List pushApkPkgNames = new ArrayList();
+        List<ResolveInfo> resolveInfos;
         try
         {
-          Intent localIntent1 = new Intent("qrom.compoent.tcm.action.start");
-          localList2 = localContext.getPackageManager().queryIntentServices(localIntent1, 128);
+          Intent intent = new Intent("qrom.compoent.tcm.action.start");
+          resolveInfos = context.getPackageManager().queryIntentServices(intent, 128);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
           try
           {
-            Intent localIntent2 = new Intent("qrom.compoent.tcm.action.start");
-            localList2 = localContext.getPackageManager().queryIntentServices(localIntent2, 128);
+            Intent intent = new Intent("qrom.compoent.tcm.action.start");
+            resolveInfos = context.getPackageManager().queryIntentServices(intent, 128);
           }
-          catch (Exception localException2)
+          catch (Exception e2)
           {
-            LogUtil.LogE("TCMBroadcastProtocol", localException2);
-            localList2 = null;
+            LogUtil.LogE("TCMBroadcastProtocol", e2);
+            resolveInfos = null;
           }
         }
         int i = 0;
-        if ((localList2 != null) && (localList2.size() != 0))
+        if ((resolveInfos != null) && (resolveInfos.size() != 0))
         {
-          for (ResolveInfo localResolveInfo : localList2)
+          for (ResolveInfo resolveInfo : resolveInfos)
           {
-            if (localResolveInfo.serviceInfo == null)
+            if (resolveInfo.serviceInfo == null)
               continue;
-            if (localResolveInfo.serviceInfo.applicationInfo.metaData != null)
+            if (resolveInfo.serviceInfo.applicationInfo.metaData != null)
             {
-              int n = localResolveInfo.serviceInfo.applicationInfo.metaData.getInt("tcm_proxy", 0);
-              String str5 = localResolveInfo.serviceInfo.packageName;
-              LogUtil.LogD("TCMBroadcastProtocol", "find tcmhost apk meta=" + n + " pkgName=" + str5);
-              if ((n != 0) && (str5 != null))
+              int priority = resolveInfo.serviceInfo.applicationInfo.metaData.getInt("tcm_proxy", 0);
+              String pkgName = resolveInfo.serviceInfo.packageName;
+              LogUtil.LogD("TCMBroadcastProtocol", "find tcmhost apk meta=" + priority + " pkgName=" + pkgName);
+              if ((priority != 0) && (pkgName != null))
               {
-                TCMBroadcastProtocol.HostApkInfo localHostApkInfo = new TCMBroadcastProtocol.HostApkInfo();
-                localHostApkInfo.pkgName = str5;
-                localHostApkInfo.priority = n;
-                localArrayList1.add(localHostApkInfo);
+                TCMBroadcastProtocol.HostApkInfo hostApkInfo = new TCMBroadcastProtocol.HostApkInfo();
+                hostApkInfo.pkgName = pkgName;
+                hostApkInfo.priority = priority;
+                hostApks.add(hostApkInfo);
                 continue;
               }
             }
-            localArrayList2.add(localResolveInfo.serviceInfo.packageName);
+            pushApkPkgNames.add(resolveInfo.serviceInfo.packageName);
           }
         }
         // Higher priority first, then by package name
-        Collections.sort(localArrayList1, new Comparator()
+        Collections.sort(hostApks, new Comparator()
         {
           @Override
-          public final int compare(Object paramAnonymousObject1, Object paramAnonymousObject2)
+          public final int compare(Object o1, Object o2)
           {
-            TCMBroadcastProtocol.HostApkInfo localHostApkInfo1 = (TCMBroadcastProtocol.HostApkInfo)paramAnonymousObject1;
-            TCMBroadcastProtocol.HostApkInfo localHostApkInfo2 = (TCMBroadcastProtocol.HostApkInfo)paramAnonymousObject2;
-            if (localHostApkInfo1.priority != localHostApkInfo2.priority)
-              return localHostApkInfo2.priority - localHostApkInfo1.priority;
-            if (localHostApkInfo1.pkgName == null)
-              localHostApkInfo1.pkgName = "";
-            if (localHostApkInfo2.pkgName == null)
-              localHostApkInfo2.pkgName = "";
-            return localHostApkInfo1.pkgName.compareTo(localHostApkInfo2.pkgName);
+            TCMBroadcastProtocol.HostApkInfo info1 = (TCMBroadcastProtocol.HostApkInfo)o1;
+            TCMBroadcastProtocol.HostApkInfo info2 = (TCMBroadcastProtocol.HostApkInfo)o2;
+            if (info1.priority != info2.priority)
+              return info2.priority - info1.priority;
+            if (info1.pkgName == null)
+              info1.pkgName = "";
+            if (info2.pkgName == null)
+              info2.pkgName = "";
+            return info1.pkgName.compareTo(info2.pkgName);
           }
         });
-        if (localArrayList1.size() > 0)
+        if (hostApks.size() > 0)
         {
-          TCMBroadcastProtocol.HostApkInfo localHostApkInfo1 = (TCMBroadcastProtocol.HostApkInfo)localArrayList1.get(0);
-          if (localHostApkInfo1 != null)
+          TCMBroadcastProtocol.HostApkInfo hostApkInfo = (TCMBroadcastProtocol.HostApkInfo)hostApks.get(0);
+          if (hostApkInfo != null)
           {
-            str = localHostApkInfo1.pkgName;
-            localeTCMMode = TmsConstant.eTCMMode.RomIntegration;
+            proxyPkgName = hostApkInfo.pkgName;
+            tcmMode = TmsConstant.eTCMMode.RomIntegration;
           }
           else
           {
-            str = null;
+            proxyPkgName = null;
           }
-          LogUtil.LogD("TCMBroadcastProtocol", "tcmhost apk order: size=" + localArrayList1.size());
-          for (; i < localArrayList1.size(); i++)
-            LogUtil.LogD("TCMBroadcastProtocol", ((TCMBroadcastProtocol.HostApkInfo)localArrayList1.get(i)).priority + " appid=" + ((TCMBroadcastProtocol.HostApkInfo)localArrayList1.get(i)).pkgName);
+          LogUtil.LogD("TCMBroadcastProtocol", "tcmhost apk order: size=" + hostApks.size());
+          for (; i < hostApks.size(); i++)
+            LogUtil.LogD("TCMBroadcastProtocol", ((TCMBroadcastProtocol.HostApkInfo)hostApks.get(i)).priority + " appid=" + ((TCMBroadcastProtocol.HostApkInfo)hostApks.get(i)).pkgName);
         }
         else
         {
           LogUtil.LogD("TCMBroadcastProtocol", "not find any tcmhost apk, order by apk packagename");
-          Collections.sort(localArrayList2, new Comparator()
+          Collections.sort(pushApkPkgNames, new Comparator()
           {
             @Override
-            public final int compare(Object paramAnonymousObject1, Object paramAnonymousObject2)
+            public final int compare(Object o1, Object o2)
             {
-              return ((String)paramAnonymousObject1).compareTo((String)paramAnonymousObject2);
+              return ((String)o1).compareTo((String)o2);
             }
           });
-          if (localArrayList2.size() > 0)
+          if (pushApkPkgNames.size() > 0)
           {
-            str = (String)localArrayList2.get(0);
-            if (!StringUtil2.isBlank(str))
-              localeTCMMode = TmsConstant.eTCMMode.RomIntegration;
+            proxyPkgName = (String)pushApkPkgNames.get(0);
+            if (!StringUtil2.isBlank(proxyPkgName))
+              tcmMode = TmsConstant.eTCMMode.RomIntegration;
             else
-              str = null;
+              proxyPkgName = null;
           }
           else
           {
-            str = null;
+            proxyPkgName = null;
           }
-          LogUtil.LogD("TCMBroadcastProtocol", "非host, contain push apk order: size=" + localArrayList2.size());
-          for (; i < localArrayList2.size(); i++)
-            LogUtil.LogD("TCMBroadcastProtocol", "apk appid=" + (String)localArrayList2.get(i));
+          LogUtil.LogD("TCMBroadcastProtocol", "非host, contain push apk order: size=" + pushApkPkgNames.size());
+          for (; i < pushApkPkgNames.size(); i++)
+            LogUtil.LogD("TCMBroadcastProtocol", "apk appid=" + (String)pushApkPkgNames.get(i));
         }
       }
     }
     else
     {
-      str = Pkg_Framework;
-      localeTCMMode = TmsConstant.eTCMMode.Framework;
+      proxyPkgName = Pkg_Framework;
+      tcmMode = TmsConstant.eTCMMode.Framework;
     }
-    if (str == null)
+    if (proxyPkgName == null)
     {
-      str = localContext.getPackageName();
-      localeTCMMode = TmsConstant.eTCMMode.StandAlone;
+      proxyPkgName = context.getPackageName();
+      tcmMode = TmsConstant.eTCMMode.StandAlone;
     }
-    Pkg_PushProxyApk = str;
-    LogUtil.LogD("TCMBroadcastProtocol", "TCMBroadcastProtocol tcmMode = " + localeTCMMode.ordinal());
+    Pkg_PushProxyApk = proxyPkgName;
+    LogUtil.LogD("TCMBroadcastProtocol", "TCMBroadcastProtocol tcmMode = " + tcmMode.ordinal());
     LogUtil.LogD("TCMBroadcastProtocol", "TCMBroadcastProtocol.Pkg_Framework =" + Pkg_Framework);
     LogUtil.LogD("TCMBroadcastProtocol", "TCMBroadcastProtocol.Pkg_PushProxyApk =" + Pkg_PushProxyApk);
-    return localeTCMMode;
+    return tcmMode;
   }
 
-  public static boolean isTcmServiceRunning(String paramString)
+  public static boolean isTcmServiceRunning(String packageName)
   {
-    Context localContext = ContextHolder2.getInstance().appContext;
+    Context context = ContextHolder2.getInstance().appContext;
     LogUtil.LogD("TCMBroadcastProtocol", "enter TCMBroadcastProtocol checkTcmServiceIsRunning");
-    for (ActivityManager.RunningServiceInfo localRunningServiceInfo : ((ActivityManager)localContext.getApplicationContext().getSystemService("activity")).getRunningServices(2147483647))
+    for (ActivityManager.RunningServiceInfo runningService : ((ActivityManager)context.getApplicationContext().getSystemService("activity")).getRunningServices(2147483647))
     {
-      String str = localRunningServiceInfo.service.getClassName();
-      String canonicalName = localRunningServiceInfo.service.getClass().getSuperclass().getCanonicalName();
-      if ((paramString.equals(localRunningServiceInfo.service.getPackageName())) && ((TCMService.TAG.equals(str)) || (TCMService.TAG.equals(canonicalName))))
+      String className = runningService.service.getClassName();
+      String canonicalName = runningService.service.getClass().getSuperclass().getCanonicalName();
+      if ((packageName.equals(runningService.service.getPackageName())) && ((TCMService.TAG.equals(className)) || (TCMService.TAG.equals(canonicalName))))
       {
         LogUtil.LogD("TCMBroadcastProtocol", "TCMBroadcastProtocol checkTcmServiceIsRunning return true");
         return true;
@@ -363,132 +363,132 @@ public final class TCMBroadcastProtocol
   }
 
   // True if any other component of the package runs in the :tcm_service process
-  private static boolean isTcmServiceUsedByOther(String paramString)
+  private static boolean isTcmServiceUsedByOther(String packageName)
   {
     try
     {
-      Context localContext = ContextHolder2.getInstance().appContext;
-      LogUtil.LogD("TCMBroadcastProtocol", "enter TCMBroadcastProtocol checkTcmServiceBeusedByOther dstPkgName".concat(String.valueOf(paramString)));
-      ProviderInfo[] arrayOfProviderInfo = localContext.getPackageManager().getPackageInfo(paramString, 8).providers;
-      if (arrayOfProviderInfo != null)
+      Context context = ContextHolder2.getInstance().appContext;
+      LogUtil.LogD("TCMBroadcastProtocol", "enter TCMBroadcastProtocol checkTcmServiceBeusedByOther dstPkgName".concat(String.valueOf(packageName)));
+      ProviderInfo[] providers = context.getPackageManager().getPackageInfo(packageName, 8).providers;
+      if (providers != null)
       {
-        for (ProviderInfo localProviderInfo : arrayOfProviderInfo)
+        for (ProviderInfo providerInfo : providers)
         {
-          String str2 = localProviderInfo.name;
-          String str3 = localProviderInfo.processName;
-          if ((str3 != null) && (str3.contains(":tcm_service")))
+          String providerName = providerInfo.name;
+          String processName = providerInfo.processName;
+          if ((processName != null) && (processName.contains(":tcm_service")))
           {
-            LogUtil.LogD("TCMBroadcastProtocol", "package " + paramString + " find :tcm_service is used by provider " + str2);
+            LogUtil.LogD("TCMBroadcastProtocol", "package " + packageName + " find :tcm_service is used by provider " + providerName);
             return true;
           }
         }
       }
-      ServiceInfo[] arrayOfServiceInfo = localContext.getPackageManager().getPackageInfo(paramString, 4).services;
-      if (arrayOfServiceInfo != null)
+      ServiceInfo[] services = context.getPackageManager().getPackageInfo(packageName, 4).services;
+      if (services != null)
       {
-        for (ServiceInfo localServiceInfo : arrayOfServiceInfo)
+        for (ServiceInfo serviceInfo : services)
         {
-          String str1 = localServiceInfo.name;
-          String str3 = localServiceInfo.processName;
-          if ((str3 != null) && (str3.contains(":tcm_service")) && (!TCMService.TAG.equals(str1)))
+          String serviceName = serviceInfo.name;
+          String processName = serviceInfo.processName;
+          if ((processName != null) && (processName.contains(":tcm_service")) && (!TCMService.TAG.equals(serviceName)))
           {
-            LogUtil.LogD("TCMBroadcastProtocol", "package " + paramString + " find :tcm_service is used by service " + str1);
+            LogUtil.LogD("TCMBroadcastProtocol", "package " + packageName + " find :tcm_service is used by service " + serviceName);
             return true;
           }
         }
       }
-      ActivityInfo[] arrayOfActivityInfo2 = localContext.getPackageManager().getPackageInfo(paramString, 1).activities;
-      if (arrayOfActivityInfo2 != null)
+      ActivityInfo[] activities = context.getPackageManager().getPackageInfo(packageName, 1).activities;
+      if (activities != null)
       {
-        for (ActivityInfo localActivityInfo : arrayOfActivityInfo2)
+        for (ActivityInfo activityInfo : activities)
         {
-          String str4 = localActivityInfo.name;
-          String str5 = localActivityInfo.processName;
-          if ((str5 != null) && (str5.contains(":tcm_service")))
+          String activityName = activityInfo.name;
+          String processName = activityInfo.processName;
+          if ((processName != null) && (processName.contains(":tcm_service")))
           {
-            LogUtil.LogD("TCMBroadcastProtocol", "package " + paramString + " find :tcm_service is used by activity " + str4);
+            LogUtil.LogD("TCMBroadcastProtocol", "package " + packageName + " find :tcm_service is used by activity " + activityName);
             return true;
           }
         }
       }
-      ActivityInfo[] arrayOfActivityInfo1 = localContext.getPackageManager().getPackageInfo(paramString, 2).receivers;
-      if (arrayOfActivityInfo1 != null)
+      ActivityInfo[] receivers = context.getPackageManager().getPackageInfo(packageName, 2).receivers;
+      if (receivers != null)
       {
-        for (ActivityInfo localActivityInfo1 : arrayOfActivityInfo1)
+        for (ActivityInfo receiverInfo : receivers)
         {
-          String str6 = localActivityInfo1.name;
-          String str7 = localActivityInfo1.processName;
-          if ((str7 != null) && (str7.contains(":tcm_service")) && (!TCMReceiver.TAG.equals(str6)))
+          String receiverName = receiverInfo.name;
+          String processName = receiverInfo.processName;
+          if ((processName != null) && (processName.contains(":tcm_service")) && (!TCMReceiver.TAG.equals(receiverName)))
           {
-            LogUtil.LogD("TCMBroadcastProtocol", "package " + paramString + " find :tcm_service is used by receiver " + str6);
+            LogUtil.LogD("TCMBroadcastProtocol", "package " + packageName + " find :tcm_service is used by receiver " + receiverName);
             return true;
           }
         }
       }
       return false;
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
-      LogUtil.LogE("TCMBroadcastProtocol", localNameNotFoundException);
+      LogUtil.LogE("TCMBroadcastProtocol", e);
       return true;
     }
   }
 
-  public static String getCurrentProcessName(Context paramContext)
+  public static String getCurrentProcessName(Context context)
   {
     try
     {
-      int i = android.os.Process.myPid();
-      for (ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo : ((ActivityManager)paramContext.getSystemService("activity")).getRunningAppProcesses())
+      int pid = android.os.Process.myPid();
+      for (ActivityManager.RunningAppProcessInfo processInfo : ((ActivityManager)context.getSystemService("activity")).getRunningAppProcesses())
       {
-        if (localRunningAppProcessInfo.pid != i)
+        if (processInfo.pid != pid)
           continue;
-        String str = localRunningAppProcessInfo.processName;
-        if (str != null)
-          return str;
+        String processName = processInfo.processName;
+        if (processName != null)
+          return processName;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.LogE("TCMBroadcastProtocol", localException);
+      LogUtil.LogE("TCMBroadcastProtocol", e);
     }
     return null;
   }
 
-  public static boolean checkAndKillTcmService(Context paramContext)
+  public static boolean checkAndKillTcmService(Context context)
   {
-    boolean bool;
+    boolean needKill;
     switch (ContextHolder2.getInstance().getMode())
     {
     case RomIntegration:
-      String str1 = paramContext.getPackageName();
-      String str2 = TCMBroadcastProtocol.Pkg_PushProxyApk;
-      if ((str2 != null) && (!str1.equals(str2)))
-        bool = true;
+      String packageName = context.getPackageName();
+      String proxyPkgName = TCMBroadcastProtocol.Pkg_PushProxyApk;
+      if ((proxyPkgName != null) && (!packageName.equals(proxyPkgName)))
+        needKill = true;
       else
-        bool = false;
+        needKill = false;
       break;
     case Framework:
-      bool = true;
+      needKill = true;
       break;
     default:
-      bool = false;
+      needKill = false;
       break;
     }
-    return killTcmServiceIfNeeded(paramContext, bool);
+    return killTcmServiceIfNeeded(context, needKill);
   }
 
-  public static boolean killTcmServiceIfNeeded(Context paramContext, boolean paramBoolean)
+  public static boolean killTcmServiceIfNeeded(Context context, boolean needKill)
   {
-    if (paramBoolean)
+    if (needKill)
     {
-      if (isTcmServiceRunning(paramContext.getPackageName()))
-        stopTcmService(paramContext);
-      String str = getCurrentProcessName(paramContext);
-      LogUtil.LogD("TCMBroadcastProtocol", "TCMBroadcastProtocol curProcessName = ".concat(String.valueOf(str)));
-      if ((str != null) && (str.contains(":tcm_service")))
+      if (isTcmServiceRunning(context.getPackageName()))
+        stopTcmService(context);
+      String curProcessName = getCurrentProcessName(context);
+      LogUtil.LogD("TCMBroadcastProtocol", "TCMBroadcastProtocol curProcessName = ".concat(String.valueOf(curProcessName)));
+      if ((curProcessName != null) && (curProcessName.contains(":tcm_service")))
       {
-        if (isTcmServiceUsedByOther(paramContext.getPackageName()))
+        if (isTcmServiceUsedByOther(context.getPackageName()))
           return false;
         LogUtil.LogD("TCMBroadcastProtocol", "TCMBroadcastProtocol kill :tcm_service self");
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -500,61 +500,61 @@ public final class TCMBroadcastProtocol
 
   public static boolean isRunInQrom()
   {
-    boolean bool1;
+    boolean result;
     try
     {
-      String str = execCommand("getprop ro.qrom.build.tcmhost");
-      LogUtil.LogD("TCMBroadcastProtocol", "TCMBroadcastProtocol checkRunInQrom ret=".concat(String.valueOf(str)));
-      bool1 = "1".equals(str.trim());
+      String propValue = execCommand("getprop ro.qrom.build.tcmhost");
+      LogUtil.LogD("TCMBroadcastProtocol", "TCMBroadcastProtocol checkRunInQrom ret=".concat(String.valueOf(propValue)));
+      result = "1".equals(propValue.trim());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.LogE("TCMBroadcastProtocol", localException);
-      bool1 = false;
+      LogUtil.LogE("TCMBroadcastProtocol", e);
+      result = false;
     }
-    LogUtil.LogD("TCMBroadcastProtocol", "TCMBroadcastProtocol checkRunInQrom result=".concat(String.valueOf(bool1)));
-    return bool1;
+    LogUtil.LogD("TCMBroadcastProtocol", "TCMBroadcastProtocol checkRunInQrom result=".concat(String.valueOf(result)));
+    return result;
   }
 
   public static boolean isQromOs()
   {
-    boolean bool1;
+    boolean result;
     try
     {
-      String str = execCommand("getprop ro.qrom.build.brand");
-      LogUtil.LogD("TCMBroadcastProtocol", "TCMBroadcastProtocol checkIsQromOs ret=".concat(String.valueOf(str)));
-      bool1 = "".equalsIgnoreCase(str.trim());
+      String propValue = execCommand("getprop ro.qrom.build.brand");
+      LogUtil.LogD("TCMBroadcastProtocol", "TCMBroadcastProtocol checkIsQromOs ret=".concat(String.valueOf(propValue)));
+      result = "".equalsIgnoreCase(propValue.trim());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.LogE("TCMBroadcastProtocol", localException);
-      bool1 = false;
+      LogUtil.LogE("TCMBroadcastProtocol", e);
+      result = false;
     }
-    LogUtil.LogD("TCMBroadcastProtocol", "TCMBroadcastProtocol checkIsQromOs result=".concat(String.valueOf(bool1)));
-    return bool1;
+    LogUtil.LogD("TCMBroadcastProtocol", "TCMBroadcastProtocol checkIsQromOs result=".concat(String.valueOf(result)));
+    return result;
   }
 
   public static boolean isInMsgReceiverProcess()
   {
-    Context localContext = ContextHolder2.getInstance().appContext;
-    String str1 = getCurrentProcessName(localContext);
-    List<ResolveInfo> localList = null;
+    Context context = ContextHolder2.getInstance().appContext;
+    String curProcessName = getCurrentProcessName(context);
+    List<ResolveInfo> receivers = null;
     try
     {
-      Intent localIntent = new Intent("qrom.compoent.tcm.action.resp");
-      localList = localContext.getPackageManager().queryBroadcastReceivers(localIntent, 0);
+      Intent intent = new Intent("qrom.compoent.tcm.action.resp");
+      receivers = context.getPackageManager().queryBroadcastReceivers(intent, 0);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    if ((localList != null) && (localList.size() != 0))
+    if ((receivers != null) && (receivers.size() != 0))
     {
-      for (ResolveInfo localResolveInfo : localList)
+      for (ResolveInfo resolveInfo : receivers)
       {
-        String str3 = localResolveInfo.activityInfo.processName;
-        if ((str1 != null) && (str1.equals(str3)))
+        String receiverProcessName = resolveInfo.activityInfo.processName;
+        if ((curProcessName != null) && (curProcessName.equals(receiverProcessName)))
         {
-          LogUtil.LogD("TCMBroadcastProtocol", "checkIfInMsgReceiverProcess true curProcessName=" + str1 + " receiverProcessName=" + str3);
+          LogUtil.LogD("TCMBroadcastProtocol", "checkIfInMsgReceiverProcess true curProcessName=" + curProcessName + " receiverProcessName=" + receiverProcessName);
           return true;
         }
       }
@@ -563,21 +563,21 @@ public final class TCMBroadcastProtocol
   }
 
   // Runs a shell command and returns its standard output
-  private static String execCommand(String paramString)
+  private static String execCommand(String command)
     throws IOException
   {
-    Process localProcess = Runtime.getRuntime().exec(paramString);
-    InputStreamReader localInputStreamReader = new InputStreamReader(localProcess.getInputStream());
-    char[] arrayOfChar = new char[15];
-    StringBuilder localStringBuilder = new StringBuilder();
+    Process process = Runtime.getRuntime().exec(command);
+    InputStreamReader reader = new InputStreamReader(process.getInputStream());
+    char[] buffer = new char[15];
+    StringBuilder output = new StringBuilder();
     while (true)
     {
-      int i = localInputStreamReader.read(arrayOfChar);
-      if (i == -1)
+      int count = reader.read(buffer);
+      if (count == -1)
         break;
-      localStringBuilder.append(arrayOfChar, 0, i);
+      output.append(buffer, 0, count);
     }
-    return localStringBuilder.toString();
+    return output.toString();
   }
 
   public static final class HostApkInfo

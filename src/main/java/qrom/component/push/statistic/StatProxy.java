@@ -22,23 +22,23 @@ public class StatProxy {
     /**
      * No catch is needed here because f_QStatExecutor_init already catches every Throwable itself.
      */
-    public static void init(Context paramContext) {
-        if(gOpenStat) f_QStatExecutor_init(paramContext);
+    public static void init(Context context) {
+        if(gOpenStat) f_QStatExecutor_init(context);
     }
 
-    public static void init(Context paramContext, boolean paramBoolean) {
+    public static void init(Context context, boolean withFlag) {
         if(gOpenStat)
             try {
-                f_QStatExecutor_init(paramContext, paramBoolean);
-            } catch (Throwable localThrowable) {
+                f_QStatExecutor_init(context, withFlag);
+            } catch (Throwable t) {
             }
     }
 
-    public static void setIsInsertPhoneInfoToBeacon(Context paramContext) {
+    public static void setIsInsertPhoneInfoToBeacon(Context context) {
         if(gOpenStat)
             try {
-                f_QStatExecutor_setIsInsertPhoneInfoToBeacon(paramContext, true);
-            } catch (Throwable localThrowable) {
+                f_QStatExecutor_setIsInsertPhoneInfoToBeacon(context, true);
+            } catch (Throwable t) {
             }
     }
 
@@ -55,12 +55,12 @@ public class StatProxy {
         }
     }
 
-    public static void triggerUserActionCntByWifi(String paramString) {
-        if(gOpenStat) f_QStatExecutor_triggerUserActionCntByWifi(paramString);
+    public static void triggerUserActionCntByWifi(String action) {
+        if(gOpenStat) f_QStatExecutor_triggerUserActionCntByWifi(action);
     }
 
-    public static void triggerPushData(Map<String, String> paramMap) {
-        if(gOpenStat) f_QStatExecutor_triggerPushData(paramMap);
+    public static void triggerPushData(Map<String, String> data) {
+        if(gOpenStat) f_QStatExecutor_triggerPushData(data);
     }
 
     /**
@@ -79,16 +79,16 @@ public class StatProxy {
         if(gOpenStat) f_QStatExecutor_reportAllStatDatas();
     }
 
-    public static void triggerAppUsageInfo(Map<String, String> paramMap) {
-        if(gOpenStat) f_QStatExecutor_triggerAppUsageInfo(paramMap);
+    public static void triggerAppUsageInfo(Map<String, String> data) {
+        if(gOpenStat) f_QStatExecutor_triggerAppUsageInfo(data);
     }
 
-    public static void triggerThirdAppCrashTimes(Map<String, String> paramMap) {
-        if(gOpenStat) f_QStatExecutor_triggerThirdAppCrashTimes(paramMap);
+    public static void triggerThirdAppCrashTimes(Map<String, String> data) {
+        if(gOpenStat) f_QStatExecutor_triggerThirdAppCrashTimes(data);
     }
 
-    public static void triggerExternalCrashData(byte[] paramArrayOfByte) {
-        if(gOpenStat) f_QStatExecutor_triggerExternalCrashData(paramArrayOfByte);
+    public static void triggerExternalCrashData(byte[] data) {
+        if(gOpenStat) f_QStatExecutor_triggerExternalCrashData(data);
     }
 
     public static void triggerUserStateNewByWifi(String key,String data) {
@@ -102,7 +102,7 @@ public class StatProxy {
      * stack trace. The names and parameter types must match QStatExecutor exactly or the call
      * silently does nothing.
      */
-    public static  void f_QStatExecutor_init(Context paramContext) {
+    public static  void f_QStatExecutor_init(Context context) {
         try{
             Class<?> class1 = Class.forName("qrom.component.statistic.QStatExecutor");
             if(class1 != null){
@@ -110,7 +110,7 @@ public class StatProxy {
                 if(method != null){
                     // The target is static, so invoke ignores the receiver argument, and passing
                     // the Class object has no effect.
-                    Object obj = method.invoke(class1, paramContext);
+                    Object obj = method.invoke(class1, context);
                 }
             }
         }
@@ -121,7 +121,7 @@ public class StatProxy {
         }
     }
 
-    public static  void f_QStatExecutor_init(Context paramContext, boolean paramBoolean) {
+    public static  void f_QStatExecutor_init(Context context, boolean withFlag) {
         try{
             Class<?> class1 = Class.forName("qrom.component.statistic.QStatExecutor");
             if(class1 != null){
@@ -129,7 +129,7 @@ public class StatProxy {
                 // parameter.
                 Method method = class1.getMethod("init",Context.class,boolean.class);
                 if(method != null){
-                    Object obj = method.invoke(class1, paramContext, paramBoolean);
+                    Object obj = method.invoke(class1, context, withFlag);
                 }
             }
         }
@@ -140,13 +140,13 @@ public class StatProxy {
         }
     }
 
-    public static void f_QStatExecutor_setIsInsertPhoneInfoToBeacon(Context paramContext, boolean paramBoolean) {
+    public static void f_QStatExecutor_setIsInsertPhoneInfoToBeacon(Context context, boolean insertPhoneInfo) {
         try{
             Class<?> class1 = Class.forName("qrom.component.statistic.QStatExecutor");
             if(class1 != null){
                 Method method = class1.getMethod("setIsInsertPhoneInfoToBeacon",Context.class,boolean.class);
                 if(method != null){
-                    Object obj = method.invoke(class1, paramContext, paramBoolean);
+                    Object obj = method.invoke(class1, context, insertPhoneInfo);
                 }
             }
         }
@@ -157,13 +157,13 @@ public class StatProxy {
         }
     }
 
-    public static void f_QStatExecutor_triggerUserActionCntByWifi(String paramString) {
+    public static void f_QStatExecutor_triggerUserActionCntByWifi(String action) {
         try{
             Class<?> class1 = Class.forName("qrom.component.statistic.QStatExecutor");
             if(class1 != null){
                 Method method = class1.getMethod("triggerUserActionCntByWifi",String.class);
                 if(method != null){
-                    Object obj = method.invoke(class1, paramString);
+                    Object obj = method.invoke(class1, action);
                 }
             }
         }
@@ -174,13 +174,13 @@ public class StatProxy {
         }
     }
 
-    public static void f_QStatExecutor_triggerPushData(Map<String, String> paramMap) {
+    public static void f_QStatExecutor_triggerPushData(Map<String, String> data) {
         try{
             Class<?> class1 = Class.forName("qrom.component.statistic.QStatExecutor");
             if(class1 != null){
                 Method method = class1.getMethod("triggerPushData",Map.class);
                 if(method != null){
-                    Object obj = method.invoke(class1, paramMap);
+                    Object obj = method.invoke(class1, data);
                 }
             }
         }
@@ -232,13 +232,13 @@ public class StatProxy {
         }
     }
 
-    public static void f_QStatExecutor_triggerAppUsageInfo(Map<String, String> paramMap) {
+    public static void f_QStatExecutor_triggerAppUsageInfo(Map<String, String> data) {
         try{
             Class<?> class1 = Class.forName("qrom.component.statistic.QStatExecutor");
             if(class1 != null){
                 Method method = class1.getMethod("triggerAppUsageInfo",Map.class);
                 if(method != null){
-                    Object obj = method.invoke(class1, paramMap);
+                    Object obj = method.invoke(class1, data);
                 }
             }
         }
@@ -249,13 +249,13 @@ public class StatProxy {
         }
     }
 
-    public static void f_QStatExecutor_triggerThirdAppCrashTimes(Map<String, String> paramMap) {
+    public static void f_QStatExecutor_triggerThirdAppCrashTimes(Map<String, String> data) {
         try{
             Class<?> class1 = Class.forName("qrom.component.statistic.QStatExecutor");
             if(class1 != null){
                 Method method = class1.getMethod("triggerThirdAppCrashTimes",Map.class);
                 if(method != null){
-                    Object obj = method.invoke(class1, paramMap);
+                    Object obj = method.invoke(class1, data);
                 }
             }
         }
@@ -266,7 +266,7 @@ public class StatProxy {
         }
     }
 
-    public static void f_QStatExecutor_triggerExternalCrashData(byte[] paramArrayOfByte) {
+    public static void f_QStatExecutor_triggerExternalCrashData(byte[] data) {
         try{
             Class<?> class1 = Class.forName("qrom.component.statistic.QStatExecutor");
             if(class1 != null){
@@ -274,7 +274,7 @@ public class StatProxy {
                 if(method != null){
                     // Wrapping in Object[] makes the single-argument call explicit, so the byte
                     // array is passed as the one parameter.
-                    Object obj = method.invoke(class1, new Object[]{paramArrayOfByte});
+                    Object obj = method.invoke(class1, new Object[]{data});
                 }
             }
         }
