@@ -10,7 +10,13 @@ import android.hardware.Camera;
 import android.net.Uri;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import SmartService.AIDeviceBaseInfo;
@@ -47,6 +53,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.EnumMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -156,9 +164,40 @@ public final class AppFlows {
         return host.follow();
     }
 
-    /** A picture of a QR code holding the text, as a speaker's screen shows it. */
+    /**
+     * A picture of a QR code holding the text, as a speaker's screen shows it. For about 2 texts in
+     * 100, ZXing's detector finds no code in the encoder's first choice of mask; as a camera's next
+     * frames would be, the picture is then drawn with the first mask that ZXing reads back.
+     */
     private static BitMatrix qrCode(String text) throws Exception {
-        return new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+        for (int mask = -1; ; mask++) {
+            if (mask >= 0) {
+                hints.put(EncodeHintType.QR_MASK_PATTERN, mask);
+            }
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240, hints);
+            if (mask == 7 || readable(code)) {
+                return code;
+            }
+        }
+    }
+
+    private static boolean readable(BitMatrix code) {
+        int width = code.getWidth();
+        int height = code.getHeight();
+        byte[] pixels = new byte[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                pixels[y * width + x] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+        }
+        try {
+            new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new PlanarYUVLuminanceSource(pixels, width, height, 0, 0, width, height, false))));
+            return true;
+        } catch (ReaderException e) {
+            return false;
+        }
     }
 
     /** Holds a picture of the code before the scan screen's camera; returns the page that asked. */
