@@ -518,8 +518,8 @@ public class TCMManager implements EventWatcher{
 	}
 
 	@Override
-	public void onNotify(EventInfo paramEventInfo) {
-		switch (paramEventInfo.id) {
+	public void onNotify(EventInfo eventInfo) {
+		switch (eventInfo.id) {
 		case EVENT_TCMSERVICE_STARTUP:
 			// Passes the observer only if both exist at startup; an observer registered later is
 			// not passed on here.

@@ -115,7 +115,7 @@ public class RunnableQueue {
                 node.next = this.next;
                 this.next = node;
                 node.prev = this;
-            } catch (Exception localException) {
+            } catch (Exception e) {
             } finally {
                 lock.unlock();
             }
@@ -135,7 +135,7 @@ public class RunnableQueue {
                 }
                 this.next = null;
                 this.prev = null;
-            } catch (Exception localException) {
+            } catch (Exception e) {
             } finally {
                 lock.unlock();
             }

@@ -33,35 +33,35 @@ public class CustomersManager {
 		return instance;
 	}
 
-	public final boolean addCustomer(String paramString, eCustomerType paramECustomerType) {
-		if (StringUtil2.isEmpty(paramString)) {
+	public final boolean addCustomer(String customer, eCustomerType type) {
+		if (StringUtil2.isEmpty(customer)) {
 			return false;
 		}
 		synchronized (customerMap) {
-			List localList = (List) customerMap.get(paramECustomerType.ordinal());
-			if (localList == null) {
-				localList = new ArrayList();
-				customerMap.put(paramECustomerType.ordinal(), localList);
+			List customers = (List) customerMap.get(type.ordinal());
+			if (customers == null) {
+				customers = new ArrayList();
+				customerMap.put(type.ordinal(), customers);
 			}
-			if (!localList.contains(paramString))
-				localList.add(paramString);
+			if (!customers.contains(customer))
+				customers.add(customer);
 
 			return true;
 		}
 	}
 
-	public final void clearCustomers(eCustomerType paramECustomerType) {
+	public final void clearCustomers(eCustomerType type) {
 		synchronized (customerMap) {
-			List localList = (List) customerMap.get(paramECustomerType.ordinal());
-			if (localList != null)
-				localList.clear();
+			List customers = (List) customerMap.get(type.ordinal());
+			if (customers != null)
+				customers.clear();
 		}
 	}
 
-	public final List<String> getCustomers(eCustomerType paramECustomerType) {
+	public final List<String> getCustomers(eCustomerType type) {
 		synchronized (customerMap) {
-			List localList = (List) customerMap.get(paramECustomerType.ordinal());
-			return localList == null ? null : new ArrayList<String>(localList);
+			List customers = (List) customerMap.get(type.ordinal());
+			return customers == null ? null : new ArrayList<String>(customers);
 		}
 	}
 }

@@ -18,8 +18,8 @@ public class IpListItem implements Parcelable {
 			return new qrom.component.push.core.IpListItem(parcel);
 		}
 
-		public final qrom.component.push.core.IpListItem[] newArray(int paramAnonymousInt) {
-			return new qrom.component.push.core.IpListItem[paramAnonymousInt];
+		public final qrom.component.push.core.IpListItem[] newArray(int size) {
+			return new qrom.component.push.core.IpListItem[size];
 		}
 	};
 
@@ -38,10 +38,10 @@ public class IpListItem implements Parcelable {
 		parcel.readStringList(mIpList);
 	}
 
-	public void writeToParcel(Parcel paramParcel, int paramInt) {
-		paramParcel.writeInt(mIpType);
-		paramParcel.writeInt(mApnType);
-		paramParcel.writeInt(mNetType);
-		paramParcel.writeStringList(mIpList);
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(mIpType);
+		dest.writeInt(mApnType);
+		dest.writeInt(mNetType);
+		dest.writeStringList(mIpList);
 	}
 }

@@ -37,8 +37,8 @@ public class TCMService extends Service implements MessageListener {
 				LogUtil.LogD("TCMService", "aidl=====TCMService.mBinder.setupConnection");
 				TCMService.this.mCallback = callback;
 				PushManager.getInstance().reportStatus();
-			} catch (Throwable localThrowable) {
-				LogUtil.LogW("TCMService", localThrowable);
+			} catch (Throwable t) {
+				LogUtil.LogW("TCMService", t);
 			}
 			return 0;
 		}
@@ -47,14 +47,14 @@ public class TCMService extends Service implements MessageListener {
 			try {
 				LogUtil.LogD("TCMService", "aidl=====TCMService.mBinder.refreshStatus");
 				PushManager.getInstance().reportStatus();
-			} catch (Throwable localThrowable) {
-				LogUtil.LogW("TCMService", localThrowable);
+			} catch (Throwable t) {
+				LogUtil.LogW("TCMService", t);
 			}
 		}
 	};
 
-	public IBinder onBind(Intent paramIntent) {
-		if ("com.tencent.qrom.tms.tcm".equals(paramIntent.getPackage())) {
+	public IBinder onBind(Intent intent) {
+		if ("com.tencent.qrom.tms.tcm".equals(intent.getPackage())) {
 			LogUtil.LogD("TCMService", "aidl=====TCMService.onBind");
 			return this.binder;
 		}
@@ -66,17 +66,17 @@ public class TCMService extends Service implements MessageListener {
 		return null;
 	}
 
-	public int onStartCommand(Intent intent, int paramInt1, int paramInt2) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		try {
-			LogUtil.LogD("TCMService","TCMService onStartCommand get call, intent is:" + intent + " , startId is: " + paramInt2);
+			LogUtil.LogD("TCMService","TCMService onStartCommand get call, intent is:" + intent + " , startId is: " + startId);
 
 			String action = null;
 
 			if (intent != null) {
-				Bundle localBundle = intent
+				Bundle bundle = intent
 						.getBundleExtra("Key_Bundle");
-				if (localBundle != null) {
-					action = localBundle.getString("orignalAction");
+				if (bundle != null) {
+					action = bundle.getString("orignalAction");
 				}
 			}
 
@@ -124,12 +124,12 @@ public class TCMService extends Service implements MessageListener {
 		}
 	}
 
-	public boolean onMessage(Context paramContext, String paramString,
-			int paramInt1, int paramInt2, byte[] paramArrayOfByte,
-			boolean paramBoolean) {
+	public boolean onMessage(Context context, String pkgName,
+			int msgId, int msgType, byte[] data,
+			boolean needExecResult) {
 		if (this.observer != null) {
-			return this.observer.onMessage(paramContext, paramString,
-					paramInt1, paramInt2, paramArrayOfByte, paramBoolean);
+			return this.observer.onMessage(context, pkgName,
+					msgId, msgType, data, needExecResult);
 		}
 
 		return false;

@@ -313,10 +313,10 @@ public class ChildLockManager {
         }
         // A request code derived from the dsn with FLAG_UPDATE_CURRENT yields one PendingIntent per
         // device. Each call replaces that device's extras.
-        PendingIntent peddingIntent = PendingIntent.getBroadcast(VoiceApplication.getInstance(),
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(VoiceApplication.getInstance(),
                 lockInfo.dsn.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationHelper.getInstance().notify(lockInfo.dsn, NotificationHelper.mainNotificationId,
-                lockInfo.notifyText, peddingIntent);
+                lockInfo.notifyText, pendingIntent);
         if (!notifiedDsns.contains(lockInfo.dsn)) {
             notifiedDsns.add(lockInfo.dsn);
         }

@@ -66,10 +66,10 @@ public class PushMsgCache extends PersistentList {
 		ArrayList items = this.items;
 
 		Collections.sort(items, new Comparator() {
-			public final int compare(Object paramAnonymousObject1,
-					Object paramAnonymousObject2) {
-				long l = ((PushMsgItem) paramAnonymousObject1).mTimeStamp
-						- ((PushMsgItem) paramAnonymousObject2).mTimeStamp;
+			public final int compare(Object o1,
+					Object o2) {
+				long l = ((PushMsgItem) o1).mTimeStamp
+						- ((PushMsgItem) o2).mTimeStamp;
 				if (l > 0L)
 					return 1;
 				if (l < 0L)
@@ -98,9 +98,9 @@ public class PushMsgCache extends PersistentList {
 					+ heartbeatTimes.size());
 			if (heartbeatTimes.size() >= 3) {
 				Collections.sort(heartbeatTimes, new Comparator() {
-					public final int compare(Object paramAnonymousObject1,
-							Object paramAnonymousObject2) {
-						long l =((Long) paramAnonymousObject1).longValue()  - ((Long) paramAnonymousObject2).longValue();
+					public final int compare(Object o1,
+							Object o2) {
+						long l =((Long) o1).longValue()  - ((Long) o2).longValue();
 						if (l > 0L)
 							return 1;
 						if (l < 0L)
