@@ -45,36 +45,28 @@ public class TcmRegisterTest {
         });
         assertEquals(token, reused.get());
 
-        AtomicReference<String> unregistered = new AtomicReference<>();
-        manager.unRegister(token, new TCMUnRegisterCallback() {
-            @Override
-            public void onSuccess() {
-                unregistered.set("ok");
-            }
-
-            @Override
-            public void onFailed(int errCode) {
-                unregistered.set("failed " + errCode);
-            }
-        });
-        assertTrue(host.waitFor(() -> unregistered.get() != null));
-        assertEquals("ok", unregistered.get());
+        assertEquals("ok", unregister(host, manager, token));
         assertNull(servant.tokenOf(pkg));
 
         // The token is gone now, so unregistering it again is refused, and the app is told so.
-        AtomicReference<String> again = new AtomicReference<>();
+        assertEquals("failed 104", unregister(host, manager, token));
+    }
+
+    /** Unregisters the token and waits for the answer: "ok" or "failed CODE". */
+    private static String unregister(TcmDemoHost host, TCMManager manager, String token) throws Exception {
+        AtomicReference<String> answer = new AtomicReference<>();
         manager.unRegister(token, new TCMUnRegisterCallback() {
             @Override
             public void onSuccess() {
-                again.set("ok");
+                answer.set("ok");
             }
 
             @Override
             public void onFailed(int errCode) {
-                again.set("failed " + errCode);
+                answer.set("failed " + errCode);
             }
         });
-        assertTrue(host.waitFor(() -> again.get() != null));
-        assertEquals("failed 104", again.get());
+        assertTrue(host.waitFor(() -> answer.get() != null));
+        return answer.get();
     }
 }
