@@ -35,6 +35,7 @@ import java.util.List;
 public abstract class BaseActivity extends AppCompatActivity {
     private static final String TAG = "BaseActivity";
     public static final String EXIT_APP_ACTION = "exit_app";
+    private static final String APP_BROADCAST_PERMISSION = "com.tencent.dingdang.speakermgr.permission.APP_BROADCAST";
     protected StatusBarHelper statusBarHelper;
     private ActionReceiver actionReceiver;
     private ToastHelper tvsToast;
@@ -79,7 +80,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // Context.RECEIVER_NOT_EXPORTED: deliver only broadcasts sent by this app
                 registerReceiver(actionReceiver, filter, 0x4);
             } else {
-                registerReceiver(actionReceiver, filter);
+                // Before API 33 that flag isn't honoured: only senders holding this app's
+                // signature permission, which is the app itself, are delivered.
+                registerReceiver(actionReceiver, filter, APP_BROADCAST_PERMISSION, null);
             }
         }
     }
