@@ -77,7 +77,12 @@ public class TCMSysSvrMgr implements TCMServiceCore.MessageListener {
 			IntentFilter msgFilter = new IntentFilter();
 			msgFilter.addAction("qrom.compoent.tcm.action.msg");
 			msgFilter.addAction("qrom.compoent.tcm.action.resp");
-			context.registerReceiver(sysMsgReceiver, msgFilter);
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+				// Context.RECEIVER_NOT_EXPORTED: the responses come from this app's own push core
+				context.registerReceiver(sysMsgReceiver, msgFilter, 0x4);
+			} else {
+				context.registerReceiver(sysMsgReceiver, msgFilter);
+			}
 		}
 	}
 
