@@ -58,6 +58,9 @@ public final class QueryDeviceRelationReq extends JceStruct {
 			_os.write(strTargetAppId, 7);
 		}
 		_os.write(state, 8);
+		if (null != sessionId) {
+			_os.write(sessionId, 9);
+		}
 	}
 	
 	@Override
@@ -71,6 +74,7 @@ public final class QueryDeviceRelationReq extends JceStruct {
 		this.eQueryFriendSourceType = _is.read(eQueryFriendSourceType, 6, false);
 		this.strTargetAppId = _is.readString(7, false);
 		this.state = _is.read(state, 8, false);
+		this.sessionId = _is.readString(9, false);
 	}
 	
 	static int cacheEQueryFriendType;

@@ -78,6 +78,12 @@ public class UniPacketRoundTripTest {
         QueryDeviceRelationResp relations = new QueryDeviceRelationResp(0, "", items, 1, "s");
         assertRoundTrips(relations, new QueryDeviceRelationResp());
 
+        QueryDeviceRelationReq query = new QueryDeviceRelationReq();
+        query.sessionId = "query session";
+        QueryDeviceRelationReq queryBack = new QueryDeviceRelationReq();
+        queryBack.readFrom(new JceInputStream(query.toByteArray()));
+        assertEquals("query session", queryBack.sessionId);
+
         HashMap<String, String> qa = new HashMap<>();
         qa.put("question", "answer");
         qa.put("empty", "");
