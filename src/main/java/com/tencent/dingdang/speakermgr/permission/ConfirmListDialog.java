@@ -1,6 +1,7 @@
 package com.tencent.dingdang.speakermgr.permission;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -13,8 +14,8 @@ public class ConfirmListDialog extends Dialog implements View.OnClickListener {
 	private TextView message;
 	private TextView title;
 
-	protected ConfirmListDialog() {
-		super(null);
+	protected ConfirmListDialog(Context context) {
+		super(context);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.tencent.dingdang.speakermgr.permission;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,8 +13,8 @@ public class LoadingDialog extends Dialog {
 
 	private RotateAnimation rotateAnimation;
 
-	protected LoadingDialog() {
-		super(null);
+	protected LoadingDialog(Context context) {
+		super(context);
 	}
 
 	/**

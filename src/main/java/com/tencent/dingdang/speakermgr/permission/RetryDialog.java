@@ -1,14 +1,15 @@
 package com.tencent.dingdang.speakermgr.permission;
 
 import android.app.Dialog;
+import android.content.Context;
 
 /**
- * Adds nothing to Dialog beyond a protected no-argument constructor.
+ * Adds nothing to Dialog beyond a protected constructor.
  */
 public class RetryDialog extends Dialog {
 
-	protected RetryDialog() {
-		super(null);
+	protected RetryDialog(Context context) {
+		super(context);
 	}
 
 }

@@ -1,12 +1,13 @@
 package com.tencent.dingdang.speakermgr.permission;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 public class TipDialog extends Dialog implements View.OnClickListener {
 
-	protected TipDialog() {
-		super(null);
+	protected TipDialog(Context context) {
+		super(context);
 	}
 
 	/**

@@ -1,12 +1,13 @@
 package com.tencent.dingdang.speakermgr.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 
 /**
  * The protected constructor limits creation to subclasses and this package.
  */
 public class ToastDialog extends Dialog{
-	protected ToastDialog() {
-		super(null);
+	protected ToastDialog(Context context) {
+		super(context);
 	}
 }
