@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 
 import com.tencent.dingdang.speakermgr.util.log.TvsLog;
 import com.tencent.qlauncher.home.StateCachedFragmentActivity;
@@ -41,7 +42,11 @@ public final class PermissionActivity extends StateCachedFragmentActivity {
 				"KEY_INPUT_PERMISSIONS");
 
 		if (listener != null && permissions != null) {
-			requestPermission(permissions[0]);
+			// When nothing is asked, the permission's current state is the result.
+			if (!requestPermission(permissions[0])) {
+				onRequestPermissionsResult(1001, new String[]{permissions[0]},
+						new int[]{ContextCompat.checkSelfPermission(this, permissions[0])});
+			}
 		} else {
 			finish();
 		}
@@ -77,8 +82,9 @@ public final class PermissionActivity extends StateCachedFragmentActivity {
 			e.printStackTrace();
 			TvsLog.debug(TAG, "InvocationTargetException : " + e.getMessage());
 		}
-		// The request is made only when the rationale check returned true.
-		if (!should) {
+		// A due rationale means the user turned the request down before, so it is not asked
+		// again; the request is made only when the rationale check returned false.
+		if (should) {
 			return false;
 		}
 		try {
