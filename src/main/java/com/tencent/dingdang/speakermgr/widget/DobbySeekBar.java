@@ -259,6 +259,10 @@ public class DobbySeekBar extends View {
 		return progress;
 	}
 
+	public void setProgressListener(ProgressListener progressListener) {
+		this.progressListener = progressListener;
+	}
+
 	public interface ProgressListener {
 		void onStartTracking(DobbySeekBar dobbySeekBar);
 		void onStopTracking(float progress);
