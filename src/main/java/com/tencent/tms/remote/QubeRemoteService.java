@@ -124,6 +124,9 @@ public class QubeRemoteService extends Service {
 							e.printStackTrace();
 						}
 					}
+					if (bData == null) {
+						return -1;
+					}
 					data.mData = bData;
 					data.mTimeout = info.getLong(
 							"timeout", -1);

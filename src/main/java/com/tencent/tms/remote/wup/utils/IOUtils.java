@@ -12,13 +12,14 @@ public class IOUtils {
 		ByteArrayBuffer bytes = new ByteArrayBuffer(512);
 		int size;
 		try {
-			// On IOException the bytes read so far are returned, and the stream stays open for the
-			// caller to close.
+			// On IOException null is returned, so a partial read is never taken for the content;
+			// the stream stays open for the caller to close.
 			while ((size = in.read(buf)) != -1) {
 				bytes.append(buf, 0, size);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return bytes.toByteArray();
 	}
