@@ -825,7 +825,7 @@ public final class QubeMemoryEngine {
                     int pid = Integer.parseInt(f.getName());
                     try {
                         AndroidAppProcess process = new AndroidAppProcess(context, pid);
-                        list.add(new RunningAppProcessInfo(process.processName, process.pid, process.pkgList));
+                        list.add(process);
                     } catch (Exception ex) {
                     }
                 } catch (NumberFormatException ex) {
