@@ -184,9 +184,33 @@ public final class EventBus {
 
         @Override
         public boolean equals(Object o) {
-            // Equality compares hash codes only, so two events with the same hash count as equal.
+            // The same event with the same arguments, resolved as hashCode resolves them.
             // SingleHandler relies on this to drop duplicates.
-            return o instanceof PendingEvent && o.hashCode() == hashCode();
+            return o instanceof PendingEvent && o.hashCode() == hashCode()
+                    && equals(event, ((PendingEvent) o).event) && equals(args, ((PendingEvent) o).args);
+        }
+
+        private static boolean equals(Object first, Object second) {
+            if (first instanceof Reference) {
+                first = ((Reference) first).get();
+            }
+            if (second instanceof Reference) {
+                second = ((Reference) second).get();
+            }
+            if (first instanceof Object[] && second instanceof Object[]) {
+                Object[] firstArray = (Object[]) first;
+                Object[] secondArray = (Object[]) second;
+                if (firstArray.length != secondArray.length) {
+                    return false;
+                }
+                for (int i = 0; i < firstArray.length; i++) {
+                    if (!equals(firstArray[i], secondArray[i])) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+            return Arrays.deepEquals(new Object[]{first}, new Object[]{second});
         }
 
         /**
